@@ -1,0 +1,295 @@
+package cn.com.cyvonex.libs.hybooster;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.MessageDigest;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Static helpers for the offline package code: URL mapping, file MD5, version comparison, process
+ * checks and error text lookup.
+ */
+public class HyBoosterUtils {
+
+    /**
+     * Maps result codes reported by the download flow to user-facing text; 0 means success, and
+     * every failure code is negative in the -8001..-8007 range.
+     */
+    private static SparseArray<String> errorMessages;
+
+    static {
+        errorMessages = new SparseArray<>();
+        errorMessages.put(0, "OK");
+        errorMessages.put(-8001, "下载失败");
+        errorMessages.put(-8002, "解压失败");
+        errorMessages.put(-8003, "压缩包MD5值不符");
+        errorMessages.put(-8004, "找不到路由表文件");
+        errorMessages.put(-8005, "包版本过低");
+        errorMessages.put(-8006, "增量包合成失败");
+        errorMessages.put(-8007, "参数不合法");
+    }
+
+
+    /**
+     * 判断一个url是否是html了
+     */
+    public static boolean isHtmlUrl(String url) {
+        // The contains checks already cover the endsWith checks, so any URL with ".htm" anywhere,
+        // including in a query or fragment, counts as HTML.
+        return url.endsWith(".html") || url.endsWith(".htm") || url.contains(".html") || url.contains(".htm");
+    }
+
+    /**
+     * 普通url归一化
+     *
+     * @param url 原始文件url
+     */
+    public static String normalizeUrl(String url) {
+        // Falls back to the raw string if it cannot be parsed, but a null parse result makes the
+        // method return null below anyway.
+        String path = url;
+        URL url1 = null;
+        try {
+            url1 = new URL(url);
+            path = url1.getProtocol() + "://" + url1.getHost() + url1.getPath();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(path) && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        // HTML pages and unparseable URLs are never rewritten here; only other resources are
+        // mapped.
+        if (isHtmlUrl(url) || url1 == null) {
+            return null;
+        }
+        String localPath = HyBooster.convertToLocal(path);
+        if (TextUtils.isEmpty(localPath)) {
+            return null;
+        }
+        String resourceUrl = path + "/" + localPath.replaceAll("file://", "");
+        if (url.contains("#")) {
+            // The fragment comes before the query in the rebuilt URL, the reverse of the usual
+            // order, which keeps hash-routed pages receiving their parameters.
+            String fullUrl = resourceUrl + "#" + url1.getRef() + (TextUtils.isEmpty(url1.getQuery()) ? "" : "?" + url1.getQuery());
+            if (TextUtils.isEmpty(HyBooster.convertToLocal(resourceUrl))) {
+                return null;
+            }
+            return fullUrl;
+        } else {
+            String fullUrl = resourceUrl + (TextUtils.isEmpty(url1.getQuery()) ? "" : "?" + url1.getQuery());
+            if (TextUtils.isEmpty(HyBooster.convertToLocal(resourceUrl))) {
+                return null;
+            }
+            return fullUrl;
+        }
+    }
+
+    /**
+     * 普通文件MD5生成
+     */
+
+    public static String fileMd5(File file) {
+        // Returns "" when the argument is not a regular file or reading fails, so callers
+        // comparing against an expected hash see a mismatch rather than an exception.
+        String value = "";
+        byte[] buffer = new byte[1024];
+        int len;
+        if (!file.isFile()) {
+            return value;
+        }
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+            FileInputStream in = new FileInputStream(file);
+            while ((len = in.read(buffer, 0, 1024)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return value;
+        }
+        BigInteger bi = new BigInteger(1, digest.digest());
+        // BigInteger drops leading zero digits, so a digest starting with 0x0 yields fewer than 32
+        // hex characters.
+        value = bi.toString(16);
+        return value;
+    }
+
+    /**
+     * 判断是否是离线资源文件
+     */
+    @Deprecated
+    public static boolean isLocalResource(String url) {
+        if (!isHtmlUrl(url)) {
+            url = normalizeUrl(url);
+        }
+
+        URL url1 = null;
+        try {
+            url1 = new URL(url);
+            url = url1.getProtocol() + "://" + url1.getHost() + url1.getPath();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        // Reparses the normalized URL; if normalizeUrl returned null the parse fails and the null
+        // is passed on to the lookup.
+        return !TextUtils.isEmpty(HyBooster.convertToLocal(url));
+    }
+
+    /**
+     * 获取错误码对应的错误信息
+     */
+    public static String getErrorMessage(int errorCode) {
+        // Unknown codes yield the literal text "null", never a null reference.
+        return errorMessages.get(errorCode, "null");
+    }
+
+    /**
+     * 判断本地版本号是否低于云端版本号
+     */
+    public static boolean isVersionLessThan(String localVersion, String cloudVersion) {
+        String localVersionName;
+        String newVersionName;
+        // Empty input on either side is treated as "not older", which blocks an update.
+        if (TextUtils.isEmpty(localVersion) || TextUtils.isEmpty(cloudVersion)) {
+            return false;
+        }
+        int count1 = StringUtils.k((CharSequence) localVersion, (CharSequence) ".");
+        int count2 = StringUtils.k((CharSequence) cloudVersion, (CharSequence) ".");
+        // Pads the shorter version with ".0" parts so both split into the same number of segments,
+        // e.g. "1.2" vs "1.2.3" becomes "1.2.0" vs "1.2.3".
+        if (count1 != count2) {
+            int length = Math.abs(count1 - count2);
+            if (count1 > count2) {
+                StringBuilder tmp = new StringBuilder(cloudVersion);
+                for (int i = 1; i <= length; ++i) {
+                    tmp.append(".0");
+                }
+                cloudVersion = tmp.toString();
+            } else {
+                StringBuilder tmp = new StringBuilder(localVersion);
+                for (int i = 1; i <= length; ++i) {
+                    tmp.append(".0");
+                }
+                localVersion = tmp.toString();
+            }
+        }
+        localVersionName = localVersion;
+        newVersionName = cloudVersion;
+
+        if (localVersionName != null && !localVersionName.equals(newVersionName)) {
+            String[] ls = StringUtils.k(localVersionName, ".");
+            String[] ns = StringUtils.k(newVersionName, ".");
+            int len = ls.length;
+            for (int i = 0; i < len; i++) {
+                StringBuilder n0 = new StringBuilder();
+                StringBuilder n1 = new StringBuilder();
+                for (char c : ls[i].toCharArray()) {
+                    // Letters are encoded as two-digit alphabet positions ('a' gives "01", 'j'
+                    // gives "10"); digits pass through unchanged. Only lowercase letters give
+                    // positive values.
+                    if (Character.isLetter(c)) {
+                        int data1 = (int) c;
+                        data1 = data1 - 97;
+                        int k = data1 + 1;
+                        if (k < 10) {
+                            n0.append(String.valueOf("0" + k));
+                        } else {
+                            n0.append(String.valueOf(k));
+                        }
+                    } else {
+                        n0.append(String.valueOf(c));
+                    }
+                }
+                for (char c1 : ns[i].toCharArray()) {
+                    if (Character.isLetter(c1)) {
+                        int data2 = (int) c1;
+                        data2 = data2 - 97;
+                        int k2 = data2 + 1;
+                        if (k2 < 10) {
+                            n1.append(String.valueOf("0" + k2));
+                        } else {
+                            n1.append(String.valueOf(k2));
+                        }
+                    } else {
+                        n1.append(String.valueOf(c1));
+                    }
+                }
+                // A leading "1" keeps leading zeros significant, so "01" and "1" become 101 and 11
+                // and compare differently; long segments can overflow int and throw
+                // NumberFormatException.
+                ls[i] = "1" + n0;
+                ns[i] = "1" + n1;
+                int n0c = Integer.parseInt(ls[i]);
+                int n1c = Integer.parseInt(ns[i]);
+
+                if (n0c != n1c) {
+                    // The first differing segment decides; equal versions return false.
+                    return n0c <= n1c;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * True only when this process's name equals the package name, i.e. not in a ":suffix"
+     * subprocess.
+     */
+    public static boolean isMainProcess(Context context) {
+        String processName = getProcessName(android.os.Process.myPid());
+        return context.getApplicationContext().getPackageName().equals(processName);
+    }
+
+
+    private static String getProcessName(int pid) {
+        BufferedReader reader = null;
+        try {
+            // cmdline holds the process name padded with NUL bytes; trim removes them, since they
+            // are below the space character.
+            reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
+            String processName = reader.readLine();
+            if (!TextUtils.isEmpty(processName)) {
+                processName = processName.trim();
+            }
+            return processName;
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        }
+        // Null on any read failure, which makes isMainProcess return false.
+        return null;
+    }
+
+
+    public static String getPatchType(boolean isPatch) {
+        if (isPatch) {
+            return "PATCH";
+        } else {
+            return "FULL";
+        }
+    }
+
+
+}

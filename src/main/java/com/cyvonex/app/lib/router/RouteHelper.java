@@ -1,0 +1,9 @@
+package com.cyvonex.app.lib.router;
+
+public final class RouteHelper {
+    /**
+     * Private constructor, so the class is never instantiated.
+     */
+    private RouteHelper() {
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyvonex.appengine.module_controller.bridge;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.cyvonex.libs.hyper.webview.BridgeMessage;
+import com.cyvonex.libs.hyper.webview.WebViewJsCallback;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a flat code/message/data map into a BridgeMessage and sends it back to the page through
+ * the WebView callback.
+ */
+public class AEJSCallback extends WebViewJsCallback implements AECommonCallback {
+
+    public AEJSCallback(WebView webView, String key) {
+        super(webView, key);
+    }
+
+    @Override
+    public void executeCallback(Map<String, String> params) {
+        try {
+
+            String eCode = params.get("code");
+            String eMsg = params.get("message");
+            String eData = params.get("data");
+
+            BridgeMessage bridgeMessage;
+            // Without a message the two-argument constructor is used, so an empty "message" entry
+            // is treated as absent.
+            if (TextUtils.isEmpty(eMsg)) {
+                // A missing or non-numeric code or invalid JSON data throws here and is swallowed,
+                // so no reply reaches the page.
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), new JSONObject(eData));
+            } else {
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, new JSONObject(eData));
+            }
+
+            invoke(bridgeMessage);
+        } catch (Exception e) {
+        }
+    }
+
+}

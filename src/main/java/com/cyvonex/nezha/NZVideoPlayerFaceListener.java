@@ -1,0 +1,24 @@
+package com.cyvonex.nezha;
+
+import android.hardware.camera2.params.Face;
+
+import com.cyvonex.nezha.eye.Camera2HelperFace;
+
+import java.util.ArrayList;
+
+/**
+ * Adapts the face detection callback to NZVideoPlayer$1, passing faces, list and value through
+ * unchanged.
+ */
+class NZVideoPlayerFaceListener implements Camera2HelperFace.FaceDetectListener {
+   private final NZVideoPlayer$1 owner;
+
+   public NZVideoPlayerFaceListener(NZVideoPlayer$1 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onFaceDetect(Face[] faces, ArrayList list, int value) {
+      owner.onFaceDetected(faces, list, value);
+   }
+}

@@ -1,0 +1,23 @@
+package com.cyvonex.nezha.adapter;
+
+import android.view.View;
+
+import com.cyvonex.nezha.net.bean.ScheduleListReq;
+
+/**
+ * Forwards a click to onCollectTapClick along with the item bound when this listener was created.
+ */
+class ScheduleItemTapListener implements View.OnClickListener {
+    private final ScheduleAdapter adapter;
+    private final ScheduleListReq.DataBean.ScheduleListBean item;
+
+    public ScheduleItemTapListener(ScheduleAdapter adapter, ScheduleListReq.DataBean.ScheduleListBean item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.onCollectTapClick(item, v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvonex.nezha.course;
+
+/**
+ * Posted task that updates the progress view for the given background index.
+ */
+class VideoActivityIndexTask implements Runnable {
+    private final VideoActivity activity;
+    private final int index;
+
+    public VideoActivityIndexTask(VideoActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        activity.updateProgressViewByBgPosition(index);
+    }
+}

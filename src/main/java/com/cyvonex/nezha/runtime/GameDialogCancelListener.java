@@ -1,0 +1,20 @@
+package com.cyvonex.nezha.runtime;
+
+import com.cyvonex.nezha.utils.dialog.VKDialog;
+
+/**
+ * Cancel on the save-failure dialog leaves through exitAfterSaveFailure on the owner.
+ */
+class GameDialogCancelListener implements VKDialog.OnCancelClickListener {
+
+    private final GameActivity$19 owner;
+
+    public GameDialogCancelListener(GameActivity$19 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void doCancel() {
+        owner.exitAfterSaveFailure();
+    }
+}

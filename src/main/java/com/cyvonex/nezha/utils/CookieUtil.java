@@ -1,0 +1,153 @@
+package com.cyvonex.nezha.utils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import com.google.gson.Gson;
+import com.cyvonex.appengine.module_controller.bean.AEAccount;
+import com.cyvonex.appengine.module_controller.utils.DateUtil;
+import com.cyvonex.nezha.base.BaseApplication;
+import com.cyvonex.nezha.net.NetApi;
+import com.cyvonex.nezha.session.AccountHelper;
+import com.cyvonex.nezha.tracking.EventTracker;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CookieUtil {
+    /**
+     * Rebuilds the shared AEAccount.cookie list in place each time, so earlier entries never pile
+     * up, then pushes it to the WebView.
+     */
+    public static void syncCookies(String path,String onlineClassId){
+        if (AEAccount.cookie != null) {
+            AEAccount.cookie.clear();
+        } else {
+            AEAccount.cookie = new ArrayList<>();
+        }
+        AEAccount.cookie.add("token=" + AccountHelper.getUserId() + ";");
+        AEAccount.cookie.add("mbparentid=" + AccountHelper.getPhone() + ";");
+        AEAccount.cookie.add("mbstudentid=" + AccountHelper.getToken() + ";");
+        AEAccount.cookie.add("studentId=" + AccountHelper.getToken() + ";");
+        AEAccount.cookie.add("mbfamilyid=" + AccountHelper.getRegion() + ";");
+        AEAccount.cookie.add("Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId() + ";");
+        AEAccount.cookie.add("onlineClassId=" + onlineClassId + ";");
+
+        LogUtils.logDebug("--business_set_classroomSDK_cookie--" + AEAccount.cookie.toString());
+        JSONObject cookieJsONObject = new JSONObject();
+        try {
+            // Any serialisation error is ignored, and the event is still tracked with an empty
+            // object.
+            cookieJsONObject.put("param", new Gson().b(AEAccount.cookie));
+        } catch (Exception e) {
+        }
+        EventTracker.trackCookie("business_set_classroomSDK_cookie", cookieJsONObject);
+        syncWebCookies(path);
+    }
+    /**
+     * Session cookies are dropped first, then the fixed isFromApp cookies for both domains and
+     * every AEAccount.cookie entry are set on one URL.
+     */
+    public static void syncWebCookies(String path1) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookies(null);
+        cookieManager.flush();
+        cookieManager.setAcceptCookie(true);
+
+        String url = path1;
+        // An empty path falls back to the default site URL.
+        if (TextUtils.isEmpty(path1)){
+            url = "https://www.edu-app.example";
+        }
+
+        String oqa = "isFromApp=1;Domain=.edu-app-qa.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
+        String o = "isFromApp=1;Domain=.edu-app.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
+
+        cookieManager.setCookie(url, oqa);
+        cookieManager.setCookie(url, o);
+
+        StringBuilder cookieStringBuilder = new StringBuilder();
+        // Requires syncCookies or another caller to have set AEAccount.cookie first, or this
+        // throws.
+        for (int index = 0; index < AEAccount.cookie.size(); index++) {
+            cookieStringBuilder.append(AEAccount.cookie.get(index));
+            cookieStringBuilder.append(";");
+            cookieManager.setCookie(url, AEAccount.cookie.get(index));
+        }
+        CookieManager.getInstance().flush();
+        JSONObject cookieJsONObject = new JSONObject();
+        try {
+            cookieJsONObject.put("cookie",(oqa + o + cookieStringBuilder.toString()));
+            cookieJsONObject.put("url",url);
+        } catch (Exception e) {
+        }
+        EventTracker.trackCookie("business_set_cookie", cookieJsONObject);
+
+        String setCookie = CookieManager.getInstance().getCookie(url);
+        LogUtils.logDebug("--设置的cookie--" + setCookie);
+        JSONObject jsONObject2 = new JSONObject();
+        try {
+            jsONObject2.put("cookie", setCookie);
+            jsONObject2.put("url", url);
+        } catch (Exception e) {
+        }
+        EventTracker.trackCookie("business_get_cookie", jsONObject2);
+    }
+
+    /**
+     * clear session cookies and report the clear type
+     * @param type clear type
+     */
+    public static void clearUserCookies(int type) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookies(null);
+        cookieManager.flush();
+        JSONObject jsONObject = new JSONObject();
+        try {
+            jsONObject.put("type", type);
+        } catch (JSONException e) {
+           e.printStackTrace();
+        }
+        EventTracker.trackCookie("clear_userinfo_cookie", jsONObject);
+    }
+    /**
+     * Clears session cookies, always sets the two app cookies, and adds account cookies only for a
+     * logged-in user whose URL starts with a known prefix.
+     */
+    public static void setWebCookies(String newUrl) {
+        clearUserCookies(3);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+
+        String url = newUrl;
+        cookieManager.setCookie(url, NetApi.getEnlightenmentAppParam());
+        cookieManager.setCookie(url, NetApi.getStudentCookie());
+        if (!AccountHelper.isLoggedIn(BaseApplication.getContext())){
+            cookieManager.flush();
+            String cookieStr = cookieManager.getCookie(url);
+            LogUtils.logDebug("--" + Uri.parse(url).getHost() + "--设置的cookie-------" + cookieStr + "");
+            return;
+        }
+        // The two prefix checks are independent, so a URL matching both gets both cookie sets.
+        if (url.startsWith(NetApi.getActivityUrl())) {
+            cookieManager.setCookie(url, "token=" + AccountHelper.getUserId());
+            cookieManager.setCookie(url, "mbparentid=" + AccountHelper.getPhone());
+            cookieManager.setCookie(url, "mbstudentid=" + AccountHelper.getToken());
+            cookieManager.setCookie(url, "mbfamilyid=" + AccountHelper.getRegion());
+            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId());
+        }
+        if (url.startsWith(NetApi.getChoiceUrl())) {
+            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId());
+            cookieManager.setCookie(url, "studentId=" + AccountHelper.getToken());
+            cookieManager.setCookie(url, "token=" + AccountHelper.getUserId());
+            cookieManager.setCookie(url, "parentId=" + AccountHelper.getPhone());
+        }
+        cookieManager.flush();
+        if (BaseApplication.isDebug) {
+            LogUtils.logDebug("--设置的cookie-------" + cookieManager.getCookie(url));
+        }
+    }
+}

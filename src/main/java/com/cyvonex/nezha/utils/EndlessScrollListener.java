@@ -1,0 +1,42 @@
+package com.cyvonex.nezha.utils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+
+
+    private boolean isScrolling = false;
+    private int lastPosition, firstPosition;
+    private RecyclerView.LayoutManager layoutManager;
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING
+                || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+            isScrolling = true;
+        } else {
+            isScrolling = false;
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            layoutManager = recyclerView.getLayoutManager();
+            // V() and x() are called as they stand; the two positions are refreshed only for
+            // LinearLayoutManager, otherwise the previous values stay.
+            lastPosition = layoutManager.V();
+            firstPosition = ((LinearLayoutManager) layoutManager).x();
+        }
+        //滑动中且到达最后一项时回调
+        if (isScrolling && lastPosition != firstPosition) {
+            if (firstPosition == lastPosition - 1) {
+                onLoadMore(lastPosition, firstPosition);
+            }
+        }
+    }
+
+    protected abstract void onLoadMore(int lastPosition, int firstPosition);
+
+}

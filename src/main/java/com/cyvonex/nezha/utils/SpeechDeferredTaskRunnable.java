@@ -1,0 +1,15 @@
+package com.cyvonex.nezha.utils;
+
+/**
+ * A shared stateless Runnable that calls SpeechUtils.runDeferredTask.
+ */
+class SpeechDeferredTaskRunnable implements Runnable {
+    public static final SpeechDeferredTaskRunnable INSTANCE = new SpeechDeferredTaskRunnable();
+
+    public SpeechDeferredTaskRunnable() {}
+
+    @Override
+    public void run() {
+        SpeechUtils.runDeferredTask();
+    }
+}

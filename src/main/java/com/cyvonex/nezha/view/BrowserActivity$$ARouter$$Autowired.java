@@ -1,0 +1,22 @@
+package com.cyvonex.nezha.view;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * ARouter field injector for BrowserActivity.
+ */
+public class BrowserActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+
+    BrowserActivity substitute = (BrowserActivity) target;
+    // Copies the "url" string extra into url2. If the extra is missing, url2 is null.
+    substitute.url2 = substitute.getIntent().getStringExtra("url");
+
+  }
+}

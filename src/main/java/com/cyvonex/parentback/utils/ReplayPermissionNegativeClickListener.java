@@ -1,0 +1,20 @@
+package com.cyvonex.parentback.utils;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the dialog's negative-button click to the helper it wraps; holds no state of its own.
+ */
+class ReplayPermissionNegativeClickListener
+implements DialogInterface.OnClickListener {
+    private final ReplayPermissionHelper$1 helper;
+
+    public ReplayPermissionNegativeClickListener(ReplayPermissionHelper$1 helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        this.helper.onNegativeClick(dialogInterface, n);
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyvonex.pay.constants;
+
+/**
+ * Only these channels pass isSupportedChannel.
+ */
+public enum PayChannel {
+    WECHAT,
+    ALIPAY
+}

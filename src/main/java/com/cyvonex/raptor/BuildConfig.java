@@ -1,0 +1,15 @@
+package com.cyvonex.raptor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.cyvonex.raptor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String BUILD_ENV = "BUILD_ENV_STAGE";
+  public static final String BUILD_GIT_COMMIT_ID = "1111111111";
+  public static final String RAPTOR_SDK_NAME = "middleware-raptor";
+  public static final String RAPTOR_SDK_VERSION = "3.0.0.140";
+  public static final String SEMINOLE_SDK_VERSION = "3.0.0.140";
+}
