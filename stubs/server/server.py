@@ -1278,6 +1278,45 @@ class App:
             url = self.store_upload(req, "nezha-vos/" + key, payload)
             return self.ok({"key": key, "url": url, "hash": hashlib.md5(payload).hexdigest()})
 
+        # -- speech evaluation platform (iscp): route, upload token, upload complete, reports, results --
+
+        def iscp(data, code=0, message="success"):
+            return {"code": code, "message": message, "success": code == 0, "data": data}
+
+        @R("GET", r"/iscp/api/v2/channel/route")
+        def iscp_route(req):
+            route = s.settings.get("iscpRoute") or req.base.replace("http://", "ws://") + "iscp/ws"
+            return iscp(self.fill(route, req))
+
+        @R("POST", r"/iscp/api/v1/vos/getToken")
+        def iscp_token(req):
+            b = req.body()
+            keys = {str(k): "ISCP/%s/%s" % (b.get("appId") or "app", k) for k in (b.get("keys") or [])}
+            t = self.vos_token_body(req, "ISCP", keys)
+            return iscp({"accessToken": t["accessToken"], "keys": keys})
+
+        @R("POST", r"/iscp/api/v1/vos/uploadComplete")
+        def iscp_complete(req):
+            b = req.body()
+            out = {}
+            for key in b.get("keys") or []:
+                key = str(key)
+                full = os.path.join(s.state_dir, "uploads", "nezha-vos", key)
+                if not os.path.isfile(full):
+                    return iscp(None, 404, "not uploaded: %s" % key)
+                out[key] = req.base + "uploads/nezha-vos/" + key
+            return iscp(out)
+
+        @R("POST", r"/iscp/api/v1/abnormal/report")
+        def iscp_abnormal(req):
+            rec = s.append("iscp_abnormal", req.body())
+            return iscp({"id": rec["id"]})
+
+        @R("POST", r"/iscp/api/v1/result/save")
+        def iscp_save(req):
+            rec = s.append("iscp_results", req.body())
+            return iscp({"id": rec["id"]})
+
         # -- stand-in helpers for runs and tests --
 
         @R("GET", r"/stub/health")
