@@ -370,6 +370,18 @@ class App:
         return fam, students[0]
 
     @staticmethod
+    def counts(rating):
+        """Right and wrong answers of a posted rating object (bean field names vary by call)."""
+        rating = rating if isinstance(rating, dict) else {}
+        def first(*names):
+            for n in names:
+                if rating.get(n) not in (None, ""):
+                    v = rating[n]
+                    return int(v) if not isinstance(v, bool) else int(v)
+            return 0
+        return first("right", "rightCount", "rightNum"), first("wrong", "wrongCount", "wrongNum")
+
+    @staticmethod
     def page(items, req, default_size=10):
         try:
             num = max(1, int(req.param("pageNum", default=1)))
@@ -409,6 +421,7 @@ class App:
         roots = [("/files/", os.path.join(self.s.data_dir, "files")),
                  ("/uploads/", os.path.join(self.s.state_dir, "uploads")),
                  ("/reports/", os.path.join(self.s.state_dir, "reports")),
+                 ("/", os.path.join(self.s.data_dir, "files")),
                  ("/", os.path.join(self.s.state_dir, "uploads"))]
         for prefix, root in roots:
             if p.startswith(prefix):
@@ -719,8 +732,7 @@ class App:
                 return self.fail(400, "contentId is required")
             if content_id not in s.content_ids(lesson):
                 return self.fail(404, "content %s is not in lesson %s" % (content_id, lesson["lessonId"]))
-            rating = b.get("rating") or b.get("starRating") or b.get("star") or {}
-            right, wrong = int(rating.get("right", 0) or 0), int(rating.get("wrong", 0) or 0)
+            right, wrong = self.counts(b.get("rating") or b.get("starRating") or b.get("star"))
             most = int(s.settings.get("starsPerContent", 3))
             stars = most if right + wrong == 0 else max(1, round(most * right / float(right + wrong)))
             before = s.finished_contents(st["studentId"], sch["scheduleId"])
@@ -849,8 +861,9 @@ class App:
                 return self.ok({"update": False, "updateType": 0, "apk": "", "suggest": ""})
             latest = newer[-1]
             force = any(int(v.get("minVersionCode", 0)) > vc for v in newer)
-            return self.ok(self.fill({"update": True, "updateType": 2 if force else int(latest.get("updateType", 1)),
-                                      "apk": latest["apk"], "suggest": latest.get("suggest", ""),
+            kind = 2 if force else int(latest.get("updateType", 1))
+            return self.ok(self.fill({"update": True, "updateType": kind, "forceUpgrade": kind == 2,
+                                      "apk": latest["apk"], "suggest": latest.get("suggest", ""), "desc": latest.get("suggest", ""),
                                       "versionName": latest["versionName"], "versionCode": latest["versionCode"]}, req))
 
         @R("GET", r"/api/v1/app/client/version")
@@ -928,8 +941,7 @@ class App:
             fam, st = self.student_of(req)
             b = req.body()
             lesson = self.lesson_or_404(b.get("lessonId"))
-            rating = b.get("rating") or {}
-            right, wrong = int(rating.get("right", 0) or 0), int(rating.get("wrong", 0) or 0)
+            right, wrong = self.counts(b.get("rating"))
             cs = s.settings.get("coins", {})
             total = right * int(cs.get("goldBoxPerRight", 2)) + wrong * int(cs.get("goldBoxPerWrong", 0))
             added, limited = s.add_coins(st["studentId"], total, "goldbox", lesson["lessonId"])
@@ -976,7 +988,8 @@ class App:
         @R("POST", r"/api/v1/account/verify")
         def old_verify(req):
             b = req.body()
-            phone = b.get("mobile") or b.get("phone") or b.get("username")
+            phone = b.get("mobile") or b.get("phone") or b.get("username") or next(
+                (v for v in b.values() if isinstance(v, (str, int)) and re.fullmatch(r"\+?\d{5,15}", str(v))), None)
             self.issue_sms(req, phone, "login")
             return self.ok(None, "code sent")
 
@@ -1078,8 +1091,10 @@ class App:
                 oc = sch.get("onlineClass")
                 if oc and str(oc["onlineClassId"]) == str(oc_id):
                     s.append("room_entries", {"studentId": str(st["studentId"]), "onlineClassId": oc["onlineClassId"]})
-                    router = oc.get("router") or "%sfiles/h5/classroom.html?onlineClassId=%s&scheduleId=%s" % (req.base, oc_id, sch["scheduleId"])
-                    return self.ok(self.fill({"router": urllib.parse.quote(router, safe=""), "scheduleList": False,
+                    room = "%sfiles/h5/classroom.html?onlineClassId=%s&scheduleId=%s" % (req.base, oc_id, sch["scheduleId"])
+                    router = oc.get("router") or "vknezha://appengine/roomkit?url=%s&onlineClassId=%s" % (
+                        urllib.parse.quote(room, safe=""), oc_id)
+                    return self.ok(self.fill({"router": router, "scheduleList": False,
                                               "update": False, "updateType": 0, "apk": "", "popupWindow": None}, req))
             return self.fail(404, "no online class %s for student %s" % (oc_id, st["studentId"]))
 
@@ -1262,6 +1277,14 @@ class App:
         @R("POST", r"/log/upload")
         def log_upload(req):
             return store_report(req, "log")
+
+        @R("POST", r"/sa")
+        def analytics(req):
+            return store_report(req, "analytics")
+
+        @R("GET", r"/api/vtrack/config")
+        def analytics_config(req):
+            return self.ok(self.fill((s.configs.get("namespaces") or {}).get("analytics", {}), req))
 
         @R("GET", r"/stub/reports")
         def list_reports(req):
