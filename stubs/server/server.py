@@ -442,6 +442,12 @@ class App:
         ids = self.s.content_ids(lesson)
         finished = bool(ids) and all(i in done for i in ids)
         unlocked = date <= datetime.date.today()
+        finish_type = 0
+        if finished:
+            # 1: finished by the schedule's day, 2: finished later (the app shows it as made up).
+            last = max(r["time"] for r in self.s.load("study_records", [])
+                       if str(r["studentId"]) == str(student_id) and int(r.get("scheduleId") or 0) == int(sch["scheduleId"]))
+            finish_type = 1 if last[:10] <= date.isoformat() else 2
         item = {
             "scheduleId": sch["scheduleId"],
             "scheduleDate": date.isoformat(),
@@ -455,7 +461,7 @@ class App:
             "dayNum": sch.get("dayNum", 0),
             "unlocked": unlocked,
             "finished": finished,
-            "finishType": 1 if finished else 0,
+            "finishType": finish_type,
             "status": 0 if finished else (1 if unlocked else 2),
             "stars": sum(done.values()),
             "lessonInfo": {"lessonId": sch.get("lessonId"), "lessonTypeName": sch.get("lessonTypeName", "Lesson"),
@@ -548,6 +554,7 @@ class App:
         for r in items:
             t = datetime.datetime.strptime(r["createTime"], "%Y-%m-%d %H:%M:%S")
             r["showTime"] = last is None or t - last >= gap
+            r["createTime"] = int(t.timestamp() * 1000)  # the app formats it as epoch milliseconds
             last = t
         return self.fill(items, req)
 
