@@ -1299,7 +1299,7 @@ class App:
 
         # -- storage: upload tokens (above) and the uploads themselves --
 
-        @R("POST", r"/vos/upload")
+        @R("POST", r"(?:/vos/upload|/)")
         def vos_form_upload(req):
             key = req.form.get("key") or req.query.get("key")
             if not req.files or not key:
