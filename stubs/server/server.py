@@ -917,9 +917,11 @@ class App:
                                         "resourceId": b.get("resourceId"), "question": b.get("question"), "overall": overall,
                                         "answer": b.get("answer")})
             cs = s.settings.get("coins", {})
-            earned = int(cs.get("perGoodSpeech", 1)) if overall >= int(cs.get("perSpeechScoreAbove", 60)) and b.get("goldCoinRating") is not None else 0
+            rated = bool((b.get("goldCoinRating") or {}).get("rating"))
+            earned = int(cs.get("perGoodSpeech", 1)) if rated and overall >= int(cs.get("perSpeechScoreAbove", 60)) else 0
             added, limited = s.add_coins(st["studentId"], earned, "speech", b.get("resourceId"))
-            return self.ok({"goldCoinRatingRes": {"itemAmount": added, "animation": added > 0, "limit": limited}, "overall": overall})
+            return self.ok({"goldCoinRating": {"incrAmount": added, "itemAmount": added, "animation": added > 0, "limit": limited},
+                            "overall": overall})
 
         @R("POST", r"/api/v1/account/logout")
         def logout(req):
