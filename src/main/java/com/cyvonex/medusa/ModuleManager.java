@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.cyvonex.medusa.annotation.Start;
+
 import com.cyvonex.medusa.process.ProcessUtils;
 import com.cyvonex.medusa.starter.ApplicationLifecycleCallbacks;
 
@@ -40,7 +42,32 @@ public class ModuleManager {
         initialize();
     }
 
+    /**
+     * The @Start proxies of the app by class name, in an order that keeps each one's after/before
+     * (LNymph, then LNet, then LAccountSupervisor); a class not in the build is skipped.
+     */
+    private static final String[][] STARTERS = {
+            {"com.cyvonex.app.nymph.NymphApplicationProxy"},
+            {"com.cyvonex.app.net.NetApplicationProxy"},
+            {"com.cyvonex.app.account.supervisor.AccountSupervisorApplicationProxy"},
+    };
+
     private static void initialize() {
+        for (String[] starter : STARTERS) {
+            registerCallback(starter[0], processesOf(starter[0]));
+        }
+    }
+
+    /**
+     * The processes named by the class's @Start, or null (main process) when it has none.
+     */
+    private static String[] processesOf(String className) {
+        try {
+            Start start = Class.forName(className).getAnnotation(Start.class);
+            return start == null ? null : start.process();
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
     }
 
     /**

@@ -11,6 +11,9 @@ import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.service.DegradeService;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -19,6 +22,11 @@ import java.util.Set;
  */
 @Route(path = "/__router__/degrade")
 public class RouterDegradeService implements DegradeService {
+
+    /**
+     * Each degraded postcard's previous route, held only while the postcard lives.
+     */
+    private static final Map<Postcard, Postcard> PRE_PROTOCOLS = Collections.synchronizedMap(new WeakHashMap<Postcard, Postcard>());
 
     private Context context;
 
@@ -29,7 +37,14 @@ public class RouterDegradeService implements DegradeService {
         this.context = context;
     }
 
+    /**
+     * ARouter calls this form when a route with no callback is lost.
+     */
     @Override
+    public void onLost(Context context, Postcard postcard) {
+        onLost(context, postcard, null);
+    }
+
     public Object onLost(Context context, final Postcard postcard, final NavigationCallback callback) {
         // 原始路由
         String stringExtra = postcard.getExtras().getString("NTeRQWvye18AkPd6G");
@@ -95,14 +110,14 @@ public class RouterDegradeService implements DegradeService {
                 // 降级后跳转到最终结果页则直接回调 onFound
                 if (resetPostcard == IDegradeStrategy.ENDING_POSTCARD) {
                     // 设置页面终止的前路由
-                    resetPostcard.setPreProtocol(postcard);
+                    setPreProtocol(resetPostcard, postcard);
 
                     if (null != callback) {
                         callback.onFound(resetPostcard);
                     }
                 } else {
                     // 相应的路由降级策略需要追加preProtocol标识前路由
-                    resetPostcard.setPreProtocol(postcard);
+                    setPreProtocol(resetPostcard, postcard);
                     // 如果降级路由存在异常死循环需要进行跳出
                     if (hasDeadLoop(resetPostcard)) {
                         // 因进入死循环而导致异常错误
@@ -186,11 +201,11 @@ public class RouterDegradeService implements DegradeService {
         }
         // 记录容器
         List<String> protocolList = new ArrayList<>();
-        Postcard preProtocol = current.getPreProtocol();
+        Postcard preProtocol = getPreProtocol(current);
         // Walks back through the chain but skips the immediate predecessor, so a direct repeat of
         // the previous route is not counted.
-        while (preProtocol != null && preProtocol.getPreProtocol() != null) {
-            preProtocol = preProtocol.getPreProtocol();
+        while (preProtocol != null && getPreProtocol(preProtocol) != null) {
+            preProtocol = getPreProtocol(preProtocol);
             protocolList.add(getRouterStringFromPostCard(preProtocol));
         }
         // With fewer than two predecessors the list stays empty, so no loop is reported.
@@ -200,6 +215,17 @@ public class RouterDegradeService implements DegradeService {
             // 判断列表是否已存在当前跳转路由
             return protocolList.contains(getRouterStringFromPostCard(current));
         }
+    }
+
+    /**
+     * 记录降级路由的前路由
+     */
+    private static void setPreProtocol(Postcard postcard, Postcard preProtocol) {
+        PRE_PROTOCOLS.put(postcard, preProtocol);
+    }
+
+    private static Postcard getPreProtocol(Postcard postcard) {
+        return PRE_PROTOCOLS.get(postcard);
     }
 
     /**

@@ -6,11 +6,15 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -60,9 +64,15 @@ public class RouterManager {
      * 初始化
      */
     public static void init(Application application, String scheme) {
+        // The route tables are registered as ARouter's register plugin would, since ARouter cannot
+        // find them by scanning dex files here.
+        registerRouteTables(application);
         // ARouter must be initialised before getInstance builds RouterManager, whose constructor
         // reads ARouter.getInstance.
         ARouter.init(application);
+        for (List<RouteMeta> routes : RouteTable.loadRoutes(application.getClassLoader()).values()) {
+            ARouter.getInstance().addRouteGroup(RouteTable.asGroup(routes));
+        }
         if (!TextUtils.isEmpty(scheme)) {
             getInstance().scheme = scheme;
         }
@@ -200,9 +210,29 @@ public class RouterManager {
      * 通过类名获取路由地址
      */
     public String getRoutePath(Class className) {
-        return LogisticsCenter.getRoutePathIfHasMatched(className);
+        return RouteTable.pathOf(className);
     }
 
+
+    /**
+     * ARouter's own tables (its interceptor and autowired services) and the app's providers, which
+     * ARouter looks up by interface.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerRouteTables(Application application) {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi");
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi");
+            Field providersIndex = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providersIndex");
+            providersIndex.setAccessible(true);
+            RouteTable.loadProviders(RouteTable.loadRoutes(application.getClassLoader()),
+                    (Map<String, RouteMeta>) providersIndex.get(null));
+        } catch (Exception e) {
+            throw new IllegalStateException("route tables not registered", e);
+        }
+    }
 
     void logDebug(String message) {
         ARouter.logger.debug(ARouter.logger.getDefaultTag(), message);

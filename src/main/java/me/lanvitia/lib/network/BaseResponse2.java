@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class BaseResponse2 {
   /**
-   * The JSON key "a" maps to the code field.
+   * The JSON key "code" maps to the code field.
    */
-  @SerializedName("a") private int code;
+  @SerializedName("code") private int code;
   /**
    * Accepts either "msg" or "errmsg" for the message.
    */

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSource;
-import okio.x;
+import okio.Okio;
 
 import rx.functions.Func1;
 
@@ -53,7 +53,7 @@ public class FileWriter implements Func1<ResponseBody, File> {
         }
       };
       // Opens the target file for writing, replacing its contents.
-      BufferedSink sink = x.a(x.a(file));
+      BufferedSink sink = Okio.buffer(Okio.sink(file));
       sink.writeAll(source);
       sink.close();
     } catch (IOException e) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import me.lanvitia.lib.network.adapter.PrimaryCallAdapterFactory;
-import me.lanvitia.lib.network.adapter.SecondaryCallAdapterFactory;
+import me.lanvitia.lib.network.adapter.ResponseWrapperCallAdapterFactory;
+import me.lanvitia.lib.network.adapter.MainThreadCallAdapterFactory;
 import me.lanvitia.lib.network.dns.HttpDnsServiceProvider;
 import me.lanvitia.lib.network.interceptor.BackupHostInterceptor;
 import me.lanvitia.lib.network.interceptor.DnsDegradationInterceptor;
@@ -46,8 +46,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
         return new Retrofit.Builder().baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new PrimaryCallAdapterFactory())
-                .addCallAdapterFactory(new SecondaryCallAdapterFactory())
+                .addCallAdapterFactory(new ResponseWrapperCallAdapterFactory())
+                .addCallAdapterFactory(new MainThreadCallAdapterFactory())
                 .addCallAdapterFactory(
                         RxJavaCallAdapterFactory.createWithScheduler(ThreadPools.getIoScheduler()))
                 .build();
@@ -61,15 +61,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
         // All clients share one dispatcher pool, capped at 64 threads.
         builder.dispatcher(new Dispatcher(ThreadPools.getDispatcherExecutor()));
         // Application interceptors run in this order before the request reaches the network layer.
-        builder.a(headerInterceptor);
-        builder.a(dnsInterceptor);
-        builder.a(paramInterceptor);
+        builder.addInterceptor(headerInterceptor);
+        builder.addInterceptor(dnsInterceptor);
+        builder.addInterceptor(paramInterceptor);
         // Network interceptors run per network attempt, after redirects and retries.
-        builder.b(retryInterceptor);
-        builder.b(commonHeaderInterceptor);
-        builder.b(trackerInterceptor);
+        builder.addNetworkInterceptor(retryInterceptor);
+        builder.addNetworkInterceptor(commonHeaderInterceptor);
+        builder.addNetworkInterceptor(trackerInterceptor);
         if (authenticator != null)
-            builder.c(authenticator);
+            builder.authenticator(authenticator);
         return builder.build();
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import okhttp3.h;
+import okhttp3.ConnectionPool;
 
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
@@ -71,7 +71,7 @@ public class ThreadPools {
    */
   public static void overrideOkHttpExecutor() {
     try {
-      Field executorServiceField = h.class.getDeclaredField("executor");
+      Field executorServiceField = ConnectionPool.class.getDeclaredField("executor");
       executorServiceField.setAccessible(true);
 
       // Clear the final flag so the static executor can be replaced.

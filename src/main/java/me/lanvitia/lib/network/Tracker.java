@@ -1,24 +1,24 @@
 package me.lanvitia.lib.network;
 
 /**
- * Receives request, error and event records together with a tag; any of them may describe a single
- * call.
+ * Receives the request, its details and the response of one call together with the failure
+ * message, if any; details and response may be null.
  */
 public interface Tracker {
-  void track(TrackRequest request, TrackError error, TrackEvent event, String tag);
+  void track(TrackRequest request, TrackRequestDetail requestDetail, TrackResponse response, String exception);
 
   class TrackRequest {
-    public String url;
     public String method;
-    public String requestId;
+    public String url;
+    public String protocol;
     public int statusCode;
     public long elapsedMillis;
 
-    public TrackRequest(String url, String method, String requestId, int statusCode,
+    public TrackRequest(String method, String url, String protocol, int statusCode,
                         long elapsedMillis) {
-      this.url = url;
       this.method = method;
-      this.requestId = requestId;
+      this.url = url;
+      this.protocol = protocol;
       this.statusCode = statusCode;
       this.elapsedMillis = elapsedMillis;
     }
@@ -26,35 +26,35 @@ public interface Tracker {
   }
 
   /**
-   * The tag field is not set by the constructor and starts as null.
+   * The parameters field is not set by the constructor and starts as null.
    */
-  class TrackError {
-    public String tag;
-    public String message;
-    public String detail;
-    public long timestamp;
+  class TrackRequestDetail {
+    public String headers;
+    public String parameters;
+    public String contentType;
+    public long contentLength;
 
-    public TrackError(String message, String detail, long timestamp) {
-      this.message = message;
-      this.detail = detail;
-      this.timestamp = timestamp;
+    public TrackRequestDetail(String headers, String contentType, long contentLength) {
+      this.headers = headers;
+      this.contentType = contentType;
+      this.contentLength = contentLength;
     }
   }
 
-  class TrackEvent {
-    public long startTime;
-    public String eventName;
-    public String category;
-    public long durationMillis;
-    public long endTime;
+  class TrackResponse {
+    public long contentLength;
+    public String contentType;
+    public String headers;
+    public long requestTime;
+    public long responseTime;
 
-    public TrackEvent(long startTime, String eventName, String category, long durationMillis,
-                      long endTime) {
-      this.startTime = startTime;
-      this.eventName = eventName;
-      this.category = category;
-      this.durationMillis = durationMillis;
-      this.endTime = endTime;
+    public TrackResponse(long contentLength, String contentType, String headers, long requestTime,
+                         long responseTime) {
+      this.contentLength = contentLength;
+      this.contentType = contentType;
+      this.headers = headers;
+      this.requestTime = requestTime;
+      this.responseTime = responseTime;
     }
   }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import cn.com.cyvonex.nymph.Nymph;
+import cn.com.cyvonex.nymph.NymphRepositories;
 
 import com.alibaba.sdk.android.httpdns.DegradationFilter;
 import com.alibaba.sdk.android.httpdns.HttpDns;
@@ -182,7 +182,7 @@ public class HttpDnsServiceProvider {
 
         if (!sHookSuccess) {
             // A failed hook is logged with the device details, see HttpDnsTrackLog.
-            Nymph.write(new HttpDnsTrackLog());
+            NymphRepositories.getApmInstance().write(new HttpDnsTrackLog());
         }
 
         return sHookSuccess;

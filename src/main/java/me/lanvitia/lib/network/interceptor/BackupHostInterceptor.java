@@ -26,14 +26,14 @@ public class BackupHostInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String host = request.url().M();
+        String host = request.url().host();
         // Requests to any other host skip the retry loop.
         if (!host.equals(this.backupHosts[0])) {
             return chain.proceed(request);
         }
 
         for (int i = 0; i < this.backupHosts.length; i++) {
-            HttpUrl url = request.url().newBuilder().k(this.backupHosts[i]).build();
+            HttpUrl url = request.url().newBuilder().host(this.backupHosts[i]).build();
             Request retry = request.newBuilder().url(url).build();
             try {
                 return chain.proceed(retry);

@@ -28,7 +28,7 @@ public class DnsDegradationInterceptor implements Interceptor {
             return chain.proceed(chain.request());
         } catch (IOException ioe) {
             if (ioe instanceof SocketTimeoutException) {
-                String host = chain.request().url().M();
+                String host = chain.request().url().host();
                 // When the flag is false, only timeouts whose message mentions "connect" mark the
                 // host.
                 if (degradeOnAnyTimeout || (ioe.getMessage() != null && ioe.getMessage().contains("connect"))) {

@@ -35,7 +35,7 @@ public class HeadersInterceptor implements Interceptor {
         // Iterates the map as it stands now. Changing that same map while a request is in flight
         // is not guarded.
         for (Map.Entry<String, String> e : headers.entrySet()) {
-            builder.b(e.getKey(), e.getValue());
+            builder.header(e.getKey(), e.getValue());
         }
 
         return chain.proceed(builder.build());

@@ -32,10 +32,10 @@ public class HostMappingInterceptor implements Interceptor {
 
         // The host lookup is skipped entirely while no mapping exists.
         if (!hostMap.isEmpty()) {
-            String host = request.url().M();
+            String host = request.url().host();
             if (hostMap.containsKey(host)) {
                 String dstHost = hostMap.get(host);
-                HttpUrl url = request.url().newBuilder().k(dstHost).build();
+                HttpUrl url = request.url().newBuilder().host(dstHost).build();
                 request = request.newBuilder().url(url).build();
             }
         }

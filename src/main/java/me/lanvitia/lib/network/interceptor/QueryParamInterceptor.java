@@ -31,7 +31,7 @@ public class QueryParamInterceptor implements Interceptor {
         }
         HttpUrl.Builder builder = request.url().newBuilder();
         for (Map.Entry<String, String> e : queryParams.entrySet()) {
-            builder.a(e.getKey(), e.getValue());
+            builder.addQueryParameter(e.getKey(), e.getValue());
         }
 
         HttpUrl url = builder.build();

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import me.lanvitia.lib.network.Tracker;
-import me.lanvitia.lib.network.Tracker.TrackError;
-import me.lanvitia.lib.network.Tracker.TrackEvent;
+import me.lanvitia.lib.network.Tracker.TrackRequestDetail;
+import me.lanvitia.lib.network.Tracker.TrackResponse;
 import me.lanvitia.lib.network.Tracker.TrackRequest;
 
 import okhttp3.Connection;
@@ -42,15 +42,15 @@ public class TrackingInterceptor implements Interceptor {
         String url = request.url().toString();
         String method = request.method();
         String content = "";
-        if (request.l() != null) {
-            content = request.l().toString();
+        if (request.headers() != null) {
+            content = request.headers().toString();
         }
 
         String requestType = "";
         long contentLen = 0;
         if (request.body() != null) {
             if (request.body().contentType() != null) {
-                requestType = request.body().contentType().d();
+                requestType = request.body().contentType().toString();
             }
             contentLen = request.body().contentLength();
         }
@@ -64,15 +64,15 @@ public class TrackingInterceptor implements Interceptor {
         } catch (Exception e) {
             long elapsed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
             trackRequest = new TrackRequest(method, url, protocol, -1, elapsed);
-            TrackError trackError = new TrackError(content, requestType, contentLen);
+            TrackRequestDetail trackError = new TrackRequestDetail(content, requestType, contentLen);
             for (Tracker tracker : trackers) {
                 tracker.track(trackRequest, trackError, null, e.getMessage());
             }
             throw e;
         }
         long elapsed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
-        trackRequest = new TrackRequest(method, url, protocol, response.w(), elapsed);
-        TrackError trackError = new TrackError(content, requestType, contentLen);
+        trackRequest = new TrackRequest(method, url, protocol, response.code(), elapsed);
+        TrackRequestDetail trackError = new TrackRequestDetail(content, requestType, contentLen);
 
         long contentSize = -1;
         String contentType = "";
@@ -82,15 +82,15 @@ public class TrackingInterceptor implements Interceptor {
             // afterwards because only the buffer is inspected.
             contentSize = responseSize(response);
             if (body.contentType() != null) {
-                contentType = body.contentType().d();
+                contentType = body.contentType().toString();
             }
         }
         // Both values are derived from the response timestamps shown here. The second one uses the
         // wall clock, unlike elapsed.
-        long connectTs = response.E() - response.D();
-        long ttfbWithInterceptor = System.currentTimeMillis() - response.E();
+        long connectTs = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
+        long ttfbWithInterceptor = System.currentTimeMillis() - response.receivedResponseAtMillis();
 
-        TrackEvent trackEvent = new TrackEvent(contentSize, contentType, "", connectTs, ttfbWithInterceptor);
+        TrackResponse trackEvent = new TrackResponse(contentSize, contentType, "", connectTs, ttfbWithInterceptor);
         // Only the success path checks for an empty list. The failure path loops over it directly.
         if (trackers != null && trackers.size() > 0) {
             for (Tracker track : trackers) {
@@ -123,12 +123,12 @@ public class TrackingInterceptor implements Interceptor {
 
             Long gzippedLength = null;
             if ("gzip".equalsIgnoreCase(response.headers().get("Content-Encoding"))) {
-                gzippedLength = readBuffer.a();
+                gzippedLength = readBuffer.size();
                 GzipSource responseBody = null;
                 try {
                     // The gzip source decodes a snapshot of the buffer, leaving the response's own
                     // buffer in place.
-                    responseBody = new GzipSource(readBuffer.j());
+                    responseBody = new GzipSource(readBuffer.clone());
                     readBuffer = new Buffer();
                     readBuffer.writeAll(responseBody);
                 } finally {
@@ -139,12 +139,12 @@ public class TrackingInterceptor implements Interceptor {
             }
 
             if (!isTextBody(readBuffer)) {
-                return readBuffer.a();
+                return readBuffer.size();
             }
             if (gzippedLength != null) {
-                return readBuffer.a();
+                return readBuffer.size();
             } else {
-                return readBuffer.a();
+                return readBuffer.size();
             }
         } catch (IOException e) {
             // the body read failed, we don't have encoded size.
@@ -160,7 +160,7 @@ public class TrackingInterceptor implements Interceptor {
     private static boolean isTextBody(Buffer readBuffer) {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = readBuffer.a() < 64 ? readBuffer.a() : 64;
+            long byteCount = readBuffer.size() < 64 ? readBuffer.size() : 64;
             readBuffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
                 if (prefix.exhausted()) {

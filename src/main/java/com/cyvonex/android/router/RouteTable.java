@@ -1,0 +1,146 @@
+package com.cyvonex.android.router;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The @Route classes of the app by path and class name, in place of the tables ARouter's
+ * annotation processor generates. A class that is not in the build is left out of the table.
+ */
+final class RouteTable {
+
+    /**
+     * path, class name
+     */
+    static final String[][] ROUTES = {
+            {"/__router__/degrade", "com.cyvonex.android.router.RouterDegradeService"},
+            {"/__router__/replace", "com.cyvonex.android.router.RouterPathReplaceService"},
+            {"/__router__/service/jsonserialize", "com.cyvonex.android.router.JsonServiceImpl"},
+            {"/app/browser", "com.cyvonex.nezha.view.BrowserActivity"},
+            {"/app/coursedetial", "com.cyvonex.nezha.course.CourseDetailActivity"},
+            {"/app/edit", "com.cyvonex.nezha.view.EditActivity"},
+            {"/app/gallery", "com.cyvonex.app.uicomponents.controller.GalleryActivity"},
+            {"/app/login", "com.cyvonex.nezha.login.LoginActivity"},
+            {"/app/opinion", "com.cyvonex.nezha.course.OpinionActivity"},
+            {"/app/score", "com.cyvonex.nezha.course.ScoreActivity"},
+            {"/app/sharepanel", "com.cyvonex.nezha.utils.share.ShareActivity"},
+            {"/app/videourlplay", "com.cyvonex.nezha.song.VideoActivityPlayUrl"},
+            {"/appengine/roomkit", "com.cyvonex.appengine.product.AERoomProductActivity"},
+            {"/class/openclasslistdelegate", "com.cyvonex.app.router.replace.OpenClassListReplaceService"},
+            {"/playback/root", "com.cyvonex.parentback.ui.AiPlayBackActivity"},
+            {"/share/qzone", "com.cyvonex.app.share.controller.Share2QzoneActivity"},
+            {"/share/selector", "com.cyvonex.app.share.controller.ShareEntryActivity"},
+            {"/share/sina", "com.cyvonex.app.share.controller.Share2SinaActivity"},
+            {"/share/wechat", "com.cyvonex.app.share.controller.Share2WeChatActivity"},
+            {"/system/disenable", "com.cyvonex.study.utils.ToastService"},
+    };
+
+    private RouteTable() {
+    }
+
+    /**
+     * The group of a path is its first segment, as ARouter takes it.
+     */
+    static String groupOf(String path) {
+        return path.substring(1, path.indexOf('/', 1));
+    }
+
+    /**
+     * The routes whose classes load, grouped by group name.
+     */
+    static Map<String, List<RouteMeta>> loadRoutes(ClassLoader loader) {
+        Map<String, List<RouteMeta>> groups = new LinkedHashMap<>();
+        for (String[] route : ROUTES) {
+            Class<?> destination;
+            try {
+                destination = Class.forName(route[1], false, loader);
+            } catch (ClassNotFoundException | LinkageError e) {
+                continue;
+            }
+            String group = groupOf(route[0]);
+            RouteMeta meta = RouteMeta.build(typeOf(destination), destination, route[0], group, -1, Integer.MIN_VALUE);
+            List<RouteMeta> list = groups.get(group);
+            if (list == null) {
+                list = new ArrayList<>();
+                groups.put(group, list);
+            }
+            list.add(meta);
+        }
+        return groups;
+    }
+
+    static RouteType typeOf(Class<?> destination) {
+        if (android.app.Activity.class.isAssignableFrom(destination)) {
+            return RouteType.ACTIVITY;
+        }
+        if (IProvider.class.isAssignableFrom(destination)) {
+            return RouteType.PROVIDER;
+        }
+        if (android.app.Service.class.isAssignableFrom(destination)) {
+            return RouteType.SERVICE;
+        }
+        if (androidx.fragment.app.Fragment.class.isAssignableFrom(destination)
+                || android.app.Fragment.class.isAssignableFrom(destination)) {
+            return RouteType.FRAGMENT;
+        }
+        return RouteType.UNKNOWN;
+    }
+
+    /**
+     * One ARouter route group holding the given routes.
+     */
+    static IRouteGroup asGroup(final List<RouteMeta> routes) {
+        return new IRouteGroup() {
+            @Override
+            public void loadInto(Map<String, RouteMeta> atlas) {
+                for (RouteMeta meta : routes) {
+                    atlas.put(meta.getPath(), meta);
+                }
+            }
+        };
+    }
+
+    /**
+     * The provider index ARouter looks services up in by interface: each provider under the name of
+     * the IProvider interface it implements (itself when it implements IProvider directly).
+     */
+    static void loadProviders(Map<String, List<RouteMeta>> groups, Map<String, RouteMeta> providersIndex) {
+        for (List<RouteMeta> routes : groups.values()) {
+            for (RouteMeta meta : routes) {
+                if (meta.getType() != RouteType.PROVIDER) {
+                    continue;
+                }
+                String key = meta.getDestination().getName();
+                for (Class<?> type : meta.getDestination().getInterfaces()) {
+                    if (type != IProvider.class && IProvider.class.isAssignableFrom(type)) {
+                        key = type.getName();
+                        break;
+                    }
+                }
+                providersIndex.put(key, meta);
+            }
+        }
+    }
+
+    /**
+     * The path the class is routed under, or null.
+     */
+    static String pathOf(Class<?> type) {
+        if (type == null) {
+            return null;
+        }
+        for (String[] route : ROUTES) {
+            if (route[1].equals(type.getName())) {
+                return route[0];
+            }
+        }
+        return null;
+    }
+}
