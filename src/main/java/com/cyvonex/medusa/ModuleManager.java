@@ -43,18 +43,17 @@ public class ModuleManager {
     }
 
     /**
-     * The @Start proxies of the app by class name, in an order that keeps each one's after/before
-     * (LNymph, then LNet, then LAccountSupervisor); a class not in the build is skipped.
+     * Registers the @Start proxies of the app by class name, in an order that keeps each one's
+     * after/before (LNymph, then LNet, then LAccountSupervisor); a class not in the build is skipped.
      */
-    private static final String[][] STARTERS = {
-            {"com.cyvonex.app.nymph.NymphApplicationProxy"},
-            {"com.cyvonex.app.net.NetApplicationProxy"},
-            {"com.cyvonex.app.account.supervisor.AccountSupervisorApplicationProxy"},
-    };
-
     private static void initialize() {
-        for (String[] starter : STARTERS) {
-            registerCallback(starter[0], processesOf(starter[0]));
+        String[] starters = {
+                "com.cyvonex.app.nymph.NymphApplicationProxy",
+                "com.cyvonex.app.net.NetApplicationProxy",
+                "com.cyvonex.app.account.supervisor.AccountSupervisorApplicationProxy",
+        };
+        for (String starter : starters) {
+            registerCallback(starter, processesOf(starter));
         }
     }
 

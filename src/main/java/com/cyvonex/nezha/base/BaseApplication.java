@@ -5,7 +5,18 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
+import cn.com.cyvonex.libs.rookieconfig.RookieConfig;
+import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
+import cn.com.cyvonex.log.LogStore;
+import cn.com.cyvonex.nymph.BusinessReport;
+import cn.com.cyvonex.nymph.NymphRepositories;
+
+import com.cyvonex.android.router.RouterManager;
+import com.cyvonex.apm.bean.APMConfig;
+import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
+import com.cyvonex.nezha.utils.AppPreferences;
 
 /**
  * The app's Application: holds the app context for the whole tree and starts the libraries that
@@ -22,6 +33,21 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        RouterManager.init(this, null);
+        RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
+                .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
+        SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
+        NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
+        ModuleManager.dispatchCreate(this);
+    }
+
+    /** Who the APM reports are for: the signed-in user of this app. */
+    public static APMConfig getAPMConfig() {
+        APMConfig config = new APMConfig();
+        config.setProductId("YOUR_PRODUCT_ID");
+        config.setUserId(AppPreferences.getUserId(application));
+        config.setServiceId("app_apm");
+        return config;
     }
 
     public static Context getContext() {

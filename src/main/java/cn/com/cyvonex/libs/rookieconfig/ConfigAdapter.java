@@ -82,10 +82,9 @@ final class ConfigAdapter {
                 CustomCandidateCompare customCandidateCompare = new CustomCandidateCompare();
                 customCandidateCompare.setCompare(instance);
                 OCandidate candidateTemp = new OCandidate(key, value);
-                // Looks for a public field typed ICandidateCompare on the compare class and sets
-                // it on the candidate; this only succeeds if that field also belongs to
-                // OCandidate.
-                for (Field field : compareClass.getFields()) {
+                // Looks for the public field typed ICandidateCompare on the candidate and sets the
+                // custom compare on it.
+                for (Field field : OCandidate.class.getFields()) {
                     if (field.getType() == ICandidateCompare.class) {
                         field.setAccessible(true);
                         field.set(candidateTemp, customCandidateCompare);

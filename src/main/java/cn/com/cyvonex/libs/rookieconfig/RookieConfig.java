@@ -209,7 +209,7 @@ public class RookieConfig {
         OrangeConfig.getInstance().addCandidate(ConfigAdapter.toOCandidate(candidate));
     }
 
-    public String getConfig2(String groupName, String key, String defaultValue) {
+    public String getString(String groupName, String key, String defaultValue) {
         return OrangeConfig.getInstance().getConfig(groupName, key, defaultValue);
     }
 
@@ -221,7 +221,7 @@ public class RookieConfig {
         return OrangeConfig.getInstance().getCustomConfig(groupName, defaultValue);
     }
 
-    public void forceCheckUpdate2() {
+    public void refresh() {
         OrangeConfig.getInstance().forceCheckUpdate();
     }
 

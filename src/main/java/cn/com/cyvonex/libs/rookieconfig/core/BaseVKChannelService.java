@@ -15,7 +15,7 @@ public abstract class BaseVKChannelService extends TaoBaseService {
     public void onData(String userId, String dataId, String topic, byte[] data, ExtraInfo extraInfo) {
         if (RookieConfigHolder.getInstance() != null) {
             // Receipt is always reported as 200, since this callback carries no error code.
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("receMsg", 200, userId));
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("receMsg", 200, userId));
         }
     }
 
@@ -23,15 +23,15 @@ public abstract class BaseVKChannelService extends TaoBaseService {
     public void onBind(String serviceId, int errorCode, ExtraInfo extraInfo) {
 
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreService#onBind : " + errorCode);
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("bindService", errorCode, serviceId));
+            RookieConfigHolder.getInstance().appendLog("CoreService#onBind : " + errorCode);
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("bindService", errorCode, serviceId));
         }
 
         // The connected event is reported only for 200, in addition to the bindService report made
         // for every code.
         if (errorCode == 200) {
             if (RookieConfigHolder.getInstance() != null) {
-                RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("connected", 200, serviceId));
+                RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("connected", 200, serviceId));
             }
         }
     }
@@ -39,25 +39,25 @@ public abstract class BaseVKChannelService extends TaoBaseService {
     @Override
     public void onUnbind(String serviceId, int errorCode, ExtraInfo extraInfo) {
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreService#onUnbind : " + errorCode);
+            RookieConfigHolder.getInstance().appendLog("CoreService#onUnbind : " + errorCode);
         }
     }
 
     @Override
     public void onSendData(String dataId, String userId, int errorCode, ExtraInfo extraInfo) {
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreService#onSendData : " + errorCode);
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("sendMsg", errorCode, dataId));
+            RookieConfigHolder.getInstance().appendLog("CoreService#onSendData : " + errorCode);
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("sendMsg", errorCode, dataId));
         }
     }
 
     @Override
     public void onResponse(String userId, String dataId, int errorCode, byte[] data, ExtraInfo extraInfo) {
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreService#onResponse : " + errorCode);
+            RookieConfigHolder.getInstance().appendLog("CoreService#onResponse : " + errorCode);
             // Reported under the same sendMsg event as onSendData, keyed by userId rather than
             // dataId.
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("sendMsg", errorCode, userId));
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("sendMsg", errorCode, userId));
         }
     }
 }

@@ -34,8 +34,8 @@ public final class CoreReceiver implements IAppReceiver {
     public void onBindApp(int errorCode) {
         RookieLog.logInfo("onBindApp: " + String.valueOf(errorCode));
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreReceiver#onBindApp : " + errorCode);
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("bindapp", errorCode, null));
+            RookieConfigHolder.getInstance().appendLog("CoreReceiver#onBindApp : " + errorCode);
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("bindapp", errorCode, null));
         }
         // Service initialisation runs only after the app binds with code 200.
         if (errorCode == 200) {
@@ -47,8 +47,8 @@ public final class CoreReceiver implements IAppReceiver {
     public void onBindUser(String userId, int errorCode) {
         RookieLog.logInfo("onBindUser: userId: " + userId + "errorCode: " + errorCode);
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreReceiver#onBindUser : " + errorCode);
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("binduser", errorCode, null));
+            RookieConfigHolder.getInstance().appendLog("CoreReceiver#onBindUser : " + errorCode);
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("binduser", errorCode, null));
         }
         // Both engines get the user id only on code 200, so a failed bind leaves the previous id
         // in place.
@@ -63,7 +63,7 @@ public final class CoreReceiver implements IAppReceiver {
         RookieLog.logInfo("onUnbindApp: errorCode " + errorCode);
         // Only failed unbinds are logged.
         if (errorCode != 200 && RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreReceiver#onUnbindApp : " + errorCode);
+            RookieConfigHolder.getInstance().appendLog("CoreReceiver#onUnbindApp : " + errorCode);
         }
     }
 
@@ -71,8 +71,8 @@ public final class CoreReceiver implements IAppReceiver {
     public void onUnbindUser(int errorCode) {
         RookieLog.logInfo("onBindUser: errorCode " + errorCode);
         if (RookieConfigHolder.getInstance() != null) {
-            RookieConfigHolder.getInstance().log("CoreReceiver#onUnbindUser : " + errorCode);
-            RookieConfigHolder.getInstance().report(EmasUtils.buildEmasInfo("unbinduser", errorCode, null));
+            RookieConfigHolder.getInstance().appendLog("CoreReceiver#onUnbindUser : " + errorCode);
+            RookieConfigHolder.getInstance().dispatchEvent(EmasUtils.buildEmasInfo("unbinduser", errorCode, null));
         }
         if (errorCode == 200) {
             // An empty string, not null, marks that no user is bound.

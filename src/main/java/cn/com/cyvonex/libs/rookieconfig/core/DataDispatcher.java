@@ -90,7 +90,6 @@ public final class DataDispatcher {
     }
 
     void dispatchSendData(String dataId, String userId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
-        // The lookup and the update both use userId, not dataId.
-        findDataCenter(userId).updateAfterSend(userId, errorCode);
+        findDataCenter(dataId).updateAfterSend(dataId, errorCode);
     }
 }

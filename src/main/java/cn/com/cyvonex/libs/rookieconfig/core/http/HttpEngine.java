@@ -78,7 +78,7 @@ public final class HttpEngine extends BaseEngine {
 
         message.businessId = "API_GATEWAY";
 
-        return RookieConfigHolder.getInstance().sendMessage(message);
+        return RookieConfigHolder.getInstance().sendRequest(message);
     }
 
     public int getTimeOut() {

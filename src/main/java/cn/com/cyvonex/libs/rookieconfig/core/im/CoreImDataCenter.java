@@ -37,7 +37,7 @@ public final class CoreImDataCenter extends AbsDataCenter<String> {
     }
 
     @Override
-    protected void updateWhenReceiveDownData(String serviceId, String userId, String dataId, byte[] data, TaoBaseService.ExtraInfo extraInfo) {
+    protected void updateWhenReceiveDownData(String userId, String dataId, String topic, byte[] data, TaoBaseService.ExtraInfo extraInfo) {
         // The downstream payload is read as JSON, with the "biz" field routing it to a business
         // engine and "body" holding the data. If the JSON cannot be parsed, both values are null.
         ImEngine.getInstance().dispatchDownData(userId, dataId, getBiz(data), unpack(data));

@@ -35,7 +35,7 @@ public final class ImEngine extends BaseEngine {
         if(TextUtils.isEmpty(message.businessId)){
             throw new IllegalStateException("message businessId cannot be null");
         }
-        String dataId = RookieConfigHolder.getInstance().sendMessage(message);
+        String dataId = RookieConfigHolder.getInstance().sendData(message);
         // The dataId is recorded with its businessId so that a later response can be traced back
         // to the engine that sent the message.
         dataIdMap.put(dataId, message.businessId);
