@@ -46,7 +46,7 @@ object AccountManager {
         if (extrasLiveData == null) {
             extrasLiveData = object : PreValueIgnoredLiveData<Any?>() {}
             // Seeded with the stored extras, or null when nobody is logged in.
-            extrasLiveData?.b(getAccountInfo()?.extras)
+            extrasLiveData?.setValue(getAccountInfo()?.extras)
         }
         return extrasLiveData!!
     }
@@ -54,21 +54,21 @@ object AccountManager {
     fun switchBaby(babyId: String) {
         var babyInfo: BabyInfo? = null
         // stops at the first baby with the given id
-        val isValid = accountStore?.getAccountInfo()?.babys?.any {
+        val isValid = accountStore?.accountInfo?.babys?.any {
             babyInfo = it
             TextUtils.equals(it.id, babyId)
         } ?: false
         // Nothing is saved or emitted when the id is unknown or already current.
         if (isValid && !TextUtils.equals(babyId, getAccountInfo()?.currentBabyId)) {
-            accountStore?.getAccountInfo()?.currentBabyId = babyId
-            accountStore?.setAccountInfo(accountStore?.getAccountInfo())
-            babyIdLiveData?.b(babyId)
-            babyInfoLiveData?.b(babyInfo)
+            accountStore?.accountInfo?.currentBabyId = babyId
+            accountStore?.accountInfo = accountStore?.accountInfo
+            babyIdLiveData?.setValue(babyId)
+            babyInfoLiveData?.setValue(babyInfo)
         }
     }
 
     fun updateBaby(babyInfo: BabyInfo) {
-        val accountInfo = accountStore?.getAccountInfo()
+        val accountInfo = accountStore?.accountInfo
         var isCurrentBaby = false
         accountInfo?.let {
             val babys = it.babys
@@ -89,16 +89,16 @@ object AccountManager {
             }
         }
         // Saved even when no baby matched, writing back the unchanged info.
-        accountStore?.setAccountInfo(accountInfo)
+        accountStore?.accountInfo = accountInfo
         if (isCurrentBaby) {
-            babyInfoLiveData?.b(babyInfo)
+            babyInfoLiveData?.setValue(babyInfo)
         }
     }
 
     fun getCurrentBabyLiveData(): LiveData<BabyInfo?> {
         if (babyInfoLiveData == null) {
             babyInfoLiveData = object : PreValueIgnoredLiveData<BabyInfo?>() {}
-            babyInfoLiveData?.b(getAccountInfo()?.babys?.find {
+            babyInfoLiveData?.setValue(getAccountInfo()?.babys?.find {
                 TextUtils.equals(
                     it.id,
                     getAccountInfo()?.currentBabyId
@@ -122,7 +122,7 @@ object AccountManager {
     }
 
     fun getAccountInfo(): AccountInfo? {
-        return accountStore?.getAccountInfo()
+        return accountStore?.accountInfo
     }
 
     fun getAccountStateLiveData(): LiveData<AccountState> {
@@ -130,7 +130,7 @@ object AccountManager {
             // Each LiveData is created lazily and seeded from the stored account; until a getter
             // runs, updates to it are skipped by the null-safe calls.
             accountStateLiveData = object : PreValueIgnoredLiveData<AccountState>() {}
-            accountStateLiveData?.b(
+            accountStateLiveData?.setValue(
                 if (TextUtils.isEmpty(
                         getAccountInfo()?.token
                     )
@@ -143,25 +143,25 @@ object AccountManager {
     fun getBabyIdLiveData(): LiveData<String?> {
         if (babyIdLiveData == null) {
             babyIdLiveData = object : PreValueIgnoredLiveData<String?>() {}
-            babyIdLiveData?.b(getAccountInfo()?.currentBabyId)
+            babyIdLiveData?.setValue(getAccountInfo()?.currentBabyId)
         }
         return babyIdLiveData!!
     }
 
     fun updateAccountInfo(accountInfo: AccountInfo) {
-        accountStore?.setAccountInfo(accountInfo)
-        babyIdLiveData?.b(accountInfo.currentBabyId)
-        extrasLiveData?.b(accountInfo.extras)
-        babyInfoLiveData?.b(accountInfo.babys?.find { TextUtils.equals(it.id, accountInfo.currentBabyId) })
-        accountStateLiveData?.b(AccountState.LOGIN)
+        accountStore?.accountInfo = accountInfo
+        babyIdLiveData?.setValue(accountInfo.currentBabyId)
+        extrasLiveData?.setValue(accountInfo.extras)
+        babyInfoLiveData?.setValue(accountInfo.babys?.find { TextUtils.equals(it.id, accountInfo.currentBabyId) })
+        accountStateLiveData?.setValue(AccountState.LOGIN)
     }
 
     fun logout() {
-        accountStore?.setAccountInfo(null)
-        babyIdLiveData?.b(null)
-        extrasLiveData?.b(null)
-        babyInfoLiveData?.b(null)
-        accountStateLiveData?.b(AccountState.LOGOUT)
+        accountStore?.accountInfo = null
+        babyIdLiveData?.setValue(null)
+        extrasLiveData?.setValue(null)
+        babyInfoLiveData?.setValue(null)
+        accountStateLiveData?.setValue(AccountState.LOGOUT)
     }
 
     fun handleLoginResult(result: LoginResult?): Boolean {
@@ -217,7 +217,7 @@ object AccountManager {
         return true
     }
 
-    private fun convertCookies(src: MutableList<Setcookie?>?): MutableList<CookieInfo>? {
+    private fun convertCookies(src: List<Setcookie?>?): MutableList<CookieInfo>? {
         val out: MutableList<CookieInfo>? = mutableListOf()
         src?.forEach {
             // A cookie is kept only when both url and setCookie are non-null.

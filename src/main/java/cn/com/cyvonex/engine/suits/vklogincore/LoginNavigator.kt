@@ -9,7 +9,7 @@ object LoginNavigator {
      * The context argument is not used; navigation goes through the router path alone.
      */
     fun navigateToLogin(context: Context) {
-        RouterManager.getInstance().buildPostcard("/login/login")
+        RouterManager.getInstance().buildPostcard("/app/login")
             .navigation()
     }
 

@@ -15,7 +15,7 @@ data class AccountInfo(
     val token: String,
 ) {
     var cookies: List<CookieInfo>? = null
-    var babys: List<BabyInfo>? = null
+    var babys: MutableList<BabyInfo>? = null
 
     /**
      * equals, hashCode and copy use only id and token. copy resets these body fields to their

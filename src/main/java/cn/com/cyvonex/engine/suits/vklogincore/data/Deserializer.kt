@@ -20,9 +20,9 @@ class Deserializer: JsonDeserializer<Any>, JsonSerializer<Any> {
         type: Type?,
         context: JsonDeserializationContext?
     ): Any? {
-        // The raw JSON text is passed on. The result is null when getExtraDeserializer() returns
+        // The raw JSON text is passed on. The result is null when extraDeserializer is
         // null.
-        return AccountManager.getExtraDeserializer()?.deserialize(json?.toString())
+        return AccountManager.extraDeserializer?.deserialize(json?.toString())
     }
 
     override fun serialize(

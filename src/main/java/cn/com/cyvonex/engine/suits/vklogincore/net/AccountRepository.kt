@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import cn.com.cyvonex.engine.suits.vklogincore.AccountConfig
 import cn.com.cyvonex.engine.suits.vklogincore.AccountManager
 import cn.com.cyvonex.engine.suits.vklogincore.data.RegionBean
-import cn.com.cyvonex.engine.suits.vklogincore.encrypt.EncryptUtil
+import cn.com.cyvonex.engine.suits.vklogincore.crypto.RsaEncryptor
 import cn.com.cyvonex.engine.suits.vklogincore.gt3.CaptchaCheckInterceptor
 import cn.com.cyvonex.engine.suits.vklogincore.internal.LoginResult
 import com.cyvonex.appengine.network.base.BaseHttpServer
@@ -14,7 +14,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.internal.operators.observable.ObservableAll
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -75,8 +74,8 @@ class AccountRepository(context: Context) {
      */
     fun loginWithPassword(phoneNum: String, pwd: String, channelId: String, behaviorId: String?, disableRegister: Boolean = false):
         LiveData<NetResult<Boolean>> {
-        val encodePhone = EncryptUtil.encrypt(phoneNum)
-        val ePwd = EncryptUtil.encrypt(pwd)
+        val encodePhone = RsaEncryptor.encrypt(phoneNum)
+        val ePwd = RsaEncryptor.encrypt(pwd)
         val jsonObject = JSONObject()
         try {
             jsonObject.put("alias", encodePhone)
@@ -86,12 +85,12 @@ class AccountRepository(context: Context) {
         } catch (ignored: JSONException) {
         }
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         // Only the service choice depends on disableRegister. The reported URL comes from buildUrl
         // with its default, so it always uses the public base URL.
         val tempService = if (disableRegister) accountService else publicService
         val observable = tempService.loginWithPwd(requestBody, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/login/appLogin")
@@ -147,9 +146,9 @@ class AccountRepository(context: Context) {
         }
 
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable = publicService.appThirdPartAuthorizeLogin(requestBody, AccountConfig.appId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/mutilbusiness/thirdPartAuthorizeLogin")
@@ -157,7 +156,7 @@ class AccountRepository(context: Context) {
         return NetLiveData(
             observable,
             url,
-            LoginEventReporter.voiceVerifyType
+            LoginEventReporter.getVoiceVerifyType()
         )
     }
 
@@ -175,9 +174,9 @@ class AccountRepository(context: Context) {
         }
 
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable = publicService.appThirdPartAuthorizeLogin(requestBody, AccountConfig.appId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
             .doOnError(ThirdPartyErrorConsumer)
@@ -202,7 +201,7 @@ class AccountRepository(context: Context) {
         // The second argument, 1, picks the forget-password code on this endpoint.
         // sendLoginRegisterSms calls the same endpoint with 2.
         val observable = publicService.getSmsCodeForForgetPassword(phoneNum, 1, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(ForgetPasswordSmsMapper)
         val url = buildUrl("account/verifycode/appForgetPassword/sms")
@@ -221,14 +220,14 @@ class AccountRepository(context: Context) {
         // This calls the same service method as sendForgetPasswordCode but with type 2. The
         // reported URL is the login-or-register SMS path.
         val observable = publicService.getSmsCodeForForgetPassword(phoneNum, 2, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginSmsMapper)
         val url = buildUrl("account/verifycode/appLoginOrRegister/sms")
         return NetLiveData(
             observable,
             url,
-            LoginEventReporter.voiceVerifyType,
+            LoginEventReporter.getVoiceVerifyType(),
             behaviorId,
             getLastFourDigits(phoneNum)
         )
@@ -274,9 +273,9 @@ class AccountRepository(context: Context) {
         } catch (ignored: JSONException) {
         }
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable = publicService.forgetPassword(requestBody, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/password/appForgetPassword")
@@ -295,7 +294,7 @@ class AccountRepository(context: Context) {
      */
     fun getRegionList(): LiveData<NetResult<List<RegionBean>>> {
         val observable = publicService.getRegionList(AccountConfig.appId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val url = buildUrl("api/international/getList")
         return NetLiveData(observable, url)
@@ -311,9 +310,9 @@ class AccountRepository(context: Context) {
         } catch (ignored: Exception) {
         }
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable = publicService.loginWithToken(requestBody, AccountConfig.appId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/login/oneLogin")
@@ -333,9 +332,9 @@ class AccountRepository(context: Context) {
         } catch (ignored: Exception) {
         }
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable = publicService.signUpWithToken(requestBody, AccountConfig.appId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/register/appOneSignUp")
@@ -357,7 +356,7 @@ class AccountRepository(context: Context) {
     ): LiveData<NetResult<Boolean>> {
         // The encrypted alias is used only when phoneNum is not empty. If encryption returns null,
         // an empty alias is sent instead.
-        var encodePhone = EncryptUtil.encrypt(phoneNum)
+        var encodePhone = RsaEncryptor.encrypt(phoneNum)
         val params: MutableMap<String, Any> = HashMap()
         if (!TextUtils.isEmpty(phoneNum)) {
             params["alias"] = if (encodePhone == null) "" else encodePhone
@@ -383,7 +382,7 @@ class AccountRepository(context: Context) {
             params["thirdPartyCode"] = thirdPartyCode!!
         }
         val observable = publicService.appAccountSignUp(params, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(LoginResultMapper())
         val url = buildUrl("account/register/appAccountSignUp")
@@ -408,7 +407,7 @@ class AccountRepository(context: Context) {
         thirdPartyCode: String?,
         behaviorId: String?
     ): LiveData<NetResult<Boolean>> {
-        val encodePhone = EncryptUtil.encrypt(phoneNum)
+        val encodePhone = RsaEncryptor.encrypt(phoneNum)
         val jsonObject = JSONObject()
         try {
             jsonObject.put("alias", encodePhone)
@@ -424,10 +423,10 @@ class AccountRepository(context: Context) {
             e.printStackTrace()
         }
         val requestBody =
-            RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
         val observable =
             publicService.appAccountLoginByVerifyCode(requestBody, AccountConfig.appId, behaviorId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(LoginResultMapper())
                 .doOnError(ErrorIgnoringConsumer)
@@ -443,13 +442,13 @@ class AccountRepository(context: Context) {
 
     private fun sendSmsCode(phoneNum: String, smsType: Int, behaviorId: String?): LiveData<NetResult<Boolean>> {
         val observable = publicService.getSmsCode(phoneNum, smsType, AccountConfig.appId, behaviorId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(SmsCodeMapper)
         val url = buildUrl("account/verifycode/appLoginOrRegister/sms")
         // Type 1 is reported as an SMS verification. Every other type is reported as a voice
         // verification.
-        val reportTag = if (smsType == SMS_TYPE_LOGIN_OR_REGISTER) LoginEventReporter.smsVerifyType else LoginEventReporter.voiceVerifyType
+        val reportTag = if (smsType == SMS_TYPE_LOGIN_OR_REGISTER) LoginEventReporter.getSmsVerifyType() else LoginEventReporter.getVoiceVerifyType()
         return NetLiveData(
             observable,
             url,
@@ -502,12 +501,12 @@ class AccountRepository(context: Context) {
          * happens on the main thread after observeOn.
          */
         fun mapLoginResult(loginResultModel: BaseModel<LoginResult?>?): Observable<BaseModel<Boolean>> {
-            if (loginResultModel != null && loginResultModel.isOK && !isValidLoginResult(loginResultModel.data)) {
+            if (loginResultModel != null && loginResultModel.isOK() && !isValidLoginResult(loginResultModel.data)) {
                 return Observable.error(
                     IllegalArgumentException("用户信息错误")
                 )
             }
-            return ObservableAll.just(
+            return Observable.just(
                 BaseModel(
                     loginResultModel?.code,
                     loginResultModel?.desc,
@@ -553,7 +552,7 @@ class AccountRepository(context: Context) {
                 BaseModel(
                     stringBaseModel?.code,
                     stringBaseModel?.desc,
-                    stringBaseModel?.isOK
+                    stringBaseModel?.isOK()
                 )
             )
         }
@@ -569,7 +568,7 @@ class AccountRepository(context: Context) {
                 BaseModel(
                     stringBaseModel?.code,
                     stringBaseModel?.desc,
-                    stringBaseModel?.isOK
+                    stringBaseModel?.isOK()
                 )
             )
         }
@@ -585,7 +584,7 @@ class AccountRepository(context: Context) {
                 BaseModel(
                     stringBaseModel?.code,
                     stringBaseModel?.desc,
-                    stringBaseModel?.isOK
+                    stringBaseModel?.isOK()
                 )
             )
         }

@@ -13,7 +13,7 @@ import retrofit2.HttpException
  */
 abstract class BaseObserver<T> : Observer<BaseModel<T>> {
 
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
 
     }
 
@@ -34,13 +34,13 @@ abstract class BaseObserver<T> : Observer<BaseModel<T>> {
 
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         if (e is IOException) {
             // 网络连接异常（网络不可用、请求超时等）
             onFailure(-101, e.message)
         } else if (e is HttpException) {
             // HttpException异常分为两种：业务错误（如：token过期、签名错误等）、服务器异常（如：服务器宕机等）
-            val response = e.response()
+            val response = e.response()!!
             val code = response.code()
             // A parsable error body with a code is a business error; parse failure falls through
             // to onException with the HTTP status.

@@ -37,7 +37,7 @@ class HeaderInterceptor(context: Context) : Interceptor {
         for ((key, value) in this.headers) {
             // Called for each entry on the URL builder; query parameters already on the request
             // are left in place.
-            requestBuilder.a(key, value)
+            requestBuilder.addQueryParameter(key, value)
         }
 
         val newUrl: HttpUrl = requestBuilder.build()

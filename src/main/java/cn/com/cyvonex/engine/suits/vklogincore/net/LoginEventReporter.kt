@@ -38,7 +38,7 @@ object LoginEventReporter {
     fun reportBusiness(url: String,
                        verifyType: String?,
                        resultCode: Int,
-                       error: String = "",
+                       error: String? = "",
                        countryCode: String?,
                        alias: String?) {
         // putOpt skips a null value, so a null verifyType, countryCode or alias leaves that key

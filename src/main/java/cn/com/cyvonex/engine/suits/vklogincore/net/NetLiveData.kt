@@ -31,8 +31,8 @@ class NetLiveData<T>(
         observers.add(observer)
     }
 
-    override fun a(observer: Observer<in NetResult<T>>) {
-        super.a(observer)
+    override fun observeForever(observer: Observer<in NetResult<T>>) {
+        super.observeForever(observer)
         observers.add(observer)
     }
 
@@ -40,14 +40,14 @@ class NetLiveData<T>(
      * Runs when the first active observer appears; the request starts only then, not on
      * construction.
      */
-    override fun a() {
+    override fun onActive() {
         // 防止重复订阅
         if (disposable != null && !disposable!!.isDisposed) {
             return
         }
 
         observable.subscribe(object : BaseObserver<T>() {
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 // Storing the disposable is what makes the re-entry check above work.
                 disposable = d
@@ -57,8 +57,7 @@ class NetLiveData<T>(
                 val result = NetResult<T>(true).apply {
                     this.data = data
                 }
-                // Posted rather than set, so subscription may deliver results off the main thread.
-                b(result)
+                setValue(result)
                 // 上报成功日志
                 LoginEventReporter.reportBusiness(url, reportTag, 200, null, reportSubtag, reportExtra)
             }
@@ -68,7 +67,7 @@ class NetLiveData<T>(
                     this.code = code
                     this.msg = msg
                 }
-                b(result)
+                setValue(result)
                 // 上报失败日志
                 LoginEventReporter.reportBusinessError(url, reportTag, code, msg, reportSubtag, reportExtra)
             }
@@ -80,7 +79,7 @@ class NetLiveData<T>(
                     this.code = -102
                     this.msg = ""
                 }
-                b(result)
+                setValue(result)
                 // 上报异常日志
                 LoginEventReporter.reportBusinessError(url, reportTag, code, throwable.message, reportSubtag, reportExtra)
             }

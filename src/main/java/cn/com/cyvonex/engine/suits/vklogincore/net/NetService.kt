@@ -2,8 +2,8 @@ package cn.com.cyvonex.engine.suits.vklogincore.net
 
 import cn.com.cyvonex.engine.suits.vklogincore.data.RegionBean
 import cn.com.cyvonex.engine.suits.vklogincore.internal.LoginResult
-import io.reactivex.e
-import okhttp3.x
+import io.reactivex.Observable
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -75,7 +75,7 @@ interface NetService {
     @FormUrlEncoded
     @POST(getSmsCode)
     fun getSmsCode(@Field("username") account: String, @Field("type") type: Int, @Query("appId") appId: String,
-                   @Query("countryCode") countryCode: String?): e<BaseModel<String>>
+                   @Query("countryCode") countryCode: String?): Observable<BaseModel<String?>>
 
     /**
      * 获取忘记密码验证码
@@ -83,7 +83,7 @@ interface NetService {
     @FormUrlEncoded
     @POST(getSmsCodeForForgetPassword)
     fun getSmsCodeForForgetPassword(@Field("username") account: String, @Field("type") type: Int, @Query("appId") appId: String,
-                                    @Query("countryCode") countryCode: String?): e<BaseModel<String>>
+                                    @Query("countryCode") countryCode: String?): Observable<BaseModel<String?>>
 
     /**
      * 获取地区列表
@@ -97,7 +97,7 @@ interface NetService {
      * parameter.
      */
     @GET(getRegionList)
-    fun getRegionList(@Query("appId") appId: String?): e<BaseModel<MutableList<RegionBean>>>
+    fun getRegionList(@Query("appId") appId: String?): Observable<BaseModel<List<RegionBean>>>
 
     /**
      * 忘记密码
@@ -107,12 +107,12 @@ interface NetService {
             "Accept: application/json"
     )
     /**
-     * The Content-Type header is set here, but the body's own media type comes from the x value
+     * The Content-Type header is set here, but the body's own media type comes from the RequestBody value
      * passed in.
      */
     @POST(forgetPassword)
-    fun forgetPassword(@Body data: x, @Query("appId") appId: String,
-                       @Query("countryCode") countryCode: String?): e<BaseModel<LoginResult>>
+    fun forgetPassword(@Body data: RequestBody, @Query("appId") appId: String,
+                       @Query("countryCode") countryCode: String?): Observable<BaseModel<LoginResult?>>
 
     /**
      * 账号密码登录
@@ -125,8 +125,8 @@ interface NetService {
      * countryCode may be null, in which case the query parameter is left out of the request.
      */
     @POST(loginWithPwd)
-    fun loginWithPwd(@Body data: x, @Query("appId") appId: String,
-                     @Query("countryCode") countryCode: String?): e<BaseModel<LoginResult>>
+    fun loginWithPwd(@Body data: RequestBody, @Query("appId") appId: String,
+                     @Query("countryCode") countryCode: String?): Observable<BaseModel<LoginResult?>>
 
     /**
      * 快速登录
@@ -140,7 +140,7 @@ interface NetService {
      * logins.
      */
     @POST(loginWithToken)
-    fun loginWithToken(@Body data: x, @Query("appId") appId: String): e<BaseModel<LoginResult>>
+    fun loginWithToken(@Body data: RequestBody, @Query("appId") appId: String): Observable<BaseModel<LoginResult?>>
 
     /**
      * 首次登录逻辑
@@ -153,7 +153,7 @@ interface NetService {
      * This uses the same JSON body form as loginWithToken but posts to the sign-up path.
      */
     @POST(signUpWithToken)
-    fun signUpWithToken(@Body data: x, @Query("appId") appId: String): e<BaseModel<LoginResult>>
+    fun signUpWithToken(@Body data: RequestBody, @Query("appId") appId: String): Observable<BaseModel<LoginResult?>>
 
     /**
      * 账户密码注册
@@ -161,18 +161,18 @@ interface NetService {
     @FormUrlEncoded
     @POST(appAccountSignUp)
     fun appAccountSignUp(@FieldMap param: Map<String, Any>, @Query("appId") appId: String,
-                         @Query("countryCode") countryCode: String?): e<BaseModel<LoginResult>>
+                         @Query("countryCode") countryCode: String?): Observable<BaseModel<LoginResult?>>
 
     /**
-     * This call has no explicit JSON headers, so the request relies on the media type of the x
+     * This call has no explicit JSON headers, so the request relies on the media type of the RequestBody
      * body alone.
      */
     @POST(appThirdPartAuthorizeLogin)
-    fun appThirdPartAuthorizeLogin(@Body data: x, @Query("appId") appId: String): e<BaseModel<LoginResult>>
+    fun appThirdPartAuthorizeLogin(@Body data: RequestBody, @Query("appId") appId: String): Observable<BaseModel<LoginResult?>>
 
     /**
      * 验证码登录
      */
     @POST(appAccountLoginByVerifyCode)
-    fun appAccountLoginByVerifyCode(@Body data: x, @Query("appId") appId: String, @Query("countryCode") countryCode: String?): e<BaseModel<LoginResult>>
+    fun appAccountLoginByVerifyCode(@Body data: RequestBody, @Query("appId") appId: String, @Query("countryCode") countryCode: String?): Observable<BaseModel<LoginResult?>>
 }
