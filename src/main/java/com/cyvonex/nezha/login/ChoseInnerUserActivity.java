@@ -160,15 +160,15 @@ public class ChoseInnerUserActivity extends BaseActivity {
     }
 
     // 清除之前的登录状态
-    LoginManager.logout();
-    CookieUtil.setLoginState(0);
+    LoginManager.logoutAll();
+    CookieUtil.clearUserCookies(0);
 
-    AccountHelper.init(BaseApplication.getContext());
-    AccountHelper.saveAccount(token, unionId, studentID, familyId);
-    // APM is re-initialised after saveAccount, presumably so it picks up the newly saved account.
-    ApmEngine.getInstance().init(BaseApplication.getAPMConfig());
+    AccountHelper.clearLoginInfo(BaseApplication.getContext());
+    AccountHelper.saveLoginInfo(token, unionId, studentID, familyId);
+    // APM is updated after saveLoginInfo so it picks up the newly saved account.
+    ApmEngine.getInstance().updateConfig(BaseApplication.getAPMConfig());
     AppPreferences.setPreference(unionId, studentID);
-    LoginManager.onLoginSuccess(this);
+    LoginManager.bindPush(this);
     // The raw JSON and its count are stored together; the count is the list size after reordering,
     // which equals the parsed size.
     AppPreferences.saveChoseStudentList(studentsJson, students.size());

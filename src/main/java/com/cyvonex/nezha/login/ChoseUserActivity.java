@@ -38,7 +38,7 @@ public class ChoseUserActivity extends BaseActivity implements View.OnClickListe
 
   private RecyclerView userList;
   private TextView okButton;
-  private ChoseUserAdapter adapter;
+  private ManyInnerUserAdapter adapter;
   private String studentsJson;
   private String token;
   private String unionId;
@@ -113,7 +113,7 @@ public class ChoseUserActivity extends BaseActivity implements View.OnClickListe
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
     userList.setLayoutManager(linearLayoutManager);
-    adapter = new ChoseUserAdapter(
+    adapter = new ManyInnerUserAdapter(
         ChoseUserActivity.this,
         students,
         AppPreferences.getPreference(unionId));
@@ -133,10 +133,10 @@ public class ChoseUserActivity extends BaseActivity implements View.OnClickListe
         return;
       }
 
-      // Unlike the inner picker, no logout or AccountHelper.init runs first; the account is
+      // Unlike the inner picker, no logout or clearing runs first; the account is
       // written over the current state.
-      AccountHelper.saveAccount(token, unionId, studentID, familyId);
-      ApmEngine.getInstance().init(BaseApplication.getAPMConfig());
+      AccountHelper.saveLoginInfo(token, unionId, studentID, familyId);
+      ApmEngine.getInstance().updateConfig(BaseApplication.getAPMConfig());
       AppPreferences.setPreference(unionId, studentID);
       JSONObject jsonObject = new JSONObject();
       try {

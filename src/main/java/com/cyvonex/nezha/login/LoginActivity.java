@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loginChooseStudentSuccess(ChooseStudentSuccessEvent event) {
+    public void loginChooseStudentSuccess(LoginSuccessEvent event) {
         onLoginSuccess();
         LogUtils.logDebug("--uc--login--loginChooseStudentSuccess--");
     }

@@ -67,7 +67,7 @@ public class LoginManager {
 
     public void unregisterAccountObserver() {
         if (accountObserver != null)
-            AccountManager.INSTANCE.getAccountStateLiveData().b(accountObserver);
+            AccountManager.INSTANCE.getAccountStateLiveData().removeObserver(accountObserver);
     }
 
     private Observer<AccountState> accountObserver = new Observer<AccountState>() {
@@ -128,12 +128,12 @@ public class LoginManager {
                 "  }" +
                 "}";
         ConfigHelper.setConfigInfo(configJson);
-        AccountManager.INSTANCE.getAccountStateLiveData().a(accountObserver);
-        AccountConfig.INSTANCE.setChannel(LoginManager.channel);
-        AccountConfig.INSTANCE.setAppKey(appKey);
+        AccountManager.INSTANCE.getAccountStateLiveData().observeForever(accountObserver);
+        AccountConfig.INSTANCE.setChannelId(LoginManager.channel);
+        AccountConfig.INSTANCE.setChannelName(appKey);
         AccountConfig.INSTANCE.setAppId(AppInfo.getAppId(BaseApplication.getContext()));
         AccountConfig.INSTANCE.setClientId(AppInfo.getAppId(BaseApplication.getContext()));
-        AccountConfig.INSTANCE.setEnvironment(NetApi.getEnvironment());
+        AccountConfig.INSTANCE.setEnv(NetApi.getEnvironment());
         AccountManager.INSTANCE.init(BaseApplication.getContext(), BaseApplication.isDebug);
     }
 
@@ -232,7 +232,7 @@ public class LoginManager {
         try {
             obj.put("isSuccess", true);
             BridgeMessage message = new BridgeMessage(200, obj);
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class LoginManager {
                 if (callback != null) {
                     callback.onResponse(defaultResp);
                 }
-                EventBus.a().d(defaultResp);
+                EventBus.getDefault().post(defaultResp);
                 unbindPush();
                 CookieUtil.clearUserCookies(0);
                 AccountHelper.clearLoginInfo(BaseApplication.getContext());

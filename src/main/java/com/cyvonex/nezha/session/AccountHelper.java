@@ -20,13 +20,13 @@ public class AccountHelper {
     }
 
     /**
-     * Reads the stored token, the same value that getAuthHeader and getTokenParam use.
+     * Reads the stored token, the same value that getAuthorization and getTokenParam use.
      */
     public static String getUserId() {
         return AppPreferences.getToken(BaseApplication.getContext());
     }
 
-    public static String getAuthHeader() {
+    public static String getAuthorization() {
         // The header is built even with no login, giving "Bearer " followed by an empty token.
         return "Bearer " + AppPreferences.getToken(BaseApplication.getContext());
     }

@@ -25,15 +25,16 @@ import com.cyvonex.nezha.utils.anni.SimpleFlowLayout;
 
 import java.util.List;
 
-public class ManyInnerUserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ManyInnerUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<GetFamilyResp.Student> students;
     private String lastLoginStudentId;
     private int headerViewType = 0;
     private int itemViewType = 1;
     private int lastClickedPosition = -1;
+    private OnItemClickListener onItemClickListener;
 
-    public ManyInnerUserAdapter2(Context context, List<GetFamilyResp.Student> students, String lastLoginStudentId) {
+    public ManyInnerUserAdapter(Context context, List<GetFamilyResp.Student> students, String lastLoginStudentId) {
         this.context = context;
         this.students = students;
         this.lastLoginStudentId = lastLoginStudentId;
@@ -143,7 +144,7 @@ public class ManyInnerUserAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @SensorsDataInstrumented
-    private void handleItemClick(GetFamilyResp.Student student, int finalPosition, View v) {
+    void handleItemClick(GetFamilyResp.Student student, int finalPosition, View v) {
         if (!student.isClicked()) {
             for (int i = 0; i < students.size(); i++) {
                 if (i == finalPosition) {
@@ -155,8 +156,11 @@ public class ManyInnerUserAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     students.get(i).setClicked(false);
                 }
             }
-            e();
+            notifyDataSetChanged();
 
+        }
+        if (onItemClickListener != null) {
+            onItemClickListener.click();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -199,14 +203,14 @@ public class ManyInnerUserAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         LogUtils.logDebug("----onAttachedToRecyclerView----");
     }
 
     @Override
-    public void c(@NonNull RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     class StudentViewHolder extends RecyclerView.ViewHolder {
@@ -244,6 +248,14 @@ public class ManyInnerUserAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             this.itemView = itemView;
         }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void click();
     }
 
     public String getClickedStudentId() {
