@@ -3,7 +3,7 @@ package com.cyvonex.vkvos;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.cyvonex.vkvos.cloud.StorageCloudStore;
 import com.cyvonex.vkvos.utils.ACache;
 
@@ -43,7 +43,7 @@ public class VKVos extends VOSImpl {
         VKVos.configuration = configuration;
         storageCloudStore = new StorageCloudStore();
         // Runs before init, so it has happened by the time ObjectOperation is built.
-        q.a(context);
+        FileDownloader.setup(context);
         init(context, ACache.get(context), storageCloudStore, configuration);
     }
 

@@ -118,7 +118,7 @@ public class CosStorageCloud implements StorageCloudService {
             for (Map.Entry<String, COSXMLUploadTask> entry : putResult.entrySet()) {
                 if (entry.getKey().endsWith(files.key)) {
                     logUtils.logInfo("vos", "pause 匹配成功 " + files.key);
-                    if (!entry.getValue().getTaskState().equals("PAUSED")) {
+                    if (entry.getValue().getTaskState() != TransferState.PAUSED) {
                         entry.getValue().pause();//暂停任务
                     }
                 }

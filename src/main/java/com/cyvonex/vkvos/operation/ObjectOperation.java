@@ -74,7 +74,7 @@ public class ObjectOperation extends AbstractOperation  {
         // The credentials are cached under the fixed key "AccessCredentials", which cancel, pause,
         // resume and getUploadState later read back to pick the cloud. Each decode replaces the
         // previous entry.
-        getACache().put("AccessCredentials", VKVos.getGson().b(accessCredentials));
+        getACache().put("AccessCredentials", VKVos.getGson().toJson(accessCredentials));
 
         logUtils.logInfo("vos", "accessCredentials " + logUtils.printString(accessCredentials));
 
@@ -417,13 +417,13 @@ public class ObjectOperation extends AbstractOperation  {
             tasks.add(task);
         }
 
-        queueTarget.a(3);
-        queueTarget.a(true);
-        queueTarget.b(tasks);
+        queueTarget.setAutoRetryTimes(3);
+        queueTarget.setSyncCallback(true);
+        queueTarget.downloadTogether(tasks);
         // The tasks are kept so cancel can stop every download of the last multi-URL call.
         downloadTasks = tasks;
 
-        queueTarget.b();
+        queueTarget.start();
 
     }
 
@@ -627,7 +627,7 @@ public class ObjectOperation extends AbstractOperation  {
 
         // The cloud to cancel on is taken from the credentials last cached by getACredentials, so
         // this needs an earlier upload call to have stored them.
-        AccessCredentials accessCredentials = VKVos.getGson().a(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
+        AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
         getStorageCloud(accessCredentials.getCloud()).cancel(keys);
     }
 
@@ -639,7 +639,7 @@ public class ObjectOperation extends AbstractOperation  {
         }
         // Unlike cancel, the multi-URL download queue is not stopped here; only the single URL
         // download and the cloud uploads are.
-        AccessCredentials accessCredentials = VKVos.getGson().a(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
+        AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
         getStorageCloud(accessCredentials.getCloud()).cancelAll();
     }
 
@@ -647,7 +647,7 @@ public class ObjectOperation extends AbstractOperation  {
         try {
             // Pause goes to the cloud named in the most recently cached credentials, so it assumes
             // the upload was started with the same token.
-            AccessCredentials accessCredentials = VKVos.getGson().a(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
+            AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
             getStorageCloud(accessCredentials.getCloud()).pauseUpload(uploadData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -658,7 +658,7 @@ public class ObjectOperation extends AbstractOperation  {
         try {
             // Resume uses the cached credentials in the same way as pauseUpload, and any exception
             // is only printed.
-            AccessCredentials accessCredentials = VKVos.getGson().a(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
+            AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
             getStorageCloud(accessCredentials.getCloud()).resumeUpload(uploadData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,7 +668,7 @@ public class ObjectOperation extends AbstractOperation  {
 
     public int getUploadState(UploadData uploadData) {
         try {
-            AccessCredentials accessCredentials = VKVos.getGson().a(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
+            AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
 
             // -1 is returned when the cached credentials or the cloud lookup fail, so callers
             // cannot tell that apart from a state the cloud itself reports as -1.

@@ -17,7 +17,7 @@ public class logUtils {
             // This is double-checked locking on a volatile field, so at most one Gson is built.
             synchronized (VKVos.class) {
                 if (gson == null) {
-                    gson = new GsonBuilder().f().create();
+                    gson = new GsonBuilder().setPrettyPrinting().create();
                 }
             }
         }

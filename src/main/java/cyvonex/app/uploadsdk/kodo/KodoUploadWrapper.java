@@ -129,7 +129,7 @@ public class KodoUploadWrapper implements IUploadKit {
                 // A later success clears the flag set by an earlier failure.
                 cancelled = false;
                 DebugLog.debug(TAG, "七牛上传进度为：" + successCount+"/"+totalCount);
-                threadSchedule.onFileUploaded();
+                threadSchedule.uploadNext();
                 if (successCount == totalCount) {
                     callback.onSuccess(totalCount);
                 }
@@ -207,7 +207,7 @@ public class KodoUploadWrapper implements IUploadKit {
                     //创建调度线程对象，设置资源路径、对应的key值以及回调
                     threadSchedule = new ThreadSchedule(pathList, keyList, uploadListener);
                     //开始调度上传
-                    threadSchedule.start();
+                    threadSchedule.startUpload();
             } else {
                 DebugLog.debug(TAG, "七牛uploadToken为空，取消上传");
                 notifyFailure(-1,"uploadToken为空");
