@@ -90,7 +90,7 @@ public class NetApplicationProxy implements ApplicationLifecycleCallbacks {
                 NetClientFactory.reset();
             }
         };
-        AccountManager.getInstance(application).addLoginResultListener(loginResultListener);
+        AccountManager.getInstance(application).addLoginListener(loginResultListener);
         SignUpResultListener signUpResultListener = new SignUpResultListener() {
             @Override
             public void onResult(int code, String msg) {
@@ -98,7 +98,7 @@ public class NetApplicationProxy implements ApplicationLifecycleCallbacks {
                 NetClientFactory.reset();
             }
         };
-        AccountManager.getInstance(application).addSignUpResultListener(signUpResultListener);
+        AccountManager.getInstance(application).addSignUpListener(signUpResultListener);
         CheckAndGetAccountListener checkAndGetAccountListener = new CheckAndGetAccountListener() {
             @Override
             public void onResult(int code) {
@@ -107,7 +107,7 @@ public class NetApplicationProxy implements ApplicationLifecycleCallbacks {
                 NetHelper.getInstance().addCommonHeader("Authorization", AccountManager.getInstance(application).getToken());
             }
         };
-        AccountManager.getInstance(application).addCheckAndGetAccountListener(checkAndGetAccountListener);
+        AccountManager.getInstance(application).addCheckAccountListener(checkAndGetAccountListener);
         AccountStateChangeListener accountStateChangeListener = new AccountStateChangeListener() {
             @Override
             public void onPreLogout() {
@@ -127,7 +127,7 @@ public class NetApplicationProxy implements ApplicationLifecycleCallbacks {
                 NetClientFactory.reset();
             }
         };
-        AccountManager.getInstance(application).addAccountStateChangeListener(accountStateChangeListener);
+        AccountManager.getInstance(application).addAccountStateListener(accountStateChangeListener);
         // An empty token adds no header, which matches the client builder skipping empty header
         // values anyway.
         String token = AccountManager.getInstance(application).getToken();

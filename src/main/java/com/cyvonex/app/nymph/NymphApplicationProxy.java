@@ -23,35 +23,35 @@ public class NymphApplicationProxy implements ApplicationLifecycleCallbacks {
     public void onCreate(final Application app) {
         // Login, sign-up, account check and logout each report a possible change of user id; the
         // manager refreshes the uploader only if the id really differs.
-        AccountManager.getInstance(app).addLoginResultListener(new LoginResultListener() {
+        AccountManager.getInstance(app).addLoginListener(new LoginResultListener() {
             @Override
             public void onResult(int requestCode, String bizMsg) {
                 // The id is read from AccountManager when the callback fires, not captured at
                 // registration, so it reflects the result just applied.
                 LogUploadManager.getInstance().onUserIdChanged(
-                        AccountManager.getInstance(app).getUserId()
+                        AccountManager.getInstance(app).getParentId()
                 );
             }
         });
-        AccountManager.getInstance(app).addSignUpResultListener(new SignUpResultListener() {
+        AccountManager.getInstance(app).addSignUpListener(new SignUpResultListener() {
             @Override
             public void onResult(int requestCode, String bizMsg) {
                 LogUploadManager.getInstance().onUserIdChanged(
-                        AccountManager.getInstance(app).getUserId()
+                        AccountManager.getInstance(app).getParentId()
                 );
             }
         });
-        AccountManager.getInstance(app).addCheckAndGetAccountListener(new CheckAndGetAccountListener() {
+        AccountManager.getInstance(app).addCheckAccountListener(new CheckAndGetAccountListener() {
             @Override
             public void onResult(int requestCode) {
                 LogUploadManager.getInstance().onUserIdChanged(
-                        AccountManager.getInstance(app).getUserId()
+                        AccountManager.getInstance(app).getParentId()
                 );
             }
         });
         // Only onLogoutAfter is handled, because the user id is cleared only once logout has
         // finished.
-        AccountManager.getInstance(app).addAccountStateChangeListener(new AccountStateChangeListener() {
+        AccountManager.getInstance(app).addAccountStateListener(new AccountStateChangeListener() {
             @Override
             public void onPreLogout() {
 
@@ -66,7 +66,7 @@ public class NymphApplicationProxy implements ApplicationLifecycleCallbacks {
             public void onLogoutAfter(boolean success) {
 
                 LogUploadManager.getInstance().onUserIdChanged(
-                        AccountManager.getInstance(app).getUserId()
+                        AccountManager.getInstance(app).getParentId()
                 );
 
             }

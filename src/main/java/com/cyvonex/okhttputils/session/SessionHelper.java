@@ -1,11 +1,11 @@
 package com.cyvonex.okhttputils.session;
 
-import okhttp3.q;
+import okhttp3.Response;
 
 public class SessionHelper {
 
     public interface ResponseHeaderChecker {
-        void onResponse(q response);
+        void onResponse(Response response);
     }
 
     private static SessionHelper instance;
@@ -29,7 +29,7 @@ public class SessionHelper {
     /**
      * Does nothing until a checker is set; only the most recently set checker receives responses.
      */
-    public void dispatchResponse(q response) {
+    public void dispatchResponse(Response response) {
         if (responseHeaderChecker != null)
             responseHeaderChecker.onResponse(response);
     }

@@ -15,7 +15,7 @@ import com.cyvonex.app.account.iinterface.AccountStateChangeListener;
 import com.cyvonex.app.account.supervisor.controller.AccountController;
 import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
 import com.cyvonex.app.net.helper.NetHelper;
-import com.cyvonex.app.user.manager.AccountManager;
+import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.utils.ui.DialogHelper;
 import com.cyvonex.medusa.starter.ApplicationLifecycleCallbacks;
 
@@ -64,7 +64,7 @@ public class AccountSupervisorApplicationProxy implements ApplicationLifecycleCa
             }
         };
 
-        AccountManager.getInstance(application).addStateChangeListener(accountStateChangeListener);
+        AccountManager.getInstance(application).addAccountStateListener(accountStateChangeListener);
 
     }
 

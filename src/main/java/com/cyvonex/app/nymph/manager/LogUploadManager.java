@@ -91,7 +91,7 @@ public class LogUploadManager {
 
         // Caches userId and ip here, so later comparisons in onIpChanged and onUserIdChanged are
         // made against the values of the last uploader built.
-        userId = AccountManager.getInstance(AppGlobals.getContext()).getUserId();
+        userId = AccountManager.getInstance(AppGlobals.getContext()).getParentId();
         ip = LocalIpHelper.getIpAddress(AppGlobals.getContext());
 
         return new Uploader(

@@ -148,7 +148,7 @@ public final class CommandUtils {
             // IDs come from the current session.
             Map<String, String> params = new HashMap<>();
             params.put("$url", shareUrl);
-            params.put("app_kid_id", AccountManager.getInstance(context).getKidId());
+            params.put("app_kid_id", AccountManager.getInstance(context).getCurrentStudentId());
             params.put("parent_id", AccountManager.getInstance(context).getParentId());
             //解析得到分享任务
             ShareRequest shareRequest = ShareUrlParser.parseShareUri(uri, params);

@@ -69,8 +69,8 @@ public class PointsView extends LinearLayout {
             view.setSelected(false);
             // Each dot is fixed at 6dp square, converted to pixels for the current density.
             addView(view, new LinearLayout.LayoutParams(
-                DensityUtil.dpToPx(getContext(), 6.0F),
-                DensityUtil.dpToPx(getContext(), 6.0F)));
+                DensityUtil.dp2px(getContext(), 6.0F),
+                DensityUtil.dp2px(getContext(), 6.0F)));
         }
 
     }

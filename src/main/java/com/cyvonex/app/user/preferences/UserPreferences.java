@@ -75,4 +75,19 @@ public class UserPreferences {
         prefsEditor.putString("studentCookieList", newValue);
         prefsEditor.apply();
     }
+
+    /**
+     * 当前学生id、名字、头像
+     */
+    static public void saveStudentId(Context context, String newValue) {
+        UserPreferences.getPreferences(context).edit().putString("studentId", newValue).apply();
+    }
+
+    static public void saveStudentName(Context context, String newValue) {
+        UserPreferences.getPreferences(context).edit().putString("studentName", newValue).apply();
+    }
+
+    static public void saveStudentAvatar(Context context, String newValue) {
+        UserPreferences.getPreferences(context).edit().putString("studentAvatar", newValue).apply();
+    }
 }

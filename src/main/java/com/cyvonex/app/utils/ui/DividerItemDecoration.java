@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerView分割线样式装饰类
  */
 
-public class DividerItemDecoration extends RecyclerView.e {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * 系统默认分割线属性
@@ -146,13 +146,13 @@ public class DividerItemDecoration extends RecyclerView.e {
      * 计算每个item的偏移值
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.m state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The adapter position can be NO_POSITION (-1) for a view being removed; such a view then
         // falls into the middle-item branch and gets a divider-sized offset.
         int position = parent.getChildAdapterPosition(view);
         // With no adapter the count is 0, neither branch runs and outRect is left as RecyclerView
         // passed it.
-        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().a();
+        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         if (orientation == LinearLayout.VERTICAL) {
             // A single item gets only the first and last offsets and no divider space.
             if (count == 1) {
@@ -190,7 +190,7 @@ public class DividerItemDecoration extends RecyclerView.e {
      * 绘制分割线
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.m state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // This draws under the items (onDraw), so the divider only shows in the gap reserved by
         // the offsets.
         if (orientation == LinearLayout.VERTICAL) {
@@ -213,7 +213,7 @@ public class DividerItemDecoration extends RecyclerView.e {
         // Children are the visible views, not adapter items.
         for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.f params = (RecyclerView.f) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts right under the child's bottom margin. Example: bottom 100, margin
             // 4, size 2 gives y from 104 to 106.
             int top = child.getBottom() + params.bottomMargin;
@@ -241,7 +241,7 @@ public class DividerItemDecoration extends RecyclerView.e {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.f params = (RecyclerView.f) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Here "right" is the line's left edge and "left" is its right edge; the names are
             // swapped but the rectangle is correct.
             int right = child.getRight() + params.rightMargin;

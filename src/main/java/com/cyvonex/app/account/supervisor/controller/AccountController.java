@@ -16,7 +16,7 @@ import com.cyvonex.app.account.supervisor.net.signup.SignUpApi;
 import com.cyvonex.app.net.api.ParentBusinessException;
 import com.cyvonex.app.net.api.ParentResultProcessor;
 import com.cyvonex.app.sensor.SensorEventTracker;
-import com.cyvonex.app.user.manager.AccountManager;
+import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.user.manager.UserSessionCleaner;
 import com.cyvonex.app.user.model.Cookie;
 import com.cyvonex.app.user.model.ParentCookie;
@@ -65,14 +65,14 @@ public class AccountController extends BaseAccountController {
 
     private AccountController(Context context) {
         appContext = context.getApplicationContext();
-        AccountManager.getInstance(context).addSignUpResultListener(new SignUpResultListener() {
+        AccountManager.getInstance(context).addSignUpListener(new SignUpResultListener() {
             @Override
             public void onResult(int statusCode, String token) {
                 accountState = AccountState.HAS_LOGIN;
             }
         });
 
-        AccountManager.getInstance(context).addLoginResultListener(new LoginResultListener() {
+        AccountManager.getInstance(context).addLoginListener(new LoginResultListener() {
             @Override
             public void onResult(int statusCode, String token) {
                 // A login result listener also moves the state back to HAS_LOGIN, so a later
@@ -80,7 +80,7 @@ public class AccountController extends BaseAccountController {
                 accountState = AccountState.HAS_LOGIN;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    String accountId = AccountManager.getInstance(appContext).getAccountId();
+                    String accountId = AccountManager.getInstance(appContext).getParentId();
                     String parentId = AccountManager.getInstance(appContext).getParentId();
                     // parent_id is attached only when both ids are present; otherwise an empty
                     // object is registered and the existing super property is left as is.
@@ -107,7 +107,7 @@ public class AccountController extends BaseAccountController {
                 accountState = AccountState.HAS_LOGIN;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    String accountId = AccountManager.getInstance(appContext).getAccountId();
+                    String accountId = AccountManager.getInstance(appContext).getParentId();
                     String parentId = AccountManager.getInstance(appContext).getParentId();
                     if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(parentId)) {
                         jsonObject.put("parent_id" , AccountManager.getInstance(appContext).getParentId());
@@ -125,7 +125,7 @@ public class AccountController extends BaseAccountController {
 
         // Login types other than the two handled here are silently ignored.
         if (loginInfo.getLoginType() == LoginInfo.LoginType.ACCOUNT_AND_PASSWORD) {
-            new LoginRequester(appContext).login(loginCallback, loginInfo.getAccount(), loginInfo.getPassword()).execute();
+            new LoginRequester(appContext).configure(loginCallback, loginInfo.getAccount(), loginInfo.getPassword()).execute();
         }else if (loginInfo.getLoginType() == LoginInfo.LoginType.ACCOUNT_AND_SMS) {
             // The SMS callback just forwards to the shared callback, so both login paths update
             // state and tracking the same way.
@@ -164,18 +164,18 @@ public class AccountController extends BaseAccountController {
                     public void handleResult(AuthInfo.DataBean resultObject) {
                         // 校验账号信息并处理
                         if (resultObject == null) {
-                            AccountManager.getInstance(appContext).notifyStatus(12);
+                            AccountManager.getInstance(appContext).notifyLoginResult(12);
                         } else {
                             // 保存AuthInfo到本地
                             saveAuthInfo(resultObject);
                             accountState = AccountState.HAS_LOGIN;
-                            AccountManager.getInstance(appContext).notifyStatus(11);
+                            AccountManager.getInstance(appContext).notifyLoginResult(11);
                         }
                     }
 
                     @Override
                     public boolean onBusinessError(int errorCode, ParentBusinessException businessException) {
-                        AccountManager.getInstance(appContext).notifyError(businessException.getCode(), businessException.getMessage());
+                        AccountManager.getInstance(appContext).notifyLoginResult(businessException.getCode(), businessException.getMessage());
                         // Returning false means the error is not marked as handled here.
                         return false;
                     }
@@ -183,7 +183,7 @@ public class AccountController extends BaseAccountController {
 
                     @Override
                     public boolean onException(int i, Throwable throwable) {
-                        AccountManager.getInstance(appContext).notifyStatus(14);
+                        AccountManager.getInstance(appContext).notifyLoginResult(14);
                         return false;
                     }
                 }
@@ -196,7 +196,7 @@ public class AccountController extends BaseAccountController {
      * empty ParentCookie, replacing earlier cookies.
      */
     private void saveAuthInfo(AuthInfo.DataBean data) {
-        TokenPreferences.saveToken(appContext, data.getToken());
+        TokenPreferences.setAccountToken(appContext, data.getToken());
         List<AuthInfo.DataBean.SetcookieBean> setcookieBeans = data.getSetcookie();
         List<Cookie> cookieList = new ArrayList<Cookie>();
         if (setcookieBeans != null) {
@@ -211,10 +211,10 @@ public class AccountController extends BaseAccountController {
         }
         ParentCookie parentCookie = new ParentCookie();
         parentCookie.setCookieList(cookieList);
-        AccountManager.getInstance(appContext).saveCookies(parentCookie);
+        AccountManager.getInstance(appContext).saveParentCookie(parentCookie);
         // The session is synced only after the token and cookies are stored, so it picks up the
         // new credentials.
-        AccountManager.getInstance(appContext).syncSession();
+        AccountManager.getInstance(appContext).syncCookies();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class AccountController extends BaseAccountController {
         if (accountState == AccountState.HAS_LOGOUT) {
             return;
         }
-        AccountManager.getInstance(appContext).setLoggingOut(switchAccount);
+        AccountManager.getInstance(appContext).notifyLogoutBefore(switchAccount);
         AccountManager.getInstance(appContext).clearAccount();
         UserSessionCleaner.getInstance(appContext).clean();
         // The state is set before listeners are notified, so a listener that logs out again is
@@ -270,7 +270,7 @@ public class AccountController extends BaseAccountController {
                 checkingAccount = false;
             }
         };
-        new CheckAndGetAccountRequester(appContext).check(checkCallback, false, token).execute();
+        new CheckAndGetAccountRequester(appContext).configure(checkCallback, false, token).execute();
     }
 
     @Override

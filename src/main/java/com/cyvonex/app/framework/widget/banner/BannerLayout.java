@@ -145,8 +145,8 @@ public class BannerLayout extends LinearLayout {
         for (int i = 0; i < bannerItemList.size(); i++) {
             View point = new View(mContext);
             point.setBackgroundResource(R.drawable.lib_framework_banner_point_default_shape);
-            LinearLayout.LayoutParams layoutParams = new LayoutParams(DensityUtil.dip2px(mContext,POINT_WIDTH), DensityUtil.dip2px(mContext,POINT_HEIGHT));
-            layoutParams.rightMargin = DensityUtil.dip2px(mContext,POINT_INTERNAL);
+            LinearLayout.LayoutParams layoutParams = new LayoutParams(DensityUtil.dp2px(mContext,POINT_WIDTH), DensityUtil.dp2px(mContext,POINT_HEIGHT));
+            layoutParams.rightMargin = DensityUtil.dp2px(mContext,POINT_INTERNAL);
             point.setLayoutParams(layoutParams);
             pointGroupLl.addView(point);
         }

@@ -53,7 +53,7 @@ public class RemoteConfigRequester extends StringRequester {
     protected RequestBuilder<?> getRequestBuilder(String requestUrl, String host) {
         // The JSON body is rebuilt from the current versions each time a builder is requested for
         // a host.
-        return RequestFactory.postString().mediaType(MediaType.b("application/json")).content(buildRequestJson()).url(requestUrl);
+        return RequestFactory.postString().mediaType(MediaType.parse("application/json")).content(buildRequestJson()).url(requestUrl);
     }
 
     /**

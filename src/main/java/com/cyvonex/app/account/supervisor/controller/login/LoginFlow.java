@@ -152,7 +152,7 @@ public class LoginFlow {
             if (source == LoginSource.login) {
                 AccountManager.getInstance(context).notifyLoginResult(11, "");
             } else {
-                AccountManager.getInstance(context).notifyOtherLoginResult(11, "");
+                AccountManager.getInstance(context).notifyLoginResult(11, "");
             }
         } else {
             AccountManager.getInstance(context).notifyLoginResult(12, "");

@@ -136,9 +136,9 @@ public class CheckAndGetAccountRequester extends StringRequester {
 
     private void onCheckFailed() {
         if (this.fromLogin) {
-            AccountManager.getInstance(this.mContext).notifyLoginStatus(14);
+            AccountManager.getInstance(this.mContext).notifyLoginResult(14);
         } else {
-            AccountManager.getInstance(this.mContext).notifyCheckStatus(31);
+            AccountManager.getInstance(this.mContext).notifyCheckAccountResult(31);
         }
 
         if (this.callback != null) {
@@ -161,11 +161,11 @@ public class CheckAndGetAccountRequester extends StringRequester {
      */
     private void handleFailure(String response, int httpCode) {
         if (this.fromLogin) {
-            AccountManager.getInstance(this.mContext).notifyLoginStatus(12);
+            AccountManager.getInstance(this.mContext).notifyLoginResult(12);
         } else if (httpCode == 401) {
-            AccountManager.getInstance(this.mContext).notifyCheckStatus(22);
+            AccountManager.getInstance(this.mContext).notifyCheckAccountResult(22);
         } else {
-            AccountManager.getInstance(this.mContext).notifyCheckStatus(15);
+            AccountManager.getInstance(this.mContext).notifyCheckAccountResult(15);
         }
 
         if (this.callback != null) {
@@ -189,14 +189,14 @@ public class CheckAndGetAccountRequester extends StringRequester {
     private void saveAccount(BabysData.DataBean dataBean) {
 
         if (this.fromLogin) {
-            TokenPreferences.saveToken(this.mContext, this.token);
+            TokenPreferences.setAccountToken(this.mContext, this.token);
         }
         String parentId = dataBean.getParent().getId();
-        ParentPreferences.saveParentId(this.mContext, parentId);
-        String oldName = UserPreferences.getPreferenceName();
+        ParentPreferences.setParentId(this.mContext, parentId);
+        String oldName = UserPreferences.getPrefsName();
         // Per-parent storage, so data stored under a previous parent is left in that parent's
         // preferences.
-        UserPreferences.setPreferenceName(PreferenceKeyCodec.replaceSuffix(oldName, parentId));
+        UserPreferences.setPrefsName(PreferenceKeyCodec.replaceSuffix(oldName, parentId));
 
         if (parentCookie != null) {
             AccountManager.getInstance(mContext).saveParentCookie(parentCookie);
@@ -207,15 +207,15 @@ public class CheckAndGetAccountRequester extends StringRequester {
         List<String> newBabyIdList = new ArrayList<>();
         // No children clears the selected student and reports 21 to whichever channel is in use.
         if (babyInfoList == null || babyInfoList.size() == 0) {
-            ParentPreferences.saveSelectedStudentId(this.mContext, "");
+            ParentPreferences.setCurrentStudentId(this.mContext, "");
             UserPreferences.saveStudentId(this.mContext, "");
             UserPreferences.saveStudentName(this.mContext, "");
             UserPreferences.saveStudentAvatar(this.mContext, "");
 
             if (this.fromLogin) {
-                AccountManager.getInstance(this.mContext).notifyLoginStatus(21);
+                AccountManager.getInstance(this.mContext).notifyLoginResult(21);
             } else {
-                AccountManager.getInstance(this.mContext).notifyCheckStatus(21);
+                AccountManager.getInstance(this.mContext).notifyCheckAccountResult(21);
             }
 
         } else {
@@ -269,15 +269,15 @@ public class CheckAndGetAccountRequester extends StringRequester {
             // A non-empty list whose entries were all skipped is treated the same as having no
             // children.
             if (newBabyIdList.size() == 0) {
-                ParentPreferences.saveSelectedStudentId(this.mContext, "");
+                ParentPreferences.setCurrentStudentId(this.mContext, "");
                 UserPreferences.saveStudentId(this.mContext, "");
                 UserPreferences.saveStudentName(this.mContext, "");
                 UserPreferences.saveStudentAvatar(this.mContext, "");
 
                 if (this.fromLogin) {
-                    AccountManager.getInstance(this.mContext).notifyLoginStatus(21);
+                    AccountManager.getInstance(this.mContext).notifyLoginResult(21);
                 } else {
-                    AccountManager.getInstance(this.mContext).notifyCheckStatus(21);
+                    AccountManager.getInstance(this.mContext).notifyCheckAccountResult(21);
                 }
             } else {
 
@@ -286,7 +286,7 @@ public class CheckAndGetAccountRequester extends StringRequester {
                 final String defaultBabyId = newBabyIdList.get(0);
                 if (this.fromLogin) {
                     AccountManager.getInstance(this.mContext).setCurrentStudentId(defaultBabyId);
-                    AccountManager.getInstance(this.mContext).notifyLoginStatus(11);
+                    AccountManager.getInstance(this.mContext).notifyLoginResult(11);
                 } else {
 
                     // On a check, the current child is kept if still present; e.g. if the current
@@ -297,7 +297,7 @@ public class CheckAndGetAccountRequester extends StringRequester {
                     } else {
                         AccountManager.getInstance(this.mContext).setCurrentStudentId(defaultBabyId);
                     }
-                    AccountManager.getInstance(this.mContext).notifyCheckStatus(23);
+                    AccountManager.getInstance(this.mContext).notifyCheckAccountResult(23);
                 }
 
             }

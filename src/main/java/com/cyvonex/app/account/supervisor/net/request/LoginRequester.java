@@ -96,7 +96,7 @@ public class LoginRequester extends StringRequester {
         }
 
         // This passes a MediaType for "application/json" via MediaType.b.
-        return RequestFactory.postString().mediaType(MediaType.b("application/json")).content(jsonObject.toString()).url(url);
+        return RequestFactory.postString().mediaType(MediaType.parse("application/json")).content(jsonObject.toString()).url(url);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LoginRequester extends StringRequester {
      * Transport exceptions report 14 but never call callback.onError.
      */
     private void onLoginFailed() {
-        AccountManager.getInstance(this.mContext).notifyLoginStatus(14);
+        AccountManager.getInstance(this.mContext).notifyLoginResult(14);
     }
 
     private void checkAccount(AuthInfo.DataBean dataBean) {

@@ -8,7 +8,7 @@ import com.cyvonex.app.account.supervisor.net.bean.AuthInfo;
 import com.cyvonex.app.net.manager.AppHostManager;
 import com.cyvonex.app.net.request.StringRequester;
 import com.cyvonex.app.sensor.SensorEventTracker;
-import com.cyvonex.app.user.manager.AccountManager;
+import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.user.model.Cookie;
 import com.cyvonex.app.user.model.ParentCookie;
 import com.cyvonex.app.utils.crypto.RsaEncryptor;
@@ -99,7 +99,7 @@ public class LoginWithSmsRequester extends StringRequester {
             e.printStackTrace();
         }
         return RequestFactory.postString()
-                .mediaType(MediaType.b("application/json"))
+                .mediaType(MediaType.parse("application/json"))
                 .content(json.toString())
                 .url(url);
     }
@@ -148,7 +148,7 @@ public class LoginWithSmsRequester extends StringRequester {
     }
 
     private void reportLoginError(int code, String message) {
-        AccountManager.getInstance(mContext).notifyLoginError(code, message);
+        AccountManager.getInstance(mContext).notifyLoginResult(code, message);
     }
 
     /**
@@ -167,8 +167,8 @@ public class LoginWithSmsRequester extends StringRequester {
             if (phone.length() >= 4) {
                 temp = phone.substring(phone.length() - 4, phone.length());
             }
-            String temp2 = com.cyvonex.app.utils.crypto.StringEncoder.encode(temp);
-            putString(trackProperty, "spn", TextUtils.isEmpty(temp2) ? "" :  com.cyvonex.app.utils.crypto.StringEncoder.encode(temp));
+            String temp2 = com.cyvonex.app.utils.crypto.CryptoUtils.encode(temp);
+            putString(trackProperty, "spn", TextUtils.isEmpty(temp2) ? "" :  com.cyvonex.app.utils.crypto.CryptoUtils.encode(temp));
         }
         putString(trackProperty, "type", "sms");
         // Code stays 0 when the body is empty or fails to parse, but those paths report 12 and
@@ -260,7 +260,7 @@ public class LoginWithSmsRequester extends StringRequester {
 
         String token = accountData.getToken();
         // The same token is passed to setup and to execute.
-        CheckAndGetAccountRequester requester = new CheckAndGetAccountRequester(mContext).setup(checkCallback, true, token);
+        CheckAndGetAccountRequester requester = new CheckAndGetAccountRequester(mContext).configure(checkCallback, true, token);
         requester.setParentCookie(parentCookie).execute(token);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cyvonex.app.account.supervisor.net.bean.AuthInfo;
 import com.cyvonex.app.net.manager.AppHostManager;
 import com.cyvonex.app.net.request.StringRequester;
-import com.cyvonex.app.user.manager.AccountManager;
+import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.user.model.Cookie;
 import com.cyvonex.app.user.model.ParentCookie;
 import com.cyvonex.app.user.preferences.TokenPreferences;
@@ -91,7 +91,7 @@ public class RefreshTokenRequester extends StringRequester {
 
         // The token is saved before the cookies are built, so it is stored even if no valid cookie
         // entries come back.
-        TokenPreferences.saveToken(mContext, accountData.getToken());
+        TokenPreferences.setAccountToken(mContext, accountData.getToken());
 
         List<AuthInfo.DataBean.SetcookieBean> cookies = accountData.getSetcookie();
 
@@ -111,7 +111,7 @@ public class RefreshTokenRequester extends StringRequester {
 
         // Setting the cookies replaces them; an empty list still overwrites the old cookies before
         // syncing.
-        AccountManager.getInstance(mContext).setParentCookie(parentCookie);
+        AccountManager.getInstance(mContext).saveParentCookie(parentCookie);
         AccountManager.getInstance(mContext).syncCookies();
     }
 

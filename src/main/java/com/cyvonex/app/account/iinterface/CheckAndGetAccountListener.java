@@ -1,0 +1,5 @@
+package com.cyvonex.app.account.iinterface;
+
+public interface CheckAndGetAccountListener {
+    void onResult(int code);
+}

@@ -1,0 +1,5 @@
+package com.cyvonex.app.account.iinterface;
+
+public interface LoginResultListener {
+    void onResult(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.cyvonex.app.cookiebar;
+
+public interface OnActionClickListener {
+    void onClick();
+}

@@ -1,0 +1,5 @@
+package com.cyvonex.app.share.model;
+
+public enum ShareResult {
+    SUCCESS, FAILED, CANCEL
+}
