@@ -141,6 +141,10 @@ public class RemoteConfigRequester extends StringRequester {
         int remoteVer = -1;
         try {
             localVersion = Integer.valueOf(version);
+        } catch (NumberFormatException e) {
+            // nothing
+        }
+        try {
             remoteVer = Integer.valueOf(remoteVersion);
         } catch (NumberFormatException e) {
             // nothing
