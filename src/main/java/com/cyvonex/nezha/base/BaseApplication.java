@@ -33,6 +33,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        com.cyvonex.app.framework.runtime.AppGlobals.setApplication(this);
+        com.cyvonex.app.identy.IdentityManager.init(this, isDebug ? com.cyvonex.app.identy.IdentityManager.Mode.DEBUG : com.cyvonex.app.identy.IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
                 .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
