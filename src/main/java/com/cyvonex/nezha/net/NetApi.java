@@ -10,8 +10,8 @@ import com.cyvonex.nezha.bean.CoinTotalBean;
 import com.cyvonex.nezha.bean.OpinionItemInfo;
 import com.cyvonex.nezha.bean.OpinionUnReadInfo;
 import com.cyvonex.nezha.bean.ShareGetCoinBean;
-import com.cyvonex.nezha.net.common.AppInfo;
-import com.cyvonex.nezha.net.common.ChannelHelper;
+import com.cyvonex.nezha.net.params.AppInfo;
+import com.cyvonex.nezha.net.params.ChannelHelper;
 import com.cyvonex.nezha.net.bean.AccountResp;
 import com.cyvonex.nezha.net.bean.ActiveBean;
 import com.cyvonex.nezha.net.bean.ApiResult;
@@ -402,7 +402,7 @@ public class NetApi {
     public static void getVerifyCode(CaptchaReq captchaReq, final IReqCallback<VerityResp> callback) {
         // Every Rx request below subscribes on the IO scheduler and delivers on the main thread,
         // so callbacks can touch UI.
-        getRoomService().getVerify(captchaReq, ChannelHelper.getCommonParams(BaseApplication.getContext()))
+        getRoomService().getVerify(captchaReq, ChannelHelper.buildCommonParams(BaseApplication.getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<VerityResp>() {
@@ -454,7 +454,7 @@ public class NetApi {
     public static void login2(LoginReq loginReq, final IReqCallback<LoginResp> callback) {
         // Only the mobile number is logged, never the code.
         LogUtils.logDebug("loginReq:", loginReq.getMobile() + "--");
-        getRoomService().login(loginReq, ChannelHelper.getCommonParams(BaseApplication.getContext()))
+        getRoomService().login(loginReq, ChannelHelper.buildCommonParams(BaseApplication.getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LoginResp>() {
@@ -513,7 +513,7 @@ public class NetApi {
                 captchaUCReq.getChannelKeycode(),
                 captchaUCReq.getFunction(),
                 captchaUCReq.getAppId(),
-                ChannelHelper.getCommonParams(BaseApplication.getContext())
+                ChannelHelper.buildCommonParams(BaseApplication.getContext())
         ).enqueue(new Callback<VerityUCResp>() {
             @Override
             public void onResponse(Call<VerityUCResp> call, Response<VerityUCResp> response) {
@@ -615,7 +615,7 @@ public class NetApi {
                 loginUCReq.getVerifyCode(),
                 loginUCReq.getChannelId(),
                 loginUCReq.getChannelKeycode(),
-                loginUCReq.getAppId(), ChannelHelper.getCommonParams(BaseApplication.getContext()))
+                loginUCReq.getAppId(), ChannelHelper.buildCommonParams(BaseApplication.getContext()))
                 .enqueue(new Callback<LoginUCResp>() {
                     @Override
                     public void onResponse(Call<LoginUCResp> call, Response<LoginUCResp> response) {
@@ -708,7 +708,7 @@ public class NetApi {
                 loginUCReq.getVerifyCode(),
                 loginUCReq.getChannelId(),
                 loginUCReq.getChannelKeycode(),
-                loginUCReq.getAppId(), ChannelHelper.getCommonParams(BaseApplication.getContext()))
+                loginUCReq.getAppId(), ChannelHelper.buildCommonParams(BaseApplication.getContext()))
                 .enqueue(new Callback<LoginUCResp>() {
                     @Override
                     public void onResponse(Call<LoginUCResp> call, Response<LoginUCResp> response) {
@@ -792,7 +792,7 @@ public class NetApi {
         // header in this order; VKRoomService defines where each goes.
         getRoomService().logout(
                 loginOutParam,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -832,7 +832,7 @@ public class NetApi {
      */
     public static void getAccount2(final IReqCallback<AccountResp> callback) {
         getRoomService().getAccount(
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -874,7 +874,7 @@ public class NetApi {
     public static void getCourseDetail(long courseId, final IReqCallback<CourseDetialResp> callback) {
         getRoomService().getCourse(
                 courseId,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 "1",
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
@@ -916,7 +916,7 @@ public class NetApi {
     public static void getCoursePreview2(final long courserId, final IReqCallback<CourseDetialPreviewResp> callback) {
         getRoomService().getCoursePreview(
                 courserId,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -959,7 +959,7 @@ public class NetApi {
 
         getRoomService().postSpeechResult(
                 speechResultReq,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1002,7 +1002,7 @@ public class NetApi {
         getRoomService().getScheduleList(
                 page,
                 limit,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1043,7 +1043,7 @@ public class NetApi {
     public static void getScheduleCourse2(long scheduleId, final IReqCallback<ScheduleOneCourseBean> callback) {
         getRoomService().getScheduleCourse(
                 scheduleId,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1086,7 +1086,7 @@ public class NetApi {
 
         getRoomService().postStudyRecord(
                 studyRecordReq,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1131,7 +1131,7 @@ public class NetApi {
      */
     public static void getPreviewResource2(final IReqCallback<PreviewResp> callback) {
         getRoomService().getPreviewResource(
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1176,7 +1176,7 @@ public class NetApi {
         getRoomService().getUpdate(
                 update.getPlatform(),
                 update.getVersion(),
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1218,13 +1218,13 @@ public class NetApi {
         params.put("parentId", AccountHelper.getPhone());
         params.put("vn", AppInfo.getVersionName(BaseApplication.getContext()));
         params.put("platform", "Android");
-        params.put("vc", AppInfo.getVersionCode(BaseApplication.getContext()));
+        params.put("vc", AppInfo.getVersionCodeString(BaseApplication.getContext()));
         params.put("os", "a");
         params.put("deviceId", AppInfo.getDeviceId(BaseApplication.getContext()));
-        params.put("ovc", AppInfo.getOsVersionCode());
+        params.put("ovc", AppInfo.getSdkVersion());
         params.put("appType", "4");
         params.put("man", AppInfo.getManufacturer());
-        params.put("padChannelNo", AppInfo.getChannelNo(BaseApplication.getContext()));
+        params.put("padChannelNo", AppInfo.getChannel(BaseApplication.getContext()));
         getRoomService().getUpdateScale(params, DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1302,7 +1302,7 @@ public class NetApi {
         // The student id from AccountHelper.getToken() is sent as the path or query value.
         getRoomService().getStudentCourse(
                 AccountHelper.getToken(),
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1343,7 +1343,7 @@ public class NetApi {
      */
     public static void getLessonShare2(final int lessonId, final IReqCallback<ShareLessonModel> callback) {
         getRoomService().getLessonShare(lessonId,
-                ChannelHelper.getCommonParams(BaseApplication.getContext()),
+                ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1387,7 +1387,7 @@ public class NetApi {
      */
 
     public static void getVoiceList2(int type, int pageNum, int pageSize, final IReqCallback<OpinionItemInfo> callback) {
-        getRoomService().getVoiceList(type, pageNum, pageSize, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getVoiceList(type, pageNum, pageSize, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1429,7 +1429,7 @@ public class NetApi {
      */
 
     public static void readOpinionMessage(int id, final IReqCallback<DefaultResp> callback) {
-        getRoomService().readOpinionMsg(new ReadRequestBean(id), ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().readOpinionMsg(new ReadRequestBean(id), ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1471,7 +1471,7 @@ public class NetApi {
      */
 
     public static void submitOpinion2(SubmitOpinionBean bean, final IReqCallback<DefaultResp> callback) {
-        getRoomService().submitOpinion(bean, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().submitOpinion(bean, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1510,7 +1510,7 @@ public class NetApi {
         LogUtils.logDebug("getVosAccessToken---" + com.alibaba.fastjson.JSONObject.toJSONString(bean));
         // Uses the cached common params and device id instead of the context-based lookups the
         // other calls use.
-        getRoomService().getVosAccessToken(bean, ChannelHelper.getCachedCommonParams(), DeviceUtils2.getCachedDeviceId(),
+        getRoomService().getVosAccessToken(bean, ChannelHelper.getCommonParams(), DeviceUtils2.getCachedDeviceId(),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1552,7 +1552,7 @@ public class NetApi {
      * @param callback
      */
     public static void getOpinionUnReadList2(final IReqCallback<OpinionUnReadInfo> callback) {
-        getRoomService().getOpinionUnReadList(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getOpinionUnReadList(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1592,7 +1592,7 @@ public class NetApi {
      * @param callback
      */
     public static void readAllOpinionMessages(final IReqCallback<DefaultResp> callback) {
-        getRoomService().readDetailOpinionMsg(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().readDetailOpinionMsg(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
@@ -1632,7 +1632,7 @@ public class NetApi {
      * @param callback
      */
     public static void postStudyAttendance2(StudyAttendanceBean bean, final IReqCallback<ApiResult> callback) {
-        getRoomService().postStudyAttendance(bean, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().postStudyAttendance(bean, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1670,7 +1670,7 @@ public class NetApi {
      * @param req 参数
      */
     public static void getGoldByQuestion2(GetGoldByQuestionReq req, final IReqCallback<GetGoldByQuestionResp> callback) {
-        getRoomService().getGoldByQuestion(req, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getGoldByQuestion(req, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1708,7 +1708,7 @@ public class NetApi {
      * 获取金币总数的接口
      */
     public static void getCoinTotal2(final IReqCallback<CoinTotalBean> callback) {
-        getRoomService().getCoinTotal(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getCoinTotal(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1749,7 +1749,7 @@ public class NetApi {
      */
     public static void getGoldBox(GetGoldBoxReq req, final IReqCallback<GetGoldBoxResp> callback) {
 
-        getRoomService().getGoldBoxData(req, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getGoldBoxData(req, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1792,7 +1792,7 @@ public class NetApi {
         GetFamilyReq req = new GetFamilyReq();
         req.setDeviceId(DeviceUtils2.getDeviceId(BaseApplication.getContext()));
         req.setToken(token);
-        getRoomService().loginGetFamily(req, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().loginGetFamily(req, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), "Bearer " + token).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GetFamilyResp>() {
@@ -1832,7 +1832,7 @@ public class NetApi {
      * 获取显示签到或者金币的活动信息
      */
     public static void getShowActive2(final IReqCallback<ActiveBean> callback) {
-        getRoomService().getShowActive(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getShowActive(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1871,7 +1871,7 @@ public class NetApi {
      * @param callback
      */
     public static void getShowTaskActive2(final IReqCallback<ActiveBean> callback) {
-        getRoomService().getShowTaskActive(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getShowTaskActive(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1911,7 +1911,7 @@ public class NetApi {
      * @param callback
      */
     public static void reportShareCoin(ShareCoinRequestBean bean, final IReqCallback<ShareGetCoinBean> callback) {
-        getRoomService().getReportAddCoin(bean, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getReportAddCoin(bean, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1952,7 +1952,7 @@ public class NetApi {
      * @param callback
      */
     public static void getExtendList2(ExtendRequstBean bean, final IReqCallback<ExtendListBean> callback) {
-        getRoomService().getExtendList(bean, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getExtendList(bean, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1992,7 +1992,7 @@ public class NetApi {
      * @param callback
      */
     public static void getEnterRoomRouter2(String newUrl, final IReqCallback<EnterRoomResp> callback) {
-        getRoomService().getEnterRoomRouter(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getEnterRoomRouter(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization(), newUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2032,7 +2032,7 @@ public class NetApi {
      * @param callback
      */
     public static void bindPush(PushDeviceResp resp, final IReqCallback<DefaultResp> callback) {
-        getRoomService().postPushBind(resp, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().postPushBind(resp, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2069,7 +2069,7 @@ public class NetApi {
      * 推送的取消绑定
      */
     public static void unbindPush(PushDeviceResp resp, final IReqCallback<DefaultResp> callback) {
-        getRoomService().postPushUnBind(resp, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().postPushUnBind(resp, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2106,7 +2106,7 @@ public class NetApi {
      * 提交二哥上课记录
      */
     public static void submitErGeRecord(final IReqCallback<DefaultResp> callback) {
-        getRoomService().postErGeRecord(ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().postErGeRecord(ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()), AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2146,7 +2146,7 @@ public class NetApi {
                                    final SplashADreq dreq) {
         // The ad fields are put into the map returned by getCommonParams, and that map is sent as
         // the request parameters.
-        Map<String, String> params = ChannelHelper.getCommonParams(BaseApplication.getContext());
+        Map<String, String> params = ChannelHelper.buildCommonParams(BaseApplication.getContext());
         params.put("code", dreq.getCode());
         params.put("studentId", dreq.getStudentId());
         params.put("info", dreq.getInfo());
@@ -2192,7 +2192,7 @@ public class NetApi {
      */
     public static void getUncompletedList2(int page, int pageSize, final IReqCallback<ScheduleListReq> callback) {
         // Same response handling as getScheduleList2, against the uncompleted-schedule endpoint.
-        getRoomService().getUncompletedList(page, pageSize, ChannelHelper.getCommonParams(BaseApplication.getContext()),
+        getRoomService().getUncompletedList(page, pageSize, ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())
                 .subscribeOn(Schedulers.io())

@@ -12,8 +12,8 @@ import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.bean.LessonClickTrack;
 import com.cyvonex.nezha.bean.Video;
 import com.cyvonex.nezha.course.CourseDetailActivity;
-import com.cyvonex.nezha.net.util.AppInfo;
-import com.cyvonex.nezha.net.util.ChannelHelper;
+import com.cyvonex.nezha.net.params.AppInfo;
+import com.cyvonex.nezha.net.params.ChannelHelper;
 import com.cyvonex.nezha.net.bean.SplashADResp;
 import com.cyvonex.nezha.net.bean.StudyRecordReq;
 import com.cyvonex.nezha.session.AccountHelper;
@@ -285,7 +285,7 @@ public class EventTracker {
             jsonObject.put("content_title", adResp.getName());//广告名称
             jsonObject.put("num1", adResp.getNum1());
             jsonObject.put("tTraceId", adResp.gettTraceId());//追踪Id
-            jsonObject.put("channel_id", ChannelHelper.getChannelId(AppInfo.getChannel(BaseApplication.getContext())));
+            jsonObject.put("channel_id", ChannelHelper.getChannelCode(AppInfo.getChannel(BaseApplication.getContext())));
             jsonObject.put("$url", adResp.getLink());
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,9 +313,9 @@ public class EventTracker {
             jsonObject.put("parent_id", AccountHelper.getParentId());
             jsonObject.put("client", "app");
             jsonObject.put("platform", "Android");
-            jsonObject.put("app_build_version", AppInfo.getAppBuildVersion(BaseApplication.getContext()));
+            jsonObject.put("app_build_version", AppInfo.getVersionCodeString(BaseApplication.getContext()));
             jsonObject.put("app_name", "ExampleApp");
-            jsonObject.put("app_code", AppInfo.getAppCode(BaseApplication.getContext()));
+            jsonObject.put("app_code", AppInfo.getAppId());
             jsonObject.put("$project", "universe");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,26 @@
+package com.cyvonex.nezha.bean;
+
+public class CommonDialogBean {
+    private String img;
+    private String url;
+    public CommonDialogBean(String img, String url) {
+        this.img = img;
+        this.url = url;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvonex.nezha.bean;
+
+public class MoveToBackEvent {
+}

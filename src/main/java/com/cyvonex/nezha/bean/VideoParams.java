@@ -1,0 +1,156 @@
+package com.cyvonex.nezha.bean;
+
+import java.util.List;
+
+public class VideoParams {
+    private long lessonId;
+    private long scheduleId;
+    private long resourceId;
+    private boolean isShow;
+    private int type;
+    private double start;
+    private double end;
+    private double overtime;
+    private DataBean data;
+    private Object answerBean;
+
+    public long getLessonId() {
+        return lessonId;
+    }
+
+    public void setLessonId(long lessonId) {
+        this.lessonId = lessonId;
+    }
+
+    public long getScheduleId() {
+        return scheduleId;
+    }
+
+    public void setScheduleId(long scheduleId) {
+        this.scheduleId = scheduleId;
+    }
+
+    public long getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(long resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    public void setShow(boolean isShow) {
+        this.isShow = isShow;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public double getStart() {
+        return start;
+    }
+
+    public void setStart(double start) {
+        this.start = start;
+    }
+
+    public double getEnd() {
+        return end;
+    }
+
+    public void setEnd(double end) {
+        this.end = end;
+    }
+
+    public double getOvertime() {
+        return overtime;
+    }
+
+    public void setOvertime(double overtime) {
+        this.overtime = overtime;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public Object getAnswerBean() {
+        return answerBean;
+    }
+
+    public void setAnswerBean(Object answerBean) {
+        this.answerBean = answerBean;
+    }
+
+    public static class DataBean {
+        private List<PositionsBean> positions;
+
+        public List<PositionsBean> getPositions() {
+            return positions;
+        }
+
+        public void setPositions(List<PositionsBean> positions) {
+            this.positions = positions;
+        }
+
+        public static class PositionsBean {
+            private double x;
+            private double y;
+            private double width;
+            private double height;
+            private boolean isRight;
+
+            public double getX() {
+                return x;
+            }
+
+            public void setX(double x) {
+                this.x = x;
+            }
+
+            public double getY() {
+                return y;
+            }
+
+            public void setY(double y) {
+                this.y = y;
+            }
+
+            public double getWidth() {
+                return width;
+            }
+
+            public void setWidth(double width) {
+                this.width = width;
+            }
+
+            public double getHeight() {
+                return height;
+            }
+
+            public void setHeight(double height) {
+                this.height = height;
+            }
+
+            public boolean isRight() {
+                return isRight;
+            }
+
+            public void setRight(boolean isRight) {
+                this.isRight = isRight;
+            }
+        }
+    }
+}
