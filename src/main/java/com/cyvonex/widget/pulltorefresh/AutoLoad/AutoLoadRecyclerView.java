@@ -1,0 +1,18 @@
+package com.cyvonex.widget.pulltorefresh.AutoLoad;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * RecyclerView that counts the load views it adds after the items; the decorations skip them.
+ */
+public abstract class AutoLoadRecyclerView extends RecyclerView {
+
+    public AutoLoadRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract int getLoadViewCount();
+}
