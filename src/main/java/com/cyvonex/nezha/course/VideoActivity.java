@@ -188,10 +188,10 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
                             EventTracker.trackLessonCancel("user");
                             reportPlayProgress();
                         }
-                        if (SpeechUtils.isSpeechActive()) {
-                            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechStatus(0, 1));
-                            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--showExitDialog--" + SpeechUtils.getSpeechStatus(0, 1));
-                            SpeechUtils.stopSpeech();
+                        if (SpeechUtils.isEvaluating()) {
+                            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 1));
+                            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--showExitDialog--" + SpeechUtils.buildStatusJson(0, 1));
+                            SpeechUtils.resetSpeech();
                         }
                         exitActivity();
 
@@ -278,10 +278,8 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
             // Bounds are exclusive, so a position exactly on start or end counts as outside; start
             // and end are in seconds and progress in milliseconds.
             if (progress > start * 1000 && progress < end * 1000) {
-                // The cast applies to start before multiplying, so a fractional start is truncated
-                // to whole seconds, e.g. 12.7 s becomes 12000 ms; seekOutOfInteract keeps the
-                // fraction.
-                progress = (int) start * 1000;
+                // The position moves back to the interaction's start, e.g. 12.7 s becomes 12700 ms.
+                progress = (int) (start * 1000);
                 break;
             }
         }
@@ -491,7 +489,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         try {
             type = config.getContentsBean().get(config.getTempX()).getResources().get(config.getTempY()).getType();
         } catch (Exception e) {
-            EventTracker.trackError("Course_Resource_Error", new Gson().toJson(config));
+            EventTracker.trackEventPayload("Course_Resource_Error", new Gson().toJson(config));
             ToastUtils.showToast("课程跳转失败请重新进入");
             finish();
             type = -1;
@@ -692,10 +690,10 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
             }
         }
         cancelProgressUpdate();
-        if (SpeechUtils.isSpeechActive()) {
-            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechStatus(0, 1));
-            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--onStop--" + SpeechUtils.getSpeechStatus(0, 1));
-            SpeechUtils.stopSpeech();
+        if (SpeechUtils.isEvaluating()) {
+            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 1));
+            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--onStop--" + SpeechUtils.buildStatusJson(0, 1));
+            SpeechUtils.resetSpeech();
         }
     }
 
@@ -818,14 +816,14 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
             if ((start * 1000 >= progress && (start * 1000 - progress) < 500)) {
                 //显示 VIEW
                 LogUtils.logDebug("type", "视频播放 显示互动view");
-                runOnUiThread(() -> showInteract(param));
+                runOnUiThread(new VideoParamsTaskOne(this, param));
             } else if (overtime * 1000 >= progress && (overtime * 1000 - progress) < 500) {
                 //隐藏 VIEW
-                runOnUiThread(() -> dismissInteract(param));
+                runOnUiThread(new VideoParamsTaskTwo(this, param));
             }
             // 播放到互动结束时间时禁用互动点击
             if ((end * 1000 >= progress) && end * 1000 - progress < 500) {
-                runOnUiThread(() -> disableInteractClick());
+                runOnUiThread(new VideoActivityTask(this));
             }
         }
     }
@@ -835,7 +833,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
      * 更新互动界面
      */
 
-    private void showInteract(VideoParams params) {
+    final void showInteract(VideoParams params) {
         interactView.setVideoSize(videoWidth, videoHeight);
         interactView.show(params);
     }
@@ -845,7 +843,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
      * 取消互动
      */
 
-    private void dismissInteract(VideoParams param) {
+    final void dismissInteract(VideoParams param) {
         interactView.dimiss(param);
     }
 
@@ -855,7 +853,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
 
 
     private void updateSubtitleProgress(int progress) {
-        runOnUiThread(() -> updateProgressView(progress));
+        runOnUiThread(new VideoActivityIndexTask(this, progress));
     }
 
 
@@ -1041,9 +1039,9 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
 
 
     private void requestGoldByQuestion(final boolean isAnswerRight) {
-        // finish() does not return early, so a null config still reaches getLessonId below.
         if (config == null) {
             finish();
+            return;
         }
         final long startTime = System.currentTimeMillis();
         LogUtils.logDebug("答题得金币--getGoldByQuestion--" + isAnswerRight);

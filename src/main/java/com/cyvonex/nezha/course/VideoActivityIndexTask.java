@@ -1,7 +1,7 @@
 package com.cyvonex.nezha.course;
 
 /**
- * Posted task that updates the progress view for the given background index.
+ * Posted task that updates the progress view to the given play position.
  */
 class VideoActivityIndexTask implements Runnable {
     private final VideoActivity activity;
@@ -14,6 +14,6 @@ class VideoActivityIndexTask implements Runnable {
 
     @Override
     public void run() {
-        activity.updateProgressViewByBgPosition(index);
+        activity.updateProgressView(index);
     }
 }

@@ -3,7 +3,7 @@ package com.cyvonex.nezha.course;
 import com.cyvonex.nezha.bean.VideoParams;
 
 /**
- * Posted task that sets up the activity with the given video params.
+ * Posted task that shows the interaction of the given video params.
  */
 class VideoParamsTaskOne implements Runnable {
     private final VideoActivity activity;
@@ -16,6 +16,6 @@ class VideoParamsTaskOne implements Runnable {
 
     @Override
     public void run() {
-        activity.doInitVideoParams(params);
+        activity.showInteract(params);
     }
 }

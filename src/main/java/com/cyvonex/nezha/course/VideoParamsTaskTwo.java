@@ -3,7 +3,7 @@ package com.cyvonex.nezha.course;
 import com.cyvonex.nezha.bean.VideoParams;
 
 /**
- * Posted task that starts playing the resource described by params.
+ * Posted task that dismisses the interaction of the given video params.
  */
 class VideoParamsTaskTwo implements Runnable {
     private final VideoActivity activity;
@@ -16,6 +16,6 @@ class VideoParamsTaskTwo implements Runnable {
 
     @Override
     public void run() {
-        activity.doStartPlayResource(params);
+        activity.dismissInteract(params);
     }
 }

@@ -531,7 +531,7 @@ public class GameActivity extends Activity {
         LogUtils.logDebug("js-->native: startSpeech", params);
         long lessonId = courseConfig.getLessonId();
         long id = courseConfig.getContentsBean().get(courseConfig.getTempX()).getResources().get(courseConfig.getTempY()).getId();
-        SpeechUtils.startSpeech(Boolean.valueOf(courseConfig.getContentsBean().get(courseConfig.getTempX()).getResources().get(courseConfig.getTempY()).isDebug()), lessonId, courseConfig.getScheduleId(), id, params, GameActivity.this);
+        SpeechUtils.startEvaluate(Boolean.valueOf(courseConfig.getContentsBean().get(courseConfig.getTempX()).getResources().get(courseConfig.getTempY()).isDebug()), lessonId, courseConfig.getScheduleId(), id, params, GameActivity.this);
     }
 
     /**
@@ -573,15 +573,7 @@ public class GameActivity extends Activity {
                 getGoldBoxData(courseConfig, "finish");
                 return;
             }
-            postStudyRecord(courseConfig, resp -> {
-                LogUtils.logDebug("postStudyRecord---启动箱子页面");
-                if (resp.getData() != null && resp.getData().getStarRating() != null && resp.getData().getStarRating().isAnimation()) {
-                    LogUtils.logDebug("postStudyRecord---启动展示评星页面", resp.getData().getStarRating().getStars() + "");
-                    getGoldBoxData(courseConfig, "score", resp.getData().getStarRating().getStars());
-                } else {
-                    getGoldBoxData(courseConfig, "finish");
-                }
-            });
+            postStudyRecord(courseConfig, new GameActivityResultListener(this));
 
         } else if (tempY < contentsBeans.get(tempX).getResources().size() - 1) {
             courseConfig.setTempX(tempX);
@@ -600,13 +592,25 @@ public class GameActivity extends Activity {
                 getGoldBoxData(courseConfig, getNextAction(courseConfig));
                 return;
             }
-            postStudyRecord(courseConfig, resp -> {
-                courseConfig.setTempX(tempX + 1);
-                courseConfig.setTempY(0);
-                //获取金币宝箱
-                getGoldBoxData(courseConfig, getNextAction(courseConfig));
-            });
+            postStudyRecord(courseConfig, new IndexedResultListener(this, tempX));
         }
+    }
+
+    final void onLessonRecordSaved(StarResultResp resp) {
+        LogUtils.logDebug("postStudyRecord---启动箱子页面");
+        if (resp.getData() != null && resp.getData().getStarRating() != null && resp.getData().getStarRating().isAnimation()) {
+            LogUtils.logDebug("postStudyRecord---启动展示评星页面", resp.getData().getStarRating().getStars() + "");
+            getGoldBoxData(courseConfig, "score", resp.getData().getStarRating().getStars());
+        } else {
+            getGoldBoxData(courseConfig, "finish");
+        }
+    }
+
+    final void onContentRecordSaved(int tempX, StarResultResp resp) {
+        courseConfig.setTempX(tempX + 1);
+        courseConfig.setTempY(0);
+        //获取金币宝箱
+        getGoldBoxData(courseConfig, getNextAction(courseConfig));
     }
 
     public void exit() {
@@ -625,10 +629,10 @@ public class GameActivity extends Activity {
         GameExitDialog gameExitDialog = new GameExitDialog(this)
                 .setOnExitClickListener(() -> {
                     EventTracker.trackLessonCancel("user");
-                    if (SpeechUtils.isSpeechActive()) {
-                        LogUtils.logDebug("SpeechUtils--", "--game--speech_native_called_close--GameExitDialog--" + SpeechUtils.getSpeechInfo(0, 0));
-                        EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechInfo(0, 0));
-                        SpeechUtils.stopSpeech();
+                    if (SpeechUtils.isEvaluating()) {
+                        LogUtils.logDebug("SpeechUtils--", "--game--speech_native_called_close--GameExitDialog--" + SpeechUtils.buildStatusJson(0, 0));
+                        EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 0));
+                        SpeechUtils.resetSpeech();
                     }
                     exit();
                     LogUtils.logDebug("showExitDialog--点击了退出");
@@ -660,6 +664,12 @@ public class GameActivity extends Activity {
         void onComplete(StarResultResp resp);
     }
 
+    abstract static class StudyRecordCallback implements IReqCallback<StarResultResp> {
+        abstract void exitAfterSaveFailure();
+
+        abstract void retryPostStudyRecord(CourseResouceConfig config, CompleteListener listener);
+    }
+
     /**
      * 上传学习记录
      *
@@ -686,10 +696,10 @@ public class GameActivity extends Activity {
         StudyRecordReq req = new StudyRecordReq(config.getScheduleId(), config.getLessonId(),
                 config.getContentsBean().get(config.getTempX()).getId(), Long.parseLong(config.getVersion()), config.getStarRating());
 
-        NetApi.postStudyRecord2(req, new IReqCallback() {
+        NetApi.postStudyRecord2(req, new StudyRecordCallback() {
             @Override
-            public void onResponse(Object o) {
-                handleRecordResult((StarResultResp) o);
+            public void onResponse(StarResultResp o) {
+                handleRecordResult(o);
             }
 
 
@@ -726,8 +736,8 @@ public class GameActivity extends Activity {
                 if (destroyed) return;//已经destroy不做操作
                 VKDialog dialog = new VKDialog(GameActivity.this);
                 dialog.setMessage("数据传输失败，\n是否重新发送课程结果？");
-                dialog.setCancelButton("取消", view -> exitAfterSaveFailure());
-                dialog.setConfirmButton("重试", view -> retryPostStudyRecord(config, listener))
+                dialog.setCancelButton("取消", new GameDialogCancelListener(this));
+                dialog.setConfirmButton("重试", new GameDialogConfirmListener(this, config, listener))
                         .show();
 
             }
@@ -1116,12 +1126,11 @@ public class GameActivity extends Activity {
         super.onStop();
 
         LogUtils.logDebug("SpeechUtils--", "--GameActivity--onStop--");
-        if (SpeechUtils.isSpeechActive()) {
-            LogUtils.logDebug("SpeechUtils--", "--game--speech_native_called_close--onStop--" + SpeechUtils.getSpeechInfo(0, 0));
-            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechInfo(0, 0));
+        if (SpeechUtils.isEvaluating()) {
+            LogUtils.logDebug("SpeechUtils--", "--game--speech_native_called_close--onStop--" + SpeechUtils.buildStatusJson(0, 0));
+            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 0));
 
-            SpeechUtils.stopSpeech();
-            SpeechUtils.releaseSpeech();
+            SpeechUtils.resetSpeech();
         }
 
         if (gameHandle != null) {

@@ -17,6 +17,6 @@ class GameActivityResultListener implements GameActivity.CompleteListener {
 
     @Override
     public void onComplete(final StarResultResp resultResp) {
-        GameActivity.accessor$GameActivity$lambda0(activity, resultResp);
+        activity.onLessonRecordSaved(resultResp);
     }
 }

@@ -7,9 +7,9 @@ import com.cyvonex.nezha.utils.dialog.VKDialog;
  */
 class GameDialogCancelListener implements VKDialog.OnCancelClickListener {
 
-    private final GameActivity$19 owner;
+    private final GameActivity.StudyRecordCallback owner;
 
-    public GameDialogCancelListener(GameActivity$19 owner) {
+    public GameDialogCancelListener(GameActivity.StudyRecordCallback owner) {
         this.owner = owner;
     }
 

@@ -9,13 +9,13 @@ import com.cyvonex.nezha.utils.dialog.VKDialog;
  */
 class GameDialogConfirmListener implements VKDialog.OnConfirmClickListener {
 
-    private final GameActivity$19 owner;
+    private final GameActivity.StudyRecordCallback owner;
 
     private final CourseResouceConfig course;
 
     private final GameActivity.CompleteListener completeListener;
 
-    public GameDialogConfirmListener(GameActivity$19 owner, CourseResouceConfig course, GameActivity.CompleteListener completeListener) {
+    public GameDialogConfirmListener(GameActivity.StudyRecordCallback owner, CourseResouceConfig course, GameActivity.CompleteListener completeListener) {
         this.owner = owner;
         this.course = course;
         this.completeListener = completeListener;

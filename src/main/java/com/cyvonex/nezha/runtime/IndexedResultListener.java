@@ -20,6 +20,6 @@ class IndexedResultListener implements GameActivity.CompleteListener {
 
     @Override
     public void onComplete(final StarResultResp resultResp) {
-        GameActivity.accessor$GameActivity$lambda1(activity, index, resultResp);
+        activity.onContentRecordSaved(index, resultResp);
     }
 }

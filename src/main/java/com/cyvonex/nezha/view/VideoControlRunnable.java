@@ -1,7 +1,7 @@
 package com.cyvonex.nezha.view;
 
 /**
- * Forwards run() to the VideoControlView accessor, passing the held view.
+ * Hides the last-play-point prompt of the held view.
  */
 class VideoControlRunnable implements Runnable {
     private final VideoControlView controlView;
@@ -11,6 +11,6 @@ class VideoControlRunnable implements Runnable {
     }
 
     @Override public void run() {
-        VideoControlView.accessor$VideoControlView$lambda1(controlView);
+        controlView.hidePointLayout();
     }
 }

@@ -398,12 +398,7 @@ public class VideoControlView extends RelativeLayout implements View.OnClickList
         tv_point.setText("上次播放到" + stringForTime(this.startPoint));
         // Posted on the player, so removeCallbacks on this view does not cancel it. It can hide a
         // prompt shown again within 5 s.
-        player.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hidePointLayout();
-            }
-        }, 5 * 1000);
+        player.postDelayed(new VideoControlRunnable(this), 5 * 1000);
     }
 
     //获取状态栏高度
@@ -629,7 +624,7 @@ public class VideoControlView extends RelativeLayout implements View.OnClickList
         hidePointLayout();
     }
 
-    private void hidePointLayout() {
+    final void hidePointLayout() {
         ll_point_play.setVisibility(GONE);
     }
 

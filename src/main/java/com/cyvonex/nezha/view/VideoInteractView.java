@@ -233,7 +233,7 @@ public class VideoInteractView extends RelativeLayout {
         // event.
         if (type.equals("2")) {
             //延迟500ms开始评测
-            postDelayed(() -> startEvaluation(videoParams), 500);
+            postDelayed(new VideoParamsRunnable(this, videoParams), 500);
             VideoInteractTrack videoInteractTrack = new VideoInteractTrack(videoParams.getResourceId() + "", "speak_start", videoParams.getStart() + "", "");
             EventBus.getDefault().post(videoInteractTrack);
         } else if (type.equals("1")) {
@@ -248,7 +248,7 @@ public class VideoInteractView extends RelativeLayout {
 
     }
 
-    private void startEvaluation(VideoParams videoParams) {
+    final void startEvaluation(VideoParams videoParams) {
         SpeechUtils.startVideoEvaluate(isDebug, videoParams, onGoldReturnListener);
     }
 
@@ -338,13 +338,13 @@ public class VideoInteractView extends RelativeLayout {
         layoutAction.setVisibility(GONE);
         ivVolume.setBackgroundResource(R.drawable.tube_icon);
         // Same 500 ms delay as type 2. startSpecEvaluation subtracts it from the wave duration.
-        postDelayed(() -> startSpecEvaluation(videoParams), 500);
+        postDelayed(new VideoParamsTask(this, videoParams), 500);
 
     }
 
 
     //开始评测
-    private void startSpecEvaluation(VideoParams videoParams) {
+    final void startSpecEvaluation(VideoParams videoParams) {
         //进度条
         waveView.setProgress(0);
         // The wave runs until overtime minus the 500 ms start delay. For start 12.0 and overtime

@@ -3,7 +3,7 @@ package com.cyvonex.nezha.view;
 import com.cyvonex.nezha.bean.VideoParams;
 
 /**
- * Keeps the view and its VideoParams so the accessor can run later with both.
+ * Starts the speech evaluation of the held view for its VideoParams.
  */
 class VideoParamsRunnable implements Runnable {
     private final VideoInteractView interactView;
@@ -15,6 +15,6 @@ class VideoParamsRunnable implements Runnable {
     }
 
     @Override public void run() {
-        VideoInteractView.accessor$VideoInteractView$lambda1(interactView, params);
+        interactView.startEvaluation(params);
     }
 }

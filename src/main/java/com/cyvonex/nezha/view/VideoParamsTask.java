@@ -3,8 +3,7 @@ package com.cyvonex.nezha.view;
 import com.cyvonex.nezha.bean.VideoParams;
 
 /**
- * Second Runnable over the same view and params, forwarding to a different accessor than
- * VideoParamsRunnable.
+ * Starts the special (position) speech evaluation of the held view for its VideoParams.
  */
 class VideoParamsTask implements Runnable {
     private final VideoInteractView interactView;
@@ -16,6 +15,6 @@ class VideoParamsTask implements Runnable {
     }
 
     @Override public void run() {
-        VideoInteractView.accessor$VideoInteractView$lambda3(interactView, params);
+        interactView.startSpecEvaluation(params);
     }
 }
