@@ -255,12 +255,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.reportEvent("lesson_download_retry", param.toString());
+        EventTracker.trackEventPayload("lesson_download_retry", param.toString());
     }
 
     private void reportDownloadFail() {
         // This reads lastError, so it expects a failure event to have been stored first.
-        EventTracker.trackFailEvent("lesson_download_fail", "", "" + lastError.getErrorMessage());
+        EventTracker.trackUrlEvent("lesson_download_fail", "", "" + lastError.getErrorMessage());
         stopDownloadHeartbeat();
         presenter.showNetworkError("下载出错");
     }
@@ -337,7 +337,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 params.put("url", downloadCourse.getDownLoadUrl());
                 params.put("finish_percent", downloadCourse.getProgress());
                 params.put("speed", TrafficUtils.getRxSpeed(this.getApplicationInfo().uid));
-                EventTracker.trackEvent("lesson_download_hb", params);
+                EventTracker.trackEvent("lesson_download_hb", params.toString());
             } catch (Exception ignored) {
             }
         }
@@ -407,7 +407,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("download_retry", download_retry);
         } catch (JSONException e) {
         }
-        EventTracker.trackParams("emas_params", jsonObject.toString());
+        EventTracker.trackEventPayload("emas_params", jsonObject.toString());
         LogUtils.logDebug("--emas--opus--" + AppPreferences.getOpus() + "--download_ping--" + AppPreferences.getDownloadPing() + "--download_retry--" + AppPreferences.getDownloadRetry());
     }
 
@@ -447,7 +447,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putInt("lessionId", (int) presenter.getLessonId());
         Router.startActivity("/app/opinion", bundle);
-        EventTracker.trackClick("comment_button_click");
+        EventTracker.trackContentClick("comment_button_click");
     }
 
     private void bindViews() {
@@ -660,7 +660,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             autoShownReport = null;
         } else {
             AccountHelper.setOrgId("");
-            EventTracker.trackPageView("lesson_detail");
+            EventTracker.trackPageEnter("lesson_detail");
             // A popup received by broadcast is shown once and then cleared.
             if (popupWindowBean != null && popupWindowBean.getParams() != null) {
                 LightLessonDialog.createDialog(this).setDialogBean(new CommonDialogBean(popupWindowBean.getParams().getImg(), popupWindowBean.getParams().getUrl())).show();
@@ -733,7 +733,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject params = new JSONObject();
             params.put("source", source);
-            EventTracker.trackEvent("lesson_download_stop", params);
+            EventTracker.trackEvent("lesson_download_stop", params.toString());
         } catch (Exception ignored) {
         }
     }
@@ -772,7 +772,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putInt("lessionId", (int) presenter.getLessonId());
                 Router.startActivity("/app/opinion", bundle);
-                EventTracker.trackClick("comment_button_click");
+                EventTracker.trackContentClick("comment_button_click");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -792,7 +792,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestPermissions() {
-        PermissionsUtils.isRequesting = true;
+        PermissionsUtils.showSettingsOnDenied = true;
         PermissionsUtils.getInstance().checkPermissions(this, permissions, permissionCallback2);
     }
 

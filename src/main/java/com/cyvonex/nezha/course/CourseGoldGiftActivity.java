@@ -226,12 +226,11 @@ public class CourseGoldGiftActivity extends BaseActivity implements View.OnClick
     boolean firstRun = true;
 
     /**
-     * Always goes to NEXT_FINISH with no config. navigateNext then finishes without using
-     * scoreType.
+     * Goes to NEXT_SCORE with no config; navigateNext then opens the score page with scoreType.
      */
     public static void startFinish(Context context,int[] giftList,int score) {
         Intent intent = new Intent(context, CourseGoldGiftActivity.class);
-        intent.putExtra("nextAction", NEXT_FINISH);
+        intent.putExtra("nextAction", NEXT_SCORE);
         intent.putExtra("giftList", giftList);
         intent.putExtra("scoreType", score);
         context.startActivity(intent);
