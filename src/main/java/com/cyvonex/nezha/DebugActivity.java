@@ -394,7 +394,7 @@ public class DebugActivity extends BaseActivity {
                 Bundle courseBundle = new Bundle();
                 // Non-numeric input throws NumberFormatException here; only empty input is checked
                 // above.
-                courseBundle.putLong("id", Long.parseLong(courseId));
+                courseBundle.putLong("scheduleId", Long.parseLong(courseId));
                 courseBundle.putBoolean("debugEnter", true);
                 Router.startActivity("/app/coursedetial", courseBundle);
 

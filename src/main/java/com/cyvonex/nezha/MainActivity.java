@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initPush(BaseApplication.application);
     }
 
-    private boolean onDebugLongClick(View view) {
+    boolean onDebugLongClick(View view) {
         startActivity(new Intent(this, DebugActivity.class));
         return true;
     }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handleIntentExtras();
         showStartupDialogs();
         checkNotificationPermission();
-        RookieConfigHolder.getInstance().load();
+        RookieConfigHolder.getInstance().forceCheckUpdate2();
     }
 
     /**

@@ -7,13 +7,13 @@ import com.cyvonex.nezha.eye.Camera2HelperFace;
 import java.util.ArrayList;
 
 /**
- * Adapts the face detection callback to NZVideoPlayer$1, passing faces, list and value through
+ * Adapts the face detection callback to the player's OnFaceDetectedListener, passing faces, list and value through
  * unchanged.
  */
 class NZVideoPlayerFaceListener implements Camera2HelperFace.FaceDetectListener {
-   private final NZVideoPlayer$1 owner;
+   private final Camera2HelperFace.OnFaceDetectedListener owner;
 
-   public NZVideoPlayerFaceListener(NZVideoPlayer$1 owner) {
+   public NZVideoPlayerFaceListener(Camera2HelperFace.OnFaceDetectedListener owner) {
       this.owner = owner;
    }
 

@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (isToADWeb) finish();
     }
 
-    private void skipSplash() {
+    void skipSplash() {
         jump(false);
     }
 
@@ -298,16 +298,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             mNotificationManager.notify(1024, builder.build());
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
-            mBuilder.a(R.mipmap.logo);
+            mBuilder.setSmallIcon(R.mipmap.logo);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                mBuilder.d(Notification.PRIORITY_HIGH);
+                mBuilder.setPriority(Notification.PRIORITY_HIGH);
             }
-            mBuilder.a((CharSequence) "启蒙英语测试入口");
-            mBuilder.b((CharSequence) "请点击这里, 切换环境");
-            mBuilder.g(false);
+            mBuilder.setContentTitle((CharSequence) "启蒙英语测试入口");
+            mBuilder.setContentText((CharSequence) "请点击这里, 切换环境");
+            mBuilder.setAutoCancel(false);
             mBuilder.setSound(defaltsoundUri);
-            mBuilder.a(showAppIntent);
-            mNotificationManager.notify(1024, mBuilder.d());
+            mBuilder.setContentIntent(showAppIntent);
+            mNotificationManager.notify(1024, mBuilder.build());
         }
     }
 
@@ -329,11 +329,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     lp.topMargin = margin;
                     lp.bottomMargin = margin;
                     adImageView.setLayoutParams(lp);
-                    if(!BaseApplication.isPad(mContext)) {
+                    if(!BaseApplication.isPad(activity)) {
                         RelativeLayout.LayoutParams nextLp = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
                         // Moves the skip button down by the same margin, so it stays on top of the
                         // centred ad.
-                        nextLp.topMargin = DensityUtils2.dp2px(mContext, 48.0F) + margin;
+                        nextLp.topMargin = DensityUtils2.dp2px(activity, 48.0F) + margin;
                         nextButton.setLayoutParams(nextLp);
                     }
                 }
@@ -375,7 +375,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * Counts down from 3, once per second, and skips when it reaches 0. That is about 4 s after
      * the ad appears, because the first tick only decrements.
      */
-    private void onCountdownTick() {
+    void onCountdownTick() {
         if (countdown <= 0) {
             skipSplash();
             return;
@@ -395,6 +395,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         public volatile boolean isServiceFinish = false;
 
         private ADReceiver() {
+        }
+
+        void skipToMain() {
+            skipSplash();
         }
 
         public synchronized void register(Context context, IntentFilter filter) {

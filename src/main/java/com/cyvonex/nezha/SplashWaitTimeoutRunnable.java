@@ -12,6 +12,6 @@ class SplashWaitTimeoutRunnable implements Runnable {
 
    @Override
    public void run() {
-      activity.onWaitTimeout();
+      activity.skipSplash();
    }
 }

@@ -250,7 +250,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (lessonReport.isOpen()) {
                     // The report item takes one slot before the extend items
                     CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size() - 1);
-                    com.bumptech.glide.i.c(context).a(extendListModel.getImg()).i(R.mipmap.default_image_stay).a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(context), new CornerTransform(context, 15)}).a(extendViewHolder.ivImage);
+                    com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
                     String url = extendListModel.getUrl();
 
                     extendViewHolder.ivImage.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // entry 0.
                     CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size());
 
-                    com.bumptech.glide.i.c(context).a(extendListModel.getImg()).i(R.mipmap.default_image_stay).a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(context), new CornerTransform(context, 15)}).a(extendViewHolder.ivImage);
+                    com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
                     String url = extendListModel.getUrl();
 
                     extendViewHolder.ivImage.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // minus the module count is the extendList index.
                 CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size());
 
-                com.bumptech.glide.i.c(context).a(extendListModel.getImg()).i(R.mipmap.default_image_stay).a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.bumptech.glide.load.resource.bitmap.e(context), new CornerTransform(context, 15)}).a(extendViewHolder.ivImage);
+                com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
                 String url = extendListModel.getUrl();
 
                 extendViewHolder.ivImage.setOnClickListener(new View.OnClickListener() {

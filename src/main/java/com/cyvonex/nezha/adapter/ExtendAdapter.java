@@ -169,9 +169,9 @@ public class ExtendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.playIcon.setVisibility(View.VISIBLE);
                 // The cover is loaded from the preview URL with a default placeholder and corner
                 // radius 14, into coverImage.
-                com.bumptech.glide.i.c(context).a(bean.getPreviewUrl()).i(R.mipmap.default_bg_song_list)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
-                                new RoundedCornersTransformation(context, 14)}).a(itemHolder.coverImage);
+                com.bumptech.glide.Glide.with(context).load(bean.getPreviewUrl()).placeholder(R.mipmap.default_bg_song_list)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
+                                new RoundedCornersTransformation(context, 14)}).into(itemHolder.coverImage);
                 // The bean is captured per bind, so a click reports the song bound at that moment.
                 itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

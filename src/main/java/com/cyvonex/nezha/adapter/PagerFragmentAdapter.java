@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager backed by a fixed fragment list. The position is used directly as the list index.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.h {
+public class PagerFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -17,12 +17,12 @@ public class PagerFragmentAdapter extends androidx.fragment.app.h {
         this.fragments = fragments;
     }
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows the list size, so changes to the list must go through the
         // adapter's refresh.
         return fragments.size();

@@ -284,8 +284,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Bundle bundle = new Bundle();
                     // The lesson id arrives as a string and is parsed through SafeParser before
                     // going into the bundle under the "lessionId" key.
-                    bundle.putInt("lessionId", SafeParser.parseInt(opinionInfo.getData().getData().getLessonId()));
-                    Router.navigate("/app/opinion", bundle);
+                    bundle.putInt("lessionId", SafeParser.parseIntSafe(opinionInfo.getData().getData().getLessonId()));
+                    Router.startActivity("/app/opinion", bundle);
                     setOpinionEnabled(false);
                     notifyDataSetChanged();
                 }
@@ -294,12 +294,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             HeaderViewHolder h = (HeaderViewHolder) holder;
             if (banner != null&&banner.getImg()!=null){
                 String img = BaseApplication.isPad(context) ? banner.getImgPad() : banner.getImg();
-                com.bumptech.glide.i.c(context)
-                        .a(img)
-                        .i(R.mipmap.header_course_bg)
-                        .a(0.1f)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransform(context, 180)})
-                        .a(h.image);
+                com.bumptech.glide.Glide.with(context)
+                        .load(img)
+                        .placeholder(R.mipmap.header_course_bg)
+                        .thumbnail(0.1f)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(context, 180)})
+                        .into(h.image);
             }
 
             h.headerRoot.setOnClickListener(v -> {
@@ -307,7 +307,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The banner URL is stored encoded and is decoded before being handed to the
                 // browser route.
                 bundle.putString("url", Uri.decode(banner.getUrl()));
-                Router.navigate("/app/browser", bundle);
+                Router.startActivity("/app/browser", bundle);
             });
         } else if (holder instanceof NormalViewHolder) {
             NormalViewHolder h = (NormalViewHolder) holder;
@@ -316,11 +316,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             if (classData.getCover() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(classData.getCover())
-                        .i(R.drawable.placeholder)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CornerTransform(context, 15)})
-                        .a(h.cover);
+                com.bumptech.glide.Glide.with(context)
+                        .load(classData.getCover())
+                        .placeholder(R.drawable.placeholder)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CornerTransform(context, 15)})
+                        .into(h.cover);
             }
             // Only type-1 schedules on the selected date whose course type is not 4 can show the
             // go-to-class button and its animations. Every other row resets them so a recycled
@@ -491,11 +491,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             h.time.setText(onlineClass.getScheduleTimeShow() + "");
             h.title.setText(schedule.getTitle() + "");
             if (onlineClass.getTeacherAvatar() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(onlineClass.getTeacherAvatar())
-                        .i(R.mipmap.student_head)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),new CropCircleTransform(context)})
-                        .a(h.teacherAvatar);
+                com.bumptech.glide.Glide.with(context)
+                        .load(onlineClass.getTeacherAvatar())
+                        .placeholder(R.mipmap.student_head)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),new CropCircleTransform(context)})
+                        .into(h.teacherAvatar);
             }
         } else if (holder instanceof LiveIngViewHolder) {
             LiveIngViewHolder h = (LiveIngViewHolder) holder;
@@ -536,18 +536,18 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             h.time.setText(onlineClass.getScheduleTimeShow() + "");
             h.title.setText(schedule.getTitle() + "");
             if (onlineClass.getTeacherAvatar() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(onlineClass.getTeacherAvatar())
-                        .i(R.mipmap.student_head)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CropCircleTransform(context)})
-                        .a(h.teacherAvatar);
+                com.bumptech.glide.Glide.with(context)
+                        .load(onlineClass.getTeacherAvatar())
+                        .placeholder(R.mipmap.student_head)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CropCircleTransform(context)})
+                        .into(h.teacherAvatar);
             }
             if (schedule.getCover() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(schedule.getCover())
-                        .i(R.drawable.placeholder)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CornerTransform(context, 15)})
-                        .a(h.cover);
+                com.bumptech.glide.Glide.with(context)
+                        .load(schedule.getCover())
+                        .placeholder(R.drawable.placeholder)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CornerTransform(context, 15)})
+                        .into(h.cover);
             }
         } else if (holder instanceof LiveAfterViewHolder) {
             LiveAfterViewHolder h = (LiveAfterViewHolder) holder;
@@ -573,11 +573,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 h.status.setText("");
             }
             if (onlineClass.getTeacherAvatar() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(onlineClass.getTeacherAvatar())
-                        .i(R.mipmap.student_head)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context), new CropCircleTransform(context)})
-                        .a(h.teacherAvatar);
+                com.bumptech.glide.Glide.with(context)
+                        .load(onlineClass.getTeacherAvatar())
+                        .placeholder(R.mipmap.student_head)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CropCircleTransform(context)})
+                        .into(h.teacherAvatar);
             }
         } else if (holder instanceof ChTeachViewHolder) {
             ChTeachViewHolder h = (ChTeachViewHolder) holder;
@@ -586,13 +586,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             if (classData.getCover() != null) {
-                com.bumptech.glide.i.c(context)
-                        .a(classData.getCover())
-                        .i(R.drawable.placeholder)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CornerTransform(context, 15)})
-                        .a(h.teacherAvatar);
+                com.bumptech.glide.Glide.with(context)
+                        .load(classData.getCover())
+                        .placeholder(R.drawable.placeholder)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CornerTransform(context, 15)})
+                        .into(h.teacherAvatar);
             }
-            h.time.setText(DateTimeUtil.toChineseMonthDay(classData.getScheduleDate() + "") + "·" + DateTimeUtil.getWeekdayName(classData.getScheduleDate()));
+            h.time.setText(DateTimeUtil.formatChineseMonthDay(classData.getScheduleDate() + "") + "·" + DateTimeUtil.getWeekdayOfDate(classData.getScheduleDate()));
             h.title.setText(classData.getTitle() + "");
             h.weekNum.setText("Week" + classData.getWeekNum());
 
@@ -697,24 +697,24 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 layoutParams.height = DensityUtils2.dpToPx(context, 105.0F);
                 h.image.setLayoutParams(layoutParams);
                 if(weekReportInfo.getCardImageInfo()!=null){
-                    com.bumptech.glide.i.c(context)
-                            .a(weekReportInfo.getCardImageInfo().getPadUrl())
-                            .i(R.mipmap.week_report_bg_pad)
-                            .a(0.1f)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransform(context, 10)})
-                            .a(h.image);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(weekReportInfo.getCardImageInfo().getPadUrl())
+                            .placeholder(R.mipmap.week_report_bg_pad)
+                            .thumbnail(0.1f)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(context, 10)})
+                            .into(h.image);
                 }
             }else{
                 ViewGroup.LayoutParams layoutParams = h.image.getLayoutParams();
                 layoutParams.height = DensityUtils2.dpToPx(context, 145.0F);
                 h.image.setLayoutParams(layoutParams);
                 if(weekReportInfo.getCardImageInfo()!=null){
-                    com.bumptech.glide.i.c(context)
-                            .a(weekReportInfo.getCardImageInfo().getPhoneUrl())
-                            .i(R.mipmap.week_report_bg)
-                            .a(0.1f)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransform(context, 10)})
-                            .a(h.image);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(weekReportInfo.getCardImageInfo().getPhoneUrl())
+                            .placeholder(R.mipmap.week_report_bg)
+                            .thumbnail(0.1f)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(context, 10)})
+                            .into(h.image);
                 }
             }
             h.image.setOnClickListener(new View.OnClickListener() {

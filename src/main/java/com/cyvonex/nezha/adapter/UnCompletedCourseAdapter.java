@@ -68,7 +68,7 @@ public class UnCompletedCourseAdapter extends RecyclerView.Adapter<RecyclerView.
             // The background is reset to plain white on every bind so a recycled row loses any
             // rounded-bottom drawable. The flag below then reapplies it where needed.
             courseHolder.normalLayout.setBackgroundColor(Color.WHITE);
-            courseHolder.weekView.setText(DateTimeUtil.getWeekdayName(item.getScheduleDate()));
+            courseHolder.weekView.setText(DateTimeUtil.getWeekdayOfDate(item.getScheduleDate()));
             courseHolder.normalLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

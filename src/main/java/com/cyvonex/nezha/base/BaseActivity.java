@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
 
         setContentView(R.layout.base_activity_layout);
         registerNetworkReceiver();
-        BaseActivityLifecycle.onCreated(this);
+        BaseActivityLifecycle.onActivityCreated(this);
         LogUtils.logDebug("屏幕宽高：screenHeight=" + screenHeight + "  screenWidth=" + screenWidth);
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         // Registering also requires at least one @Subscribe method, which showDialog provides.
@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
     @Override
     protected void onResume() {
         super.onResume();
-        BaseActivityLifecycle.onResumed(this);
+        BaseActivityLifecycle.onActivityResumed(this);
 
     }
 
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
     @Override
     protected void onPause() {
         super.onPause();
-        BaseActivityLifecycle.onPaused(this);
+        BaseActivityLifecycle.onActivityPaused(this);
 
     }
 
@@ -198,7 +198,7 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
         // destroyed.
         activity = null;
         EventBus.getDefault().unregister(this);
-        BaseActivityLifecycle.onDestroyed(this);
+        BaseActivityLifecycle.onActivityDestroyed(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -357,16 +357,16 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
     //这个方法是在主线程EventBus接收部分
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showDialog(ExtraModel message) {
-        if(message != null && message.getParams() != null && message.getParams().getContent() != null){
+        if(message != null && message.getParams() != null && message.getParams().getOnlineClassId() != null){
             // The flag is only ever set to true here, so at most one dialog appears until
             // something else clears the preference.
             if (AppPreferences.isAeroomDialogShow()) return;
             try {
-                LogUtils.logDebug("---------ttt  弹出班课框框-------ddssbb----"+message.getParams().getContent());
+                LogUtils.logDebug("---------ttt  弹出班课框框-------ddssbb----"+message.getParams().getOnlineClassId());
                 // Every live BaseActivity receives this event, so the dialog is built on the
                 // current foreground activity rather than on this one. The preference flag keeps
                 // the several receivers from each showing a copy.
-                DialogHelper.create(BaseActivityLifecycle.getCurrentActivity()).setContent(message.getParams().getContent()).show();
+                DialogHelper.create(BaseActivityLifecycle.getCurrentActivity()).setTaskId(message.getParams().getOnlineClassId()).show();
                 AppPreferences.setAeroomDialogShow(true);
 
             }catch (Exception e){

@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onDownloadFailed(DownLoadCourse downLoadCourse) {
+    void onDownloadFailed(DownLoadCourse downLoadCourse) {
         DownLoadUtil.pingDownloadHost("DOWNLOAD_ERROR", downLoadCourse.getDownLoadUrl(), CourseDetailActivity.triggerId);
         if (activity != null)
             this.runOnUiThread(new CourseDetailSyncTask(this));
@@ -255,12 +255,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.reportEvent("lesson_download_retry", param.toString());
+        EventTracker.trackDownloadResource("lesson_download_retry", param.toString());
     }
 
     private void reportDownloadFail() {
         // This reads lastError, so it expects a failure event to have been stored first.
-        EventTracker.trackFailEvent("lesson_download_fail", "", "" + lastError.getErrorMessage());
+        EventTracker.trackUrlEvent("lesson_download_fail", "", "" + lastError.getErrorMessage());
         stopDownloadHeartbeat();
         presenter.showNetworkError("下载出错");
     }
@@ -337,7 +337,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 params.put("url", downloadCourse.getDownLoadUrl());
                 params.put("finish_percent", downloadCourse.getProgress());
                 params.put("speed", TrafficUtils.getRxSpeed(this.getApplicationInfo().uid));
-                EventTracker.trackEvent("lesson_download_hb", params);
+                EventTracker.trackDownloadEvent("lesson_download_hb", params);
             } catch (Exception ignored) {
             }
         }
@@ -386,19 +386,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRookieConfig() {
-        RookieConfigHolder.getInstance().refresh();
+        RookieConfigHolder.getInstance().forceCheckUpdate2();
         // Each key is read twice and the first result is discarded; only the second read is
         // stored.
-        RookieConfigHolder.getInstance().getValue("Android_switches", "opus", "0");
-        String opus = RookieConfigHolder.getInstance().getValue("Android_switches", "opus", "0");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
+        String opus = RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
         // Each switch is parsed with SafeParser and stored in preferences, so later code such as
         // the download_ping check reads the stored value rather than the config.
         AppPreferences.setOpus(SafeParser.parseIntSafe(opus));
-        RookieConfigHolder.getInstance().getValue("Android_switches", "download_ping", "1");
-        String download_ping = RookieConfigHolder.getInstance().getValue("Android_switches", "download_ping", "1");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
+        String download_ping = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
         AppPreferences.setDownloadPing(SafeParser.parseIntSafe(download_ping));
-        RookieConfigHolder.getInstance().getValue("Android_switches", "download_retry", "1");
-        String download_retry = RookieConfigHolder.getInstance().getValue("Android_switches", "download_retry", "1");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
+        String download_retry = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
         AppPreferences.setDownloadRetry(SafeParser.parseIntSafe(download_retry));
         JSONObject jsonObject = new JSONObject();
         try {
@@ -407,7 +407,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("download_retry", download_retry);
         } catch (JSONException e) {
         }
-        EventTracker.trackParams("emas_params", jsonObject.toString());
+        EventTracker.trackEventContent("emas_params", jsonObject.toString());
         LogUtils.logDebug("--emas--opus--" + AppPreferences.getOpus() + "--download_ping--" + AppPreferences.getDownloadPing() + "--download_retry--" + AppPreferences.getDownloadRetry());
     }
 
@@ -447,7 +447,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putInt("lessionId", (int) presenter.getLessonId());
         Router.startActivity("/app/opinion", bundle);
-        EventTracker.trackClick("comment_button_click");
+        EventTracker.trackContentClick("comment_button_click");
     }
 
     private void bindViews() {
@@ -660,7 +660,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             autoShownReport = null;
         } else {
             AccountHelper.setOrgId("");
-            EventTracker.trackPageView("lesson_detail");
+            EventTracker.trackPageEnter("lesson_detail");
             // A popup received by broadcast is shown once and then cleared.
             if (popupWindowBean != null && popupWindowBean.getParams() != null) {
                 LightLessonDialog.createDialog(this).setDialogBean(new CommonDialogBean(popupWindowBean.getParams().getImg(), popupWindowBean.getParams().getUrl())).show();
@@ -733,7 +733,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject params = new JSONObject();
             params.put("source", source);
-            EventTracker.trackEvent("lesson_download_stop", params);
+            EventTracker.trackDownloadEvent("lesson_download_stop", params);
         } catch (Exception ignored) {
         }
     }
@@ -751,12 +751,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadCover(String coverUrl) {
-        com.bumptech.glide.i.a(this)
-                .a(coverUrl)
-                .i(R.drawable.placeholder)
-                .a(0.1f)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(this), new CornerTransform(this, 10)})
-                .a(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(coverUrl)
+                .placeholder(R.drawable.placeholder)
+                .thumbnail(0.1f)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(this), new CornerTransform(this, 10)})
+                .into(coverImage);
     }
 
     public void setDate(String date) {
@@ -772,7 +772,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putInt("lessionId", (int) presenter.getLessonId());
                 Router.startActivity("/app/opinion", bundle);
-                EventTracker.trackClick("comment_button_click");
+                EventTracker.trackContentClick("comment_button_click");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -792,7 +792,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestPermissions() {
-        PermissionsUtils.isRequesting = true;
+        PermissionsUtils.showSettingsOnDenied = true;
         PermissionsUtils.getInstance().checkPermissions(this, permissions, permissionCallback2);
     }
 

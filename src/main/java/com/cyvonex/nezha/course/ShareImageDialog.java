@@ -103,15 +103,15 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener {
         if (wxShare != null)
             wxShare.unregister();
         // Unregisters from the bus so the dialog is not kept alive or called after it is gone.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Checks first because registering the same subscriber twice throws.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         LogUtils.logDebug("---分享---onAttachedToWindow");
     }
@@ -207,7 +207,7 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener {
                     LogUtils.logDebug("------mk--------callSendWxCallback-----post----showToast---true");
                     data.put("success", true);
                     BridgeMessage message = new BridgeMessage(200, data);
-                    EventBus.a().d(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
+                    EventBus.getDefault().post(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismiss();
@@ -223,7 +223,7 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener {
                     LogUtils.logDebug("------mk--------callSendWxCallback-----post----showToast---false");
                     data.put("success", false);
                     BridgeMessage message = new BridgeMessage(200, data);
-                    EventBus.a().d(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
+                    EventBus.getDefault().post(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismiss();
@@ -239,7 +239,7 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener {
                     LogUtils.logDebug("------mk--------callSendWxCallback-----post----showToast---false");
                     data.put("success", false);
                     BridgeMessage message = new BridgeMessage(200, data);
-                    EventBus.a().d(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
+                    EventBus.getDefault().post(new BusEvent(BusEvent.Type.WX_SHARE_URL, "", message));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismiss();

@@ -188,10 +188,10 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
                             EventTracker.trackLessonCancel("user");
                             reportPlayProgress();
                         }
-                        if (SpeechUtils.isSpeechActive()) {
-                            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechStatus(0, 1));
-                            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--showExitDialog--" + SpeechUtils.getSpeechStatus(0, 1));
-                            SpeechUtils.stopSpeech();
+                        if (SpeechUtils.isEvaluating()) {
+                            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 1));
+                            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--showExitDialog--" + SpeechUtils.buildStatusJson(0, 1));
+                            SpeechUtils.resetSpeech();
                         }
                         exitActivity();
 
@@ -491,7 +491,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         try {
             type = config.getContentsBean().get(config.getTempX()).getResources().get(config.getTempY()).getType();
         } catch (Exception e) {
-            EventTracker.trackError("Course_Resource_Error", new Gson().toJson(config));
+            EventTracker.trackEventPayload("Course_Resource_Error", new Gson().toJson(config));
             ToastUtils.showToast("课程跳转失败请重新进入");
             finish();
             type = -1;
@@ -692,10 +692,10 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
             }
         }
         cancelProgressUpdate();
-        if (SpeechUtils.isSpeechActive()) {
-            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.getSpeechStatus(0, 1));
-            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--onStop--" + SpeechUtils.getSpeechStatus(0, 1));
-            SpeechUtils.stopSpeech();
+        if (SpeechUtils.isEvaluating()) {
+            EventTracker.trackEvent("speech_native_called_close", SpeechUtils.buildStatusJson(0, 1));
+            LogUtils.logDebug("SpeechUtils--", "--video--speech_native_called_close--onStop--" + SpeechUtils.buildStatusJson(0, 1));
+            SpeechUtils.resetSpeech();
         }
     }
 
@@ -835,7 +835,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
      * 更新互动界面
      */
 
-    private void showInteract(VideoParams params) {
+    void showInteract(VideoParams params) {
         interactView.setVideoSize(videoWidth, videoHeight);
         interactView.show(params);
     }
@@ -845,7 +845,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
      * 取消互动
      */
 
-    private void dismissInteract(VideoParams param) {
+    void dismissInteract(VideoParams param) {
         interactView.dimiss(param);
     }
 

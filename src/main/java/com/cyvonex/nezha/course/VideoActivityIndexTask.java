@@ -14,6 +14,6 @@ class VideoActivityIndexTask implements Runnable {
 
     @Override
     public void run() {
-        activity.updateProgressViewByBgPosition(index);
+        activity.updateProgressView(index);
     }
 }

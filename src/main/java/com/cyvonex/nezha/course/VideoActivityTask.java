@@ -12,6 +12,6 @@ class VideoActivityTask implements Runnable {
 
     @Override
     public void run() {
-        activity.doDisableInteractClick();
+        activity.disableInteractClick();
     }
 }

@@ -16,6 +16,6 @@ class VideoParamsTaskOne implements Runnable {
 
     @Override
     public void run() {
-        activity.doInitVideoParams(params);
+        activity.showInteract(params);
     }
 }

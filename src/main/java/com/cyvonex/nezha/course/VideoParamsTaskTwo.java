@@ -16,6 +16,6 @@ class VideoParamsTaskTwo implements Runnable {
 
     @Override
     public void run() {
-        activity.doStartPlayResource(params);
+        activity.dismissInteract(params);
     }
 }

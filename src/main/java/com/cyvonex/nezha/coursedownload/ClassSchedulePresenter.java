@@ -88,7 +88,7 @@ public class ClassSchedulePresenter {
             loading = true;
             // The full-screen loading view shows only when nothing is on screen yet, so a refresh
             // over existing items does not blank them.
-            if(scheduleReq == null || fragment.adapter==null || !fragment.adapter.hasData())
+            if(scheduleReq == null || fragment.adapter==null || !fragment.adapter.hasSchedules())
                 fragment.showLoading();
             NetApi.getScheduleList2(
                     page, pageSize, new IReqCallback<ScheduleListReq>() {
@@ -106,7 +106,7 @@ public class ClassSchedulePresenter {
                             // Old items are cleared before the new first page is shown, so a
                             // refresh does not keep the previous items.
                             if(fragment.adapter != null){
-                                fragment.adapter.clearData();
+                                fragment.adapter.clearSchedules();
                             }
 
                             scheduleReq = scheduleListReq;
@@ -146,7 +146,7 @@ public class ClassSchedulePresenter {
                             fragment.refleshFinish(2000, true);
                             // The reload view is offered only to a logged-in user with nothing on
                             // screen; otherwise the old list stays after the toast.
-                            if(AccountHelper.isLoggedIn(context) && (fragment.adapter==null || !fragment.adapter.hasData()))
+                            if(AccountHelper.isLoggedIn(context) && (fragment.adapter==null || !fragment.adapter.hasSchedules()))
                                 fragment.showReLoad();
                             fragment.dismissLoading();
                             LogUtils.logDebug("getCourseList net error", error);
@@ -170,7 +170,7 @@ public class ClassSchedulePresenter {
                                 LogUtils.logDebug("----ld-----isHaveMore----scheduleListReq.getData().isHasMore()--" + scheduleListReq.getData().isHasMore());
                                 // When the adapter already has items, only the new page's items
                                 // are passed on.
-                                if(fragment.adapter!=null && fragment.adapter.hasData())
+                                if(fragment.adapter!=null && fragment.adapter.hasSchedules())
                                     fragment.updateAdapter(newItemList,scheduleListReq.getData().isHasMore());
                                 else {
                                     // When nothing is stored yet, this page becomes the stored
@@ -225,7 +225,7 @@ public class ClassSchedulePresenter {
             String classAdvanceInfo;
             String classDayDate = scheduleFutureList.get(0).getScheduleDate();
             String currentDate = scheduleReq.getData().getCurrentDate();
-            classAdvanceInfo = "体验课开课："+ DateTimeUtil.getRelativeWeekLabel(currentDate,classDayDate) +" " + DateTimeUtil.toChineseMonthDay(classDayDate);
+            classAdvanceInfo = "体验课开课："+ DateTimeUtil.getRelativeWeekLabel(currentDate,classDayDate) +" " + DateTimeUtil.formatChineseMonthDay(classDayDate);
             // classCount is the day distance from the server's current date to the first future
             // lesson; a negative distance is replaced by 16.
             int classCount = (int)DateTimeUtil.getDayDistance(currentDate,classDayDate);
@@ -305,7 +305,7 @@ public class ClassSchedulePresenter {
                     item.setShowDate("今天");
                 }else {
                     StringBuffer sb = new StringBuffer();
-                    sb.append(DateTimeUtil.toDottedMonthDay(dateString)).append(" ").append(DateTimeUtil.getWeekdayOfDate(dateString));
+                    sb.append(DateTimeUtil.formatDotMonthDay(dateString)).append(" ").append(DateTimeUtil.getWeekdayOfDate(dateString));
                     item.setShowDate(sb.toString());
                 }
             }

@@ -405,7 +405,7 @@ public class CourseResourceDownloader {
     {
         NezhaDialog dialog = new NezhaDialog(activity);
         dialog.setCancelable(false);
-        dialog.setIcon(R.drawable.download_bunder).setConfirmButton("返回", new NezhaDialog.OnConfirmClickListener() {
+        dialog.setIconResId(R.drawable.download_bunder).setConfirmButton("返回", new NezhaDialog.OnConfirmClickListener() {
             @Override
             public void doConfirm() {
                 finishActivity();
@@ -454,7 +454,7 @@ public class CourseResourceDownloader {
             if (dialog.isShowing()) {
                 return;
             }
-            dialog.setIcon(R.mipmap.download_hint).setTitle("手机存储空间不足").setMessage("请先清理缓存")
+            dialog.setIconResId(R.mipmap.download_hint).setTitle("手机存储空间不足").setMessage("请先清理缓存")
                     .setConfirmButton("去清理", new NezhaDialog.OnConfirmClickListener() {
                         @Override
                         public void doConfirm() {
@@ -467,7 +467,7 @@ public class CourseResourceDownloader {
                             exitOnStorageCancel();
                         }
                     })
-                    .setDialogCancelable(false)
+                    .setCancelableFlag(false)
                     .show();
         } else {
             LogUtils.logDebug("--downLoadResource--开始下载--");
@@ -507,7 +507,7 @@ public class CourseResourceDownloader {
             return;
         NezhaDialog dialog = new NezhaDialog(activity);
         dialog.setCancelable(false);
-        dialog.setIcon(R.drawable.download_bunder);
+        dialog.setIconResId(R.drawable.download_bunder);
         if (message != null) {
             dialog.setTitle(message);
         }

@@ -145,7 +145,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                 clickScheduleId = -1;
                 if (adapter != null) {
                     LogUtils.logDebug("-----ld-----onResume----");
-                    adapter.setOpenClick(isOpenClick);
+                    adapter.setClockOpen(isOpenClick);
                     adapter.notifyDataSetChanged();
                 }
             } else if (isBusReflesh) {
@@ -162,7 +162,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                 layout_top.requestLayout();
                 layout_top.invalidate();
                 if (adapter != null) {
-                    if (adapter.hasItems()) {
+                    if (adapter.hasSchedules()) {
                         rcl_class.scrollToPosition(0);
                     }
                 }
@@ -187,7 +187,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             // The adapter is refreshed only on becoming visible. On becoming hidden the new value
             // reaches the adapter at its next refresh.
             if (isVisibleToUser) {
-                adapter.setOpenClick(isOpenClick);
+                adapter.setClockOpen(isOpenClick);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -576,12 +576,12 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             adapter.setHasMore(hasMore);
             // Each data change sets the click flag again, because the adapter holds its own copy
             // of it.
-            adapter.setOpenClick(isOpenClick);
+            adapter.setClockOpen(isOpenClick);
             rcl_class.setAdapter(adapter);
         } else {
             adapter.setData(banner, classAllData, presenter.getCurrentDate2());
             adapter.setHasMore(hasMore);
-            adapter.setOpenClick(isOpenClick);
+            adapter.setClockOpen(isOpenClick);
             adapter.notifyDataSetChanged();
         }
 
@@ -592,7 +592,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
         // This requires that setAdapter has run first, because the adapter is not checked for null
         // here.
         adapter.addSchedules(listBeans, isHaveMore);
-        adapter.setOpenClick(isOpenClick);
+        adapter.setClockOpen(isOpenClick);
         adapter.notifyDataSetChanged();
         refreshable_view.finishRefreshing();
     }
@@ -722,7 +722,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             if (isHaveOpinion) {
                 adapter.setOpinionInfo(teacherOpinion);
             }
-            adapter.setOpenClick(isOpenClick);
+            adapter.setClockOpen(isOpenClick);
             adapter.notifyDataSetChanged();
         }
 
@@ -740,7 +740,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        adapter.setOpenClick(isOpenClick);
+        adapter.setClockOpen(isOpenClick);
         adapter.notifyDataSetChanged();
     }
 

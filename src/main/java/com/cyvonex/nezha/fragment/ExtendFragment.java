@@ -64,7 +64,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
         layout_title = view.findViewById(R.id.layout_title);
         rv_extend = view.findViewById(R.id.rv_extend);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_extend.setLayoutManager(linearLayoutManager);
         adapter = new ExtendAdapter(getActivity());
         rv_extend.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
                     layout_header.setVisibility(View.GONE);
                     layout_title.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams layoutParams = layout_top.getLayoutParams();
-                    layoutParams.height = DensityUtils2.a(getActivity(), 64.0F);
+                    layoutParams.height = DensityUtils2.dp2px(getActivity(), 64.0F);
                     layout_top.setLayoutParams(layoutParams);
                     layout_top.requestLayout();
                     layout_top.invalidate();
@@ -150,7 +150,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
                     layout_header.setVisibility(View.VISIBLE);
                     layout_title.setVisibility(View.GONE);
                     ViewGroup.LayoutParams layoutParams = layout_top.getLayoutParams();
-                    layoutParams.height = DensityUtils2.a(getActivity(), 94.0F);
+                    layoutParams.height = DensityUtils2.dp2px(getActivity(), 94.0F);
                     layout_top.setLayoutParams(layoutParams);
                     layout_top.requestLayout();
                     layout_top.invalidate();
@@ -171,7 +171,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
                     layout_header.setVisibility(View.VISIBLE);
                     layout_title.setVisibility(View.GONE);
                     ViewGroup.LayoutParams layoutParams = layout_top.getLayoutParams();
-                    layoutParams.height = DensityUtils2.a(getActivity(), 94.0F);
+                    layoutParams.height = DensityUtils2.dp2px(getActivity(), 94.0F);
                     layout_top.setLayoutParams(layoutParams);
                     layout_top.requestLayout();
                     layout_top.invalidate();
@@ -190,10 +190,10 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
     private void checkNetConnectToPlay(String url, String index) {
         // Wi-Fi plays at once; another network asks first through the dialog; no network shows a
         // toast.
-        if (NetworkUtils2.c(BaseApplication.getContext())) {
+        if (NetworkUtils2.isWifiNetworkAvailable(BaseApplication.getContext())) {
             LogUtils.logDebug("------ld-----" + url);
             VideoActivityPlayUrl.launchByRoute(url, index, VideoActivityPlayUrl.sourceNormal);
-        } else if (NetworkUtils2.b(BaseApplication.getContext())) {
+        } else if (NetworkUtils2.isMobileNetworkAvailable(BaseApplication.getContext())) {
             UnwifiDialog.create(getActivity()).setOnPlayListener(new UnwifiDialog.OnPlayListener() {
                 @Override
                 public void onStarPlay() {
@@ -202,7 +202,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
                 }
             }).show();
         } else {
-            ToastUtils.a("网络异常");
+            ToastUtils.show("网络异常");
         }
     }
 
@@ -217,7 +217,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
             if (getContext() instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, 0);
             } else {
-                ToastUtils.a("请检查录音权限");
+                ToastUtils.show("请检查录音权限");
             }
         }
     }
@@ -236,7 +236,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
         if (presenter == null) {
             presenter = new ExtendPresenter(this);
         }
-        presenter.a();
+        presenter.requestExtendData();
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
@@ -247,7 +247,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
                 refreshable_view.finishRefreshing();
                 // The toast is shown when isLastest is false, after the refresh spinner is closed.
                 if (!isLastest){
-                    ToastUtils.a("已是最新课程哦");
+                    ToastUtils.show("已是最新课程哦");
                 }
             }
         }, time);
@@ -257,13 +257,13 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
         // A null list keeps the current items; setDefaultView is the way to clear them.
         if (data != null && data.getData().getList() != null) {
             adapter.setSongList(data.getData().getList());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void setDefaultView() {
         adapter.setSongList(null);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ExtendFragment extends Fragment implements View.OnClickListener {
         // each show.
         if (adapter != null && isVisibleToUser) {
             presenter = new ExtendPresenter(this);
-            presenter.a();
+            presenter.requestExtendData();
         }
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }

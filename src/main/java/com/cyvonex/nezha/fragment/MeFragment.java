@@ -19,10 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.google.gson.c;
+import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cyvonex.nezha.R;
@@ -219,12 +216,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void refreshUserInfo() {
         // 获取头像、英文名、手机号、学生编号
-        i.c(getContext())
-                .a(accountData.getData().getAvatar())
-                .i(R.mipmap.share_default)
-                .a(new d[]{new e(context),
+        com.bumptech.glide.Glide.with(getContext())
+                .load(accountData.getData().getAvatar())
+                .placeholder(R.mipmap.share_default)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new CropCircleTransform(context)})
-                .a(iv_avatar);
+                .into(iv_avatar);
         tv_enname.setText(accountData.getData().getEnName());
         // Masks digits 4 to 7, e.g. "13812345678" becomes "138****5678". A number shorter than 7
         // characters throws in substring.
@@ -514,12 +511,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             }
 
             public void handleFamily(GetFamilyResp resp) {
-                LogUtils.logDebug("UC--login--getFamily--" + new c().b(resp));
+                LogUtils.logDebug("UC--login--getFamily--" + new Gson().toJson(resp));
                 // An empty or missing list leaves the saved list unchanged; otherwise the list is
                 // stored as JSON together with its size, which onResume reads back.
                 if (resp != null && resp.getData() != null && resp.getData().getStudentList() != null && resp.getData().getStudentList().size() > 0) {
                     int size = resp.getData().getStudentList().size();
-                    AppPreferences.saveChoseStudentList(new c().b(resp.getData()
+                    AppPreferences.saveChoseStudentList(new Gson().toJson(resp.getData()
                             .getStudentList()), size);
                     if (size == 1) {
                         rl_change.setVisibility(View.GONE);

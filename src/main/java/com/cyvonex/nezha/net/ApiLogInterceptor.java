@@ -43,7 +43,7 @@ public class ApiLogInterceptor implements Interceptor {
         // effect on what goes out.
         Request request = chain.request();
         //apm start
-        request.newBuilder().b("VTrace-Only-Key",ApmEngine.getInstance().getAppInfo());
+        request.newBuilder().header("VTrace-Only-Key",ApmEngine.getInstance().getAppInfo());
         //apm end
         String url = request.url() + "";
         // The key must equal the response URL read below, or the lookup falls back to 0.
@@ -104,7 +104,7 @@ public class ApiLogInterceptor implements Interceptor {
     private String readResponseBody(Response response) {
         // An empty string stands for both "no response" and "not readable", so callers cannot tell
         // those cases apart.
-        if (response == null || !response.d()) {
+        if (response == null || !response.isSuccessful()) {
             return "";
         }
         ResponseBody responseBody = response.body();
@@ -121,7 +121,7 @@ public class ApiLogInterceptor implements Interceptor {
         }
         Buffer buffer = source.buffer();
         Charset charset = Charset.forName("utf-8");
-        return length != 0 ? buffer.j().readString(charset) : "";
+        return length != 0 ? buffer.clone().readString(charset) : "";
     }
 
     /**
@@ -131,12 +131,12 @@ public class ApiLogInterceptor implements Interceptor {
     public static void logNetworkEvent(Request request, Response response, long downsize, long requestTime, long responseTime) {
         JSONObject httpEventProps = new JSONObject();
         try {
-            String url = request.url().b().toString();;
+            String url = request.url().uri().toString();;
             String method = request.method();
             httpEventProps.put("method", method);
             httpEventProps.put("rtt", responseTime - requestTime);
             httpEventProps.put("statuscode", response.code());
-            httpEventProps.put("url", request.url().b().toString());
+            httpEventProps.put("url", request.url().uri().toString());
             httpEventProps.put("requestTime", requestTime);
             httpEventProps.put("responseTime", responseTime);
             httpEventProps.put("downsize", downsize);

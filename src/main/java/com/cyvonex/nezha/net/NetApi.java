@@ -152,9 +152,9 @@ public class NetApi {
         ApiLogInterceptor interceptor = new ApiLogInterceptor();
         OkHttpClient okHttpClient = new OkHttpClient
                 .Builder()
-                .c(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .a(interceptor).D();
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addInterceptor(interceptor).build();
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(url)
@@ -374,17 +374,17 @@ public class NetApi {
     public static JSONObject buildGeetestParams(Headers headers) {
         JSONObject geetestParams = new JSONObject();
         try {
-            if (headers.a("vk-gt-challenge") != null) {
-                geetestParams.put("challenge", headers.a("vk-gt-challenge"));
+            if (headers.get("vk-gt-challenge") != null) {
+                geetestParams.put("challenge", headers.get("vk-gt-challenge"));
             }
-            if (headers.a("vk-gt") != null) {
-                geetestParams.put("gt", headers.a("vk-gt"));
+            if (headers.get("vk-gt") != null) {
+                geetestParams.put("gt", headers.get("vk-gt"));
             }
-            if (headers.a("vk-gt-initsuccess") != null) {
-                geetestParams.put("initsuccess", headers.a("vk-gt-initsuccess"));
+            if (headers.get("vk-gt-initsuccess") != null) {
+                geetestParams.put("initsuccess", headers.get("vk-gt-initsuccess"));
             }
-            if (headers.a("vk-gt-newcaptcha") != null) {
-                geetestParams.put("newcaptcha", headers.a("vk-gt-newcaptcha"));
+            if (headers.get("vk-gt-newcaptcha") != null) {
+                geetestParams.put("newcaptcha", headers.get("vk-gt-newcaptcha"));
             }
             geetestParams.put("success", 1);
         } catch (Exception e) {
@@ -494,9 +494,9 @@ public class NetApi {
                                        final IReqCallback<VerityUCResp> callback) {
 
         // A null headers map is replaced by an empty one, so every captcha field is sent as null.
-        LogUtils.logDebug("验证码接口参数--" + new Gson().b(captchaUCReq));
+        LogUtils.logDebug("验证码接口参数--" + new Gson().toJson(captchaUCReq));
         if (headers != null) {
-            LogUtils.logDebug("验证码接口参数--headers" + new Gson().b(headers));
+            LogUtils.logDebug("验证码接口参数--headers" + new Gson().toJson(headers));
         }
         if (headers == null) {
             headers = new HashMap<>();
@@ -600,7 +600,7 @@ public class NetApi {
         }
         //验证码登陆
         if (headers != null) {
-            LogUtils.logDebug("UC--验证码登录接口参数--headers" + new Gson().b(headers));
+            LogUtils.logDebug("UC--验证码登录接口参数--headers" + new Gson().toJson(headers));
         }
         if (headers == null) {
             headers = new HashMap<>();
@@ -694,7 +694,7 @@ public class NetApi {
         // Only the username is logged; the credential in getVerifyCode is not.
         LogUtils.logDebug("UC--密码登录接口参数--" + loginUCReq.getUsername());
         if (headers != null) {
-            LogUtils.logDebug("UC--密码登录接口参数--headers" + new Gson().b(headers));
+            LogUtils.logDebug("UC--密码登录接口参数--headers" + new Gson().toJson(headers));
         }
         if (headers == null) {
             headers = new HashMap<>();
@@ -1101,7 +1101,7 @@ public class NetApi {
                         callback.onError(parseErrorMessage(e));
                         // Besides reporting the failure, the raw exception message is sent to
                         // event tracking as JSON.
-                        EventTracker.trackEvent("postStudyRecordException", new Gson().b(e.getMessage()));
+                        EventTracker.trackEvent("postStudyRecordException", new Gson().toJson(e.getMessage()));
                     }
 
                     @Override

@@ -215,7 +215,7 @@ public class TempUpdateActivity extends BaseActivity {
         if (downloadingCourse != null && downloadingCourse.getDownLoadUrl().equals(url)) {
             //取消下载
             int id = downloadingCourse.getTaskId();
-            FileDownloader.getImpl().c(id);
+            FileDownloader.getImpl().pause(id);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.i_2;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.cyvonex.nezha.CacheDirs;
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.bean.DownLoadCourse;
@@ -36,7 +36,7 @@ public class DownLoadUtil {
 
     private static int progressStep = 2;
     private static BaseDownloadTask currentTask;
-    private static i_2 downloadListener;
+    private static FileDownloadListener downloadListener;
     private static HashMap<String, DownLoadCourse> courses = new HashMap<String, DownLoadCourse>();
     private static int totalCount = 0;
     private static int currentIndex = 0;
@@ -48,8 +48,8 @@ public class DownLoadUtil {
 
     }
 
-    public static i_2 createListener(final boolean onlyLesson) {
-        return new com.liulishuo.filedownloader.m() {
+    public static FileDownloadListener createListener(final boolean onlyLesson) {
+        return new com.liulishuo.filedownloader.FileDownloadListener() {
             @Override
             protected void started(BaseDownloadTask task) {
                 LogUtils.logDebug("--emas--Download--opus--" + AppPreferences.getOpus()
@@ -122,7 +122,7 @@ public class DownLoadUtil {
                     courses.put(task.getUrl(), downLoadCourse);
 
                     LogUtils.logDebug("progressTask", task.getUrl() + "---" + progressX);
-                    EventBus.a().d(downLoadCourse);
+                    EventBus.getDefault().post(downLoadCourse);
                 }
 
 
@@ -167,7 +167,7 @@ public class DownLoadUtil {
 
 
                         LogUtils.logDebug("ld", "----->progress---blockComplete-----" + progress + "----index---" + currentIndex + "---count---" + totalCount);
-                        EventBus.a().d(downLoadCourse);
+                        EventBus.getDefault().post(downLoadCourse);
 
                         // The completed task leaves courses, so after a clean run hasCourses() is
                         // false.
@@ -185,7 +185,7 @@ public class DownLoadUtil {
                         DownLoadCourse downLoadCourse;
                         downLoadCourse = new DownLoadCourse(task.getUrl(), task.getId(), task.getPath(), task.getFilename(), true, false, progress);
                         LogUtils.logDebug("ld", "----->progress---blockComplete---catch--" + progress);
-                        EventBus.a().d(downLoadCourse);
+                        EventBus.getDefault().post(downLoadCourse);
                         EventTracker.trackUrlEvent("lesson_download_fail", task.getUrl(), "解压出错"+e.getMessage());
                     }
                 } else {
@@ -241,7 +241,7 @@ public class DownLoadUtil {
                 } else {
                     downLoadCourse.setErrorMessage("网络连接断开");
                 }
-                EventBus.a().d(downLoadCourse);
+                EventBus.getDefault().post(downLoadCourse);
 
                 // One failed task stops the whole queue, not only the failed item.
                 stopAllDownloads();
@@ -258,7 +258,7 @@ public class DownLoadUtil {
                     int progress = downLoadCourse.getProgress();
                     DownLoadCourse course = new DownLoadCourse(task.getUrl(), task.getId(), task.getPath(), task.getFilename(), false, false, progress);
 
-                    EventBus.a().d(course);
+                    EventBus.getDefault().post(course);
                 }
 
             }
@@ -278,7 +278,7 @@ public class DownLoadUtil {
                 // The ping status codes are: 1 means no network, 2 means host reachable, 3 means
                 // host down but the public site reachable, 4 means both down.
                 pingOutModel.setPingStatus(1);
-                String data = new com.google.gson.c().b(pingOutModel);
+                String data = new com.google.gson.Gson().toJson(pingOutModel);
                 EventTracker.trackDownloadResource("download_ping_host", data);
                 LogUtils.logDebug("--downLoadResource--ping--" + data);
                 return false;
@@ -314,7 +314,7 @@ public class DownLoadUtil {
             pingOutModel.setHostResult(hostPingResult);
             if (baiduPingResult != null)
                 pingOutModel.setBaiduResult(baiduPingResult);
-            String data = new com.google.gson.c().b(pingOutModel);
+            String data = new com.google.gson.Gson().toJson(pingOutModel);
             EventTracker.trackDownloadResource("download_ping_host", data);
             LogUtils.logDebug("--downLoadResource--ping--" + data);
             return isHostPing;
@@ -334,7 +334,7 @@ public class DownLoadUtil {
         // The listener is replaced on every call. stopDownload later unbinds only the latest
         // listener.
         downloadListener = createListener(onlyLesson);
-        com.liulishuo.filedownloader.l queueSet = new com.liulishuo.filedownloader.l(downloadListener);
+        com.liulishuo.filedownloader.FileDownloadQueueSet queueSet = new com.liulishuo.filedownloader.FileDownloadQueueSet(downloadListener);
 
         List<BaseDownloadTask> tasks = new ArrayList<>();
         if (!onlyLesson) {
@@ -346,8 +346,8 @@ public class DownLoadUtil {
             // Only resources flagged as needing an update become tasks. totalCount, and therefore
             // each task's share of progress, counts only these.
             if (resources.get(i).isNeedUpdate()) {
-                tasks.add(com.liulishuo.filedownloader.q.a()
-                        .a(resources.get(i).getZipUrl())
+                tasks.add(com.liulishuo.filedownloader.FileDownloader.getImpl()
+                        .create(resources.get(i).getZipUrl())
                         .setPath(resources.get(i).getSavePath(), true)
                         .setTag(resources.get(i)));
             }
@@ -361,25 +361,25 @@ public class DownLoadUtil {
         // An empty list starts nothing, and startTime stays unchanged.
         if (totalCount != 0) {
             startTime = starttime;
-            queueSet.b(100);
-            queueSet.c(100);
-            queueSet.a(3);
-            com.liulishuo.filedownloader.q.b();
-            queueSet.b(tasks);
+            queueSet.setCallbackProgressTimes(100);
+            queueSet.setCallbackProgressMinInterval(100);
+            queueSet.setAutoRetryTimes(3);
+            com.liulishuo.filedownloader.FileDownloader.enableAvoidDropFrame();
+            queueSet.downloadSequentially(tasks);
 
-            queueSet.b();
+            queueSet.start();
         }
     }
 
     public void stopDownload() {
-        com.liulishuo.filedownloader.q.a().a(downloadListener);
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadListener);
 
     }
 
 
     public void clearDownloadDir() {
-        com.liulishuo.filedownloader.q.a().f();
-        File targetDirectory = new File(com.liulishuo.filedownloader.util.g.c());
+        com.liulishuo.filedownloader.FileDownloader.getImpl().clearAllTaskData();
+        File targetDirectory = new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath());
         if (targetDirectory.exists() && targetDirectory.isDirectory()) {
             File[] files = targetDirectory.listFiles();
             if (files != null) {
@@ -403,7 +403,7 @@ public class DownLoadUtil {
     public static void pauseTask(String url) {
         if (courses.containsKey(url)) {
             int taskId = courses.get(url).getTaskId();
-            com.liulishuo.filedownloader.q.a().c(taskId);
+            com.liulishuo.filedownloader.FileDownloader.getImpl().pause(taskId);
         }
     }
 
@@ -422,7 +422,7 @@ public class DownLoadUtil {
         }
 
         // This acts on the whole downloader, including tasks that are not in courses.
-        com.liulishuo.filedownloader.q.a().e();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
         return count > 0;
 
     }
@@ -474,12 +474,12 @@ public class DownLoadUtil {
         if (bar != null)
             bar.setVisibility(View.VISIBLE);
 
-        BaseDownloadTask task = com.liulishuo.filedownloader.q.a()
-                .a(url)
+        BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl()
+                .create(url)
                 .setPath(path, true)
                 .setCallbackProgressTimes(200)
                 .setMinIntervalUpdateSpeed(400)
-                .setListener(new com.liulishuo.filedownloader.m() {
+                .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);

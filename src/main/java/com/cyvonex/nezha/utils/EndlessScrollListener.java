@@ -24,10 +24,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = recyclerView.getLayoutManager();
-            // V() and x() are called as they stand; the two positions are refreshed only for
-            // LinearLayoutManager, otherwise the previous values stay.
-            lastPosition = layoutManager.V();
-            firstPosition = ((LinearLayoutManager) layoutManager).x();
+            // The two positions are refreshed only for LinearLayoutManager, otherwise the previous
+            // values stay.
+            lastPosition = layoutManager.getItemCount();
+            firstPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         //滑动中且到达最后一项时回调
         if (isScrolling && lastPosition != firstPosition) {

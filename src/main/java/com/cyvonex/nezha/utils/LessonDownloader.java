@@ -33,11 +33,11 @@ public class LessonDownloader {
 
     public static void startDownload(String url, String path){
         EventTracker.trackUrlEvent("lesson_download_start",url,"");
-        currentTask = com.liulishuo.filedownloader.q.a().a(url)
+        currentTask = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
                 .setPath(path,true)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setListener(new com.liulishuo.filedownloader.m() {
+                .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.pending(task, soFarBytes, totalBytes);
@@ -66,7 +66,7 @@ public class LessonDownloader {
 
                             LogUtils.logDebug("progressTask",task.getUrl()+"---"+progress);
 
-                            EventBus.a().d(downLoadCourse);
+                            EventBus.getDefault().post(downLoadCourse);
                         }
 
                     }
@@ -88,7 +88,7 @@ public class LessonDownloader {
                             fileCache.delete();
 
                             DownLoadCourse downLoadCourse = new DownLoadCourse(task.getUrl(),task.getId(),task.getPath(),task.getFilename(),false,true,100);
-                            EventBus.a().d(downLoadCourse);
+                            EventBus.getDefault().post(downLoadCourse);
                             downloadingCourses.remove(task.getUrl());
                         }catch (Exception e){
                             e.printStackTrace();
@@ -97,7 +97,7 @@ public class LessonDownloader {
                             fileCache.delete();
                             // 出错
                             DownLoadCourse downLoadCourse = new DownLoadCourse(task.getUrl(),task.getId(),task.getPath(),task.getFilename(),true,false,0);
-                            EventBus.a().d(downLoadCourse);
+                            EventBus.getDefault().post(downLoadCourse);
 
                             EventTracker.trackUrlEvent("lesson_download_fail", url, "解压出错"+e.getMessage());
                         }
@@ -133,7 +133,7 @@ public class LessonDownloader {
                         }
                         downloadingCourses.get(task.getUrl()).setError(true);
                         DownLoadCourse downLoadCourse = downloadingCourses.get(task.getUrl());
-                        EventBus.a().d(downLoadCourse);
+                        EventBus.getDefault().post(downLoadCourse);
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class LessonDownloader {
                             progress = downloadingCourses.get(task.getUrl()).getProgress();
                         }
                         DownLoadCourse downLoadCourse = new DownLoadCourse(task.getUrl(),task.getId(),task.getPath(),task.getFilename(),false,false,progress);
-                        EventBus.a().d(downLoadCourse);
+                        EventBus.getDefault().post(downLoadCourse);
                     }
                 });
         currentTask.start();
@@ -180,7 +180,7 @@ public class LessonDownloader {
     public static void cancelDownload(String coursePath) {
         if(downloadingCourses.containsKey(coursePath)){
             int taskid = downloadingCourses.get(coursePath).getTaskId();
-            com.liulishuo.filedownloader.q.a().c(taskid);
+            com.liulishuo.filedownloader.FileDownloader.getImpl().pause(taskid);
         }
     }
 

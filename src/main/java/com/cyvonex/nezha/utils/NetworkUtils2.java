@@ -9,7 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.stealthcopter.networktools.b_2;
+import com.stealthcopter.networktools.IPTools;
 import com.cyvonex.nezha.bean.PingResult;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class NetworkUtils2 {
             String ping = "ping";
             // The address family decides the command, since IPv6 literals need ping6 instead of
             // ping.
-            if(b_2.d(address.getHostAddress())){
+            if(IPTools.isIPv6Address(address.getHostAddress())){
                 ping = "ping6";
             }
             // Only one echo request is sent (-c 1), so one lost packet counts as a failure; the

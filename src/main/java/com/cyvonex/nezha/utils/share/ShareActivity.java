@@ -688,7 +688,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             addcoinBean.setTotalCoin(totalCoin);
             // Posts the reward event through EventBus for any subscriber; the activity closes
             // either way.
-            EventBus.getDefault().d(addcoinBean);
+            EventBus.getDefault().post(addcoinBean);
 
             finish();
         } else {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.View.OnTouchListener;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -317,7 +318,7 @@ public class RefreshableViewRecycle extends LinearLayout implements OnTouchListe
         View firstChild = listView.getChildAt(0);
         if (firstChild != null) {
             // Requires a LinearLayoutManager on the list.
-            int firstVisiblePos = ((LinearLayoutManager) listView.getLayoutManager()).u();
+            int firstVisiblePos = ((LinearLayoutManager) listView.getLayoutManager()).findFirstVisibleItemPosition();
             if (firstVisiblePos == 0 && firstChild.getTop() == 0) {
                 if (!ableToPull) {
                     yDown = event.getRawY();

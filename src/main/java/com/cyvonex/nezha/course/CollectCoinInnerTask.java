@@ -1,0 +1,17 @@
+package com.cyvonex.nezha.course;
+
+/**
+ * Posted task that closes the coin screen once every coin has landed.
+ */
+class CollectCoinInnerTask implements Runnable {
+    private final CourseCollectCoinActivity$1 activity;
+
+    public CollectCoinInnerTask(CourseCollectCoinActivity$1 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.finishActivity();
+    }
+}
