@@ -255,7 +255,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.trackDownloadResource("lesson_download_retry", param.toString());
+        EventTracker.trackEventPayload("lesson_download_retry", param.toString());
     }
 
     private void reportDownloadFail() {
@@ -337,7 +337,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 params.put("url", downloadCourse.getDownLoadUrl());
                 params.put("finish_percent", downloadCourse.getProgress());
                 params.put("speed", TrafficUtils.getRxSpeed(this.getApplicationInfo().uid));
-                EventTracker.trackDownloadEvent("lesson_download_hb", params);
+                EventTracker.trackEvent("lesson_download_hb", params.toString());
             } catch (Exception ignored) {
             }
         }
@@ -407,7 +407,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("download_retry", download_retry);
         } catch (JSONException e) {
         }
-        EventTracker.trackEventContent("emas_params", jsonObject.toString());
+        EventTracker.trackEventPayload("emas_params", jsonObject.toString());
         LogUtils.logDebug("--emas--opus--" + AppPreferences.getOpus() + "--download_ping--" + AppPreferences.getDownloadPing() + "--download_retry--" + AppPreferences.getDownloadRetry());
     }
 
@@ -733,7 +733,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject params = new JSONObject();
             params.put("source", source);
-            EventTracker.trackDownloadEvent("lesson_download_stop", params);
+            EventTracker.trackEvent("lesson_download_stop", params.toString());
         } catch (Exception ignored) {
         }
     }
