@@ -22,6 +22,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
     }
 
     public static Context getContext() {
