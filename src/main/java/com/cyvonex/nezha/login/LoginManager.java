@@ -131,8 +131,8 @@ public class LoginManager {
         AccountManager.INSTANCE.getAccountStateLiveData().observeForever(accountObserver);
         AccountConfig.INSTANCE.setChannelId(LoginManager.channel);
         AccountConfig.INSTANCE.setChannelName(appKey);
-        AccountConfig.INSTANCE.setAppId(AppInfo.getAppId(BaseApplication.getContext()));
-        AccountConfig.INSTANCE.setClientId(AppInfo.getAppId(BaseApplication.getContext()));
+        AccountConfig.INSTANCE.setAppId(AppInfo.getAppId());
+        AccountConfig.INSTANCE.setClientId(AppInfo.getAppId());
         AccountConfig.INSTANCE.setEnv(NetApi.getEnvironment());
         AccountManager.INSTANCE.init(BaseApplication.getContext(), BaseApplication.isDebug);
     }
@@ -163,8 +163,8 @@ public class LoginManager {
     }
 
     public void loginWithUc(final int loginType, String phone, String smsCode, Map<String, Object> headerMap) {
-        LoginUCReq req = new LoginUCReq(phone, smsCode, AppInfo.getAppId(BaseApplication.getContext()), "", LoginManager.channel);
-        req.setChannelKeycode(ChannelHelper.getChannelKeycode(req.getChannelId()));
+        LoginUCReq req = new LoginUCReq(phone, smsCode, AppInfo.getAppId(), "", LoginManager.channel);
+        req.setChannelKeycode(ChannelHelper.getChannelCode(req.getChannelId()));
         NetApi.loginUC2(loginType, req, headerMap, new IReqCallback<LoginUCResp>() {
             @Override
             public void onResponse(LoginUCResp loginResp) {
@@ -259,8 +259,8 @@ public class LoginManager {
     }
 
     public void verifyUcCaptcha(String phone, Map<String, Object> headerMap) {
-        CaptchaUCReq req = new CaptchaUCReq(phone, LoginManager.channel, 1, AppInfo.getAppId(BaseApplication.getContext()), "", "login");
-        req.setChannelKeycode(ChannelHelper.getChannelKeycode(req.getChannelId()));
+        CaptchaUCReq req = new CaptchaUCReq(phone, LoginManager.channel, 1, AppInfo.getAppId(), "", "login");
+        req.setChannelKeycode(ChannelHelper.getChannelCode(req.getChannelId()));
         NetApi.getVerifyCodeUC(req, headerMap, new IReqCallback<VerityUCResp>() {
             @Override
             public void onResponse(VerityUCResp verityUCResp) {

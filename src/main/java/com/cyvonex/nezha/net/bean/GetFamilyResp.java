@@ -15,6 +15,8 @@ public class GetFamilyResp extends DefaultResp {
 
     public static class DataBean {
         private List<Student> studentList;
+        private String unionId;
+        private String familyId;
 
         public List<Student> getStudentList() {
             return studentList;
@@ -23,12 +25,23 @@ public class GetFamilyResp extends DefaultResp {
         public void setStudentList(List<Student> studentList) {
             this.studentList = studentList;
         }
+
+        public String getUnionId() {
+            return unionId;
+        }
+
+        public String getFamilyId() {
+            return familyId;
+        }
     }
 
     public static class Student {
         private String studentId;
         private String name;
         private String avatar;
+        private String englishName;
+        private List<String> courseNameList;
+        private boolean clicked;
 
         public String getStudentId() {
             return studentId;
@@ -52,6 +65,22 @@ public class GetFamilyResp extends DefaultResp {
 
         public void setAvatar(String avatar) {
             this.avatar = avatar;
+        }
+
+        public String getEnglishName() {
+            return englishName;
+        }
+
+        public List<String> getCourseNameList() {
+            return courseNameList;
+        }
+
+        public boolean isClicked() {
+            return clicked;
+        }
+
+        public void setClicked(boolean clicked) {
+            this.clicked = clicked;
         }
     }
 }
