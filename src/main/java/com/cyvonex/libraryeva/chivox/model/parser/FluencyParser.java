@@ -24,7 +24,7 @@ public class FluencyParser implements JsonDeserializer<Result.Fluency> {
         try {
             Result.Fluency fluency = new Result.Fluency();
             if (json.isJsonPrimitive()) {
-                fluency.overall = json.c();
+                fluency.overall = json.getAsInt();
             } else {
                 // Replaces the preset instance, so nothing set on it before this point survives.
                 fluency = context.deserialize(json, Result.Fluency.class);

@@ -24,7 +24,7 @@ public class RhythmParser implements JsonDeserializer<Result.Rhythm> {
         try {
             Result.Rhythm rhythm = new Result.Rhythm();
             if (json.isJsonPrimitive()){
-                rhythm.overall = json.c();
+                rhythm.overall = json.getAsInt();
             } else {
                 rhythm = context.deserialize(json, Result.Rhythm.class);
             }

@@ -1,0 +1,8 @@
+package com.cyvonex.libraryeva.chivox;
+
+/**
+ * The Chivox settings set through PlatformConfig.
+ */
+public class Constants {
+    public static ChivoxConfig chivoxConfig;
+}
