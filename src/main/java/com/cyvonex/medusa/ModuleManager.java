@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.cyvonex.medusa.annotation.Start;
+
 import com.cyvonex.medusa.process.ProcessUtils;
 import com.cyvonex.medusa.starter.ApplicationLifecycleCallbacks;
 
@@ -40,7 +42,31 @@ public class ModuleManager {
         initialize();
     }
 
+    /**
+     * Registers the @Start proxies of the app by class name, in an order that keeps each one's
+     * after/before (LNymph, then LNet, then LAccountSupervisor); a class not in the build is skipped.
+     */
     private static void initialize() {
+        String[] starters = {
+                "com.cyvonex.app.nymph.NymphApplicationProxy",
+                "com.cyvonex.app.net.NetApplicationProxy",
+                "com.cyvonex.app.account.supervisor.AccountSupervisorApplicationProxy",
+        };
+        for (String starter : starters) {
+            registerCallback(starter, processesOf(starter));
+        }
+    }
+
+    /**
+     * The processes named by the class's @Start, or null (main process) when it has none.
+     */
+    private static String[] processesOf(String className) {
+        try {
+            Start start = Class.forName(className).getAnnotation(Start.class);
+            return start == null ? null : start.process();
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
     }
 
     /**
