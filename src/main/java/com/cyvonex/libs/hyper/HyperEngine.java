@@ -241,6 +241,13 @@ public class HyperEngine {
         return HyperEngine.whiteList;
     }
 
+    /**
+     * Resource requests are fetched here (and logged) only when a white list of hosts is set.
+     */
+    public static boolean isResourceInterceptEnabled() {
+        return whiteList != null && !whiteList.isEmpty();
+    }
+
     public static ArrayList<String> getBlackList() {
         return blackList;
     }

@@ -167,8 +167,8 @@ public class HyBoosterUtils {
         if (TextUtils.isEmpty(localVersion) || TextUtils.isEmpty(cloudVersion)) {
             return false;
         }
-        int count1 = StringUtils.k((CharSequence) localVersion, (CharSequence) ".");
-        int count2 = StringUtils.k((CharSequence) cloudVersion, (CharSequence) ".");
+        int count1 = StringUtils.countMatches((CharSequence) localVersion, (CharSequence) ".");
+        int count2 = StringUtils.countMatches((CharSequence) cloudVersion, (CharSequence) ".");
         // Pads the shorter version with ".0" parts so both split into the same number of segments,
         // e.g. "1.2" vs "1.2.3" becomes "1.2.0" vs "1.2.3".
         if (count1 != count2) {
@@ -191,8 +191,8 @@ public class HyBoosterUtils {
         newVersionName = cloudVersion;
 
         if (localVersionName != null && !localVersionName.equals(newVersionName)) {
-            String[] ls = StringUtils.k(localVersionName, ".");
-            String[] ns = StringUtils.k(newVersionName, ".");
+            String[] ls = StringUtils.split(localVersionName, ".");
+            String[] ns = StringUtils.split(newVersionName, ".");
             int len = ls.length;
             for (int i = 0; i < len; i++) {
                 StringBuilder n0 = new StringBuilder();

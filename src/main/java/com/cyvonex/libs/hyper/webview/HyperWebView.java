@@ -99,7 +99,7 @@ public class HyperWebView extends HyBoosterWebView implements HyperContainer {
             WebSettings webSettings = getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setAllowFileAccess(false);
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + HyperEngine.getUserAgentSuffix());
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + HyperEngine.getUserAgent());
             setWebViewClient(new HyperWebViewClient());
         }
     }
@@ -141,7 +141,7 @@ public class HyperWebView extends HyBoosterWebView implements HyperContainer {
 
         String message =
                 HyperUtils.toJsonString(HyperUtils.buildMessage(moduleName, methodName, data, callbackId));
-        DebugUtil.trackInvokeJs(message, getUrl(), moduleName, methodName, callbackId);
+        DebugUtil.trackInvokeJs(getUrl(), moduleName, methodName, callbackId, message);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(message, null);
@@ -241,9 +241,9 @@ public class HyperWebView extends HyBoosterWebView implements HyperContainer {
             if (TextUtils.isEmpty(url)) {
                 return false;
             }
-            ArrayList<String> whiteListUrl = HyperEngine.getInterceptWhiteList();
+            ArrayList<String> whiteListUrl = HyperEngine.getWhiteList();
 
-            ArrayList<String> blackListRex = HyperEngine.getInterceptBlackList();
+            ArrayList<String> blackListRex = HyperEngine.getBlackList();
 
             if (whiteListUrl != null && whiteListUrl.size() > 0) {
                 for (String rex : whiteListUrl) {
@@ -252,12 +252,12 @@ public class HyperWebView extends HyBoosterWebView implements HyperContainer {
                             for (String blackRex : blackListRex) {
                                 boolean blackResult = Pattern.compile(blackRex).matcher(url).matches();
 
-                                if (!blackResult) {
-                                    return true;
+                                if (blackResult) {
+                                    return false;
                                 }
                             }
                         }
-
+                        return true;
                     }
                 }
             }

@@ -154,8 +154,8 @@ public class HyperWebViewClient extends HyBoosterWebViewClient {
 
     @Override public void onPageFinished(WebView view, String url) {
 
-        if (HyperEngine.getPageTimeListener() != null && url.equals(mPageStartUrl)) {
-            HyperEngine.getPageTimeListener().onEnd(url, System.currentTimeMillis() - mStart);
+        if (HyperEngine.getSpeedMonitor() != null && url.equals(mPageStartUrl)) {
+            HyperEngine.getSpeedMonitor().onEnd(url, System.currentTimeMillis() - mStart);
         }
         super.onPageFinished(view, url);
     }

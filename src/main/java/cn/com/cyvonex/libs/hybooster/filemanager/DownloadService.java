@@ -52,8 +52,8 @@ public final class DownloadService extends BaseFileManagerService {
     public DownloadService(String namespace) {
         super("hybooster download service：" + namespace);
         httpClient = new OkHttpClient.Builder()
-                .c(10, TimeUnit.MINUTES)
-                .d(10, TimeUnit.MINUTES)
+                .connectTimeout(10, TimeUnit.MINUTES)
+                .readTimeout(10, TimeUnit.MINUTES)
                 .build();
     }
 
@@ -270,8 +270,8 @@ public final class DownloadService extends BaseFileManagerService {
             RandomAccessFile randomFile = new RandomAccessFile(destFile, "rw");
             long offset = randomFile.length();
             Request request = new Request.Builder()
-                    .b("RANGE", "bytes=" + offset)
-                    .b(entry.fileUrl)
+                    .header("RANGE", "bytes=" + offset)
+                    .url(entry.fileUrl)
                     .build();
             Call call = httpClient.newCall(request);
             Response response = call.execute();
@@ -293,7 +293,7 @@ public final class DownloadService extends BaseFileManagerService {
             } else {
                 call.cancel();
                 request = new Request.Builder()
-                        .b(entry.fileUrl)
+                        .url(entry.fileUrl)
                         .build();
                 response = httpClient.newCall(request).execute();
                 // A full 200 response is written from offset 0; other status codes still return

@@ -93,7 +93,7 @@ public class UrlUtils {
                 URL u = new URL(localPath);
                 File file = new File(u.getPath());
                 String extension = MimeTypeMap.getFileExtensionFromUrl(localPath);
-                type = MimeTypeLookup.getMimeTypeByExtension(extension);
+                type = MimeTypeLookup.getMimeType(extension);
                 if (TextUtils.isEmpty(type)) {
                     type = "*/*";
                 }

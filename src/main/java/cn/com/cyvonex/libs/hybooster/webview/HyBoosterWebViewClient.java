@@ -165,7 +165,7 @@ public class HyBoosterWebViewClient extends WebViewClient {
 
         if (TextUtils.isEmpty(mimeType)) {
             String suffix = MimeTypeMap.getFileExtensionFromUrl(url);
-            mimeType = MimeTypeLookup.getMimeTypeFromExtension(suffix);
+            mimeType = MimeTypeLookup.getMimeType(suffix);
             if (TextUtils.isEmpty(mimeType)) {
 
                 mimeType = "*/*";
