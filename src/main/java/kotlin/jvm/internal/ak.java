@@ -14,35 +14,36 @@ import kotlin.reflect.KProperty0;
 import kotlin.reflect.KProperty1;
 import kotlin.reflect.KProperty2;
 import kotlin.reflect.KType;
+import kotlin.reflect.KTypeProjection;
 
 /**
- * Every class lookup overload returns a fresh r wrapper; the name argument is ignored by all but
+ * Every class lookup overload returns a fresh ClassReference wrapper; the name argument is ignored by all but
  * the container lookup.
  */
 public class ak {
    private static final String a = "kotlin.jvm.functions.";
 
    public KClass a(Class jClass) {
-      return new r(jClass);
+      return new ClassReference(jClass);
    }
 
    public KClass a(Class jClass, String name) {
-      return new r(jClass);
+      return new ClassReference(jClass);
    }
 
    public KClass b(Class jClass) {
-      return new r(jClass);
+      return new ClassReference(jClass);
    }
 
    /**
-    * Only this overload keeps the name, passing it to ah with the class.
+    * Only this overload keeps the name, passing it to PackageReference with the class.
     */
    public KDeclarationContainer b(Class jClass, String name) {
-      return new ah(jClass, name);
+      return new PackageReference(jClass, name);
    }
 
    public KClass c(Class jClass, String name) {
-      return new r(jClass);
+      return new ClassReference(jClass);
    }
 
    @SinceKotlin(
@@ -71,8 +72,8 @@ public class ak {
    @SinceKotlin(
       version = "1.4"
    )
-   public KType a(KClassifier classifier, List<kotlin.reflect.b> list, boolean nullable) {
-      return new aq(classifier, list, nullable);
+   public KType a(KClassifier classifier, List<KTypeProjection> list, boolean nullable) {
+      return new TypeReference(classifier, list, nullable);
    }
 
    /**
