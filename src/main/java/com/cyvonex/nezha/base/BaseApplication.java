@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import cn.com.cyvonex.baseappfk.sensor.ApmHelper;
 import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfig;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
@@ -33,11 +34,15 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
+        com.cyvonex.app.framework.runtime.AppGlobals.setApplication(this);
+        com.cyvonex.app.identy.IdentityManager.init(this, isDebug ? com.cyvonex.app.identy.IdentityManager.Mode.DEBUG : com.cyvonex.app.identy.IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
                 .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
+        ApmHelper.initApm(this, AppPreferences.getUserId(this));
         ModuleManager.dispatchCreate(this);
     }
 

@@ -12,8 +12,8 @@ import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.bean.LessonClickTrack;
 import com.cyvonex.nezha.bean.Video;
 import com.cyvonex.nezha.course.CourseDetailActivity;
-import com.cyvonex.nezha.net.util.AppInfo;
-import com.cyvonex.nezha.net.util.ChannelHelper;
+import com.cyvonex.nezha.net.params.AppInfo;
+import com.cyvonex.nezha.net.params.ChannelHelper;
 import com.cyvonex.nezha.net.bean.SplashADResp;
 import com.cyvonex.nezha.net.bean.StudyRecordReq;
 import com.cyvonex.nezha.session.AccountHelper;
@@ -285,7 +285,7 @@ public class EventTracker {
             jsonObject.put("content_title", adResp.getName());//广告名称
             jsonObject.put("num1", adResp.getNum1());
             jsonObject.put("tTraceId", adResp.gettTraceId());//追踪Id
-            jsonObject.put("channel_id", ChannelHelper.getChannelId(AppInfo.getChannel(BaseApplication.getContext())));
+            jsonObject.put("channel_id", ChannelHelper.getChannelCode(AppInfo.getChannel(BaseApplication.getContext())));
             jsonObject.put("$url", adResp.getLink());
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,13 +309,13 @@ public class EventTracker {
             jsonObject.put("app_id", "");
             jsonObject.put("product", "prt-ug");
             jsonObject.put("business", "adsense");
-            jsonObject.put("student_id", AccountHelper.getStudentId());
-            jsonObject.put("parent_id", AccountHelper.getParentId());
+            jsonObject.put("student_id", AccountHelper.getToken());
+            jsonObject.put("parent_id", AccountHelper.getPhone());
             jsonObject.put("client", "app");
             jsonObject.put("platform", "Android");
-            jsonObject.put("app_build_version", AppInfo.getAppBuildVersion(BaseApplication.getContext()));
+            jsonObject.put("app_build_version", AppInfo.getVersionCodeString(BaseApplication.getContext()));
             jsonObject.put("app_name", "ExampleApp");
-            jsonObject.put("app_code", AppInfo.getAppCode(BaseApplication.getContext()));
+            jsonObject.put("app_code", AppInfo.getAppId());
             jsonObject.put("$project", "universe");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -336,10 +336,10 @@ public class EventTracker {
             return;
         }
         try {
-            jsonObject.put("uid", AccountHelper.getStudentId());
-            jsonObject.put("lesson_id", AccountHelper.getLessonId());
-            jsonObject.put("schedule_id", AccountHelper.getScheduleId());
-            jsonObject.put("trigger_id", AccountHelper.getTriggerId());
+            jsonObject.put("uid", AccountHelper.getToken());
+            jsonObject.put("lesson_id", AccountHelper.getUserType());
+            jsonObject.put("schedule_id", AccountHelper.getBirthday());
+            jsonObject.put("trigger_id", AccountHelper.getOrgId());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -695,7 +695,7 @@ public class EventTracker {
     }
 
     /**
-     * The trigger_id put here is overwritten in trackLessonEvent by AccountHelper.getTriggerId().
+     * The trigger_id put here is overwritten in trackLessonEvent by AccountHelper.getOrgId().
      */
     public static void trackDownloadResource(String eventId,String content){
         JSONObject jsonObject = new JSONObject();
