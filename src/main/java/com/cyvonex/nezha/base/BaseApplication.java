@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import cn.com.cyvonex.baseappfk.sensor.ApmHelper;
 import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfig;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
@@ -41,6 +42,7 @@ public class BaseApplication extends Application {
                 .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
+        ApmHelper.initApm(this, AppPreferences.getUserId(this));
         ModuleManager.dispatchCreate(this);
     }
 

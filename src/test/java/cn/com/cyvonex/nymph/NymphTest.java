@@ -3,14 +3,11 @@ package cn.com.cyvonex.nymph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import cn.com.cyvonex.log.APMMessage;
 import cn.com.cyvonex.log.LogStore;
 import cn.com.cyvonex.log.Message;
 
-import com.cyvonex.apm.bean.APMConfig;
-import com.cyvonex.apm.report.ReportInitializer;
+import com.cyvonex.apm.ApmEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,12 +55,16 @@ public class NymphTest {
     }
 
     @Test
-    public void apmRecordsCarryTheirEventAndAppInfo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        APMConfig config = new APMConfig();
-        config.setUserId("42");
-        ReportInitializer.init(app, "trace-key", config);
-        NymphRepositories.getApmInstance().write(new APMMessage() {
+    public void theAppStartsApmAndItsRecordsCarryEventAndAppInfo() throws Exception {
+        // BaseApplication started the engine for the signed-in user (none here)
+        assertTrue(ApmEngine.getInstance().isReady());
+        String[] appInfo = ApmEngine.getInstance().getAppInfo().split("-", -1);
+        assertEquals("YOUR_PRODUCT_ID", appInfo[0]);
+        assertEquals("00000000", appInfo[1]);
+        assertEquals(6, appInfo.length);
+
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apm");
+        new Nymph(new LogStore.Builder().dir(dir.getPath()).maxSize(1024)).write(new APMMessage() {
             @Override public String getType() {
                 return "page";
             }
@@ -81,8 +82,7 @@ public class NymphTest {
             }
         });
 
-        List<String> lines = lines(app.getFilesDir());
-        JSONObject line = new JSONObject(lines.get(lines.size() - 1));
+        JSONObject line = new JSONObject(lines(dir).get(0));
         assertEquals("performance", line.getString("event"));
         assertEquals("not json", line.getString("content"));
         assertEquals("42", line.getString("userId"));
