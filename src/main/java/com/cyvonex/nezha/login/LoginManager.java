@@ -67,7 +67,7 @@ public class LoginManager {
 
     public void unregisterAccountObserver() {
         if (accountObserver != null)
-            AccountManager.INSTANCE.getAccountStateLiveData().b(accountObserver);
+            AccountManager.INSTANCE.getAccountStateLiveData().removeObserver(accountObserver);
     }
 
     private Observer<AccountState> accountObserver = new Observer<AccountState>() {
@@ -128,12 +128,12 @@ public class LoginManager {
                 "  }" +
                 "}";
         ConfigHelper.setConfigInfo(configJson);
-        AccountManager.INSTANCE.getAccountStateLiveData().a(accountObserver);
-        AccountConfig.INSTANCE.setChannel(LoginManager.channel);
-        AccountConfig.INSTANCE.setAppKey(appKey);
-        AccountConfig.INSTANCE.setAppId(AppInfo.getAppId(BaseApplication.getContext()));
-        AccountConfig.INSTANCE.setClientId(AppInfo.getAppId(BaseApplication.getContext()));
-        AccountConfig.INSTANCE.setEnvironment(NetApi.getEnvironment());
+        AccountManager.INSTANCE.getAccountStateLiveData().observeForever(accountObserver);
+        AccountConfig.INSTANCE.setChannelId(LoginManager.channel);
+        AccountConfig.INSTANCE.setChannelName(appKey);
+        AccountConfig.INSTANCE.setAppId(AppInfo.getAppId());
+        AccountConfig.INSTANCE.setClientId(AppInfo.getAppId());
+        AccountConfig.INSTANCE.setEnv(NetApi.getEnvironment());
         AccountManager.INSTANCE.init(BaseApplication.getContext(), BaseApplication.isDebug);
     }
 
@@ -163,8 +163,8 @@ public class LoginManager {
     }
 
     public void loginWithUc(final int loginType, String phone, String smsCode, Map<String, Object> headerMap) {
-        LoginUCReq req = new LoginUCReq(phone, smsCode, AppInfo.getAppId(BaseApplication.getContext()), "", LoginManager.channel);
-        req.setChannelKeycode(ChannelHelper.getChannelKeycode(req.getChannelId()));
+        LoginUCReq req = new LoginUCReq(phone, smsCode, AppInfo.getAppId(), "", LoginManager.channel);
+        req.setChannelKeycode(ChannelHelper.getChannelCode(req.getChannelId()));
         NetApi.loginUC2(loginType, req, headerMap, new IReqCallback<LoginUCResp>() {
             @Override
             public void onResponse(LoginUCResp loginResp) {
@@ -232,7 +232,7 @@ public class LoginManager {
         try {
             obj.put("isSuccess", true);
             BridgeMessage message = new BridgeMessage(200, obj);
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,8 +259,8 @@ public class LoginManager {
     }
 
     public void verifyUcCaptcha(String phone, Map<String, Object> headerMap) {
-        CaptchaUCReq req = new CaptchaUCReq(phone, LoginManager.channel, 1, AppInfo.getAppId(BaseApplication.getContext()), "", "login");
-        req.setChannelKeycode(ChannelHelper.getChannelKeycode(req.getChannelId()));
+        CaptchaUCReq req = new CaptchaUCReq(phone, LoginManager.channel, 1, AppInfo.getAppId(), "", "login");
+        req.setChannelKeycode(ChannelHelper.getChannelCode(req.getChannelId()));
         NetApi.getVerifyCodeUC(req, headerMap, new IReqCallback<VerityUCResp>() {
             @Override
             public void onResponse(VerityUCResp verityUCResp) {
@@ -311,7 +311,7 @@ public class LoginManager {
                 if (callback != null) {
                     callback.onResponse(defaultResp);
                 }
-                EventBus.a().d(defaultResp);
+                EventBus.getDefault().post(defaultResp);
                 unbindPush();
                 CookieUtil.clearUserCookies(0);
                 AccountHelper.clearLoginInfo(BaseApplication.getContext());
