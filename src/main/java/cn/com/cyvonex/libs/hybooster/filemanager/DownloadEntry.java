@@ -10,9 +10,6 @@ import android.text.TextUtils;
  */
 public final class DownloadEntry implements Parcelable {
 
-    static {
-        System.loadLibrary("patch");
-    }
 
     public String moduleName;
     public String fileName;
