@@ -18,6 +18,11 @@ import com.cyvonex.apm.bean.APMConfig;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.cyvonex.libs.hyper.HyperEngine;
+import com.cyvonex.libs.hyper.HyperModule;
+import com.cyvonex.pay.gateway.PayManager;
+
+import cn.com.cyvonex.libs.hybooster.HyBooster;
 
 /**
  * The app's Application: holds the app context for the whole tree and starts the libraries that
@@ -44,6 +49,17 @@ public class BaseApplication extends Application {
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
         ApmHelper.initApm(this, AppPreferences.getUserId(this));
         ModuleManager.dispatchCreate(this);
+        HyperEngine.init(this, isDebug);
+        HyperEngine.setGuard(url -> true);
+        for (String module : HYBRID_MODULES) {
+            try {
+                HyperEngine.registerModule(Class.forName(module).asSubclass(HyperModule.class));
+            } catch (ClassNotFoundException e) {
+                Log.w("BaseApplication", "hybrid module not in this build: " + module);
+            }
+        }
+        HyBooster.init(this, null, null);
+        PayManager.getInstance().init();
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */
@@ -54,6 +70,13 @@ public class BaseApplication extends Application {
         config.setServiceId("app_apm");
         return config;
     }
+
+    /** The page modules of the tree (the pay module registers itself in PayManager.init). */
+    private static final String[] HYBRID_MODULES = {
+            "com.cyvonex.nezha.hybrid.module.JsCallNative", "com.cyvonex.nezha.hybrid.module.FMBridge",
+            "com.cyvonex.nezha.hybrid.module.DigitalLibraryBridge", "com.cyvonex.nezha.hybrid.module.DigitalLibraryBack",
+            "com.cyvonex.nezha.hybrid.module.ParentBridge", "com.cyvonex.nezha.hybrid.QimengModule",
+            "com.cyvonex.app.share.module.ShareModule", "com.cyvonex.app.uicomponents.hybrid.Gallery"};
 
     public static Context getContext() {
         return application;
