@@ -137,9 +137,9 @@ public class LogUploadManager {
     /**
      * Any null argument simply leaves its fields out of the JSON, and the record is still written.
      */
-    public synchronized void logNetRequest(Tracker.RequestInfo request,
-                                           Tracker.UploadInfo upload,
-                                           Tracker.ResponseInfo response,
+    public synchronized void logNetRequest(Tracker.TrackRequest request,
+                                           Tracker.TrackRequestDetail upload,
+                                           Tracker.TrackResponse response,
                                            String code) {
 
         initNymph();
@@ -149,13 +149,13 @@ public class LogUploadManager {
                 json.put("url", request.url != null ? request.url : "");
                 json.put("statuscode", request.statusCode);
                 json.put("method", request.method != null ? request.method : "");
-                json.put("rtt", request.rtt);
+                json.put("rtt", request.elapsedMillis);
             }
             if (upload != null) {
-                json.put("upsize", upload.upSize);
+                json.put("upsize", upload.contentLength);
             }
             if (response != null) {
-                json.put("downsize", response.downSize);
+                json.put("downsize", response.contentLength);
                 json.put("requestTime", response.requestTime);
                 json.put("responseTime", response.responseTime);
             }

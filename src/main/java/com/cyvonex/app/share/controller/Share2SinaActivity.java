@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -166,7 +166,7 @@ public class Share2SinaActivity extends FragmentActivity implements WbShareCallb
       loadingView.setVisibility(View.VISIBLE);
       // The image URL is loaded as a bitmap; a load failure reports FAILED and closes instead of
       // sharing without an image.
-      i.a(this).a(getShareParams().getImageUrl()).g().a(new j() {
+      Glide.with(this).load(getShareParams().getImageUrl()).asBitmap().into(new SimpleTarget() {
 
         @Override
         public void onResourceReady(Object o, GlideAnimation glideAnimation) {

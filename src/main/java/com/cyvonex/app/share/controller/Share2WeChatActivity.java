@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.app.sensor.SensorEventTracker;
 import com.cyvonex.app.share.bridge.ShareManager;
@@ -198,7 +198,7 @@ public class Share2WeChatActivity extends FragmentActivity {
         loadingView.setVisibility(View.VISIBLE);
         // Loads with the application context, so the request is not tied to this activity's
         // lifecycle; the destroyed flag still guards the callbacks.
-        i.c(getApplication()).a(getShareParams().getImageUrl()).g().a(new j() {
+        Glide.with(getApplication()).load(getShareParams().getImageUrl()).asBitmap().into(new SimpleTarget() {
 
           @Override
           public void onResourceReady(Object o, GlideAnimation glideAnimation) {

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -284,9 +284,9 @@ public class ShareUtils {
                     // Mini programs load the image at its original size with the 128 limit, while
                     // other types load a 150 by 150 image with the 32 limit and fall back to the
                     // bundled default icon.
-                    bitmapFutureTarget = i.c(appContext).a(imgUrl).g().e().d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    bitmapFutureTarget = Glide.with(appContext).load(imgUrl).asBitmap().dontAnimate().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 } else {
-                    bitmapFutureTarget = i.c(appContext).a(imgUrl).g().e().d(150, 150);
+                    bitmapFutureTarget = Glide.with(appContext).load(imgUrl).asBitmap().dontAnimate().into(150, 150);
                     defIconPath = DEFAULT_ICON_PATH;
                 }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cyvonex.app.framework.R;
@@ -55,8 +55,8 @@ public class BannerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.lib_framework_layout_item_banner_homepage, null, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
         // The same default drawable is used both as placeholder and as the error image.
-        i.c(container.getContext()).a(item.imageUrl).a().c(R.drawable.lib_framework_icon_default_banner)
-                .i(R.drawable.lib_framework_icon_default_banner).d().a(imageView);
+        Glide.with(container.getContext()).load(item.imageUrl).centerCrop().placeholder(R.drawable.lib_framework_icon_default_banner)
+                .error(R.drawable.lib_framework_icon_default_banner).crossFade().into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
