@@ -121,7 +121,7 @@ public class LoginFlow {
         // Routing prefers the foreground Activity and falls back to the application context.
         final Context callbackContext = currentContext != null ? currentContext : context;
 
-        RouterManager.getInstance().buildPostcard("/user/login")
+        RouterManager.getInstance().buildPostcard("/app/login")
                 .withString("phoneNumber", phone)
                 .withInt("tabIndex", index)
                 .withString("animType", animType)
