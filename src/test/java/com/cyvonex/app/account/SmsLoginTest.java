@@ -38,6 +38,10 @@ public class SmsLoginTest {
         APIConfig.sParentAppHost = backend.url();
         APIConfig.sParentAppBackHost = null;
         IdentityHelper.getInstance().setHelper(new OKHttpIdentityHelper());
+        // each test has its own application: drop the account kept for an earlier one
+        java.lang.reflect.Field field = AccountManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
