@@ -303,7 +303,7 @@ public class LoginManager {
     }
 
     public static void logout(IReqCallback<DefaultResp> callback) {
-        long phoneNumber = AccountHelper.getPhone().equals("") ? 0 : Long.parseLong(AccountHelper.getPhone());
+        long phoneNumber = AccountHelper.getSessionKey().equals("") ? 0 : Long.parseLong(AccountHelper.getSessionKey());
         NetApi.logout2(new LogoutReq(phoneNumber, DeviceUtils2.getDeviceId(BaseApplication.getContext()), AppPreferences.getToken(BaseApplication.getContext())), new IReqCallback<DefaultResp>() {
             @Override
             public void onResponse(DefaultResp defaultResp) {

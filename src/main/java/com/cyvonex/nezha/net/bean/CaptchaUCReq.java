@@ -5,11 +5,11 @@ public class CaptchaUCReq {
     private String channelId;
     private String channelKeycode;
     private String function;
-    private String type;
+    private int type;
     private String username;
     private String deviceId;
     private String deviceType;
-    public CaptchaUCReq(String appId, String channelId, String channelKeycode, String function, String type, String username) {
+    public CaptchaUCReq(String username, String channelId, int type, String appId, String channelKeycode, String function) {
         this.appId = appId;
         this.channelId = channelId;
         this.channelKeycode = channelKeycode;
@@ -50,11 +50,11 @@ public class CaptchaUCReq {
         this.function = function;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -8,7 +8,7 @@ public class LoginUCReq {
     private String verifyCode;
     private String deviceId;
     private String deviceType;
-    public LoginUCReq(String appId, String channelId, String channelKeycode, String username, String verifyCode) {
+    public LoginUCReq(String username, String verifyCode, String appId, String channelKeycode, String channelId) {
         this.appId = appId;
         this.channelId = channelId;
         this.channelKeycode = channelKeycode;

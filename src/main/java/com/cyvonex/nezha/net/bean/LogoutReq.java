@@ -1,20 +1,20 @@
 package com.cyvonex.nezha.net.bean;
 
 public class LogoutReq {
-    private String mobile;
+    private long mobile;
     private String deviceId;
     private String token;
-    public LogoutReq(String mobile, String deviceId, String token) {
+    public LogoutReq(long mobile, String deviceId, String token) {
         this.mobile = mobile;
         this.deviceId = deviceId;
         this.token = token;
     }
 
-    public String getMobile() {
+    public long getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
+    public void setMobile(long mobile) {
         this.mobile = mobile;
     }
 
