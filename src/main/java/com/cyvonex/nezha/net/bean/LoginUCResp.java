@@ -3,7 +3,7 @@ package com.cyvonex.nezha.net.bean;
 public class LoginUCResp {
     private int netReturnCode;
     private org.json.JSONObject headers;
-    private Object data;
+    private DataBean data;
 
     public int getNetReturnCode() {
         return netReturnCode;
@@ -21,11 +21,19 @@ public class LoginUCResp {
         this.headers = headers;
     }
 
-    public Object getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(DataBean data) {
         this.data = data;
+    }
+
+    public static class DataBean {
+        private String token;
+
+        public String getToken() {
+            return token;
+        }
     }
 }

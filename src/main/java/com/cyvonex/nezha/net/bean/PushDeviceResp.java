@@ -6,7 +6,7 @@ public class PushDeviceResp {
     private String channelId;
     private String channelKeycode;
     private String deviceId;
-    private String deviceType;
+    private int deviceType;
 
     public int getCode() {
         return code;
@@ -48,11 +48,11 @@ public class PushDeviceResp {
         this.deviceId = deviceId;
     }
 
-    public String getDeviceType() {
+    public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(String deviceType) {
+    public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
 }
