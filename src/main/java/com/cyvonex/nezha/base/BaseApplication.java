@@ -33,6 +33,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
         com.cyvonex.app.framework.runtime.AppGlobals.setApplication(this);
         com.cyvonex.app.identy.IdentityManager.init(this, isDebug ? com.cyvonex.app.identy.IdentityManager.Mode.DEBUG : com.cyvonex.app.identy.IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);

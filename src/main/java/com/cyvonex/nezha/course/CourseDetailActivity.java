@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onDownloadFailed(DownLoadCourse downLoadCourse) {
+    void onDownloadFailed(DownLoadCourse downLoadCourse) {
         DownLoadUtil.pingDownloadHost("DOWNLOAD_ERROR", downLoadCourse.getDownLoadUrl(), CourseDetailActivity.triggerId);
         if (activity != null)
             this.runOnUiThread(new CourseDetailSyncTask(this));
@@ -386,19 +386,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRookieConfig() {
-        RookieConfigHolder.getInstance().refresh();
+        RookieConfigHolder.getInstance().forceCheckUpdate2();
         // Each key is read twice and the first result is discarded; only the second read is
         // stored.
-        RookieConfigHolder.getInstance().getValue("Android_switches", "opus", "0");
-        String opus = RookieConfigHolder.getInstance().getValue("Android_switches", "opus", "0");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
+        String opus = RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
         // Each switch is parsed with SafeParser and stored in preferences, so later code such as
         // the download_ping check reads the stored value rather than the config.
         AppPreferences.setOpus(SafeParser.parseIntSafe(opus));
-        RookieConfigHolder.getInstance().getValue("Android_switches", "download_ping", "1");
-        String download_ping = RookieConfigHolder.getInstance().getValue("Android_switches", "download_ping", "1");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
+        String download_ping = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
         AppPreferences.setDownloadPing(SafeParser.parseIntSafe(download_ping));
-        RookieConfigHolder.getInstance().getValue("Android_switches", "download_retry", "1");
-        String download_retry = RookieConfigHolder.getInstance().getValue("Android_switches", "download_retry", "1");
+        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
+        String download_retry = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
         AppPreferences.setDownloadRetry(SafeParser.parseIntSafe(download_retry));
         JSONObject jsonObject = new JSONObject();
         try {
@@ -751,12 +751,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadCover(String coverUrl) {
-        com.bumptech.glide.i.a(this)
-                .a(coverUrl)
-                .i(R.drawable.placeholder)
-                .a(0.1f)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(this), new CornerTransform(this, 10)})
-                .a(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(coverUrl)
+                .placeholder(R.drawable.placeholder)
+                .thumbnail(0.1f)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(this), new CornerTransform(this, 10)})
+                .into(coverImage);
     }
 
     public void setDate(String date) {
