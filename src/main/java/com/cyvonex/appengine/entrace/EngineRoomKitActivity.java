@@ -10,7 +10,7 @@ import com.cyvonex.appengine.mediaservice.AEMediaService;
 import com.cyvonex.appengine.mixservice.AEMixService;
 import com.cyvonex.appengine.module_controller.controller.AEController;
 import com.cyvonex.appengine.module_controller.utils.TraceHelperUtil;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.module_inputboard.InputBoardService;
 import com.cyvonex.appengine.module_universal.AEUniversalService;
 import com.cyvonex.appengine.raptorservice.AERaptorService;

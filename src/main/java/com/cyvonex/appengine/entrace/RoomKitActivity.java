@@ -15,9 +15,9 @@ import com.cyvonex.appengine.entrace.bean.ApplicationCode;
 import com.cyvonex.appengine.module_controller.bean.AEAccount;
 import com.cyvonex.appengine.module_controller.bridge.AEInnerCallback;
 import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ApplicationHelper;
-import com.cyvonex.appengine.utils.SharePreUtil;
+import com.cyvonex.study.utils.SharePreUtil;
 import com.cyvonex.libs.hyper.HyperEngine;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
 import com.cyvonex.appengine.module_controller.controller.AEControllerInterface;
 import com.cyvonex.appengine.module_controller.service.AECommonService;
 import com.cyvonex.appengine.module_controller.service.AEInnerService;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ActivityHelper;
 
 import java.io.File;

@@ -103,12 +103,12 @@ public class KitDownLoadManager {
             DownloadTask okDownloadTask = urlTask.get(url);
             if(okDownloadTask == null){
                 okDownloadTask = new DownloadTask.Builder(url, MyFilePathUtils.getParentFile(context, filePathName))
-                        .b(30)
-                        .c(false)
-                        .a();
+                        .setMinIntervalMillisCallbackProcess(30)
+                        .setPassIfAlreadyCompleted(false)
+                        .build();
                     urlTask.put(url,okDownloadTask);
             }
-            okDownloadTask.b(new MyOkListener(){
+            okDownloadTask.enqueue(new MyOkListener(){
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                     // Only COMPLETED and ERROR reach the callback; other end causes, such as a
@@ -118,8 +118,8 @@ public class KitDownLoadManager {
                         // The single file is also reported through allSuccess as a one-entry map,
                         // so callers can treat both paths alike.
                         HashMap<String, String> map = new HashMap<>();
-                        callback.success(task.i(), task.m().getAbsolutePath());
-                        map.put(task.i(), task.m().getAbsolutePath());
+                        callback.success(task.getUrl(), task.getFile().getAbsolutePath());
+                        map.put(task.getUrl(), task.getFile().getAbsolutePath());
                         callback.allSuccess(map);
                     } else if(endSign.equals(EndCause.ERROR.name()) && callback != null){
                         // realCause is marked nullable, so this assumes an ERROR end always
@@ -156,8 +156,8 @@ public class KitDownLoadManager {
                 // may be reported more than once.
                 if (!TextUtils.isEmpty(url)) {
                     DownloadTask task  = new DownloadTask.Builder(url, MyFilePathUtils.getParentFile(context, filePathName))
-                            .c(true)
-                            .a();
+                            .setPassIfAlreadyCompleted(true)
+                            .build();
                     tasks[i] = task;
                 } else {
                     if (callback != null) {
@@ -174,14 +174,14 @@ public class KitDownLoadManager {
        // allSuccess fires only when the map holds as many urls as the array has slots; with a null
        // slot or two equal urls it never fires.
        final int finalTasksSize = tasks.length;
-        DownloadTask.a(tasks, new MyOkListener(){
+        DownloadTask.enqueue(tasks, new MyOkListener(){
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                 String endSign =cause.name();
                 if(endSign.equals(EndCause.COMPLETED.name()) && callback!= null && task != null){
-                    callback.success(task.i(), task.m().getAbsolutePath());
+                    callback.success(task.getUrl(), task.getFile().getAbsolutePath());
                     // Keys are urls, so two equal urls count once in the map.
-                    multeMap.put(task.i(), task.m().getAbsolutePath());
+                    multeMap.put(task.getUrl(), task.getFile().getAbsolutePath());
                     if(multeMap.size() == finalTasksSize) {
                         callback.allSuccess(multeMap);
                     }
@@ -205,7 +205,7 @@ public class KitDownLoadManager {
         // reuses them.
         DownloadTask[] tasks = cacheMid.get(mid);
         if (tasks != null && tasks.length > 0) {
-            DownloadTask.a(tasks);
+            DownloadTask.cancel(tasks);
         }
     }
 
@@ -216,7 +216,7 @@ public class KitDownLoadManager {
     public void cancel(String url){
         final DownloadTask task;
         if(urlTask != null && (task = urlTask.get(url)) != null){
-            task.A();
+            task.cancel();
         }
     }
 
@@ -232,7 +232,7 @@ public class KitDownLoadManager {
             if(downTasks != null && !downTasks.isEmpty()){
                 for (DownloadTask[] items:downTasks) {
                     if(items != null){
-                        DownloadTask.a(items);
+                        DownloadTask.cancel(items);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class KitDownLoadManager {
             Collection<DownloadTask> downTasks = urlTask.values();
             if(downTasks != null && !downTasks.isEmpty()){
                 for (DownloadTask items: downTasks) {
-                    items.A();
+                    items.cancel();
                 }
             }
             urlTask.clear();

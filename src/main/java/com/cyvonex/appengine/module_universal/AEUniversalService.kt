@@ -17,7 +17,7 @@ import com.cyvonex.appengine.module_controller.service.AECommonService
 import com.cyvonex.appengine.module_controller.service.AEInnerService
 import com.cyvonex.appengine.module_controller.utils.KitDecodeUtil
 import com.cyvonex.appengine.module_controller.utils.SensorHelperUtil
-import com.cyvonex.appengine.module_controller.utils.Vklogger
+import com.cyvonex.study.utils.Vklogger
 import com.cyvonex.appengine.module_universal.bean.ArServices
 import com.cyvonex.appengine.module_universal.bean.Background
 import com.cyvonex.appengine.module_universal.bean.Downloadbean

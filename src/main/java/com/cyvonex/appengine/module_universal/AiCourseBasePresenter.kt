@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.cyvonex.appengine.module_controller.utils.Vklogger
+import com.cyvonex.study.utils.Vklogger
 import com.cyvonex.appengine.module_universal.bean.Background
 import com.cyvonex.appengine.utils.FrescoUtil
 

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.cyvonex.appengine.module_controller.bean.AEAccount;
 import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
 import com.cyvonex.appengine.module_controller.utils.SensorHelperUtil;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ActivityHelper;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.iscp.common.ServiceConfig;

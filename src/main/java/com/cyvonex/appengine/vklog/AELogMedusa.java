@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.cyvonex.appengine.utils.AppInfoUtils;
-import com.cyvonex.appengine.utils.DeviceUtils;
+import com.cyvonex.study.utils.DeviceUtils;
 import com.cyvonex.appengine.vkconfig.ConfigBean;
 import com.cyvonex.appengine.vkconfig.ConfigHelper;
 import com.cyvonex.appengine.vklog.bean.VKAEBean;

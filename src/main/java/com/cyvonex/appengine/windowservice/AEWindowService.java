@@ -18,7 +18,7 @@ import com.cyvonex.appengine.module_controller.service.AECommonService;
 import com.cyvonex.appengine.module_controller.service.AEInnerService;
 import com.cyvonex.appengine.utils.ActivityHelper;
 import com.cyvonex.appengine.utils.ApplicationHelper;
-import com.cyvonex.appengine.utils.DeviceUtils;
+import com.cyvonex.study.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

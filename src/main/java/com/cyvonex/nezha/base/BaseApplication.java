@@ -22,6 +22,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        com.cyvonex.appengine.utils.ApplicationHelper.setAppContext(this);
+        com.cyvonex.study.utils.ApplicationHelper.setmAppContext(this);
     }
 
     public static Context getContext() {

@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.facade.annotation.Parameter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -20,11 +20,11 @@ public class ToastService implements IProvider {
     }
 
     /**
-     * The zero-delay timer hops onto the scheduler from a_2.a() before showing the toast; the type
+     * The zero-delay timer hops onto the main-thread scheduler before showing the toast; the type
      * parameter is unused.
      */
     public void method (@Parameter(name = "text") final String msg, @Parameter(name = "type") final String type) {
-        e.timer(0L, TimeUnit.SECONDS).observeOn(a_2.a()).subscribe(new Consumer<Long>() {
+        Observable.timer(0L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // An empty or null message shows nothing.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvonex.appengine.entrace.R;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ActivityHelper;
 import com.cyvonex.study.utils.OnClickAudioListener;
 

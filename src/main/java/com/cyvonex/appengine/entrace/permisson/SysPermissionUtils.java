@@ -13,7 +13,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ActivityHelper;
 import com.cyvonex.study.utils.ApplicationHelper;
 import com.cyvonex.study.utils.DeviceUtils;

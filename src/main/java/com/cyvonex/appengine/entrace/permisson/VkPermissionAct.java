@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 
 /**
  * Transparent-style helper activity that requests permissions and reports back to a single static

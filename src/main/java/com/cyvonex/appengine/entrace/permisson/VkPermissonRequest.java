@@ -3,7 +3,7 @@ package com.cyvonex.appengine.entrace.permisson;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

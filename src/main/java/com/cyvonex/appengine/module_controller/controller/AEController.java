@@ -13,7 +13,7 @@ import com.cyvonex.appengine.module_controller.service.AEBindService;
 import com.cyvonex.appengine.module_controller.service.AECommonService;
 import com.cyvonex.appengine.module_controller.service.AEInnerService;
 import com.cyvonex.appengine.module_controller.utils.TraceHelperUtil;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.appengine.utils.ActivityHelper;
 
 import java.lang.reflect.Constructor;

@@ -12,7 +12,7 @@ import com.cyvonex.appengine.module_controller.bridge.AECommonBridge;
 import com.cyvonex.appengine.module_controller.bridge.AEWebBridge;
 import com.cyvonex.appengine.module_controller.bridge.AEWebViewClient;
 import com.cyvonex.appengine.utils.ApplicationHelper;
-import com.cyvonex.appengine.utils.SharePreUtil;
+import com.cyvonex.study.utils.SharePreUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.cyvonex.appengine.module_controller.utils.Vklogger;
+import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.study.utils.permisson.VkPermission;
 
 import java.util.Collection;
@@ -76,11 +76,11 @@ public class KitDownLoadManager {
             DownloadTask task = urlTask.get(path);
             if (task == null) {
                 task = new DownloadTask.Builder(path, VkFilePathUtils.getParentFile(context, filePathName))
-                        .b(30).c(false).a();
+                        .setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false).build();
                 urlTask.put(path, task);
             }
 
-            task.b(new MyOkListener() {
+            task.enqueue(new MyOkListener() {
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
                                     @Nullable Exception realCause) {
@@ -90,15 +90,15 @@ public class KitDownLoadManager {
                     if (endCase.equals("COMPLETED") && callback != null && task != null) {
                         //下载完成
                         HashMap<String, String> multeMap = new HashMap<>();
-                        callback.success(task.i(), task.m().getAbsolutePath());
-                        multeMap.put(task.i(), task.m().getAbsolutePath());
+                        callback.success(task.getUrl(), task.getFile().getAbsolutePath());
+                        multeMap.put(task.getUrl(), task.getFile().getAbsolutePath());
                         callback.allSuccess(multeMap);
                     } else if (endCase.equals("ERROR") && callback != null) {
-                        callback.error(task.i(), realCause.getMessage());
+                        callback.error(task.getUrl(), realCause.getMessage());
                     } else {
                         // Every end cause other than COMPLETED and ERROR is only logged, and the
                         // callback is not told.
-                        Vklogger.e("下载任务被取消了" + endCase + " " + task.i());
+                        Vklogger.e("下载任务被取消了" + endCase + " " + task.getUrl());
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class KitDownLoadManager {
                     // The remaining urls are still built.
                     if (!TextUtils.isEmpty(url)) {
                         tasks[i] = new DownloadTask.Builder(url, VkFilePathUtils.getParentFile(context, filePathName))
-                                .c(true).a();
+                                .setPassIfAlreadyCompleted(true).build();
                     } else {
                         if (callback != null) {
                             callback.error("", "url不能为空");
@@ -148,16 +148,16 @@ public class KitDownLoadManager {
                     if (endCase.equals("COMPLETED")
                             && callback != null && task != null) {
                         //下载完成
-                        callback.success(task.i(), task.m().getAbsolutePath());
-                        multeMap.put(task.i(), task.m().getAbsolutePath());
+                        callback.success(task.getUrl(), task.getFile().getAbsolutePath());
+                        multeMap.put(task.getUrl(), task.getFile().getAbsolutePath());
                         if (multeMap.size() == taskLength) {
                             callback.allSuccess(multeMap);
                         }
                     } else if (endCase.equals("ERROR") && callback != null) {
                         //下载失败了
-                        callback.error(task.i(), realCause.getMessage());
+                        callback.error(task.getUrl(), realCause.getMessage());
                     } else {
-                        Vklogger.e("下载任务被取消了" + task.c() + " " + endCase + " " + task.i());
+                        Vklogger.e("下载任务被取消了" + task.getId() + " " + endCase + " " + task.getUrl());
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class KitDownLoadManager {
         if (urlTask != null) {
             DownloadTask task = urlTask.get(path);
             if (task != null) {
-                task.A();
+                task.cancel();
             }
         }
     }
@@ -212,7 +212,7 @@ public class KitDownLoadManager {
                 Iterator<DownloadTask> iterator1 = values.iterator();
                 while (iterator1.hasNext()) {
                     DownloadTask next = iterator1.next();
-                    next.A();
+                    next.cancel();
                 }
             }
             urlTask.clear();

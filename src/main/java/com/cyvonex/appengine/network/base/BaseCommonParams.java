@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import com.cyvonex.appengine.utils.AppInfoUtils;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.appengine.utils.DensityUtils;
-import com.cyvonex.appengine.utils.DeviceUtils;
+import com.cyvonex.study.utils.DeviceUtils;
 import com.cyvonex.appengine.utils.NetUtils;
 import com.cyvonex.appengine.utils.ScreenUtils;
 

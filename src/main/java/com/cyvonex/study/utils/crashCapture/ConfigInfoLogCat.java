@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 
 import com.cyvonex.study.utils.ApplicationHelper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -64,9 +64,9 @@ public class ConfigInfoLogCat {
             }
             final String finalOnceOnlyTag = onceOnlyTag;
             final int v = Log.INFO;
-            // The write runs on the scheduler from a_2.b() so file I/O stays off the caller's
+            // The write runs on the io scheduler so file I/O stays off the caller's
             // thread; callers get no result or error.
-            e.just(1).subscribeOn(a_2.b()).subscribe(new Consumer<Integer>() {
+            Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     log(v, finalOnceOnlyTag, msg);

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.cyvonex.study.utils.ApplicationHelper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -70,9 +70,9 @@ public class NormalLogCat {
             }
 
             final String finalOnceOnlyTag = onceOnlyTag;
-            // The write is sent to the scheduler from a_2.b(); exceptions inside it are caught in
+            // The write is sent to the io scheduler; exceptions inside it are caught in
             // log and dropped.
-            e.just(1).subscribeOn(a_2.b()).subscribe(new Consumer<Integer>() {
+            Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     log(v, finalOnceOnlyTag, msg);
