@@ -48,6 +48,8 @@ public class BaseApplication extends Application {
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
         ApmHelper.initApm(this, AppPreferences.getUserId(this));
+        com.cyvonex.appengine.utils.ApplicationHelper.setAppContext(this);
+        com.cyvonex.study.utils.ApplicationHelper.setmAppContext(this);
         ModuleManager.dispatchCreate(this);
         HyperEngine.init(this, isDebug);
         HyperEngine.setGuard(url -> true);
