@@ -13,16 +13,20 @@ import cn.com.cyvonex.log.LogStore;
 import cn.com.cyvonex.nymph.BusinessReport;
 import cn.com.cyvonex.nymph.NymphRepositories;
 
+import cn.com.cyvonex.libs.hybooster.HyBooster;
+
 import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.apm.bean.APMConfig;
+import com.cyvonex.app.framework.runtime.AppGlobals;
+import com.cyvonex.app.identy.IdentityManager;
+import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.libs.hyper.HyperEngine;
+import com.cyvonex.libs.hyper.HyperModule;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
-import com.cyvonex.libs.hyper.HyperEngine;
-import com.cyvonex.libs.hyper.HyperModule;
 import com.cyvonex.pay.gateway.PayManager;
-
-import cn.com.cyvonex.libs.hybooster.HyBooster;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app's Application: holds the app context for the whole tree and starts the libraries that
@@ -39,16 +43,16 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        com.liulishuo.filedownloader.FileDownloader.setup(this);
-        com.cyvonex.app.framework.runtime.AppGlobals.setApplication(this);
-        com.cyvonex.app.identy.IdentityManager.init(this, isDebug ? com.cyvonex.app.identy.IdentityManager.Mode.DEBUG : com.cyvonex.app.identy.IdentityManager.Mode.RELEASE);
+        FileDownloader.setup(this);
+        AppGlobals.setApplication(this);
+        IdentityManager.init(this, isDebug ? IdentityManager.Mode.DEBUG : IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
                 .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
         ApmHelper.initApm(this, AppPreferences.getUserId(this));
-        com.cyvonex.appengine.utils.ApplicationHelper.setAppContext(this);
+        ApplicationHelper.setAppContext(this);
         com.cyvonex.study.utils.ApplicationHelper.setmAppContext(this);
         ModuleManager.dispatchCreate(this);
         HyperEngine.init(this, isDebug);
