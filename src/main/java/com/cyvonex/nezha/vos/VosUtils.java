@@ -6,7 +6,8 @@ import com.google.gson.Gson;
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.net.IReqCallback;
 import com.cyvonex.nezha.net.NetApi;
-import com.cyvonex.nezha.net.helper.ChannelHelper;
+import com.cyvonex.nezha.net.params.AppInfo;
+import com.cyvonex.nezha.net.params.ChannelHelper;
 import com.cyvonex.nezha.net.bean.GetVosTokenRequestBean;
 import com.cyvonex.nezha.net.bean.VosAccessTokenResultBean;
 import com.cyvonex.nezha.tracking.EventTracker;
@@ -117,7 +118,7 @@ public class VosUtils {
         // The remote name is an MD5 of a random UUID plus the channel, so names do not collide;
         // only the last extension is kept, e.g. "a.tar.gz" gives hash + ".gz", and a name with no
         // dot gets no extension.
-        String fileNameNew = Md5Utils.md5(UUID.randomUUID().toString() + ChannelHelper.getChannel()) +
+        String fileNameNew = Md5Utils.md5(UUID.randomUUID().toString() + ChannelHelper.getChannelCode(AppInfo.getChannel(BaseApplication.getContext()))) +
                 (file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "");
 
         keys.add(fileNameNew);

@@ -25,7 +25,7 @@ import com.cyvonex.nezha.bean.TitleBarConfigBean;
 import com.cyvonex.nezha.bean.WebCommonTitleConfig;
 import com.cyvonex.nezha.course.ShareImageDialog;
 import com.cyvonex.nezha.login.LoginManager;
-import com.cyvonex.nezha.net.common.ChannelHelper;
+import com.cyvonex.nezha.net.params.ChannelHelper;
 import com.cyvonex.nezha.router.Router;
 import com.cyvonex.nezha.song.VideoActivityPlayUrl;
 import com.cyvonex.nezha.utils.AppPreferences;
@@ -140,7 +140,7 @@ public class JsCallNative extends HyperModule {
 
     @JSMethod
     public void getCommonParams(JSCallback callback) {
-        Map<String, String> params = ChannelHelper.getCommonParams(BaseApplication.getContext());
+        Map<String, String> params = ChannelHelper.buildCommonParams(BaseApplication.getContext());
         JSONObject object = new JSONObject(params);
         BridgeMessage backData = new BridgeMessage(200, object);
         callback.invoke(backData);
