@@ -2,7 +2,7 @@ package com.cyvonex.app.account.supervisor.net.bean;
 
 import androidx.annotation.Keep;
 
-import java.util.List;
+import com.cyvonex.app.account.supervisor.net.serverbeans.AuthInfoBean;
 
 /**
  * Reply of the login and token calls: {code, msg, desc, data: {token, setcookie: [{url, setCookie}]}}.
@@ -31,45 +31,7 @@ public class AuthInfo {
         return data;
     }
 
-    public static class DataBean {
-        private String token;
-        private List<SetcookieBean> setcookie;
-
-        public String getToken() {
-            return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
-        }
-
-        public List<SetcookieBean> getSetcookie() {
-            return setcookie;
-        }
-
-        public void setSetcookie(List<SetcookieBean> setcookie) {
-            this.setcookie = setcookie;
-        }
-
-        public static class SetcookieBean {
-            private String url;
-            private String setCookie;
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
-
-            public String getSetCookie() {
-                return setCookie;
-            }
-
-            public void setSetCookie(String setCookie) {
-                this.setCookie = setCookie;
-            }
-        }
+    /** The reply's data: the server bean that holds the token and the cookies. */
+    public static class DataBean extends AuthInfoBean {
     }
 }
