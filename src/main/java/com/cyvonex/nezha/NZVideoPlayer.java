@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
+import com.sensorsdata.analytics.android.sdk.util.DeviceUtils;
 import com.cyvonex.nezha.eye.AutoFitTextureView;
 import com.cyvonex.nezha.eye.Camera2HelperFace;
 import com.cyvonex.nezha.eye.EyeDistanceDialog;
@@ -133,7 +133,7 @@ public class NZVideoPlayer extends IjkVideoView implements EyeDistanceDialog.OnD
                                         // which shows the dialog. Samsung devices use a larger
                                         // constant, so the same width reads as farther away.
                                         int baseParam = 15000;
-                                        if (SensorsDataUtils.getManufacturer().toLowerCase().contains("samsung")) {
+                                        if (DeviceUtils.getManufacturer().toLowerCase().contains("samsung")) {
                                             baseParam = 22000;
                                         }
                                         // Estimated distance: inversely proportional to the detected face width

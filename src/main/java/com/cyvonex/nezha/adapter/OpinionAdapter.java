@@ -146,7 +146,7 @@ public class OpinionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-            com.bumptech.glide.i.c(context).a(item.getAvatar()).i(R.mipmap.student_head).a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context), new CropCircleTransform(context)}).a(selfViewHolder.avatarView);
+            com.bumptech.glide.Glide.with(context).load(item.getAvatar()).placeholder(R.mipmap.student_head).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CropCircleTransform(context)}).into(selfViewHolder.avatarView);
 
 
 
@@ -221,7 +221,7 @@ public class OpinionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-            com.bumptech.glide.i.c(context).a(item.getAvatar()).i(R.mipmap.teacher_head).a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context), new CropCircleTransform(context)}).a(otherViewHolder.avatarView);
+            com.bumptech.glide.Glide.with(context).load(item.getAvatar()).placeholder(R.mipmap.teacher_head).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CropCircleTransform(context)}).into(otherViewHolder.avatarView);
 
 
             if(item.isShowTime()){

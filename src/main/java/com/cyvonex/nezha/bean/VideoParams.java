@@ -1,5 +1,7 @@
 package com.cyvonex.nezha.bean;
 
+import com.cyvonex.nezha.net.bean.SpeechResultReq;
+
 import java.util.List;
 
 public class VideoParams {
@@ -7,12 +9,12 @@ public class VideoParams {
     private long scheduleId;
     private long resourceId;
     private boolean isShow;
-    private int type;
+    private String type;
     private double start;
     private double end;
     private double overtime;
     private DataBean data;
-    private Object answerBean;
+    private SpeechResultReq.AnswerBean answerBean;
 
     public long getLessonId() {
         return lessonId;
@@ -46,11 +48,11 @@ public class VideoParams {
         this.isShow = isShow;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -86,11 +88,11 @@ public class VideoParams {
         this.data = data;
     }
 
-    public Object getAnswerBean() {
+    public SpeechResultReq.AnswerBean getAnswerBean() {
         return answerBean;
     }
 
-    public void setAnswerBean(Object answerBean) {
+    public void setAnswerBean(SpeechResultReq.AnswerBean answerBean) {
         this.answerBean = answerBean;
     }
 
@@ -106,26 +108,26 @@ public class VideoParams {
         }
 
         public static class PositionsBean {
-            private double x;
-            private double y;
+            private double originX;
+            private double originY;
             private double width;
             private double height;
             private boolean isRight;
 
-            public double getX() {
-                return x;
+            public double getOriginX() {
+                return originX;
             }
 
-            public void setX(double x) {
-                this.x = x;
+            public void setOriginX(double originX) {
+                this.originX = originX;
             }
 
-            public double getY() {
-                return y;
+            public double getOriginY() {
+                return originY;
             }
 
-            public void setY(double y) {
-                this.y = y;
+            public void setOriginY(double originY) {
+                this.originY = originY;
             }
 
             public double getWidth() {

@@ -386,19 +386,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRookieConfig() {
-        RookieConfigHolder.getInstance().forceCheckUpdate2();
+        RookieConfigHolder.getInstance().refresh();
         // Each key is read twice and the first result is discarded; only the second read is
         // stored.
-        RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
-        String opus = RookieConfigHolder.getInstance().getConfig2("Android_switches", "opus", "0");
+        RookieConfigHolder.getInstance().getString("Android_switches", "opus", "0");
+        String opus = RookieConfigHolder.getInstance().getString("Android_switches", "opus", "0");
         // Each switch is parsed with SafeParser and stored in preferences, so later code such as
         // the download_ping check reads the stored value rather than the config.
         AppPreferences.setOpus(SafeParser.parseIntSafe(opus));
-        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
-        String download_ping = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_ping", "1");
+        RookieConfigHolder.getInstance().getString("Android_switches", "download_ping", "1");
+        String download_ping = RookieConfigHolder.getInstance().getString("Android_switches", "download_ping", "1");
         AppPreferences.setDownloadPing(SafeParser.parseIntSafe(download_ping));
-        RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
-        String download_retry = RookieConfigHolder.getInstance().getConfig2("Android_switches", "download_retry", "1");
+        RookieConfigHolder.getInstance().getString("Android_switches", "download_retry", "1");
+        String download_retry = RookieConfigHolder.getInstance().getString("Android_switches", "download_retry", "1");
         AppPreferences.setDownloadRetry(SafeParser.parseIntSafe(download_retry));
         JSONObject jsonObject = new JSONObject();
         try {

@@ -181,7 +181,7 @@ public class OpinionPresenter {
             public void onFileError(String errMsg) {
                 ToastUtils.show(errMsg);
             }
-        }).uploadFile(file, VosUtils.MEDIA_TYPE);
+        }).uploadFile(file, VosUtils.uploadFileType_MEDIA);
 
     }
 

@@ -137,7 +137,7 @@ public class FmPlayerManager {
         // Any failure while serialising or preparing is swallowed, so a bad first URL leaves the
         // list set but nothing prepared.
         try {
-            statusBean.setSongsList(new Gson().b(data));
+            statusBean.setSongsList(new Gson().toJson(data));
             // Prepares the first song without starting it, because playWhenReady was just cleared.
             prepareSong(0);
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class FmPlayerManager {
      * 动态删除歌曲
      */
     public void removeSongs(int[] data) {
-        LogUtils.logDebug("FM--MediaPlayer", "--remove--前--" + new Gson().b(songs));
+        LogUtils.logDebug("FM--MediaPlayer", "--remove--前--" + new Gson().toJson(songs));
         // Songs are collected first and removed afterwards so removing does not shift the indices
         // still to be read.
         List<SongsBean> temp = new ArrayList<>();
@@ -335,8 +335,8 @@ public class FmPlayerManager {
             temp.add(songs.get(data[i]));
         }
         songs.removeAll(temp);
-        LogUtils.logDebug("FM--MediaPlayer", "--remove--参数--" + new Gson().b(songs));
-        LogUtils.logDebug("FM--MediaPlayer", "--remove--后" + new Gson().b(songs));
+        LogUtils.logDebug("FM--MediaPlayer", "--remove--参数--" + new Gson().toJson(songs));
+        LogUtils.logDebug("FM--MediaPlayer", "--remove--后" + new Gson().toJson(songs));
     }
 
     /**

@@ -49,7 +49,7 @@ public class DownLoadUtil {
     }
 
     public static FileDownloadListener createListener(final boolean onlyLesson) {
-        return new com.liulishuo.filedownloader.FileDownloadListener() {
+        return new com.liulishuo.filedownloader.FileDownloadSampleListener() {
             @Override
             protected void started(BaseDownloadTask task) {
                 LogUtils.logDebug("--emas--Download--opus--" + AppPreferences.getOpus()
@@ -479,7 +479,7 @@ public class DownLoadUtil {
                 .setPath(path, true)
                 .setCallbackProgressTimes(200)
                 .setMinIntervalUpdateSpeed(400)
-                .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
+                .setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
@@ -541,7 +541,7 @@ public class DownLoadUtil {
         }
     }
 
-    private static void onImageDownloadFailed(CircleProgressBar bar, OnDownLoadListener listener) {
+    static void onImageDownloadFailed(CircleProgressBar bar, OnDownLoadListener listener) {
         if (bar != null) {
             bar.setVisibility(View.GONE);
             bar.update(0, "");
@@ -552,7 +552,7 @@ public class DownLoadUtil {
         }
     }
 
-    private static void updateProgressBar(CircleProgressBar bar, double percent) {
+    static void updateProgressBar(CircleProgressBar bar, double percent) {
         if (bar != null) {
             bar.update((int) (percent * 100), "");
         }

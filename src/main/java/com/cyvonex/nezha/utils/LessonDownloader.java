@@ -37,7 +37,7 @@ public class LessonDownloader {
                 .setPath(path,true)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
+                .setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.pending(task, soFarBytes, totalBytes);

@@ -15,6 +15,6 @@ class GoldReturnListener implements SpeechUtils.OnGoldReturnListener {
     }
 
     @Override public void onGoldReturn(SpeechResultResp.GoldCoinRatingRes goldCoinRatingRes) {
-        VideoInteractView.accessor$VideoInteractView$lambda0(interactView, goldCoinRatingRes);
+        interactView.handleGoldCoinRating(goldCoinRatingRes);
     }
 }

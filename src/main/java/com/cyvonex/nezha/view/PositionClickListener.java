@@ -20,6 +20,6 @@ class PositionClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        VideoInteractView.accessor$VideoInteractView$lambda2(interactView, position, params, view);
+        interactView.onPositionClicked(position, params, view);
     }
 }

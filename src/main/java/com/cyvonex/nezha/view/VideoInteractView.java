@@ -96,7 +96,7 @@ public class VideoInteractView extends RelativeLayout {
      * The "isLimit" broadcast is sent for every rating. The coin total is requested only when the
      * amount is positive, the animation flag is set and the host is a VideoActivity.
      */
-    private void handleGoldCoinRating(SpeechResultResp.GoldCoinRatingRes data) {
+    void handleGoldCoinRating(SpeechResultResp.GoldCoinRatingRes data) {
         Intent intent = new Intent("isLimit");
         intent.putExtra("isLimit", data.isLimit());
         context.sendBroadcast(intent);
@@ -324,7 +324,7 @@ public class VideoInteractView extends RelativeLayout {
 
 
     @SensorsDataInstrumented
-    private void onPositionClicked(VideoParams.DataBean.PositionsBean positionsBean, VideoParams videoParams, View view) {
+    void onPositionClicked(VideoParams.DataBean.PositionsBean positionsBean, VideoParams videoParams, View view) {
         // Dismissing first removes every hotspot, so only one answer per segment is taken.
         // Clearing the shown flag afterwards makes a later dimiss a no-op.
         dismissActionView(positionsBean.isRight(), videoParams);

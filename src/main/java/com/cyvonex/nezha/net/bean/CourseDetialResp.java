@@ -24,6 +24,7 @@ public class CourseDetialResp extends DefaultResp {
         private String lessonCover;
         private int lessonType;
         private long lessonId;
+        private int scheduleId;
         private String zip;
         private String zipMd5;
         private String version;
@@ -104,6 +105,10 @@ public class CourseDetialResp extends DefaultResp {
             this.lessonId = lessonId;
         }
 
+        public int getScheduleId() {
+            return scheduleId;
+        }
+
         public String getZip() {
             return zip;
         }
@@ -161,13 +166,13 @@ public class CourseDetialResp extends DefaultResp {
         }
 
         public static class Switches {
-            private int subtitle;
+            private boolean subtitle;
 
-            public int getSubtitle() {
+            public boolean getSubtitle() {
                 return subtitle;
             }
 
-            public void setSubtitle(int subtitle) {
+            public void setSubtitle(boolean subtitle) {
                 this.subtitle = subtitle;
             }
         }
@@ -194,9 +199,19 @@ public class CourseDetialResp extends DefaultResp {
         }
 
         public static class LessonReportModel {
+            private String cnName;
+            private String enName;
             private boolean isOpen;
             private int status;
             private ReportData data;
+
+            public String getCnName() {
+                return cnName;
+            }
+
+            public String getEnName() {
+                return enName;
+            }
 
             public boolean isOpen() {
                 return isOpen;
@@ -246,7 +261,7 @@ public class CourseDetialResp extends DefaultResp {
 
         public static class ResourceGames {
             private String name;
-            private long id;
+            private String id;
             private String zipMd5;
             private String zipUrl;
             private String savePath;
@@ -261,11 +276,11 @@ public class CourseDetialResp extends DefaultResp {
                 this.name = name;
             }
 
-            public long getId() {
+            public String getId() {
                 return id;
             }
 
-            public void setId(long id) {
+            public void setId(String id) {
                 this.id = id;
             }
 
@@ -312,6 +327,8 @@ public class CourseDetialResp extends DefaultResp {
 
         public static class ModulesBean {
             private String name;
+            private String cnName;
+            private String enName;
             private int type;
             private List<ContentsBean> contents;
 
@@ -321,6 +338,14 @@ public class CourseDetialResp extends DefaultResp {
 
             public void setName(String name) {
                 this.name = name;
+            }
+
+            public String getCnName() {
+                return cnName;
+            }
+
+            public String getEnName() {
+                return enName;
             }
 
             public int getType() {
@@ -345,6 +370,8 @@ public class CourseDetialResp extends DefaultResp {
                 private int type;
                 private int status;
                 private int stars;
+                private boolean finished;
+                private boolean showSubtitle;
                 private List<ResourcesBean> resources;
 
                 public long getId() {
@@ -385,6 +412,18 @@ public class CourseDetialResp extends DefaultResp {
 
                 public void setStars(int stars) {
                     this.stars = stars;
+                }
+
+                public boolean isFinished() {
+                    return finished;
+                }
+
+                public boolean getShowSubtitle() {
+                    return showSubtitle;
+                }
+
+                public void setShowSubtitle(boolean showSubtitle) {
+                    this.showSubtitle = showSubtitle;
                 }
 
                 public List<ResourcesBean> getResources() {

@@ -1,15 +1,17 @@
 package com.cyvonex.nezha.net.bean;
 
+import java.util.List;
+
 public class GetVosTokenRequestBean {
-    private String keys;
+    private List<String> keys;
     private String requestToken;
     private String storage;
 
-    public String getKeys() {
+    public List<String> getKeys() {
         return keys;
     }
 
-    public void setKeys(String keys) {
+    public void setKeys(List<String> keys) {
         this.keys = keys;
     }
 

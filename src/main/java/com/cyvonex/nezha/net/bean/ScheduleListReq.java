@@ -219,7 +219,7 @@ public class ScheduleListReq extends DefaultResp {
             private long scheduleId;
             private int status;
             private int stars;
-            private boolean showDate;
+            private String showDate;
             private boolean isFinished;
             private boolean isUnlocked;
             private String title;
@@ -276,11 +276,11 @@ public class ScheduleListReq extends DefaultResp {
                 this.stars = stars;
             }
 
-            public boolean isShowDate() {
+            public String getShowDate() {
                 return showDate;
             }
 
-            public void setShowDate(boolean showDate) {
+            public void setShowDate(String showDate) {
                 this.showDate = showDate;
             }
 

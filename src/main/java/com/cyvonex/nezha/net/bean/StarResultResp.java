@@ -87,8 +87,7 @@ public class StarResultResp extends DefaultResp {
 
     public static class PopupWindowBean implements Serializable {
         private String type;
-        private String img;
-        private String url;
+        private Params params;
 
         public String getType() {
             return type;
@@ -98,20 +97,29 @@ public class StarResultResp extends DefaultResp {
             this.type = type;
         }
 
-        public String getImg() {
-            return img;
+        public Params getParams() {
+            return params;
         }
 
-        public void setImg(String img) {
-            this.img = img;
-        }
+        public static class Params implements Serializable {
+            private String img;
+            private String url;
 
-        public String getUrl() {
-            return url;
-        }
+            public String getImg() {
+                return img;
+            }
 
-        public void setUrl(String url) {
-            this.url = url;
+            public void setImg(String img) {
+                this.img = img;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
+            }
         }
     }
 }

@@ -22,7 +22,7 @@ public class SubmitOpinionBean {
 
     public static class Msg {
         private String url;
-        private int length;
+        private long length;
 
         public String getUrl() {
             return url;
@@ -32,11 +32,11 @@ public class SubmitOpinionBean {
             this.url = url;
         }
 
-        public int getLength() {
+        public long getLength() {
             return length;
         }
 
-        public void setLength(int length) {
+        public void setLength(long length) {
             this.length = length;
         }
     }

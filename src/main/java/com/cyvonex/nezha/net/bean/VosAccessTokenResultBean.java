@@ -1,8 +1,10 @@
 package com.cyvonex.nezha.net.bean;
 
+import java.util.Map;
+
 public class VosAccessTokenResultBean extends DefaultResp {
     private String accessToken;
-    private String keys;
+    private Map<String, String> keys;
 
     public String getAccessToken() {
         return accessToken;
@@ -12,11 +14,11 @@ public class VosAccessTokenResultBean extends DefaultResp {
         this.accessToken = accessToken;
     }
 
-    public String getKeys() {
+    public Map<String, String> getKeys() {
         return keys;
     }
 
-    public void setKeys(String keys) {
+    public void setKeys(Map<String, String> keys) {
         this.keys = keys;
     }
 }
