@@ -509,13 +509,13 @@ class App:
             "weekNum": lesson.get("weekNum", 0),
             "stars": sum(done.values()),
             "success": True,
-            "teacherRemark": bool(remark_ids),
+            "isTeacherRemark": bool(remark_ids),
             "zip": self.zip_url(req, lesson.get("zipDir", "")),
             "zipMd5": z.get("md5", ""),
             "switches": {"subtitle": bool(lesson.get("subtitle", False))},
             "modules": modules,
             "lessonReport": {"cnName": report.get("cnName"), "enName": report.get("enName"),
-                             "status": 1 if all_done else 2, "open": all_done,
+                             "status": 1 if all_done else 2, "isOpen": all_done,
                              "data": {"url": report.get("url"), "readStatus": 1 if lesson["lessonId"] in reads else 0}},
             "extendList": lesson.get("extendList", []),
             "resourceGames": [{"id": g["id"], "name": g.get("name"), "zipUrl": self.zip_url(req, g.get("zipDir", "")),
@@ -544,10 +544,10 @@ class App:
         items = []
         for r in self.s.remarks:
             if str(r.get("studentId")) == str(student_id) and (lesson_id is None or int(r.get("lessonId")) == int(lesson_id)):
-                items.append(dict(r, fromTeacher=True, readStatus=1 if r["id"] in reads else 0))
+                items.append(dict(r, fromTeacher=True, sourceType=1, readStatus=1 if r["id"] in reads else 0))
         for r in self.s.load("student_remarks", []):
             if str(r.get("studentId")) == str(student_id) and (lesson_id is None or int(r.get("lessonId")) == int(lesson_id)):
-                items.append(dict(r, fromTeacher=False, readStatus=1))
+                items.append(dict(r, fromTeacher=False, sourceType=2, readStatus=1))
         items.sort(key=lambda r: (r["createTime"], r["id"]))
         gap = datetime.timedelta(minutes=int(self.s.settings.get("showTimeGapMinutes", 5)))
         last = None
@@ -754,8 +754,8 @@ class App:
             just_finished = finished and not all(i in before for i in ids)
             popup = s.ads.get("lessonFinishedPopup") if just_finished else None
             return self.ok(self.fill({
-                "success": True, "finished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
-                "starRating": {"stars": stars, "animation": gained > 0},
+                "success": True, "isFinished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
+                "starRating": {"stars": stars, "isAnimation": gained > 0},
                 "lessonReport": {"url": lesson.get("report", {}).get("url")} if finished else None,
                 "popupWindow": {"params": popup} if popup else None}, req))
 

@@ -1,6 +1,8 @@
 package com.cyvonex.nezha.bean;
 
-public class CommonDialogBean {
+import java.io.Serializable;
+
+public class CommonDialogBean implements Serializable {
     private String img;
     private String url;
     public CommonDialogBean(String img, String url) {

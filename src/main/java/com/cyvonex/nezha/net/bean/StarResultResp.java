@@ -1,5 +1,7 @@
 package com.cyvonex.nezha.net.bean;
 
+import com.cyvonex.nezha.bean.CommonDialogBean;
+
 import java.io.Serializable;
 
 public class StarResultResp extends DefaultResp {
@@ -87,7 +89,7 @@ public class StarResultResp extends DefaultResp {
 
     public static class PopupWindowBean implements Serializable {
         private String type;
-        private Params params;
+        private CommonDialogBean params;
 
         public String getType() {
             return type;
@@ -97,29 +99,8 @@ public class StarResultResp extends DefaultResp {
             this.type = type;
         }
 
-        public Params getParams() {
+        public CommonDialogBean getParams() {
             return params;
-        }
-
-        public static class Params implements Serializable {
-            private String img;
-            private String url;
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String img) {
-                this.img = img;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
         }
     }
 }
