@@ -4,9 +4,9 @@ package com.cyvonex.nezha.course;
  * Posted task that closes the coin screen once every coin has landed.
  */
 class CollectCoinInnerTask implements Runnable {
-    private final CourseCollectCoinActivity$1 activity;
+    private final CourseCollectCoinFlyListener activity;
 
-    public CollectCoinInnerTask(CourseCollectCoinActivity$1 activity) {
+    public CollectCoinInnerTask(CourseCollectCoinFlyListener activity) {
         this.activity = activity;
     }
 

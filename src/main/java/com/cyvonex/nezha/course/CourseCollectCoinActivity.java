@@ -133,7 +133,7 @@ public class CourseCollectCoinActivity extends BaseActivity {
         GoldCoinAnimationView view = new GoldCoinAnimationView(this, 1, rootLayout, coinNum, endL, starl);
         view.start();
         // The listener is set after start(), so it must be attached before the first coin lands.
-        view.setFlyListener(new CourseCollectCoinActivity$1(this));
+        view.setFlyListener(new CourseCollectCoinFlyListener(this));
     }
 
     /**

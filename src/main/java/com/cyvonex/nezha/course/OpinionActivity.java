@@ -131,7 +131,7 @@ public class OpinionActivity extends BaseActivity {
     private void initAdapterListeners() {
         adapter.setReadVoiceClickListener(new OpinionReadVoiceListener(this));
 
-        adapter.setAnimationVoiceListener(new OpinionActivity$2(this));
+        adapter.setAnimationVoiceListener(new OpinionAnimationVoiceListener(this));
 
     }
 

@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * its row.
  */
 class OpinionCompletionListener implements MediaPlayer.OnCompletionListener {
-    private final OpinionActivity$2 activity;
+    private final OpinionAnimationVoiceListener activity;
     private final int index;
 
-    public OpinionCompletionListener(OpinionActivity$2 activity, int index) {
+    public OpinionCompletionListener(OpinionAnimationVoiceListener activity, int index) {
         this.activity = activity;
         this.index = index;
     }

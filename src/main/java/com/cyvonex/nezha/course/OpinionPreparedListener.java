@@ -14,7 +14,7 @@ class OpinionPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Hands the prepared player straight to OpinionActivity$2.startPlayer.
-        OpinionActivity$2.startPlayer(mp);
+        // Hands the prepared player straight to OpinionAnimationVoiceListener.startPlayer.
+        OpinionAnimationVoiceListener.startPlayer(mp);
     }
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.cyvonex.nezha.adapter.OpinionAdapter;
 import com.cyvonex.nezha.bean.OpinionItemInfo;
 
-class OpinionActivity$2 implements OpinionAdapter.AnimationVoiceListener {
+class OpinionAnimationVoiceListener implements OpinionAdapter.AnimationVoiceListener {
                 
-                OpinionActivity$2(OpinionActivity opinionActivity) {
+                OpinionAnimationVoiceListener(OpinionActivity opinionActivity) {
                     this.activity = opinionActivity;
                 }
 

@@ -6,10 +6,10 @@ import com.cyvonex.nezha.utils.SoundUtils;
 /**
  * Handles each landed coin and schedules the close once the total reaches its target.
  */
-class CourseCollectCoinActivity$1 implements GoldCoinAnimationView.GoldFlyListener {
+class CourseCollectCoinFlyListener implements GoldCoinAnimationView.GoldFlyListener {
     final CourseCollectCoinActivity activity;
 
-    CourseCollectCoinActivity$1(CourseCollectCoinActivity courseCollectCoinActivity) {
+    CourseCollectCoinFlyListener(CourseCollectCoinActivity courseCollectCoinActivity) {
         this.activity = courseCollectCoinActivity;
     }
 
