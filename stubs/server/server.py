@@ -459,8 +459,8 @@ class App:
             "cover": sch.get("cover", lesson.get("lessonCover")),
             "weekNum": sch.get("weekNum", lesson.get("weekNum", 0)),
             "dayNum": sch.get("dayNum", 0),
-            "unlocked": unlocked,
-            "finished": finished,
+            "isUnlocked": unlocked,
+            "isFinished": finished,
             "finishType": finish_type,
             "status": 0 if finished else (1 if unlocked else 2),
             "stars": sum(done.values()),
@@ -473,7 +473,7 @@ class App:
         }
         oc = sch.get("onlineClass")
         if oc:
-            item["onlineClass"] = {"onlineClassId": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
+            item["onlineClass"] = {"id": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
                                    "teacherAvatar": oc.get("teacherAvatar"),
                                    "scheduleTimeShow": "%s %s" % (date.isoformat(), oc.get("time", "")),
                                    "status": 2 if date < datetime.date.today() else (1 if date == datetime.date.today() else 0)}
@@ -766,7 +766,7 @@ class App:
             past = [i for i in items if i["scheduleDate"] <= today.isoformat()]
             future = [i for i in items if i["scheduleDate"] > today.isoformat()]
             if only_unfinished:
-                past = [i for i in past if not i["finished"]]
+                past = [i for i in past if not i["isFinished"]]
             past.reverse()
             chunk, more, total = self.page(past, req)
             first = int(req.param("pageNum", default=1)) <= 1

@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handleIntentExtras();
         showStartupDialogs();
         checkNotificationPermission();
-        RookieConfigHolder.getInstance().forceCheckUpdate2();
+        RookieConfigHolder.getInstance().refresh();
     }
 
     /**

@@ -484,7 +484,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                     if (bean == null || bean.getOnlineClass() == null) {
                         return;
                     }
-                    long onlineClassId = bean.getOnlineClass().getOnlineClassId();
+                    long onlineClassId = bean.getOnlineClass().getId();
                     int status = bean.getOnlineClass().getStatus();
                     // Status 3 (recording) and status 0 (not started) are refused before the
                     // quick-click check, so their messages show on every tap.
@@ -544,7 +544,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                                     }
                                     // The cookie is set for the url parameter of the router as it
                                     // arrives, not of the decoded string.
-                                    CookieUtil.syncCookies(Uri.parse(resp.getData().getRouter()).getQueryParameter("url"), bean.getOnlineClass().getOnlineClassId() + "");
+                                    CookieUtil.syncCookies(Uri.parse(resp.getData().getRouter()).getQueryParameter("url"), bean.getOnlineClass().getId() + "");
 
                                     //更新 教室bugly
                                     BaseApplication.setBuglyTagId(context.getApplicationContext(), BaseApplication.isDebug ? 179129 : 179128);

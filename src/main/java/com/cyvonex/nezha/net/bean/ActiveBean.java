@@ -1,5 +1,7 @@
 package com.cyvonex.nezha.net.bean;
 
+import com.cyvonex.nezha.bean.CommonDialogBean;
+
 public class ActiveBean extends DefaultResp {
     private DataBean data;
 
@@ -24,7 +26,7 @@ public class ActiveBean extends DefaultResp {
 
         public static class PopupWindow {
             private String type;
-            private Params params;
+            private CommonDialogBean params;
 
             public String getType() {
                 return type;
@@ -34,11 +36,11 @@ public class ActiveBean extends DefaultResp {
                 this.type = type;
             }
 
-            public Params getParams() {
+            public CommonDialogBean getParams() {
                 return params;
             }
 
-            public void setParams(Params params) {
+            public void setParams(CommonDialogBean params) {
                 this.params = params;
             }
 

@@ -219,10 +219,11 @@ public class ScheduleListReq extends DefaultResp {
             private long scheduleId;
             private int status;
             private int stars;
-            private boolean showDate;
+            private String showDate;
             private boolean isFinished;
             private boolean isUnlocked;
             private String title;
+            private String subtitle;
             private String cover;
             private int weekNum;
             private int dayNum;
@@ -276,11 +277,15 @@ public class ScheduleListReq extends DefaultResp {
                 this.stars = stars;
             }
 
-            public boolean isShowDate() {
+            public String getShowDate() {
                 return showDate;
             }
 
-            public void setShowDate(boolean showDate) {
+            public String getSubtitle() {
+                return subtitle;
+            }
+
+            public void setShowDate(String showDate) {
                 this.showDate = showDate;
             }
 
