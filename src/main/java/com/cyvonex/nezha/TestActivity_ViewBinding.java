@@ -30,7 +30,7 @@ public class TestActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-    target.btnBack = Utils.c(view, R.id.btn_back, "field 'btnBack'", Button.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", Button.class);
     sourceView = view;
     // The debouncing listener drops clicks that come in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {

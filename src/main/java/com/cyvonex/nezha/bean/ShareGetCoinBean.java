@@ -13,6 +13,16 @@ public class ShareGetCoinBean extends com.cyvonex.nezha.net.bean.DefaultResp {
 
     public static class DataBean {
         private int coin;
+        private String itemAmount;
+        private boolean animation;
+
+        public String getItemAmount() {
+            return itemAmount;
+        }
+
+        public boolean isAnimation() {
+            return animation;
+        }
 
         public int getCoin() {
             return coin;

@@ -97,7 +97,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
         HyperWebView.setWebContentsDebuggingEnabled(true);
 
-        getLifecycle().a(hyperView);
+        getLifecycle().addObserver(hyperView);
 
         hyperView.setWebViewClient(new NezhaWebClient());
 

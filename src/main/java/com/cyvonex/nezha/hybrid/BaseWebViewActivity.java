@@ -265,7 +265,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         }
         // The flag is cleared after the page is told, so each return from WeChat is reported once.
         if(AppPreferences.isWxToForeground()){
-            EventBus.a().d(new BusEvent(BusEvent.Type.RETURN_FROM_WX,"",""));
+            EventBus.getDefault().post(new BusEvent(BusEvent.Type.RETURN_FROM_WX,"",""));
             LogUtils.logDebug("---ld----调起桥连接----resume---post");
             callJs("event","backToForeground");
             AppPreferences.setWxToForeground(false);
@@ -506,7 +506,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 titleBarConfig = bean;
                 applyTitleConfig();
                 Gson gson = new Gson();
-                LogUtils.logDebug("收到--JsCallNative----onCommonTitleConfig--" + gson.b(bean));
+                LogUtils.logDebug("收到--JsCallNative----onCommonTitleConfig--" + gson.toJson(bean));
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class NzPushIntentService extends AliyunMessageIntentService {
     protected void onNotification(final Context context, String title, String summary, Map<String, String> extraMap) {
         LogUtils.logDebug(TAG, "收到一条推送通知 ： " + title + ", summary:" + summary);
         LogUtils.logDebug("MyMessageReceiver", "Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap);
-        EventTracker.trackNotificationReceived(title + "," + summary + "," + extraMap);
+        EventTracker.trackPushReceive(title + "," + summary + "," + extraMap);
         configureNotification();
 
 
@@ -117,7 +117,7 @@ public class NzPushIntentService extends AliyunMessageIntentService {
     @Override
     protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         LogUtils.logDebug(TAG, "onNotificationOpened ： " + " : " + title + " : " + summary + " : " + extraMap);
-        EventTracker.trackNotificationOpened(title + "," + summary + "," + extraMap);
+        EventTracker.trackPushClick(title + "," + summary + "," + extraMap);
         if (!TextUtils.isEmpty(extraMap)) {
             // Dispatch uses substring matching on the raw extra JSON, so ENTER_CHILD_SONG_VIEW is
             // checked first and wins if both names appear.
@@ -227,7 +227,7 @@ public class NzPushIntentService extends AliyunMessageIntentService {
                     if (router.startsWith("vknezha://playback/normal")) {
                         String url = Uri.parse(router).getQueryParameter("url");
                         if (!TextUtils.isEmpty(url)) {
-                            VideoActivityPlayUrl.start(BaseApplication.getContext(), url, VideoActivityPlayUrl.TYPE_PLAYBACK);
+                            VideoActivityPlayUrl.launch(BaseApplication.getContext(), url, VideoActivityPlayUrl.videoTypeNormal);
                             ToastUtils.show("由于本课完课状态异常\n回放未生成，仅展示标准回放\n如有疑问请与中教老师联系。", 200);
                         } else {
                             ToastUtils.show("地址异常");
@@ -241,7 +241,7 @@ public class NzPushIntentService extends AliyunMessageIntentService {
                                 BaseApplication.isDebug ? 179129 : 179128);
                         EventTracker.trackEvent("classroom_router_uri", enterRoomResp.getData().getRouter() + "");
                         RouterManager.getInstance().buildPostcard(enterRoomResp.getData().getRouter() + "").navigation(BaseApplication.getContext());
-                        EventTracker.trackEnterClassroom();
+                        EventTracker.trackClassroomEnter();
 
                     }
                 } catch (Exception e) {

@@ -30,8 +30,8 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
         // With no extra map, nothing is tracked and no activity is started, so the click opens
         // nothing.
         if (extraMap != null) {
-            EventTracker.trackNotificationReceived(title + "," + content + "," + extraMap.toString());
-            EventTracker.trackNotificationOpened(title + "," + content + "," + extraMap);
+            EventTracker.trackPushReceive(title + "," + content + "," + extraMap.toString());
+            EventTracker.trackPushClick(title + "," + content + "," + extraMap);
             LogUtils.logDebug("----ld--onNotification---feed");
             Intent intent = new Intent(BaseApplication.getContext(), MainActivity.class);
             intent.putExtra("from", "notification");

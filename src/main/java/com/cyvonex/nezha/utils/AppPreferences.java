@@ -57,6 +57,7 @@ public class AppPreferences {
     private static final String KEY_CHOSE_STUDENT_LIST  = "chose_student_list";
     private static final String KEY_CHOSE_STUDENT_LIST_COUNT  = "chose_student_list_count";
     private static final String KEY_UNCOMPLETED_COURSE  = "uncompleted_course";
+    private static final String KEY_STORED_STRING  = "stored_string";
 
 
     public static SharedPreferences getPreferences(Context context){
@@ -398,6 +399,14 @@ public class AppPreferences {
 
     public static void setUncompletedCourse(boolean uncompleted) {
         getPreferences(BaseApplication.getContext()).edit().putBoolean(KEY_UNCOMPLETED_COURSE,uncompleted).apply();
+    }
+
+    public static String getStoredString(Context context) {
+        return getPreferences(context).getString(KEY_STORED_STRING, "");
+    }
+
+    public static void putStoredString(Context context, String value) {
+        getPreferences(context).edit().putString(KEY_STORED_STRING, value).apply();
     }
 
 }

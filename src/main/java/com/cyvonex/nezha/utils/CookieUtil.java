@@ -41,7 +41,7 @@ public class CookieUtil {
         try {
             // Any serialisation error is ignored, and the event is still tracked with an empty
             // object.
-            cookieJsONObject.put("param", new Gson().b(AEAccount.cookie));
+            cookieJsONObject.put("param", new Gson().toJson(AEAccount.cookie));
         } catch (Exception e) {
         }
         EventTracker.trackCookie("business_set_classroomSDK_cookie", cookieJsONObject);

@@ -177,7 +177,7 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     @SensorsDataInstrumented
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
 
         if (onClickBarListener != null) {
             onClickBarListener.onClickBack();
@@ -187,7 +187,7 @@ public class CommonTitleBar extends RelativeLayout {
     }
 
     @SensorsDataInstrumented
-    private void onRightClick(View view) {
+    void onRightClick(View view) {
 
         if (onClickBarListener != null) {
             onClickBarListener.onClickRight();

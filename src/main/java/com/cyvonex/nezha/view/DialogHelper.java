@@ -109,7 +109,7 @@ public class DialogHelper extends Dialog implements View.OnClickListener {
             }
 
             public void handleEnterRoom(EnterRoomResp resp) {
-                LogUtils.log("--toOnlineRoom--" + new Gson().toJson(resp));
+                LogUtils.logDebug("--toOnlineRoom--" + new Gson().toJson(resp));
                 try {
                     // A null data field throws here and falls to the generic toast. A null router
                     // decodes to "null", which is not empty.

@@ -14,6 +14,6 @@ class TitleBarLeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        titleBar.onLeftClick(view);
+        titleBar.onBackClick(view);
     }
 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import cn.com.cyvonex.libs.hybooster.webview.HyBoosterWebView;
@@ -41,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HyperWebView extends HyBoosterWebView implements HyperContainer {
+public class HyperWebView extends HyBoosterWebView implements HyperContainer, LifecycleObserver {
     private static final String TAG = "HyperWebView";
     private UrlInterceptor interceptor;
     private FinishListener finishListener;

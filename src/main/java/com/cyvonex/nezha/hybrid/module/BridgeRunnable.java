@@ -10,6 +10,6 @@ class BridgeRunnable implements Runnable {
 
     @Override
     public void run() {
-        DigitalLibraryBridge.accessor$DigitalLibraryBridge$lambda0(this.bridgeId);
+        DigitalLibraryBridge.onSpeechTimeout(this.bridgeId);
     }
 }

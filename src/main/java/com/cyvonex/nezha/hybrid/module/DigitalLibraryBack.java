@@ -21,7 +21,7 @@ public class DigitalLibraryBack extends HyperModule {
 
     @com.taobao.weex.annotation.JSMethod
     public void back() {
-        EventBus.getDefault().d(new UnusedBeanStub());
+        EventBus.getDefault().post(new UnusedBeanStub());
         LogUtils.logDebug(TAG, "--back--");
     }
 }

@@ -14,17 +14,22 @@ public class StarResultResp extends DefaultResp {
     }
 
     public static class DataBean implements Serializable {
-        private boolean isFinished;
+        private boolean success;
+        private boolean finished;
         private PopupWindowBean popupWindow;
         private LessonReport lessonReport;
         private StarRating starRating;
 
+        public boolean isSuccess() {
+            return success;
+        }
+
         public boolean isFinished() {
-            return isFinished;
+            return finished;
         }
 
         public void setFinished(boolean isFinished) {
-            this.isFinished = isFinished;
+            this.finished = isFinished;
         }
 
         public PopupWindowBean getPopupWindow() {
@@ -65,7 +70,7 @@ public class StarResultResp extends DefaultResp {
 
         public static class StarRating implements Serializable {
             private int stars;
-            private boolean isAnimation;
+            private boolean animation;
 
             public int getStars() {
                 return stars;
@@ -76,11 +81,11 @@ public class StarResultResp extends DefaultResp {
             }
 
             public boolean isAnimation() {
-                return isAnimation;
+                return animation;
             }
 
             public void setAnimation(boolean isAnimation) {
-                this.isAnimation = isAnimation;
+                this.animation = isAnimation;
             }
         }
     }

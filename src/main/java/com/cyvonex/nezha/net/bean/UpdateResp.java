@@ -14,18 +14,23 @@ public class UpdateResp extends DefaultResp implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private boolean isUpdate;
+        private boolean update;
         private String apk;
         private int updateType;
         private String version;
         private String content;
+        private String suggest;
+
+        public String getSuggest() {
+            return suggest;
+        }
 
         public boolean isUpdate() {
-            return isUpdate;
+            return update;
         }
 
         public void setUpdate(boolean isUpdate) {
-            this.isUpdate = isUpdate;
+            this.update = isUpdate;
         }
 
         public String getApk() {

@@ -210,7 +210,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             try {
                 // 236x236 QR code of the report URL; it stays null on failure and is then left out
                 // of the poster.
-                qrBitmap = com.google.zxing.b.a_2.a(reportUrl, 236, 236, null);
+                qrBitmap = com.google.zxing.encoding.EncodingHandler.createQRCode(reportUrl, 236, 236, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
