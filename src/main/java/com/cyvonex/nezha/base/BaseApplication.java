@@ -3,6 +3,7 @@ package com.cyvonex.nezha.base;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.com.cyvonex.baseappfk.sensor.ApmHelper;
@@ -20,11 +21,14 @@ import com.cyvonex.apm.bean.APMConfig;
 import com.cyvonex.app.framework.runtime.AppGlobals;
 import com.cyvonex.app.identy.IdentityManager;
 import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.iscp.common.ServiceConfig;
+import com.cyvonex.libraryeva.PlatformConfig;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.HyperModule;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.cyvonex.nezha.utils.DeviceUtils2;
 import com.cyvonex.pay.gateway.PayManager;
 import com.liulishuo.filedownloader.FileDownloader;
 
@@ -91,6 +95,15 @@ public class BaseApplication extends Application {
     /** The work that waits for the user's agreement (MainActivity calls it once agreed). */
     public static void initApplication(Application app) {
         application = app;
+    }
+
+    /** The app's own speech-evaluation settings, put back after a page has set its own: the student, or the device before sign-in. */
+    public static void initSpeechConfig() {
+        String studentId = AppPreferences.getStudentId(application);
+        if (TextUtils.isEmpty(studentId)) {
+            studentId = DeviceUtils2.getDeviceId(application);
+        }
+        PlatformConfig.setISCPConfig(new ServiceConfig("YOUR_ISCP_APP_KEY", studentId));
     }
 
     /** Tablets by the screen's smallest width, as the resources tell them apart. */
