@@ -754,8 +754,8 @@ class App:
             just_finished = finished and not all(i in before for i in ids)
             popup = s.ads.get("lessonFinishedPopup") if just_finished else None
             return self.ok(self.fill({
-                "success": True, "finished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
-                "starRating": {"stars": stars, "animation": gained > 0},
+                "success": True, "isFinished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
+                "starRating": {"stars": stars, "isAnimation": gained > 0},
                 "lessonReport": {"url": lesson.get("report", {}).get("url")} if finished else None,
                 "popupWindow": {"params": popup} if popup else None}, req))
 
@@ -865,11 +865,11 @@ class App:
             newer = sorted([v for v in s.versions if v.get("platform", "Android").lower() == str(platform or "Android").lower()
                             and int(v["versionCode"]) > vc], key=lambda v: v["versionCode"])
             if not newer:
-                return self.ok({"update": False, "updateType": 0, "apk": "", "suggest": ""})
+                return self.ok({"isUpdate": False, "updateType": 0, "apk": "", "suggest": ""})
             latest = newer[-1]
             force = any(int(v.get("minVersionCode", 0)) > vc for v in newer)
             kind = 2 if force else int(latest.get("updateType", 1))
-            return self.ok(self.fill({"update": True, "updateType": kind, "forceUpgrade": kind == 2,
+            return self.ok(self.fill({"isUpdate": True, "updateType": kind, "forceUpgrade": kind == 2,
                                       "apk": latest["apk"], "suggest": latest.get("suggest", ""), "desc": latest.get("suggest", ""),
                                       "versionName": latest["versionName"], "versionCode": latest["versionCode"]}, req))
 

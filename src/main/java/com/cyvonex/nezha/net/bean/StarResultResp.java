@@ -15,7 +15,7 @@ public class StarResultResp extends DefaultResp {
 
     public static class DataBean implements Serializable {
         private boolean success;
-        private boolean finished;
+        private boolean isFinished;
         private PopupWindowBean popupWindow;
         private LessonReport lessonReport;
         private StarRating starRating;
@@ -25,11 +25,11 @@ public class StarResultResp extends DefaultResp {
         }
 
         public boolean isFinished() {
-            return finished;
+            return isFinished;
         }
 
         public void setFinished(boolean isFinished) {
-            this.finished = isFinished;
+            this.isFinished = isFinished;
         }
 
         public PopupWindowBean getPopupWindow() {
@@ -70,7 +70,7 @@ public class StarResultResp extends DefaultResp {
 
         public static class StarRating implements Serializable {
             private int stars;
-            private boolean animation;
+            private boolean isAnimation;
 
             public int getStars() {
                 return stars;
@@ -81,11 +81,11 @@ public class StarResultResp extends DefaultResp {
             }
 
             public boolean isAnimation() {
-                return animation;
+                return isAnimation;
             }
 
             public void setAnimation(boolean isAnimation) {
-                this.animation = isAnimation;
+                this.isAnimation = isAnimation;
             }
         }
     }

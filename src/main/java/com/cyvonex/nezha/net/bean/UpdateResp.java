@@ -14,7 +14,7 @@ public class UpdateResp extends DefaultResp implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private boolean update;
+        private boolean isUpdate;
         private String apk;
         private int updateType;
         private String version;
@@ -26,11 +26,11 @@ public class UpdateResp extends DefaultResp implements Serializable {
         }
 
         public boolean isUpdate() {
-            return update;
+            return isUpdate;
         }
 
         public void setUpdate(boolean isUpdate) {
-            this.update = isUpdate;
+            this.isUpdate = isUpdate;
         }
 
         public String getApk() {
