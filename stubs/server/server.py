@@ -459,8 +459,8 @@ class App:
             "cover": sch.get("cover", lesson.get("lessonCover")),
             "weekNum": sch.get("weekNum", lesson.get("weekNum", 0)),
             "dayNum": sch.get("dayNum", 0),
-            "unlocked": unlocked,
-            "finished": finished,
+            "isUnlocked": unlocked,
+            "isFinished": finished,
             "finishType": finish_type,
             "status": 0 if finished else (1 if unlocked else 2),
             "stars": sum(done.values()),
@@ -473,7 +473,7 @@ class App:
         }
         oc = sch.get("onlineClass")
         if oc:
-            item["onlineClass"] = {"onlineClassId": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
+            item["onlineClass"] = {"id": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
                                    "teacherAvatar": oc.get("teacherAvatar"),
                                    "scheduleTimeShow": "%s %s" % (date.isoformat(), oc.get("time", "")),
                                    "status": 2 if date < datetime.date.today() else (1 if date == datetime.date.today() else 0)}
@@ -766,7 +766,7 @@ class App:
             past = [i for i in items if i["scheduleDate"] <= today.isoformat()]
             future = [i for i in items if i["scheduleDate"] > today.isoformat()]
             if only_unfinished:
-                past = [i for i in past if not i["finished"]]
+                past = [i for i in past if not i["isFinished"]]
             past.reverse()
             chunk, more, total = self.page(past, req)
             first = int(req.param("pageNum", default=1)) <= 1
@@ -865,11 +865,11 @@ class App:
             newer = sorted([v for v in s.versions if v.get("platform", "Android").lower() == str(platform or "Android").lower()
                             and int(v["versionCode"]) > vc], key=lambda v: v["versionCode"])
             if not newer:
-                return self.ok({"update": False, "updateType": 0, "apk": "", "suggest": ""})
+                return self.ok({"isUpdate": False, "updateType": 0, "apk": "", "suggest": ""})
             latest = newer[-1]
             force = any(int(v.get("minVersionCode", 0)) > vc for v in newer)
             kind = 2 if force else int(latest.get("updateType", 1))
-            return self.ok(self.fill({"update": True, "updateType": kind, "forceUpgrade": kind == 2,
+            return self.ok(self.fill({"isUpdate": True, "updateType": kind, "forceUpgrade": kind == 2,
                                       "apk": latest["apk"], "suggest": latest.get("suggest", ""), "desc": latest.get("suggest", ""),
                                       "versionName": latest["versionName"], "versionCode": latest["versionCode"]}, req))
 

@@ -223,6 +223,7 @@ public class ScheduleListReq extends DefaultResp {
             private boolean isFinished;
             private boolean isUnlocked;
             private String title;
+            private String subtitle;
             private String cover;
             private int weekNum;
             private int dayNum;
@@ -278,6 +279,10 @@ public class ScheduleListReq extends DefaultResp {
 
             public String getShowDate() {
                 return showDate;
+            }
+
+            public String getSubtitle() {
+                return subtitle;
             }
 
             public void setShowDate(String showDate) {

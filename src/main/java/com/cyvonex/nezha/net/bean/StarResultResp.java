@@ -16,10 +16,15 @@ public class StarResultResp extends DefaultResp {
     }
 
     public static class DataBean implements Serializable {
+        private boolean success;
         private boolean isFinished;
         private PopupWindowBean popupWindow;
         private LessonReport lessonReport;
         private StarRating starRating;
+
+        public boolean isSuccess() {
+            return success;
+        }
 
         public boolean isFinished() {
             return isFinished;
