@@ -130,7 +130,7 @@ public class IscpEvaluateEngine implements EvaluateEngin {
     @Override
     public void stop() {
         // A stopped message is sent here only when the engine reports that it actually stopped.
-        if (ISCPEngine.getInstance().stop(false)) {
+        if (ISCPEngine.getInstance().stopRecording(false)) {
             sendMessage(new EvMessage(EvMessageType.stoped));
         }
     }

@@ -16,16 +16,16 @@ public final class MessageTable extends Table {
    * current position and added to that position.
    */
   public static MessageTable getRootAsMessageTable(ByteBuffer _bb, MessageTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.wrap(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void setTable(int i, ByteBuffer _bb) { a = i; b = _bb; }
+  public void setTable(int i, ByteBuffer _bb) { bb_pos = i; bb = _bb; }
   public MessageTable wrap(int i, ByteBuffer _bb) { setTable(i, _bb); return this; }
 
   /**
    * Returns null when the field is absent.
    */
-  public String getName() { int o = a(4); return o != 0 ? c(o + a) : null; }
-  public ByteBuffer getNameAsByteBuffer() { return a(4, 1); }
-  public String getValue() { int o = a(6); return o != 0 ? c(o + a) : null; }
-  public ByteBuffer getValueAsByteBuffer() { return a(6, 1); }
+  public String getName() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer getNameAsByteBuffer() { return __vector_as_bytebuffer(4, 1); }
+  public String getValue() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer getValueAsByteBuffer() { return __vector_as_bytebuffer(6, 1); }
 
   /**
    * The string offsets must already be created in the same builder. Fields are added as value
@@ -34,17 +34,17 @@ public final class MessageTable extends Table {
   public static int createMessageTable(FlatBufferBuilder builder,
       int name,
       int value) {
-    builder.f(2);
+    builder.startTable(2);
     MessageTable.addValue(builder, value);
     MessageTable.addName(builder, name);
     return MessageTable.endMessageTable(builder);
   }
 
-  public static void startMessageTable(FlatBufferBuilder builder) { builder.f(2); }
-  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.d(0, nameOffset, 0); }
-  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.d(1, valueOffset, 0); }
+  public static void startMessageTable(FlatBufferBuilder builder) { builder.startTable(2); }
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(0, nameOffset, 0); }
+  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.addOffset(1, valueOffset, 0); }
   public static int endMessageTable(FlatBufferBuilder builder) {
-    int o = builder.f();
+    int o = builder.endTable();
     return o;
   }
 }

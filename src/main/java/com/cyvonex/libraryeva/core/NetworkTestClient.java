@@ -94,7 +94,7 @@ public class NetworkTestClient {
     }
 
     private void callRealPing(final String host) {
-        Ping.onAddress(host).a(PING_TIME_OUT).d(1).doPing(new Ping.PingListener() {
+        Ping.onAddress(host).setTimeOutMillis(PING_TIME_OUT).setTimes(1).doPing(new Ping.PingListener() {
             @Override
             public void onResult(PingResult statistics) {
 
@@ -198,7 +198,7 @@ public class NetworkTestClient {
         if (pingResult == null) {
             return "";
         } else {
-            return "pingDomain: " + pingResult.getAddress().toString() + ", noPings: " + pingResult.getNoPings() + ", packetsLost: " + pingResult.getPacketsLost() + ", pingTime: " + pingResult.d();
+            return "pingDomain: " + pingResult.getAddress().toString() + ", noPings: " + pingResult.getNoPings() + ", packetsLost: " + pingResult.getPacketsLost() + ", pingTime: " + pingResult.getAverageTimeTaken();
         }
     }
 }

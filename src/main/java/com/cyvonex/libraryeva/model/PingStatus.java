@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import androidx.annotation.Keep;
 
-import com.stealthcopter.networktools.a.d;
+import com.stealthcopter.networktools.ping.PingStats;
 import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.libraryeva.EvaluateService;
 
@@ -59,15 +59,15 @@ public class PingStatus {
      * A null result is ignored and counts toward nothing. A single result can raise both the lost
      * and the over-time counters.
      */
-    public synchronized void checkStatus(d pingResult) {
+    public synchronized void checkStatus(PingStats pingResult) {
         if (null == pingResult) {
             return;
         }
-        if (pingResult.c() > 0) {
+        if (pingResult.getPacketsLost() > 0) {
             pingLost++;
         }
 
-        if (pingResult.d() > IscpConfig.pingInterval) {
+        if (pingResult.getAverageTimeTaken() > IscpConfig.pingInterval) {
             pingOverTime++;
         }
         setNetState();

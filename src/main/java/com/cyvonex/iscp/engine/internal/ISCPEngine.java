@@ -220,9 +220,9 @@ public class ISCPEngine {
             recordTimeout = evaluateParam.getMaxRecordTime();
             com.cyvonex.iscp.common.LogUtil.info(TAG, "recordTimeout set to " + recordTimeout);
         }
-        // The state becomes RECORDING only if the recorder actually starts. If start2 fails, the
+        // The state becomes RECORDING only if the recorder actually starts. If start fails, the
         // state stays at INIT.
-        if (recorder.start2(recorderListener, recordTimeout, traceId)) {
+        if (recorder.start(recorderListener, recordTimeout, traceId)) {
             engineState = ENGINE_STATE.RECORDING;
             if (evaluateCallback != null) {
                 evaluateCallback.onRecordStart();

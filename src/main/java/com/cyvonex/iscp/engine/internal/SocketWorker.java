@@ -98,19 +98,19 @@ class SocketWorker {
             // set the TLS server name through reflection
             try {
                 String setTlsServerName = "setHostname";
-                Method method = ((SSLSocket) webSocket.v()).getClass().getMethod(setTlsServerName, String.class);
+                Method method = ((SSLSocket) webSocket.getSocket()).getClass().getMethod(setTlsServerName, String.class);
                 // The TLS server name is picked by which configured address is in use; any failure
                 // leaves the library default in place.
                 if ("wss://wss.speech-eval.example/iscp/api/chivox/v2?appid=".equals(IscpConfig.currentWsAddr)) {
-                    method.invoke(webSocket.v(), "wss.speech-eval.example");
+                    method.invoke(webSocket.getSocket(), "wss.speech-eval.example");
                 } else {
-                    method.invoke(webSocket.v(), "wss.speech-eval-cn.example");
+                    method.invoke(webSocket.getSocket(), "wss.speech-eval-cn.example");
                 }
             } catch (Exception e) {
                 // ignored
             }
             // The listener is added before connect() so onConnected cannot be missed.
-            webSocket.a(webSocketListener);
+            webSocket.addListener(webSocketListener);
         } catch (IOException e) {
             Constants.trackError("IOException:" + e.getMessage(), magicNumber);
             LogUtil.warn(TAG, "IOException" + e.getMessage());
@@ -127,7 +127,7 @@ class SocketWorker {
             public void run() {
                 try {
                     // 启用 permessage-deflate 扩展
-                    webSocket.c("permessage-deflate");
+                    webSocket.addExtension("permessage-deflate");
                     LogUtil.debug(TAG, "to connect");
                     webSocket.connect();
 
@@ -210,7 +210,7 @@ class SocketWorker {
                         if (webSocket != null) {
                             // The socket is closed and cleared after the loop ends for either
                             // reason, so later sends are refused by sendFrame.
-                            webSocket.E();
+                            webSocket.sendClose();
                             LogUtil.info(TAG, "ws sendClose");
                             webSocket = null;
                         }
@@ -230,7 +230,7 @@ class SocketWorker {
             LogUtil.verbose(TAG, "onBinaryMessage:" + new String(binary));
             ByteBuffer bufferd = ByteBuffer.wrap(binary);
             PayloadTable package1 = PayloadTable.getRootAsPayloadTable(bufferd);
-            ByteBuffer buffer = package1.getDataAsByteBuffer();
+            ByteBuffer buffer = package1.dataAsByteBuffer();
 
             RecordTable recordEvent = RecordTable.getRootAsRecordTable(buffer);
 
@@ -251,24 +251,24 @@ class SocketWorker {
                 try {
                     JSONObject receiveData = new JSONObject();
                     receiveData.put("SystemCurrentTime", TimeUtil.now());
-                    receiveData.put("ReceiveTime", TimeUtil.format(recordEvent.getTimestamp()));
+                    receiveData.put("ReceiveTime", TimeUtil.format(recordEvent.timestamp()));
                     receiveLog.put(receiveData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                String value = "local time: " + receiveTime + " ,server time: " + TimeUtil.format(recordEvent.getTimestamp());
+                String value = "local time: " + receiveTime + " ,server time: " + TimeUtil.format(recordEvent.timestamp());
                 receiveInfoMap.put(key, value);
 
                 // The record name must be a decimal number, or parseInt throws; the index counts
                 // received messages from 0.
-                callback.onMessage(Integer.parseInt(recordEvent.getName()), recordEvent.getTag(),
-                        recordEvent.getLabel(), receivedCount++);
+                callback.onMessage(Integer.parseInt(recordEvent.name()), recordEvent.tag(),
+                        recordEvent.label(), receivedCount++);
             }
 
             LogUtil.debug(TAG,
-                    "onBinaryMessage: code=" + recordEvent.getName() + "  message=" + recordEvent.getTag()
-                            + "  data=" + recordEvent.getLabel() + "  time=" + recordEvent.getTimestamp());
+                    "onBinaryMessage: code=" + recordEvent.name() + "  message=" + recordEvent.tag()
+                            + "  data=" + recordEvent.label() + "  time=" + recordEvent.timestamp());
         }
 
         @Override
@@ -320,7 +320,7 @@ class SocketWorker {
         boolean batchCount = sendInfoMap.size() >= batchSize;
         if ((sendStat && (sendInfoMap.size() > 0)) || batchCount) {
 
-            Constants.trackStep("send voice data: " + gson.b(sendInfoMap), magicNumber);
+            Constants.trackStep("send voice data: " + gson.toJson(sendInfoMap), magicNumber);
             sendInfoMap.clear();
         }
 
@@ -337,7 +337,7 @@ class SocketWorker {
     public void flushReceiveInfo(boolean receiveStat) {
         boolean batchCount = receiveInfoMap.size() >= batchSize;
         if ((receiveStat && (receiveInfoMap.size() > 0)) || batchCount) {
-            Constants.trackStep("receive packages: " + gson.b(receiveInfoMap), magicNumber);
+            Constants.trackStep("receive packages: " + gson.toJson(receiveInfoMap), magicNumber);
             receiveInfoMap.clear();
         }
         if ((receiveStat && (receiveLog.length() > 0)) || receiveLog.length() >= batchSize) {
@@ -402,7 +402,7 @@ class SocketWorker {
 
             // sizedByteArray() copies the finished buffer, so it is built again for each call
             // here.
-            webSocket.b(builder.sizedByteArray());
+            webSocket.sendBinary(builder.sizedByteArray());
             return true;
         } else {
             LogUtil.warn(TAG, "could not send when ws is null");
@@ -416,29 +416,29 @@ class SocketWorker {
         // stop is "1" only on the last package.
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
         int header[] = new int[]{
-                MessageTable.createMessageTable(builder, builder.a("appId"),
-                        builder.a(IscpConfig.appId)),
-                MessageTable.createMessageTable(builder, builder.a("method"),
-                        builder.a(init ? "init" : "stream")),
-                MessageTable.createMessageTable(builder, builder.a("type"),
-                        builder.a(init ? "json" : "binary")),
-                MessageTable.createMessageTable(builder, builder.a("version"),
-                        builder.a("v1.10.7")),
-                MessageTable.createMessageTable(builder, builder.a("magicNumber"),
-                        builder.a(magicNumber)),
-                MessageTable.createMessageTable(builder, builder.a("verifyCode"), builder.a("")),
-                MessageTable.createMessageTable(builder, builder.a("contentLength"),
-                        builder.a(String.valueOf(voice.length))),
-                MessageTable.createMessageTable(builder, builder.a("stop"),
-                        builder.a(stop ? "1" : "0")), };
+                MessageTable.createMessageTable(builder, builder.createString("appId"),
+                        builder.createString(IscpConfig.appId)),
+                MessageTable.createMessageTable(builder, builder.createString("method"),
+                        builder.createString(init ? "init" : "stream")),
+                MessageTable.createMessageTable(builder, builder.createString("type"),
+                        builder.createString(init ? "json" : "binary")),
+                MessageTable.createMessageTable(builder, builder.createString("version"),
+                        builder.createString("v1.10.7")),
+                MessageTable.createMessageTable(builder, builder.createString("magicNumber"),
+                        builder.createString(magicNumber)),
+                MessageTable.createMessageTable(builder, builder.createString("verifyCode"), builder.createString("")),
+                MessageTable.createMessageTable(builder, builder.createString("contentLength"),
+                        builder.createString(String.valueOf(voice.length))),
+                MessageTable.createMessageTable(builder, builder.createString("stop"),
+                        builder.createString(stop ? "1" : "0")), };
 
-        int id = PayloadTable.createIntVector(builder, header);
+        int id = PayloadTable.createIdVector(builder, header);
         int data = PayloadTable.createDataVector(builder, voice);
 
         PayloadTable.startPayloadTable(builder);
         PayloadTable.addId(builder, id);
-        PayloadTable.addFlags(builder, data);
-        builder.h(PayloadTable.endPayloadTable(builder));
+        PayloadTable.addData(builder, data);
+        builder.finish(PayloadTable.endPayloadTable(builder));
 
         return builder;
     }
