@@ -28,6 +28,8 @@ import urllib.parse
 import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+import iscp_socket
+
 HERE = os.path.dirname(os.path.abspath(__file__))
 LOCK = threading.RLock()
 
@@ -1433,6 +1435,9 @@ def make_handler(app):
                 self.wfile.write(body)
 
         def _handle(self):
+            parts = urllib.parse.urlsplit(self.path)
+            if (self.headers.get("Upgrade") or "").lower() == "websocket" and parts.path.rstrip("/") == "/iscp/ws":
+                return iscp_socket.serve(self, app, {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query).items()})
             try:
                 req = Request(self, self.command, self.path, self._body())
                 if self.command == "PUT":

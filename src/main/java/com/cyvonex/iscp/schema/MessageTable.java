@@ -16,7 +16,7 @@ public final class MessageTable extends Table {
    * current position and added to that position.
    */
   public static MessageTable getRootAsMessageTable(ByteBuffer _bb, MessageTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.wrap(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void setTable(int i, ByteBuffer _bb) { bb_pos = i; bb = _bb; }
+  public void setTable(int i, ByteBuffer _bb) { __reset(i, _bb); }
   public MessageTable wrap(int i, ByteBuffer _bb) { setTable(i, _bb); return this; }
 
   /**

@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
 public final class PayloadTable extends Table {
   public static PayloadTable getRootAsPayloadTable(ByteBuffer _bb) { return getRootAsPayloadTable(_bb, new PayloadTable()); }
   public static PayloadTable getRootAsPayloadTable(ByteBuffer _bb, PayloadTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.wrap(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void setTable(int i, ByteBuffer _bb) { bb_pos = i; bb = _bb; }
+  public void setTable(int i, ByteBuffer _bb) { __reset(i, _bb); }
   public PayloadTable wrap(int i, ByteBuffer _bb) { setTable(i, _bb); return this; }
 
   public MessageTable item(int j) { return item(new MessageTable(), j); }

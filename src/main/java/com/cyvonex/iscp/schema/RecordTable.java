@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
 public final class RecordTable extends Table {
   public static RecordTable getRootAsRecordTable(ByteBuffer _bb) { return getRootAsRecordTable(_bb, new RecordTable()); }
   public static RecordTable getRootAsRecordTable(ByteBuffer _bb, RecordTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.wrap(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void setTable(int i, ByteBuffer _bb) { bb_pos = i; bb = _bb; }
+  public void setTable(int i, ByteBuffer _bb) { __reset(i, _bb); }
   public RecordTable wrap(int i, ByteBuffer _bb) { setTable(i, _bb); return this; }
 
   public String name() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
