@@ -22,6 +22,7 @@ import com.cyvonex.app.identy.IdentityManager;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.HyperModule;
+import com.cyvonex.libraryeva.EvaluateService;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
@@ -66,6 +67,7 @@ public class BaseApplication extends Application {
         }
         HyBooster.init(this, null, null);
         PayManager.getInstance().init();
+        EvaluateService.getService().init(this, isDebug);
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */

@@ -1,7 +1,7 @@
 package com.cyvonex.nezha.utils;
 
 /**
- * A shared stateless Runnable that calls SpeechUtils.runDeferredTask.
+ * A shared stateless Runnable that stops the game recording (SpeechUtils.stopRecording).
  */
 class SpeechDeferredTaskRunnable implements Runnable {
     public static final SpeechDeferredTaskRunnable INSTANCE = new SpeechDeferredTaskRunnable();
@@ -10,6 +10,6 @@ class SpeechDeferredTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        SpeechUtils.runDeferredTask();
+        SpeechUtils.stopRecording();
     }
 }

@@ -12,6 +12,6 @@ class SpeechNetStatusListener implements NetStatusListener {
 
     @Override
     public void onNetStatus(int i) {
-        SpeechUtils.onNetStatusChanged(i);
+        SpeechUtils.reportPingState(i);
     }
 }

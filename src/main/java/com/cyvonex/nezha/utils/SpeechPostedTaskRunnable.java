@@ -1,7 +1,7 @@
 package com.cyvonex.nezha.utils;
 
 /**
- * A shared stateless Runnable that calls SpeechUtils.runPostedTask.
+ * A shared stateless Runnable that ends a game evaluation that got no result in time (SpeechUtils.handleOvertime).
  */
 class SpeechPostedTaskRunnable implements Runnable {
     public static final SpeechPostedTaskRunnable INSTANCE = new SpeechPostedTaskRunnable();
@@ -10,6 +10,6 @@ class SpeechPostedTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        SpeechUtils.runPostedTask();
+        SpeechUtils.handleOvertime();
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvonex.nezha.utils;
 
 /**
- * A shared stateless Runnable that calls SpeechUtils.runQueuedTask.
+ * A shared stateless Runnable that ends a video evaluation that got no result in time (SpeechUtils.handleVideoOvertime).
  */
 class SpeechQueuedTaskRunnable implements Runnable {
     public static final SpeechQueuedTaskRunnable INSTANCE = new SpeechQueuedTaskRunnable();
@@ -10,6 +10,6 @@ class SpeechQueuedTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        SpeechUtils.runQueuedTask();
+        SpeechUtils.handleVideoOvertime();
     }
 }

@@ -100,8 +100,8 @@ public class SpeechUtils {
             resetSpeech();
         }
 
-        final Runnable runnableToStop = GameStopRunnable.INSTANCE;
-        final Runnable overtimeRunnable = GameOvertimeRunnable.INSTANCE;
+        final Runnable runnableToStop = SpeechDeferredTaskRunnable.INSTANCE;
+        final Runnable overtimeRunnable = SpeechPostedTaskRunnable.INSTANCE;
 
         EvaluateParam evalParams = new EvaluateParam(refText);
         evalParams.setTextMode(0);
@@ -288,8 +288,8 @@ public class SpeechUtils {
         //结果超时
         final long timeout = videoOverTime < 3000 ? 5000 : videoOverTime + 2000;
 
-        final Runnable overtimeTask = VideoOvertimeRunnable.INSTANCE;
-        final Runnable runnableToStop = VideoStopRunnable.INSTANCE;
+        final Runnable overtimeTask = SpeechQueuedTaskRunnable.INSTANCE;
+        final Runnable runnableToStop = SpeechUtils::stopVideoRecording;
         final EvaluateParam evalParams = new EvaluateParam(refText);
         evalParams.setTextMode(0);
         evalParams.setRefTextType(getRefTextType(refText));

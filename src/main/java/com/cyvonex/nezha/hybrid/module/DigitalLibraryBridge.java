@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.cyvonex.appengine.speechservice.OriginSpeechResult;
 import com.cyvonex.libraryeva.EvaluateService;
 import com.cyvonex.libraryeva.listener.EvaluateCallback;
 import com.cyvonex.libraryeva.model.EvError;
