@@ -25,6 +25,7 @@ import com.cyvonex.iscp.common.ServiceConfig;
 import com.cyvonex.libraryeva.PlatformConfig;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.HyperModule;
+import com.cyvonex.libraryeva.EvaluateService;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
@@ -70,6 +71,7 @@ public class BaseApplication extends Application {
         }
         HyBooster.init(this, null, null);
         PayManager.getInstance().init();
+        EvaluateService.getService().init(this, isDebug);
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */
