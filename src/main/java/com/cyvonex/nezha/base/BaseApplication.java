@@ -101,11 +101,16 @@ public class BaseApplication extends Application {
 
     /** The app's own speech-evaluation settings, put back after a page has set its own: the student, or the device before sign-in. */
     public static void initSpeechConfig() {
+        initSpeechConfig("YOUR_ISCP_APP_KEY");
+    }
+
+    /** The speech engine's app id (a page may give its own) and the user: the student, or this device. */
+    public static void initSpeechConfig(String appId) {
         String studentId = AppPreferences.getStudentId(application);
         if (TextUtils.isEmpty(studentId)) {
             studentId = DeviceUtils2.getDeviceId(application);
         }
-        PlatformConfig.setISCPConfig(new ServiceConfig("YOUR_ISCP_APP_KEY", studentId));
+        PlatformConfig.setISCPConfig(new ServiceConfig(appId, studentId));
     }
 
     /** Tablets by the screen's smallest width, as the resources tell them apart. */

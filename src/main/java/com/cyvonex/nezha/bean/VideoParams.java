@@ -98,6 +98,11 @@ public class VideoParams {
 
     public static class DataBean {
         private List<PositionsBean> positions;
+        private String word;
+
+        public String getWord() {
+            return word;
+        }
 
         public List<PositionsBean> getPositions() {
             return positions;

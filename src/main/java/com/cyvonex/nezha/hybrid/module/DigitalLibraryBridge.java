@@ -199,7 +199,7 @@ public class DigitalLibraryBridge extends HyperModule {
      * Static, so the timer holds no reference to this module; it resets whatever evaluation is
      * current when it fires.
      */
-    private static void onSpeechTimeout(long startTime) {
+    static void onSpeechTimeout(long startTime) {
         LogUtils.logDebug(TAG, "--超时未返回--" + "语音测评超时，主动触发停止--" + "耗时--" + (System.currentTimeMillis() - startTime));
         EvaluateService.getService().reset();
     }
