@@ -886,7 +886,8 @@ class App:
             return update_info(req, req.param("platform", default="Android"), req.param("vc", default=0))
 
         def push(req, bind):
-            fam = self.family_of(req)
+            # the app unbinds after its server logout has ended the session: unbinding needs only the device
+            fam = self.family_of(req) if bind else None
             b = req.body()
             if not b.get("deviceId"):
                 return self.fail(400, "deviceId is required")

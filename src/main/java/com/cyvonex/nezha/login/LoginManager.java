@@ -129,6 +129,7 @@ public class LoginManager {
                 "}";
         ConfigHelper.setConfigInfo(configJson);
         AccountManager.INSTANCE.getAccountStateLiveData().observeForever(accountObserver);
+        LoginManager.channel = AppInfo.getChannel(context);
         AccountConfig.INSTANCE.setChannelId(LoginManager.channel);
         AccountConfig.INSTANCE.setChannelName(appKey);
         AccountConfig.INSTANCE.setAppId(AppInfo.getAppId());

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyvonex.nezha.base.BaseActivity;
+import com.cyvonex.nezha.login.LoginManager;
+import com.cyvonex.nezha.net.IReqCallback;
+import com.cyvonex.nezha.net.bean.DefaultResp;
+import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.utils.CacheManager;
 import com.cyvonex.nezha.utils.DensityUtils2;
 import com.cyvonex.nezha.utils.ToastUtils;
@@ -63,7 +67,37 @@ public class SettingActivity extends BaseActivity {
             }
         });
         root.addView(about);
+
+        if (AccountHelper.isLoggedIn(this)) {
+            TextView logout = new TextView(this);
+            logout.setText("退出登录");
+            logout.setPadding(0, pad, 0, pad);
+            logout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    logout();
+                }
+            });
+            root.addView(logout);
+        }
         return root;
+    }
+
+    /**
+     * Server logout, push unbind and account clearing run in LoginManager; the Me tab shows the
+     * signed-out views when it comes back to the front.
+     */
+    private void logout() {
+        LoginManager.logout(new IReqCallback<DefaultResp>() {
+            @Override
+            public void onResponse(DefaultResp resp) {
+                finish();
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
     }
 
     /**
