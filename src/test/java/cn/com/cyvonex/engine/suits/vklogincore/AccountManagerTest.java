@@ -130,12 +130,14 @@ public class AccountManagerTest {
 
     @Test
     public void debugModeRefusesAnEmptyChannelWithItsMessage() {
+        // the manifest's channel, or the app's own when its login screen has set it
+        String channel = AccountConfig.INSTANCE.getChannelId();
         try {
             AccountConfig.INSTANCE.setChannelId("");
             throw new AssertionError("no refusal");
         } catch (IllegalArgumentException e) {
             assertEquals("the channelId for AccountConfig can not be null.", e.getMessage());
         }
-        assertEquals("ch-1", AccountConfig.INSTANCE.getChannelId());
+        assertEquals(channel, AccountConfig.INSTANCE.getChannelId());
     }
 }
