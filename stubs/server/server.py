@@ -461,8 +461,8 @@ class App:
             "cover": sch.get("cover", lesson.get("lessonCover")),
             "weekNum": sch.get("weekNum", lesson.get("weekNum", 0)),
             "dayNum": sch.get("dayNum", 0),
-            "unlocked": unlocked,
-            "finished": finished,
+            "isUnlocked": unlocked,
+            "isFinished": finished,
             "finishType": finish_type,
             "status": 0 if finished else (1 if unlocked else 2),
             "stars": sum(done.values()),
@@ -475,7 +475,7 @@ class App:
         }
         oc = sch.get("onlineClass")
         if oc:
-            item["onlineClass"] = {"onlineClassId": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
+            item["onlineClass"] = {"id": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
                                    "teacherAvatar": oc.get("teacherAvatar"),
                                    "scheduleTimeShow": "%s %s" % (date.isoformat(), oc.get("time", "")),
                                    "status": 2 if date < datetime.date.today() else (1 if date == datetime.date.today() else 0)}
@@ -511,13 +511,13 @@ class App:
             "weekNum": lesson.get("weekNum", 0),
             "stars": sum(done.values()),
             "success": True,
-            "teacherRemark": bool(remark_ids),
+            "isTeacherRemark": bool(remark_ids),
             "zip": self.zip_url(req, lesson.get("zipDir", "")),
             "zipMd5": z.get("md5", ""),
             "switches": {"subtitle": bool(lesson.get("subtitle", False))},
             "modules": modules,
             "lessonReport": {"cnName": report.get("cnName"), "enName": report.get("enName"),
-                             "status": 1 if all_done else 2, "open": all_done,
+                             "status": 1 if all_done else 2, "isOpen": all_done,
                              "data": {"url": report.get("url"), "readStatus": 1 if lesson["lessonId"] in reads else 0}},
             "extendList": lesson.get("extendList", []),
             "resourceGames": [{"id": g["id"], "name": g.get("name"), "zipUrl": self.zip_url(req, g.get("zipDir", "")),
@@ -546,10 +546,10 @@ class App:
         items = []
         for r in self.s.remarks:
             if str(r.get("studentId")) == str(student_id) and (lesson_id is None or int(r.get("lessonId")) == int(lesson_id)):
-                items.append(dict(r, fromTeacher=True, readStatus=1 if r["id"] in reads else 0))
+                items.append(dict(r, fromTeacher=True, sourceType=1, readStatus=1 if r["id"] in reads else 0))
         for r in self.s.load("student_remarks", []):
             if str(r.get("studentId")) == str(student_id) and (lesson_id is None or int(r.get("lessonId")) == int(lesson_id)):
-                items.append(dict(r, fromTeacher=False, readStatus=1))
+                items.append(dict(r, fromTeacher=False, sourceType=2, readStatus=1))
         items.sort(key=lambda r: (r["createTime"], r["id"]))
         gap = datetime.timedelta(minutes=int(self.s.settings.get("showTimeGapMinutes", 5)))
         last = None
@@ -756,8 +756,8 @@ class App:
             just_finished = finished and not all(i in before for i in ids)
             popup = s.ads.get("lessonFinishedPopup") if just_finished else None
             return self.ok(self.fill({
-                "success": True, "finished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
-                "starRating": {"stars": stars, "animation": gained > 0},
+                "success": True, "isFinished": finished, "itemAmount": added, "animation": added > 0, "limit": limited,
+                "starRating": {"stars": stars, "isAnimation": gained > 0},
                 "lessonReport": {"url": lesson.get("report", {}).get("url")} if finished else None,
                 "popupWindow": {"params": popup} if popup else None}, req))
 
@@ -768,7 +768,7 @@ class App:
             past = [i for i in items if i["scheduleDate"] <= today.isoformat()]
             future = [i for i in items if i["scheduleDate"] > today.isoformat()]
             if only_unfinished:
-                past = [i for i in past if not i["finished"]]
+                past = [i for i in past if not i["isFinished"]]
             past.reverse()
             chunk, more, total = self.page(past, req)
             first = int(req.param("pageNum", default=1)) <= 1
@@ -867,11 +867,11 @@ class App:
             newer = sorted([v for v in s.versions if v.get("platform", "Android").lower() == str(platform or "Android").lower()
                             and int(v["versionCode"]) > vc], key=lambda v: v["versionCode"])
             if not newer:
-                return self.ok({"update": False, "updateType": 0, "apk": "", "suggest": ""})
+                return self.ok({"isUpdate": False, "updateType": 0, "apk": "", "suggest": ""})
             latest = newer[-1]
             force = any(int(v.get("minVersionCode", 0)) > vc for v in newer)
             kind = 2 if force else int(latest.get("updateType", 1))
-            return self.ok(self.fill({"update": True, "updateType": kind, "forceUpgrade": kind == 2,
+            return self.ok(self.fill({"isUpdate": True, "updateType": kind, "forceUpgrade": kind == 2,
                                       "apk": latest["apk"], "suggest": latest.get("suggest", ""), "desc": latest.get("suggest", ""),
                                       "versionName": latest["versionName"], "versionCode": latest["versionCode"]}, req))
 
