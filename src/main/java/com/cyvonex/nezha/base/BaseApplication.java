@@ -72,6 +72,7 @@ public class BaseApplication extends Application {
         HyBooster.init(this, null, null);
         PayManager.getInstance().init();
         EvaluateService.getService().init(this, isDebug);
+        initSpeechConfig();
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */
