@@ -78,7 +78,7 @@ public class ParentPathReplacer implements IPathReplaceService {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SensorEventTracker.trackEvent(AppGlobals.getContext(), "parent_app_router_replace_option", p);
+            SensorEventTracker.trackEventWithProperties(AppGlobals.getContext(), "parent_app_router_replace_option", p);
 
             // Any exception in the replacement falls through to the catch, which renames
             // parameters on the source route instead.

@@ -75,7 +75,7 @@ public class RouterConfig {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SensorEventTracker.trackEvent(AppGlobals.getContext(), "parent_app_router_server_config", jsonObject);
+            SensorEventTracker.trackEventWithProperties(AppGlobals.getContext(), "parent_app_router_server_config", jsonObject);
 
             try {
                 // The download is saved only after it parses. When it fails to parse, the last

@@ -12,10 +12,13 @@ import com.cyvonex.appengine.vklog.bean.VKAEBean;
 import com.cyvonex.appengine.vklog.sensor.VKAESensorLog;
 import com.cyvonex.medusa.starter.ApplicationLifecycleCallbacks;
 
+import cn.com.cyvonex.medusa.annotation.Start;
+
 /**
  * Startup hook that sets up the logger from the "log" vendor section; it does nothing when the
  * config or that section is missing.
  */
+@Start(name = "AELog")
 public class AELogMedusa implements ApplicationLifecycleCallbacks {
     @Override
     public void onCreate(Application application) {

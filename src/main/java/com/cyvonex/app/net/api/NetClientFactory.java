@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import me.lanvitia.lib.network.DefaultResponseWrapper;
 import me.lanvitia.lib.network.ResponseWrapper;
 import me.lanvitia.lib.network.adapter.MainThreadCallAdapterFactory;
 import me.lanvitia.lib.network.adapter.ResponseWrapperCallAdapterFactory;
@@ -129,7 +130,7 @@ public class NetClientFactory {
                 null, REQUEST_TIMEOUT_MILLISECONDS);
         // The primary host is the base URL; the backup host is only used through the backup
         // interceptor.
-        return NetClientFactory.buildRetrofitClient(APIConfig.sParentAppHost, okHttpClient, ParentResponseWrapper.class, null);
+        return NetClientFactory.buildRetrofitClient(APIConfig.sParentAppHost, okHttpClient, DefaultResponseWrapper.class, null);
     }
 
     /**
@@ -162,47 +163,47 @@ public class NetClientFactory {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (hostMappingInterceptor != null) {
-            builder.a(hostMappingInterceptor);
+            builder.addInterceptor(hostMappingInterceptor);
         }
 
         if (backupHostInterceptor != null) {
-            builder.a(backupHostInterceptor);
+            builder.addInterceptor(backupHostInterceptor);
         }
 
         if (headersInterceptor != null) {
-            builder.a(headersInterceptor);
+            builder.addInterceptor(headersInterceptor);
         }
 
         if (queryParamInterceptor != null) {
-            builder.b(queryParamInterceptor);
+            builder.addNetworkInterceptor(queryParamInterceptor);
         }
 
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
                 if (interceptor == null) continue;
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
         // 网络埋点的Interceptor
         if (trackingInterceptor != null) {
-            builder.b(trackingInterceptor);
+            builder.addNetworkInterceptor(trackingInterceptor);
         }
         if (networkInterceptors != null) {
             for (Interceptor interceptor : networkInterceptors) {
                 if (interceptor == null) continue;
-                builder.b(interceptor);
+                builder.addNetworkInterceptor(interceptor);
             }
         }
 
         if (authenticator != null) {
-            builder.c(authenticator);
+            builder.authenticator(authenticator);
         }
 
-        // Only the read timeout comes from the caller; the other two timeouts always use
+        // Only the connect timeout comes from the caller; the other two timeouts always use
         // REQUEST_TIMEOUT_MILLISECONDS.
-        builder.b(readTimeoutMilliseconds, TimeUnit.MILLISECONDS);
-        builder.c(REQUEST_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-        builder.d(REQUEST_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(readTimeoutMilliseconds, TimeUnit.MILLISECONDS);
+        builder.readTimeout(REQUEST_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(REQUEST_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
 
         OkHttpClient client = builder.build();
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import cn.com.cyvonex.log.LogStore;
 import cn.com.cyvonex.log.Message;
 import cn.com.cyvonex.nymph.Nymph;
 import cn.com.cyvonex.nymph.Uploader;
@@ -30,7 +31,7 @@ public class LogUploadManager {
      */
     private static LogUploadManager instance;
     /**
-     * Guarded by the instance lock; Nymph.init must run only once per process.
+     * Guarded by the instance lock; the first store is built only once per process.
      */
     private boolean initialized = false;
 
@@ -38,6 +39,8 @@ public class LogUploadManager {
     private String userId;
 
     private Uploader uploader;
+
+    private Nymph nymph;
 
     private LogUploadManager() {
         IntentFilter intentFilter = new IntentFilter();
@@ -61,10 +64,9 @@ public class LogUploadManager {
 
         uploader = createUploader();
         // The library writes its store under the app's files directory.
-        Nymph.init(
-                AppGlobals.getContext().getFilesDir().toString(),
-                3499, uploader
-        );
+        nymph = new Nymph(new LogStore.Builder()
+                .dir(AppGlobals.getContext().getFilesDir().toString())
+                .maxSize(3499).listener(uploader));
 
         initialized = true;
     }
@@ -113,13 +115,13 @@ public class LogUploadManager {
             return;
         }
 
-        // The old listener is detached first so that stored logs are not sent by two uploaders.
-        if (uploader != null) {
-            Nymph.removeLogStoreListener(uploader);
-        }
+        // The old store is sealed first so that stored logs are not sent by two uploaders.
+        nymph.seal();
 
         uploader = createUploader();
-        Nymph.addLogStoreListener(uploader);
+        nymph = new Nymph(new LogStore.Builder()
+                .dir(AppGlobals.getContext().getFilesDir().toString())
+                .maxSize(3499).listener(uploader));
     }
 
     public synchronized void onIpChanged(String newIp) {
@@ -163,7 +165,7 @@ public class LogUploadManager {
             //ignore
         }
 
-        Nymph.write(new Message() {
+        nymph.write(new Message() {
             @Override
             public String getContent() {
                 return json.toString();
@@ -198,7 +200,7 @@ public class LogUploadManager {
             //ignore
         }
 
-        Nymph.write(new Message() {
+        nymph.write(new Message() {
             @Override
             public String getContent() {
                 return json.toString();

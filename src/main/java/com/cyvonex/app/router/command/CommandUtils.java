@@ -154,7 +154,7 @@ public final class CommandUtils {
             ShareRequest shareRequest = ShareUrlParser.parseShareUri(uri, params);
             // A share with no content yields null, so no navigation follows.
             if (shareRequest.content == null) return null;
-            ShareManager.getInstance().setParentId(shareRequest.content);
+            ShareManager.getInstance().setShareParams(shareRequest.content);
 
             return Uri.parse("vkparent://share/selector");
         }

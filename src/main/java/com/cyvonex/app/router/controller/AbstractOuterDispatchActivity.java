@@ -105,9 +105,9 @@ public abstract class AbstractOuterDispatchActivity extends Activity {
 				if (isAccountReady()) {
 					// In this branch the returned stream is not subscribed, unlike the branch
 					// below, so no home navigation follows the result here.
-					AccountController.getInstance(this).requestAccountInfo(this);
+					AccountController.getInstance(this).fetchAccount(this);
 				} else {
-					AccountController.getInstance(this).requestAccountInfo(this).subscribe(new Action1() {
+					AccountController.getInstance(this).fetchAccount(this).subscribe(new Action1() {
 						public void handleLoginResult(LoginResult2 loginResult) {
 							boolean isSuccess = loginResult.isSuccess();
 							if (isSuccess) {
@@ -146,7 +146,7 @@ public abstract class AbstractOuterDispatchActivity extends Activity {
 							@Override
 							public void onArrival(Postcard postcard) {
 								AccountController.getInstance(AbstractOuterDispatchActivity.this)
-										.requestAccountInfo(AbstractOuterDispatchActivity.this);
+										.fetchAccount(AbstractOuterDispatchActivity.this);
 								finish();
 							}
 
@@ -220,7 +220,7 @@ public abstract class AbstractOuterDispatchActivity extends Activity {
 					// opens later from the application context.
 					finish();
 				} else {
-					AccountController.getInstance(this).requestAccountInfo(this).subscribe(new Action1() {
+					AccountController.getInstance(this).fetchAccount(this).subscribe(new Action1() {
 						public void handleLoginResult(LoginResult2 loginResult) {
 							boolean isSuccess = loginResult.isSuccess();
 							if (isSuccess) {

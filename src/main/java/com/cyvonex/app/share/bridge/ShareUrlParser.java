@@ -114,7 +114,7 @@ public class ShareUrlParser {
         if (!TextUtils.isEmpty(uri.getQueryParameter(PARAM_IMG_DATA))) {
             shareContent.setHasImage(true);
             shareContent.setThumbnail(
-                    ShareImageUtil.parseImageData(uri.getQueryParameter(PARAM_IMG_DATA)));
+                    ShareImageUtil.decodeBase64(uri.getQueryParameter(PARAM_IMG_DATA)));
         } else {
             shareContent.setHasImage(false);
         }

@@ -107,7 +107,7 @@ public class Share2QzoneActivity extends FragmentActivity {
                                 return;
                             }
                             loadingView.setVisibility(View.GONE);
-                            if (getShareInfo().isShowToast()) {
+                            if (getShareInfo().getShowToast()) {
                                 ShareToast.showToast(Share2QzoneActivity.this, getString(R.string.lib_share_errcode_deny));
                             }
                             // A failed click track reports FAILED and closes without ever calling
@@ -127,10 +127,10 @@ public class Share2QzoneActivity extends FragmentActivity {
         final Bundle params = new Bundle();
         // Image shares go to shareToQzone with a list of image URLs; all other types use
         // shareToQQ.
-        if (getShareInfo().getShareType() == ShareType.img) {
+        if (getShareInfo().getType() == ShareType.img) {
             params.putString("title", getShareInfo().getTitle());
-            params.putString("summary", getShareInfo().getSummary());
-            params.putString("targetUrl", getShareInfo().getTargetUrl());
+            params.putString("summary", getShareInfo().getDescription());
+            params.putString("targetUrl", getShareInfo().getLink());
             ArrayList<String> imageUrls = new ArrayList<>();
             // The main image URL wins; the fallback is used only when it is empty, and the list
             // may end up empty.
@@ -141,22 +141,22 @@ public class Share2QzoneActivity extends FragmentActivity {
             }
             params.putStringArrayList("imageUrl", imageUrls);
             tencentApi.shareToQzone(Share2QzoneActivity.this, params, qzoneListener);
-        } else if(getShareInfo().getShareType() == ShareType.audio) {
+        } else if(getShareInfo().getType() == ShareType.audio) {
             // Audio and the default branch differ only in req_type.
             params.putInt("req_type", 2);
             params.putString("imageUrl",getShareInfo().getImageUrl());
-            params.putString("targetUrl", getShareInfo().getTargetUrl());
+            params.putString("targetUrl", getShareInfo().getLink());
             params.putString("title", getShareInfo().getTitle());
-            params.putString("summary", getShareInfo().getSummary());
+            params.putString("summary", getShareInfo().getDescription());
             params.putString("appName", getString(R.string.app_name));
             params.putInt("cflag", 1);
             tencentApi.shareToQQ(Share2QzoneActivity.this, params, qzoneListener);
         } else {
             params.putInt("req_type", 1);
             params.putString("imageUrl",getShareInfo().getImageUrl());
-            params.putString("targetUrl", getShareInfo().getTargetUrl());
+            params.putString("targetUrl", getShareInfo().getLink());
             params.putString("title", getShareInfo().getTitle());
-            params.putString("summary", getShareInfo().getSummary());
+            params.putString("summary", getShareInfo().getDescription());
             params.putString("appName", getString(R.string.app_name));
             params.putInt("cflag", 1);
             tencentApi.shareToQQ(Share2QzoneActivity.this, params, qzoneListener);
@@ -194,7 +194,7 @@ public class Share2QzoneActivity extends FragmentActivity {
                                     return;
                                 }
                                 loadingView.setVisibility(View.GONE);
-                                if (getShareInfo().isShowToast()) {
+                                if (getShareInfo().getShowToast()) {
                                     ShareToast.showToast(Share2QzoneActivity.this, getString(R.string.lib_share_errcode_success));
                                 }
                                 ShareManager.getInstance().onShareResult(ShareChannel.qqzone, ShareResult.SUCCESS);
@@ -209,11 +209,11 @@ public class Share2QzoneActivity extends FragmentActivity {
                                 loadingView.setVisibility(View.GONE);
                                 // On track failure the activity stays open and the dialog is
                                 // handed the SUCCESS result instead of it being reported here.
-                                ShareUtils.getInstance(Share2QzoneActivity.this).showTrackFailedDialog(Share2QzoneActivity.this, ShareChannel.qqzone, ShareResult.SUCCESS);
+                                ShareUtils.getInstance(Share2QzoneActivity.this).showTrackFailedDialog2(Share2QzoneActivity.this, ShareChannel.qqzone, ShareResult.SUCCESS);
                             }
                         });
             } else {
-                if (getShareInfo().isShowToast()) {
+                if (getShareInfo().getShowToast()) {
                     ShareToast.showToast(Share2QzoneActivity.this, getString(R.string.lib_share_errcode_success));
                 }
                 ShareManager.getInstance().onShareResult(ShareChannel.qqzone, ShareResult.SUCCESS);
@@ -224,7 +224,7 @@ public class Share2QzoneActivity extends FragmentActivity {
         @Override
         public void onError(UiError uiError) {
             // Errors toast only when the share params ask for it, then report FAILED.
-            if (getShareInfo().isShowToast()) {
+            if (getShareInfo().getShowToast()) {
                 ShareToast.showToast(Share2QzoneActivity.this, getString(R.string.lib_share_errcode_deny));
             }
             ShareManager.getInstance().onShareResult(ShareChannel.qqzone, ShareResult.FAILED);

@@ -258,7 +258,7 @@ public class Share2WeChatActivity extends FragmentActivity {
               if (thumb != null) {
                 ShareUtils.getInstance(Share2WeChatActivity.this
                 ).shareMiniProgram(target, getShareParams().getLink()
-                        , getShareParams().getMiniProgramId()
+                        , getShareParams().getMiniId()
                         , getShareParams().getTrackContent()
                         , getShareParams().getClickTrack()
                         , getShareParams().getTitle()
@@ -307,7 +307,7 @@ public class Share2WeChatActivity extends FragmentActivity {
       public void run() {
         // The bitmap is compressed to bytes with 32 passed as the limit, and the result is used as
         // the share thumbnail.
-        final byte[] thumbData = ShareImageUtil.compressToBytes(bitmap, 32);
+        final byte[] thumbData = ShareImageUtil.compressToSize(bitmap, 32);
         mainHandler.post(new Runnable() {
           @Override
           public void run() {

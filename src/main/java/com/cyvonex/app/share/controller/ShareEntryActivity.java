@@ -65,9 +65,9 @@ public class ShareEntryActivity extends FragmentActivity {
         if (getShareInfo() != null) {
             // When a channel is already chosen the picker is never wired up and the activity goes
             // straight to that channel, showing only the loading view.
-            initViews(getShareInfo().hasChannel());
-            if (getShareInfo().hasChannel()) {
-                shareByChannel(getShareInfo().getShareChannel());
+            initViews(getShareInfo().getChannel() != null);
+            if (getShareInfo().getChannel() != null) {
+                shareByChannel(getShareInfo().getChannel());
             }
         } else {
             finish();
@@ -104,7 +104,7 @@ public class ShareEntryActivity extends FragmentActivity {
                 shareToSina();
                 break;
             default:
-                ShareToast.show(this, "暂不支持该渠道分享");
+                ShareToast.showToast(this, "暂不支持该渠道分享");
                 // An unsupported channel is reported with a null channel, unlike the other failure
                 // paths, which pass the channel they tried.
                 ShareManager.getInstance().onShareResult(null, ShareResult.FAILED);
@@ -119,7 +119,7 @@ public class ShareEntryActivity extends FragmentActivity {
             // 0 requests no extra details.
             getPackageManager().getPackageInfo("com.sina.weibo", 0);
         } catch (PackageManager.NameNotFoundException e){
-            ShareToast.show(this, getString(R.string.lib_share_str_errorcode_no_sina));
+            ShareToast.showToast(this, getString(R.string.lib_share_str_errorcode_no_sina));
             ShareManager.getInstance().onShareResult(ShareChannel.sina, ShareResult.FAILED);
             finish();
             return;
@@ -133,7 +133,7 @@ public class ShareEntryActivity extends FragmentActivity {
         try {
             getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
         } catch (PackageManager.NameNotFoundException e){
-            ShareToast.show(this, getString(R.string.lib_share_str_errorcode_qq));
+            ShareToast.showToast(this, getString(R.string.lib_share_str_errorcode_qq));
             ShareManager.getInstance().onShareResult(ShareChannel.qqzone, ShareResult.FAILED);
             finish();
             return;
@@ -151,7 +151,7 @@ public class ShareEntryActivity extends FragmentActivity {
         try {
             getPackageManager().getPackageInfo("com.tencent.mm", 0);
         } catch (PackageManager.NameNotFoundException e){
-            ShareToast.show(this, getString(R.string.lib_share_errcode_no_weixin_app));
+            ShareToast.showToast(this, getString(R.string.lib_share_errcode_no_weixin_app));
             ShareManager.getInstance().onShareResult(channel, ShareResult.FAILED);
             finish();
             return;
@@ -200,8 +200,8 @@ public class ShareEntryActivity extends FragmentActivity {
             public void onClick(View v) {
                 // The choice is written back into the shared ShareContent before the share starts,
                 // so later screens reading getShareParams see the picked channel.
-                getShareInfo().setShareChannel(ShareChannel.wechat);
-                shareByChannel(getShareInfo().getShareChannel());
+                getShareInfo().setChannel(ShareChannel.wechat);
+                shareByChannel(getShareInfo().getChannel());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -211,8 +211,8 @@ public class ShareEntryActivity extends FragmentActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                getShareInfo().setShareChannel(ShareChannel.moments);
-                shareByChannel(getShareInfo().getShareChannel());
+                getShareInfo().setChannel(ShareChannel.moments);
+                shareByChannel(getShareInfo().getChannel());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -222,8 +222,8 @@ public class ShareEntryActivity extends FragmentActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                getShareInfo().setShareChannel(ShareChannel.sina);
-                shareByChannel(getShareInfo().getShareChannel());
+                getShareInfo().setChannel(ShareChannel.sina);
+                shareByChannel(getShareInfo().getChannel());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -233,8 +233,8 @@ public class ShareEntryActivity extends FragmentActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                getShareInfo().setShareChannel(ShareChannel.qqzone);
-                shareByChannel(getShareInfo().getShareChannel());
+                getShareInfo().setChannel(ShareChannel.qqzone);
+                shareByChannel(getShareInfo().getChannel());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -286,7 +286,7 @@ public class ShareEntryActivity extends FragmentActivity {
     /** 无网络时提示并返回 true */
     private boolean checkNetwork(Context context) {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ShareToast.show((Activity) context, getString(R.string.lib_share_network_error_hint));
+            ShareToast.showToast((Activity) context, getString(R.string.lib_share_network_error_hint));
             return true;
         }
         return false;

@@ -77,7 +77,7 @@ public class ShareResultListener implements IDispatchListener {
                                         // The success toast is shown here because the early return
                                         // skips the shared toast at the end.
                                         if (getShareContent().getShowToast() && current != null) {
-                                            ShareToast.show(current, current.getString(R.string.lib_share_errcode_success));
+                                            ShareToast.showToast(current, current.getString(R.string.lib_share_errcode_success));
                                         }
                                         ShareManager.getInstance().onShareResult(getShareContent().getChannel(), ShareResult.SUCCESS);
                                     }
@@ -111,7 +111,7 @@ public class ShareResultListener implements IDispatchListener {
         Activity current = BaseActivityLifecycle.getCurrentActivity();
 
         if (resId != 0 && getShareContent().getShowToast() && current != null)
-            ShareToast.show(current, current.getString(resId));
+            ShareToast.showToast(current, current.getString(resId));
     }
 
     /**

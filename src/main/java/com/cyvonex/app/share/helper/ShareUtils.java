@@ -298,13 +298,13 @@ public class ShareUtils {
                 try {
                     // On success the callback is called exactly once. When the load fails and the
                     // fallback icon cannot be opened either, it is never called.
-                    callback.onResult(ShareImageUtil.compressBitmap(bitmapFutureTarget.get(), isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
+                    callback.onResult(ShareImageUtil.compressToSize(bitmapFutureTarget.get(), isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
                 } catch (InterruptedException e) {
                     try {
                         // For mini programs defIconPath is empty, so this fallback looks up the
                         // asset at an empty path.
                         Bitmap bitmap = BitmapFactory.decodeStream(appContext.getAssets().open(defIconPath));
-                        callback.onResult(ShareImageUtil.compressBitmap(bitmap, isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
+                        callback.onResult(ShareImageUtil.compressToSize(bitmap, isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -313,7 +313,7 @@ public class ShareUtils {
                 } catch (ExecutionException e) {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(appContext.getAssets().open(defIconPath));
-                        callback.onResult(ShareImageUtil.compressBitmap(bitmap, isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
+                        callback.onResult(ShareImageUtil.compressToSize(bitmap, isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -382,8 +382,8 @@ public class ShareUtils {
     public void showTrackFailedDialog2(final Activity activity, final ShareChannel shareChannel, final ShareResult shareResult) {
         DebugLog.error(TAG, "showTrackFailedDialog()");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(activity.getString(R.string.lib_share_share_track_failed_notice))
-                .a(activity.getString(R.string.lib_share_share_track_know), new DialogInterface.OnClickListener() {
+        builder.setMessage(activity.getString(R.string.lib_share_share_track_failed_notice))
+                .setPositiveButton(activity.getString(R.string.lib_share_share_track_know), new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -398,8 +398,8 @@ public class ShareUtils {
         });
         // The dialog cannot be cancelled with Back or an outside tap, so the button is the only
         // way to close it.
-        builder.a(false);
-        AlertDialog alertDialog = builder.b();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

@@ -35,6 +35,10 @@ public class ShareContent {
      */
     private boolean showToast = true;
     private String miniPath;
+    /**
+     * Image URL for the QQ Zone picture list when imageUrl is empty; nothing sets one yet.
+     */
+    private String fallbackImageUrl;
 
     /**
      * Created here, so getExtras never returns null; callers get the live map and can add to it.
@@ -211,6 +215,10 @@ public class ShareContent {
 
     public void setShowToast(boolean showToast) {
         this.showToast = showToast;
+    }
+
+    public String getFallbackImageUrl() {
+        return fallbackImageUrl;
     }
 
     public String getMiniPath() {

@@ -18,7 +18,7 @@ import android.widget.OverScroller;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-public class ScaleImageView extends AppCompatImageView implements ScaleGestureDetector.OnScaleGestureListener, OnTouchListener {
+public class ScaleImageView extends AppCompatImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
 
     public final static String TAG = "ScaleImageView";
 

@@ -62,11 +62,11 @@ public abstract class BaseTabFragmentPagerAdapter extends androidx.viewpager.wid
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             DebugLog.debug(TAG, "Attaching item @" + position + " #" + itemId + ": f=" + fragment);
-            mCurTransaction.c(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
             DebugLog.debug(TAG, "Adding item @" + position + " #" + itemId + ": f=" + fragment);
-            mCurTransaction.a(container.getId(), fragment, name);
+            mCurTransaction.add(container.getId(), fragment, name);
         }
 
         //如果不需要展示，设置 getMenuVisibility = false, UserVisibleHint 等值为 false
@@ -82,7 +82,7 @@ public abstract class BaseTabFragmentPagerAdapter extends androidx.viewpager.wid
         if (fragment != force) {
             mFragments.put(position, fragment);
             if (force != null) {
-                mCurTransaction.a(force);
+                mCurTransaction.remove(force);
             }
         }
 
@@ -110,10 +110,10 @@ public abstract class BaseTabFragmentPagerAdapter extends androidx.viewpager.wid
         if (fragment != object) {
             mFragments.remove(position);
             if (fragment != null) {
-                mCurTransaction.a(fragment);
+                mCurTransaction.remove(fragment);
             }
         }
-        mCurTransaction.b((Fragment) object);
+        mCurTransaction.detach((Fragment) object);
     }
 
     /**
@@ -167,7 +167,7 @@ public abstract class BaseTabFragmentPagerAdapter extends androidx.viewpager.wid
     public void finishUpdate(ViewGroup container) {
         // Cleared afterwards so the next update begins a fresh transaction.
         if (mCurTransaction != null) {
-            mCurTransaction.e();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }
