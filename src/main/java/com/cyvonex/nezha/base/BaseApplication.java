@@ -19,6 +19,7 @@ import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.apm.bean.APMConfig;
 import com.cyvonex.app.framework.runtime.AppGlobals;
 import com.cyvonex.app.identy.IdentityManager;
+import com.cyvonex.app.lib.rc.manager.RemoteConfigManager;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.HyperModule;
@@ -55,6 +56,7 @@ public class BaseApplication extends Application {
         ApplicationHelper.setAppContext(this);
         com.cyvonex.study.utils.ApplicationHelper.setmAppContext(this);
         ModuleManager.dispatchCreate(this);
+        RemoteConfigManager.getInstance().fetch(this);
         HyperEngine.init(this, isDebug);
         HyperEngine.setGuard(url -> true);
         for (String module : HYBRID_MODULES) {

@@ -1,0 +1,104 @@
+package com.cyvonex.app.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
+import com.cyvonex.app.share.bridge.ShareManager;
+import com.cyvonex.app.share.controller.Share2WeChatActivity;
+import com.cyvonex.app.share.controller.ShareEntryActivity;
+import com.cyvonex.app.share.model.ShareChannel;
+import com.cyvonex.app.share.module.ShareModule;
+import com.cyvonex.app.share_sdk.R;
+import com.cyvonex.libs.hyper.webview.BridgeMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The page's share call opens the channel picker; the picked channel opens its share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareEntryTest {
+
+    private Activity page;
+    private final List<Object> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseActivityLifecycle.onActivityResumed(page);
+    }
+
+    @After
+    public void tearDown() {
+        BaseActivityLifecycle.onActivityPaused(page);
+    }
+
+    private ShareEntryActivity openPicker() {
+        new ShareModule().info("Lesson 3", "Amy read a story", "", "m.parent-app.example/report/3",
+                null, null, null, false, null, "link", 0, null, new com.taobao.weex.bridge.JSCallback() {
+                    @Override
+                    public void invoke(Object data) {
+                        answers.add(data);
+                    }
+
+                    @Override
+                    public void invokeAndKeepAlive(Object data) {
+                        answers.add(data);
+                    }
+                });
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareEntryActivity.class.getName(), picker.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareEntryActivity.class, picker).setup().get();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void thePickedChannelOpensItsShareScreen() {
+        install("com.tencent.mm");
+        ShareEntryActivity picker = openPicker();
+
+        picker.findViewById(R.id.share_weixin_friend_button).performClick();
+
+        ShadowActivity.IntentForResult next = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Share2WeChatActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(ShareChannel.wechat, ShareManager.getInstance().getShareParams().getChannel());
+        // the link without a scheme goes out as https
+        assertEquals("https://m.parent-app.example/report/3", ShareManager.getInstance().getShareParams().getLink());
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void aChannelWhoseAppIsMissingFailsBackToThePage() throws Exception {
+        ShareEntryActivity picker = openPicker();
+
+        picker.findViewById(R.id.share_sina_weibo_button).performClick();
+
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertTrue(picker.isFinishing());
+        assertEquals(1, answers.size());
+        JSONObject data = (JSONObject) ((BridgeMessage) answers.get(0)).data;
+        assertEquals(1, data.getInt("result"));
+        assertEquals(ShareChannel.parseChannel(ShareChannel.sina), data.getString("channel"));
+    }
+}
