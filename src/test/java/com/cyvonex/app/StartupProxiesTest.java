@@ -18,6 +18,7 @@ import com.cyvonex.app.net.helper.NetHelper;
 import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.user.preferences.TokenPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class StartupProxiesTest {
         app = RuntimeEnvironment.getApplication();
         ParentBackend.use();
         ParentBackend.freshAccount(app);
+    }
+
+    @After
+    public void tearDown() {
+        ParentBackend.leave();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cyvonex.app.net.LocalBackend;
 import com.cyvonex.app.net.helper.NetHelper;
 import com.cyvonex.app.user.account.AccountManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SupervisorLoginTest {
         info.setSmsCode(code);
         AccountController.getInstance(app).login(info);
         LocalBackend.await(() -> !codes.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        ParentBackend.leave();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.cyvonex.nezha.testing.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ParentRequestTest {
             }
         }.execute();
         LocalBackend.await(() -> done[0]);
+    }
+
+    @After
+    public void tearDown() {
+        ParentBackend.leave();
     }
 
     @Test

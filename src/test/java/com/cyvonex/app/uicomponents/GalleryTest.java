@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The page's gallery call shows its images, from the page it asks for. */
@@ -36,11 +37,16 @@ public class GalleryTest {
     @Test
     public void theGalleryShowsTheImagesFromThePageAsked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the router keeps the application it was first started with; this test's is the one now
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
         new Gallery().show(Arrays.asList(image(Backend.url() + "files/avatar-amy.png"),
                 image(Backend.url() + "files/avatar-leo.png"), image(Backend.url() + "files/no-such.png")),
                 "{\"index\":1}", null);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         ViewPager pager = gallery.findViewById(R.id.vp_gallery);
         assertEquals(3, pager.getAdapter().getCount());
