@@ -29,9 +29,7 @@ public class WXEntryActivity extends FragmentActivity {
         overridePendingTransition(0, 0);
         super.onNewIntent(intent);
         IWXAPI mApi = WxApiHolder.getInstance().getApi();
-        // getIntent() still returns the first intent here, because setIntent(intent) is never
-        // called, so the new intent is not the one handled.
-        mApi.handleIntent(getIntent(), new WxRespHandler());
+        mApi.handleIntent(intent, new WxRespHandler());
         finish();
     }
 }

@@ -43,6 +43,7 @@ public class ShareImageUtil {
      */
     public static byte[] scaleToSize(Bitmap image, int kb, ByteArrayOutputStream baos) {
         //按85%的质量压缩一次
+        baos.reset();
         image.compress(Bitmap.CompressFormat.JPEG, 85, baos);
         //求出百分比的开根值，即出边的缩放比例
         float scale = (float) Math.sqrt(((float) (kb * 1024)) / baos.toByteArray().length);

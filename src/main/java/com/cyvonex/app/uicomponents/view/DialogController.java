@@ -38,8 +38,7 @@ public class DialogController {
     }
 
     /**
-     * Both the positive and negative listeners get R.id.txv_negative as the "which" value, so
-     * callers cannot tell the two buttons apart by it.
+     * Each listener gets its own button's id as the "which" value.
      */
     View.OnClickListener positiveClickListener = new View.OnClickListener() {
         @Override
@@ -48,7 +47,7 @@ public class DialogController {
             if (positiveListener != null) {
                 // The listener runs before dismiss, so dialog state is still intact inside the
                 // callback.
-                positiveListener.onClick(dialog, R.id.txv_negative);
+                positiveListener.onClick(dialog, R.id.txv_positive);
             }
             dialog.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -383,6 +383,8 @@ public class ScaleImageView extends AppCompatImageView implements ScaleGestureDe
     private class FlingTask implements Runnable {
         private OverScroller scroller;
         private View view;
+        private int lastX;
+        private int lastY;
         public FlingTask(View view, OverScroller scroller) {
             this.scroller = scroller;
             this.view = view;
@@ -401,9 +403,11 @@ public class ScaleImageView extends AppCompatImageView implements ScaleGestureDe
             if (scroller == null || scroller.isFinished() || !mIsAttachedToWindow)
                 return;
             if (scroller.computeScrollOffset()) {
-                // The scroller's position is passed negated because toDrag negates it again when
-                // moving the image.
-                toDrag(-scroller.getCurrX(), -scroller.getCurrY());
+                // The step since the last frame is passed negated because toDrag negates it again
+                // when moving the image.
+                toDrag(lastX - scroller.getCurrX(), lastY - scroller.getCurrY());
+                lastX = scroller.getCurrX();
+                lastY = scroller.getCurrY();
                 com.cyvonex.app.uicomponents.util.ViewAnimationHelper.postOnAnimation(view, this);
             }
         }

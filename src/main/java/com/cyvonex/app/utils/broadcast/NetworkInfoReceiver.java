@@ -47,8 +47,9 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
       return;
     }
 
-    // Wi-Fi wins when both links are up.
+    // Wi-Fi wins when both links are up; like mobile, it cancels a pending networkError.
     if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
+      handler.removeMessages(timeoutWhat);
       if (null != listener) {
         listener.wifiConnected();
       }
