@@ -1,5 +1,7 @@
 package com.cyvonex.nezha.net.bean;
 
+import com.cyvonex.nezha.bean.CommonDialogBean;
+
 import java.io.Serializable;
 
 public class StarResultResp extends DefaultResp {
@@ -14,10 +16,15 @@ public class StarResultResp extends DefaultResp {
     }
 
     public static class DataBean implements Serializable {
+        private boolean success;
         private boolean isFinished;
         private PopupWindowBean popupWindow;
         private LessonReport lessonReport;
         private StarRating starRating;
+
+        public boolean isSuccess() {
+            return success;
+        }
 
         public boolean isFinished() {
             return isFinished;
@@ -87,8 +94,7 @@ public class StarResultResp extends DefaultResp {
 
     public static class PopupWindowBean implements Serializable {
         private String type;
-        private String img;
-        private String url;
+        private CommonDialogBean params;
 
         public String getType() {
             return type;
@@ -98,20 +104,8 @@ public class StarResultResp extends DefaultResp {
             this.type = type;
         }
 
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String img) {
-            this.img = img;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
+        public CommonDialogBean getParams() {
+            return params;
         }
     }
 }
