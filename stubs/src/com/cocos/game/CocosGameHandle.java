@@ -54,7 +54,13 @@ public class CocosGameHandle {
 
     CocosGameHandle(Activity activity, File gameDir) {
         this.gameView = new RelativeLayout(activity);
+        this.gameView.setTag(this);
         this.gameDir = gameDir;
+    }
+
+    /** The handle of the game shown in this view (the host drives the game through it). */
+    public static CocosGameHandle of(View gameView) {
+        return (CocosGameHandle) gameView.getTag();
     }
 
     public String getVersionInfo() {

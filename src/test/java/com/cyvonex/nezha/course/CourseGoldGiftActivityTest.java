@@ -1,0 +1,80 @@
+package com.cyvonex.nezha.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyvonex.nezha.R;
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Lessons;
+import com.cyvonex.nezha.utils.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseGoldGiftActivityTest {
+
+    private static CourseGoldGiftActivity startFinish(int[] gifts) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CourseGoldGiftActivity.class)
+                .putExtra("nextAction", CourseGoldGiftActivity.NEXT_SCORE)
+                .putExtra("giftList", gifts)
+                .putExtra("scoreType", 3);
+        return Robolectric.buildActivity(CourseGoldGiftActivity.class, intent).setup().get();
+    }
+
+    private static int backendCoins() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "api/v1/learning/reward/student?studentId=2001").openConnection();
+        c.setRequestProperty("Authorization", "Bearer demo-token-f1001");
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            return new JSONObject(s.next()).getJSONObject("data").getInt("goldCoin");
+        }
+    }
+
+    @Test
+    public void openedGiftsCountUpToTheBackendsCoinTotalThenTheScoreShows() throws Exception {
+        Lessons.signIn();
+        int total = backendCoins();
+        CourseGoldGiftActivity activity = startFinish(new int[]{2, 1});
+        TextView coins = activity.findViewById(R.id.tv_gold_total);
+        // before opening, the counter shows the total less what the gifts hold
+        Backend.await("the coin total", () -> String.valueOf(total - 3).equals(coins.getText().toString()));
+
+        activity.findViewById(R.id.gift_lottie_one).performClick();
+        activity.findViewById(R.id.gift_lottie_two).performClick();
+        Backend.await("the score screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(String.valueOf(total), coins.getText().toString());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("type", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheCoinTotalOrWithoutGiftsTheScoreShowsAtOnce() {
+        Lessons.signIn();
+        AppPreferences.setNetEnvString(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
+        CourseGoldGiftActivity unreachable = startFinish(new int[]{2});
+        Backend.await("the score screen", () -> shadowOf(unreachable).peekNextStartedActivity() != null);
+        assertEquals(ScoreActivity.class.getName(), shadowOf(unreachable).getNextStartedActivity().getComponent().getClassName());
+
+        CourseGoldGiftActivity empty = startFinish(new int[0]);
+        assertEquals(ScoreActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(empty.isFinishing());
+    }
+}

@@ -1,0 +1,82 @@
+package com.cyvonex.nezha.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.cocos.game.CocosGameHandle;
+import com.cyvonex.nezha.R;
+import com.cyvonex.nezha.bean.CourseResouceConfig;
+import com.cyvonex.nezha.course.CourseGoldGiftActivity;
+import com.cyvonex.nezha.net.bean.CourseDetialResp;
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Lessons;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+    /** Lesson 101 (schedule 5001): content 1 is the game "say-hello", the lesson's last. */
+    private static GameActivity startGame(CourseResouceConfig config) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("config", config);
+        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+    }
+
+    private static CocosGameHandle game(GameActivity activity) {
+        ViewGroup gameView = activity.findViewById(R.id.gameView);
+        return CocosGameHandle.of(gameView.getChildAt(0));
+    }
+
+    @org.junit.Before
+    public void logs() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        java.lang.reflect.Field f = com.cyvonex.nezha.utils.LogUtils.class.getDeclaredField("debugEnabled");
+        f.setAccessible(true);
+        f.set(null, true);
+    }
+
+    @Test
+    public void finishedGamePostsItsStudyRecordAndOpensTheGiftScreenWithTheGoldBox() throws Exception {
+        Lessons.signIn();
+        CourseResouceConfig config = Lessons.open(5001, 1);
+        GameActivity activity = startGame(config);
+        CocosGameHandle game = game(activity);
+
+        // the game asks for its params by name and answers one round right
+        assertTrue(game.sendCustomCommand("gameStart", "{}").succeeded);
+        assertTrue(game.sendCustomCommand("track", "cocos_answer_right", "{}").succeeded);
+        assertTrue(game.sendCustomCommand("gameEnd", "{}").succeeded);
+
+        Backend.await("the gift screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseGoldGiftActivity.class.getName(), next.getComponent().getClassName());
+        // one right answer: the backend's gold box holds 2 coins over its boxes
+        assertEquals(2, Arrays.stream(next.getIntArrayExtra("giftList")).sum());
+        assertTrue(activity.isFinishing());
+        // the study record reached the backend: the game content now shows finished
+        CourseDetialResp.DataBean detail = Lessons.fetch(5001);
+        assertTrue(detail.getModules().get(1).getContents().get(0).isFinished());
+    }
+
+    @Test
+    public void unknownCommandFailsAndAMissingPackageEndsTheScreen() throws Exception {
+        Lessons.signIn();
+        CourseResouceConfig config = Lessons.open(5001, 1);
+        CocosGameHandle game = game(startGame(config));
+        CocosGameHandle.GameCustomCommandHandle answer = game.sendCustomCommand("noSuchCommand", "{}");
+        assertEquals(Boolean.FALSE, answer.succeeded);
+
+        config.getContentsBean().get(1).getResources().get(0).setResource("missing-game");
+        assertTrue(startGame(config).isFinishing());
+    }
+}
