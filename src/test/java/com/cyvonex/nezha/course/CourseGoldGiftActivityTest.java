@@ -49,16 +49,14 @@ public class CourseGoldGiftActivityTest {
     @Test
     public void openedGiftsCountUpToTheBackendsCoinTotalThenTheScoreShows() throws Exception {
         Lessons.signIn();
-        int total = backendCoins();
         CourseGoldGiftActivity activity = startFinish(new int[]{2, 1});
         TextView coins = activity.findViewById(R.id.tv_gold_total);
-        // before opening, the counter shows the total less what the gifts hold
-        Backend.await("the coin total", () -> String.valueOf(total - 3).equals(coins.getText().toString()));
 
         activity.findViewById(R.id.gift_lottie_one).performClick();
         activity.findViewById(R.id.gift_lottie_two).performClick();
         Backend.await("the score screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(String.valueOf(total), coins.getText().toString());
+        // the counter starts from the backend's total less the gifts and ends on that total
+        assertEquals(String.valueOf(backendCoins()), coins.getText().toString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("type", 0));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.cocos.game.CocosGameHandle;
+import com.cyvonex.iscp.common.IscpConfig;
+import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.course.CourseGoldGiftActivity;
@@ -37,14 +39,6 @@ public class GameActivityTest {
         return CocosGameHandle.of(gameView.getChildAt(0));
     }
 
-    @org.junit.Before
-    public void logs() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field f = com.cyvonex.nezha.utils.LogUtils.class.getDeclaredField("debugEnabled");
-        f.setAccessible(true);
-        f.set(null, true);
-    }
-
     @Test
     public void finishedGamePostsItsStudyRecordAndOpensTheGiftScreenWithTheGoldBox() throws Exception {
         Lessons.signIn();
@@ -66,6 +60,20 @@ public class GameActivityTest {
         // the study record reached the backend: the game content now shows finished
         CourseDetialResp.DataBean detail = Lessons.fetch(5001);
         assertTrue(detail.getModules().get(1).getContents().get(0).isFinished());
+    }
+
+    @Test
+    public void speechAskedByTheGameIsScoredAndTheScoreHandedBackToTheGame() throws Exception {
+        Lessons.signIn();
+        IscpConfig.baseUrl = Backend.url();
+        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
+        TestMicrophone.install();
+        CocosGameHandle game = game(startGame(Lessons.open(5001, 1)));
+
+        game.sendCustomCommand("startSpeech", "hello");
+        Backend.await("the score in the game", () -> game.scripts.stream().anyMatch(s -> s.startsWith("_$bridge.emit('speechAssessResult'")));
+        String script = game.scripts.stream().filter(s -> s.startsWith("_$bridge.emit('speechAssessResult'")).findFirst().get();
+        assertTrue(script, script.matches(".*\"score\":\\d+.*"));
     }
 
     @Test
