@@ -62,6 +62,11 @@ public class GameActivityTest {
         assertTrue(detail.getModules().get(1).getContents().get(0).isFinished());
     }
 
+    @org.junit.After
+    public void tearDown() {
+        com.cyvonex.nezha.utils.SpeechUtils.resetSpeech();
+    }
+
     @Test
     public void speechAskedByTheGameIsScoredAndTheScoreHandedBackToTheGame() throws Exception {
         Lessons.signIn();
