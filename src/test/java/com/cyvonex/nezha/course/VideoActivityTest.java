@@ -15,7 +15,6 @@ import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.Lessons;
 import com.cyvonex.nezha.utils.DownLoadUtil;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ public class VideoActivityTest {
      * Lesson 102 (schedule 5002), content 0: an 8 s video with subtitles and a speech question
      * ("red") from 2 s to 5 s; the speaking content follows it.
      */
-    @Ignore("video_interact_layout gives waveView as a plain View; VideoInteractView binds a WaveView")
     @Test
     public void videoLessonScoresItsSpeechQuestionPaysCoinsAndPostsItsRecord() throws Exception {
         Lessons.signIn();
