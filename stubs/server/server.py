@@ -683,7 +683,7 @@ class App:
         def course_list(req):
             fam, st = self.student_of(req)
             courses = [c for c in s.courses if str(st["studentId"]) in [str(i) for i in c.get("studentIds", [])]]
-            return self.ok(self.fill({"scheduleList": bool(s.schedules_of(st["studentId"])),
+            return self.ok(self.fill({"isScheduleList": bool(s.schedules_of(st["studentId"])),
                                       "courseList": [{k: v for k, v in c.items() if k != "studentIds"} for c in courses]}, req))
 
         @R("GET", r"/api/v1/learning/schedule/lesson/v3/(\d+)")

@@ -46,6 +46,7 @@ public class StartApp {
         BaseApplication.isDebug = true;
         AppPreferences.setNetEnv(app, 3);
         AppPreferences.setNetEnvString(app, backend);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
 
         Intent intent;
         String name = System.getProperty("start.activity", "");

@@ -205,6 +205,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             layout_jump.setVisibility(View.GONE);
             presenter.loadSchedule(true, true);
             presenter.loadTeacherOpinion();
+            presenter.loadPreviewResource();
         } else {
             layout_login.setVisibility(View.VISIBLE);
             layout_class_content.setVisibility(View.GONE);
