@@ -29,7 +29,8 @@ import java.io.PrintWriter;
 /**
  * The start command (README): starts the app the way the host does and writes what the screen
  * shows under target/start. Not one of the tests: run it with
- * {@code mvn -B test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.seconds=N]}.
+ * {@code mvn -B test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.seconds=N]
+ * [-Dstart.agree=true] [-Dstart.login=token,unionId,studentId,familyId]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,15 @@ public class StartApp {
         AppPreferences.setNetEnv(app, 3);
         AppPreferences.setNetEnvString(app, backend);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
+        // data the app kept from an earlier run: the agreement given (-Dstart.agree=true) and a
+        // signed-in child (-Dstart.login=token,unionId,studentId,familyId, as the login screen saves it)
+        if (Boolean.getBoolean("start.agree")) {
+            AppPreferences.setAgree(true);
+        }
+        String[] login = System.getProperty("start.login", "").split(",");
+        if (login.length == 4) {
+            com.cyvonex.nezha.session.AccountHelper.saveLoginInfo(login[0], login[1], login[2], login[3]);
+        }
 
         Intent intent;
         String name = System.getProperty("start.activity", "");
