@@ -870,8 +870,8 @@ class App:
                 return self.ok({"isUpdate": False, "updateType": 0, "apk": "", "suggest": ""})
             latest = newer[-1]
             force = any(int(v.get("minVersionCode", 0)) > vc for v in newer)
-            kind = 2 if force else int(latest.get("updateType", 1))
-            return self.ok(self.fill({"isUpdate": True, "updateType": kind, "forceUpgrade": kind == 2,
+            kind = 4 if force else int(latest.get("updateType", 1))
+            return self.ok(self.fill({"isUpdate": True, "updateType": kind, "forceUpgrade": kind == 4,
                                       "apk": latest["apk"], "suggest": latest.get("suggest", ""), "desc": latest.get("suggest", ""),
                                       "versionName": latest["versionName"], "versionCode": latest["versionCode"]}, req))
 

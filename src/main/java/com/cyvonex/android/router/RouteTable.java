@@ -30,6 +30,7 @@ final class RouteTable {
             {"/app/login", "com.cyvonex.nezha.login.LoginActivity"},
             {"/app/opinion", "com.cyvonex.nezha.course.OpinionActivity"},
             {"/app/score", "com.cyvonex.nezha.course.ScoreActivity"},
+            {"/app/settings", "com.cyvonex.nezha.view.SettingActivity"},
             {"/app/sharepanel", "com.cyvonex.nezha.utils.share.ShareActivity"},
             {"/app/videourlplay", "com.cyvonex.nezha.song.VideoActivityPlayUrl"},
             {"/appengine/roomkit", "com.cyvonex.appengine.product.AERoomProductActivity"},

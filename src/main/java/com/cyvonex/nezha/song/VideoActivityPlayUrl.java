@@ -120,8 +120,7 @@ public class VideoActivityPlayUrl extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent, and setIntent is not called, so the values
-        // stay those of the original launch.
+        setIntent(intent);
         videoUrl = getIntent().getStringExtra("url");
         videoType = getIntent().getIntExtra("videoType", 0);
         videoId = getIntent().getStringExtra("videoId");

@@ -148,6 +148,7 @@ public class AgreementView extends RelativeLayout implements View.OnClickListene
                 // Agreement is stored before the view hides and notifies the listener.
                 AppPreferences.setAgree(true);
                 setVisibility(GONE);
+                startUpdateService();
 
                 if (onAgreeListener != null) {
                     onAgreeListener.onAgree();
