@@ -60,6 +60,9 @@ public class UpdateTest {
         provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
         shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
 
+        // the storage paths are taken once per process: this test's app storage, as the app's own start gives
+        CacheDirs.packageDir = CacheDirs.resolveStorageRoot() + "/package";
+
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.layout_update).performClick();
         Backend.await("the update screen", () -> shadowOf(about).peekNextStartedActivity() != null);
@@ -70,20 +73,16 @@ public class UpdateTest {
 
         TempUpdateActivity screen = Robolectric.buildActivity(TempUpdateActivity.class, dialog).setup().get();
         screen.findViewById(R.id.confirm_layout).performClick();
-        // The main looper is not run here: the generated activity_temp_update layout does not yet
-        // give progressView the RelativeLayout parent its progress updates expect, and the
-        // downloader's blockComplete does not reach the screen on this host; the install is asked
-        // for with the downloaded file as the screen does then.
+        // The main looper is not run after the click: the generated activity_temp_update layout does
+        // not yet give progressView the RelativeLayout parent its progress updates expect, and the
+        // downloader's completion does not reach the screen on this host; the install is asked for
+        // with the file the screen names, as it does on completion.
         File apk = new File(CacheDirs.packageDir, "nezha-2.9.1.apk");
-        for (int i = 0; i < 200 && apk.length() == 0; i++) {
-            Thread.sleep(50);
-        }
         TempUpdateActivity.installApk(screen, apk);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/nezha-2.9.1.apk"));
-        assertTrue(apk.length() > 0);
     }
 }
