@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import cn.com.cyvonex.baseappfk.sensor.ApmHelper;
 import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfig;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
@@ -12,11 +13,20 @@ import cn.com.cyvonex.log.LogStore;
 import cn.com.cyvonex.nymph.BusinessReport;
 import cn.com.cyvonex.nymph.NymphRepositories;
 
+import cn.com.cyvonex.libs.hybooster.HyBooster;
+
 import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.apm.bean.APMConfig;
+import com.cyvonex.app.framework.runtime.AppGlobals;
+import com.cyvonex.app.identy.IdentityManager;
+import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.libs.hyper.HyperEngine;
+import com.cyvonex.libs.hyper.HyperModule;
 import com.cyvonex.medusa.ModuleManager;
 import com.cyvonex.nezha.BuildConfig;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.cyvonex.pay.gateway.PayManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app's Application: holds the app context for the whole tree and starts the libraries that
@@ -33,17 +43,29 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        com.liulishuo.filedownloader.FileDownloader.setup(this);
-        com.cyvonex.app.framework.runtime.AppGlobals.setApplication(this);
-        com.cyvonex.app.identy.IdentityManager.init(this, isDebug ? com.cyvonex.app.identy.IdentityManager.Mode.DEBUG : com.cyvonex.app.identy.IdentityManager.Mode.RELEASE);
+        FileDownloader.setup(this);
+        AppGlobals.setApplication(this);
+        IdentityManager.init(this, isDebug ? IdentityManager.Mode.DEBUG : IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
                 .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
-        com.cyvonex.appengine.utils.ApplicationHelper.setAppContext(this);
+        ApmHelper.initApm(this, AppPreferences.getUserId(this));
+        ApplicationHelper.setAppContext(this);
         com.cyvonex.study.utils.ApplicationHelper.setmAppContext(this);
         ModuleManager.dispatchCreate(this);
+        HyperEngine.init(this, isDebug);
+        HyperEngine.setGuard(url -> true);
+        for (String module : HYBRID_MODULES) {
+            try {
+                HyperEngine.registerModule(Class.forName(module).asSubclass(HyperModule.class));
+            } catch (ClassNotFoundException e) {
+                Log.w("BaseApplication", "hybrid module not in this build: " + module);
+            }
+        }
+        HyBooster.init(this, null, null);
+        PayManager.getInstance().init();
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */
@@ -54,6 +76,13 @@ public class BaseApplication extends Application {
         config.setServiceId("app_apm");
         return config;
     }
+
+    /** The page modules of the tree (the pay module registers itself in PayManager.init). */
+    private static final String[] HYBRID_MODULES = {
+            "com.cyvonex.nezha.hybrid.module.JsCallNative", "com.cyvonex.nezha.hybrid.module.FMBridge",
+            "com.cyvonex.nezha.hybrid.module.DigitalLibraryBridge", "com.cyvonex.nezha.hybrid.module.DigitalLibraryBack",
+            "com.cyvonex.nezha.hybrid.module.ParentBridge", "com.cyvonex.nezha.hybrid.QimengModule",
+            "com.cyvonex.app.share.module.ShareModule", "com.cyvonex.app.uicomponents.hybrid.Gallery"};
 
     public static Context getContext() {
         return application;
