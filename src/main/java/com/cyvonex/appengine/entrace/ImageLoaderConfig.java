@@ -47,15 +47,15 @@ class ImageLoaderConfig {
                     DiskCacheConfig.newBuilder(appContext)
                             .setBaseDirectoryPath(cacheDirBase)
                             .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
-                            .a(MAX_DISK_SMALL_CACHE_SIZE)
-                            .b(MAX_DISK_SMALL_LOW_SPACE_CACHE_SIZE)
+                            .setMaxCacheSize(MAX_DISK_SMALL_CACHE_SIZE)
+                            .setMaxCacheSizeOnLowDiskSpace(MAX_DISK_SMALL_LOW_SPACE_CACHE_SIZE)
                             .build();
 
             // Create image pipeline configuration.
             sImagePipelineConfig =
                     ImagePipelineConfig.newBuilder(appContext)
                             .setBitmapsConfig(Bitmap.Config.RGB_565)
-                            .a(true)
+                            .setDownsampleEnabled(true)
                             .setProgressiveJpegConfig(
                                     new ProgressiveJpegConfig() {
                                         @Override
@@ -73,12 +73,12 @@ class ImageLoaderConfig {
                                             return scanNumber + 2;
                                         }
                                     })
-                            .a(
+                            .setBitmapMemoryCacheParamsSupplier(
                                     new BitmapMemoryCacheParamsSupplier(
                                             (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)))
-                            .a(mainDiskCacheConfig)
-                            .b(smallDiskCacheConfig)
-                            .b(true)
+                            .setMainDiskCacheConfig(mainDiskCacheConfig)
+                            .setSmallImageDiskCacheConfig(smallDiskCacheConfig)
+                            .setResizeAndRotateEnabledForNetwork(true)
                             .build();
 
         }

@@ -89,7 +89,7 @@ public abstract class RoomKitActivity extends RoomkitBaseWebActivity {
 
             // State 4 tells the page the app moved to the background; errors from posting are
             // ignored so onStop always finishes.
-            EventBus.a().d(new ApplicationCode(4));
+            EventBus.getDefault().post(new ApplicationCode(4));
         } catch (Exception e) {
 
         }
@@ -126,7 +126,7 @@ public abstract class RoomKitActivity extends RoomkitBaseWebActivity {
         // state.
         if (isPause) {
             try {
-                EventBus.a().d(new ApplicationCode(3));
+                EventBus.getDefault().post(new ApplicationCode(3));
             } catch (Exception e) {
 
             }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
@@ -386,15 +386,15 @@ public abstract class BaseEnginePlayer extends StandardGSYVideoPlayer {
         GSYVideoViewBridge manager = getGSYVideoManager();
         // Mute works only when the manager is a c_2; for other managers setMute does nothing and
         // isMute returns false.
-        if (manager instanceof c_2) {
-            ((c_2)manager).setNeedMute(needMute);
+        if (manager instanceof GSYVideoManager) {
+            ((GSYVideoManager)manager).setNeedMute(needMute);
         }
     }
 
     public boolean isMute() {
         GSYVideoViewBridge manager = getGSYVideoManager();
-        if (manager instanceof c_2) {
-            return ((c_2)manager).isNeedMute();
+        if (manager instanceof GSYVideoManager) {
+            return ((GSYVideoManager)manager).isNeedMute();
         }
 
         return false;

@@ -293,9 +293,7 @@ public class AEMediaService implements AECommonService, AEInnerService {
         if (bean.getPlayMode() == 1) {
             aeMediaPlayer.setLooping(true);
         }
-        // Starts with the local url taken before the file scheme was added, not the updated bean
-        // url.
-        aeMediaPlayer.startPlay(url);
+        aeMediaPlayer.startPlay(bean.getUrl());
         // A fresh listener is attached on every play, replacing the earlier status tracking for
         // this uid.
         setVideoListener(aeMediaPlayer, bean.getUid());

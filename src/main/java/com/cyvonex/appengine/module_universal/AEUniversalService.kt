@@ -75,7 +75,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
                                 // value leaves the view open.
                                 if (value.toBoolean()) {
                                     //透传到上层
-                                    EventBus.a().d(ExitHyView(1))
+                                    EventBus.getDefault().post(ExitHyView(1))
                                 }
                             } catch (e: Exception) {
                                 Vklogger.e(" 背景Config解析报错")
@@ -299,7 +299,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
                 // The cast throws if "stlicense" is missing or is not a Boolean. stlicense must be
                 // set before getGrayconfig runs, because that method reads it.
                 stlicense = data.get("stlicense") as Boolean
-                var params3 = HashMap<String, Any>()
+                var params3 = HashMap<String, String>()
                 params3.put("msg", "商汤证书获取回调universion：" + stlicense )
                 control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params3)
                 Vklogger.e("商汤证书获取回调universion："+ stlicense)
@@ -307,7 +307,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
                 // nldx before this point is replaced.
                 nldx = getGrayconfig()
                 Vklogger.e("universion商汤bindController:"+ nldx)
-                var params = HashMap<String, Any>()
+                var params = HashMap<String, String>()
                 params.put("msg", "universion商汤bindController:" + nldx )
                 control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params)
             }
@@ -334,7 +334,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
                 var json1 = gson.toJson(servicesBean)
                 var obj1 = JSONObject(json1)
                 Vklogger.e("universion商汤最终servicesBean2证书无效:"+servicesBean)
-                var params2 = HashMap<String, Any>()
+                var params2 = HashMap<String, String>()
                 params2.put("msg", "universion商汤最终servicesBean2证书无效:" + servicesBean )
                 control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params2)
                 return obj1
@@ -344,14 +344,14 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
             // Refreshes the config holder before reading, so the value read below reflects the
             // latest refresh. The four getConfig calls after it discard their results.
             RookieConfigHolder.getInstance().refresh()
-            RookieConfigHolder.getInstance().getConfig("shangtang_config", "serverList", "0")
-            RookieConfigHolder.getInstance().getConfig("shangtang_config", "serverList", "false")
-            RookieConfigHolder.getInstance().getConfig("shangtang_config", "serverList", "false")
-            RookieConfigHolder.getInstance().getConfig("shangtang_config", "serverList", "false")
+            RookieConfigHolder.getInstance().getString("shangtang_config", "serverList", "0")
+            RookieConfigHolder.getInstance().getString("shangtang_config", "serverList", "false")
+            RookieConfigHolder.getInstance().getString("shangtang_config", "serverList", "false")
+            RookieConfigHolder.getInstance().getString("shangtang_config", "serverList", "false")
             // 读取商汤支持的能力列表
-            var emasSkill = RookieConfigHolder.getInstance().getConfig("shangtang_config", "serverList", "false")
+            var emasSkill = RookieConfigHolder.getInstance().getString("shangtang_config", "serverList", "false")
             Vklogger.e("商汤支持的列表"+emasSkill)
-            var params4 = HashMap<String, Any>()
+            var params4 = HashMap<String, String>()
             params4.put("msg", "商汤支持的列表emas数据"+ emasSkill)
             control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params4)
             // The config value is decoded before it is parsed as JSON. If the key is absent, the
@@ -407,7 +407,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
             var obj2 = JSONObject(json2)
             Vklogger.e("universion商汤是否支持"+servicesBean?.services?.arEngi3neCtrl.toString()+" \n最终:"+obj2.toString())
             Vklogger.e("universion商汤最终servicesBean2:"+servicesBean)
-            var params2 = HashMap<String, Any>()
+            var params2 = HashMap<String, String>()
             params2.put("msg", "universion商汤最终servicesBean2:" + servicesBean )
             control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params2)
             return obj2
@@ -416,7 +416,7 @@ class AEUniversalService(views: RelativeLayout) : AiCourseBasePresenter(views),
             var obj1 = JSONObject(json1)
             Vklogger.e("universion商汤是否支持crash"+servicesBean?.services?.arEngi3neCtrl.toString()+" \n最终:"+obj1.toString())
             Vklogger.e("universion商汤最终servicesBean2crash:"+servicesBean)
-            var params2 = HashMap<String, Any>()
+            var params2 = HashMap<String, String>()
             params2.put("msg", "universion商汤最终servicesBean2crash:" + servicesBean )
             control?.trackEvent("ENGINE_CLASSROOM_TAG:", "超级课堂日志", params2)
             return obj1

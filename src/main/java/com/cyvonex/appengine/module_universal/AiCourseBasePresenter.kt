@@ -24,10 +24,10 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.cyvonex.study.utils.Vklogger
 import com.cyvonex.appengine.module_universal.bean.Background
-import com.cyvonex.appengine.utils.FrescoUtil
+import com.cyvonex.study.utils.FrescoUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -46,7 +46,7 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
 
 
     init {
-        context = context
+        context = views.context
         this.view = views
         // Expects child 0 to be an ImageView and child 1 a SimpleDraweeView. Any other layout
         // throws ClassCastException while the presenter is built.
@@ -78,19 +78,19 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
             if (o.image != null && o.image!!.resUrl != null) {//==========图片模式优先===========
                 getView_hy_bg?.visibility = View.VISIBLE
                 getView_hy_bg_repeat?.visibility = View.GONE
-                val builder = GenericDraweeHierarchyBuilder(context?.resources)
+                val builder = GenericDraweeHierarchyBuilder(context!!.resources)
                 // Default hierarchy is FIT_XY. It is kept when fillMode is outside 0..3.
-                var args = builder.a(300).e(ScalingUtils.ScaleType.FIT_XY).build()
+                var args = builder.setFadeDuration(300).setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY).build()
                 var fillMode = false
                 when (o.image!!.fillMode) {
                     0 -> //包含填充
-                        args = builder.a(300)
-                            .e(ScalingUtils.ScaleType.FIT_CENTER).build()
+                        args = builder.setFadeDuration(300)
+                            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build()
                     1 -> //拉伸填充
-                        args = builder.a(300).e(ScalingUtils.ScaleType.FIT_XY).build()
+                        args = builder.setFadeDuration(300).setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY).build()
                     2 -> //裁剪填充
-                        args = builder.a(300)
-                            .e(ScalingUtils.ScaleType.CENTER_CROP).build()
+                        args = builder.setFadeDuration(300)
+                            .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build()
                     // Tiling draws onto the colour view, not the drawee. fillMode = true skips the
                     // setImageURI branch below.
                     3 -> //平铺
@@ -132,7 +132,7 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
                 drawable.shape = GradientDrawable.RECTANGLE
                 drawable.colors = intArray //颜色转换
                 // A null orientation from an unmapped angle is passed on as-is.
-                drawable.orientation = hashMap[getBgAngleNum(o.angle)]
+                drawable.orientation = hashMap[getBgAngleNum(o.angle.toLong())]
                 drawable.gradientType = GradientDrawable.LINEAR_GRADIENT
                 drawable.setSize(50, 50)
                 getView_hy_bg?.background = null
@@ -173,7 +173,7 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
         val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build()
         // Results are delivered on the executor passed as the second argument to subscribe, not on
         // the caller's thread.
-        val dataSource = Fresco.getImagePipeline().c(imageRequest, context)
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context)
         dataSource.subscribe(object : BaseBitmapDataSubscriber() {
 
             override fun onNewResultImpl(bitmap: Bitmap?) {
@@ -187,14 +187,14 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
 
             // On failure nothing happens. The colour view stays visible with whatever background
             // it already had.
-            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {}
-        }, com.facebook.common.executors.a_2.a())
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {}
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance())
     }
 
     fun handleBgBitmap(b: Bitmap) {
         // Posts the view update to the main thread, because the bitmap arrives on the pipeline
         // executor. The work runs in doOnComplete, and the subscribe callbacks are empty.
-        e.just(0).subscribeOn(AndroidSchedulers.mainThread())
+        Observable.just(0).subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 // This constructor takes no Resources, so the bitmap is not scaled for screen
@@ -207,8 +207,8 @@ abstract class AiCourseBasePresenter(views: RelativeLayout) : LifecycleObserver 
                 getView_hy_bg?.background =null
                 getView_hy_bg_repeat?.setBackgroundDrawable(drawable)
             }
-            .subscribe(Consumer {
-            }, Consumer {
+            .subscribe(Consumer<Int> {
+            }, Consumer<Throwable> {
 
             }, Action {
 

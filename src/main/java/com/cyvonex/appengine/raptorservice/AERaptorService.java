@@ -410,6 +410,7 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
             Map<String, String> result = new HashMap<>();
             result.put("code", "200");
             result.put("data", message);
+            back.executeCallback(result);
         }
         // 收集日志
         HashMap<String, String> stateMap = new HashMap<>();

@@ -187,7 +187,7 @@ public class AEVideoService implements AEVideoFrameCallback, AECommonService, AE
                 HashMap<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("stlicense", LicenseHelper.getLicense(ApplicationHelper.getAppContext()));
                 // innerCallback must be non-null for this method.
-                innerCallback.executeCallback(paramsMap);
+                innerCallback.executeCallback((Map) paramsMap);
                 break;
             default:
                 break;

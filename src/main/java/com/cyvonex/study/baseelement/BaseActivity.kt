@@ -149,9 +149,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
         baseOuterLayer?.setContentView(this, setLayoutRes())
         // This guard ensures the same instance is passed only once, even if onCreate runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this)
+            EventBus.getDefault().register(this)
         }
-        EventBus.getDefault().d("0")
+        EventBus.getDefault().post("0")
         // The order matters here: handleView() and business() run before the clickable views are
         // collected. The list passed to returnOnClickView() is always a new empty one.
         handleView()
@@ -221,7 +221,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         /* 注销事件 */
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -427,11 +427,13 @@ abstract class BaseActivity : RxAppCompatActivity() {
     fun feedback() {
         // The feedback button appears only when this activity's class name maps to a path and that
         // path maps to a router. Otherwise nothing is added.
-        var name = FeedBackMapData.getInstance().getPath(this.localClassName)
+        FeedBackMapData.getInstance()
+        var name = FeedBackMapData.getPath(this.localClassName)
         var view: SimpleDraweeView? = null
         Vklogger.e("feedback name a" + name)
         if (name != null) {
-            var router = FeedBackRouterMapData.getInstance().getRouter(name)
+            FeedBackRouterMapData.getInstance()
+            val router = FeedBackRouterMapData.getRouter(name)
             Vklogger.e("feedback name b" + router)
             if (router != null) {
                 // The container is inflated and added only once per activity instance, so calling

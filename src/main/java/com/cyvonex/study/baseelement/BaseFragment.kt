@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.jakewharton.rxbinding2.a.o
+import com.jakewharton.rxbinding2.view.RxView
 import com.trello.rxlifecycle2.components.support.RxFragment
 import com.cyvonex.study.baseelement.view.EmptyView
 import com.cyvonex.study.baseelement.view.LoadingDialogUtils
@@ -74,7 +74,7 @@ abstract class BaseFragment : RxFragment() {
         click(mArrClickHandle, getIView())
     }
 
-    override fun onAttach(activity: Activity?) {
+    override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Keeps the application context rather than the activity, so the stored reference does not
         // hold the activity after it is destroyed.
@@ -158,16 +158,16 @@ abstract class BaseFragment : RxFragment() {
         super.onAttach(context)
         // Registering twice is avoided by checking first, since this can run again when the
         // fragment is re-attached.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
-        EventBus.a().d("0")
+        EventBus.getDefault().post("0")
     }
 
     override fun onDetach() {
         super.onDetach()
         // Unregisters so the bus does not keep a reference to a detached fragment.
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun showProgressDialog() {
@@ -202,7 +202,7 @@ abstract class BaseFragment : RxFragment() {
             val index = i
             // Only the first click in each 500 ms window reaches clickEvent, so a double tap fires
             // once.
-            o.d(v[i]).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
+            RxView.clicks(v[i]).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
                 Consumer<Any> {
                     clickHandle?.clickEvent(v[index])
                     ClickButtonAudioUtils.getInstance()

@@ -56,7 +56,7 @@ public class FrescoUtil {
                 .setResizeOptions(resizeOptions)
                 .build();
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
-                .b(request)
+                .setImageRequest(request)
                 .setOldController(draweeView.getController());
         draweeView.setController(controllerBuilder
                 .setControllerListener(controllerListener)
@@ -67,9 +67,9 @@ public class FrescoUtil {
         if (draweeView == null) {
             return;
         }
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).b(true).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
 
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().b(request).setOldController(draweeView.getController());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeView.getController());
         draweeView.setController(controllerBuilder.build());
     }
 
@@ -96,7 +96,7 @@ public class FrescoUtil {
             resizeOptions = new ResizeOptions(layoutParams.width, layoutParams.height);
         }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build();
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().b(request).setOldController(draweeView.getController());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeView.getController());
         draweeView.setController(controllerBuilder.build());
     }
 
@@ -105,7 +105,7 @@ public class FrescoUtil {
             return;
         }
         RoundingParams params = RoundingParams.fromCornersRadius(0);
-        params.a(true);
+        params.setRoundAsCircle(true);
         draweeView.getHierarchy().setRoundingParams(params);
         ViewGroup.LayoutParams layoutParams = draweeView.getLayoutParams();
         boolean useSize = layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0;
@@ -114,7 +114,7 @@ public class FrescoUtil {
             resizeOptions = new ResizeOptions(layoutParams.width, layoutParams.height);
         }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build();
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().b(request).setOldController(draweeView.getController());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeView.getController());
         draweeView.setController(controllerBuilder.build());
     }
 
@@ -124,8 +124,8 @@ public class FrescoUtil {
         }
         // Decoding is not resized here, unlike the other loaders.
         DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
-                .a(true)
-                .c(true)
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController()).build();
         draweeView.setController(controller);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.cyvonex.android.router.IDegradeStrategy;
 import com.cyvonex.android.router.IPathReplaceService;
@@ -70,14 +71,16 @@ public class RouterUtil {
         // created.
         instance.registerDegradeStrategy("", new IDegradeStrategy() {
             @Override
-            public void resolveDegrade(Uri fromUri) {
+            public Postcard resolveDegrade(Uri fromUri) {
                 if (fromUri != null) {
                     ToastHelper.showLong("此功能暂未开放哦");
                     String url = fromUri.toString();
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("url", TextUtils.isEmpty(url) ? "" : url);
                     SensorAnalytics.trackPageTrigger("study_center_router_fail", "路由没有找到", map);
+                    return IDegradeStrategy.ENDING_POSTCARD;
                 }
+                return null;
             }
         });
         instance.registerPathReplaceService("", new IPathReplaceService() {

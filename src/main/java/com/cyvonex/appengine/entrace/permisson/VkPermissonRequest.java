@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.cyvonex.study.utils.permisson.Action;
+
 /**
  * Builder for a permission request. Denials go to onDenied if set, otherwise to PermissionDialog.
  */

@@ -22,9 +22,9 @@ import com.cyvonex.libs.hyper.webview.HyperCallback;
 import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.libs.hyper.webview.UrlInterceptor;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -247,17 +247,17 @@ public class AEWebView extends HyperWebView {
             mRetryDisposable = null;
         }
 
-        mRetryDisposable = b_2
-                .a(20, TimeUnit.MILLISECONDS)
-                .c(a_2.a())
-                .g(new Consumer<Long>() {
+        mRetryDisposable = Observable
+                .timer(20, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long all) throws Exception {
 
                     }
                 })
-                .a(a_2.a())
-                .b(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long all) throws Exception {
                         // The URL is read back from preferences rather than captured, so it is

@@ -24,9 +24,9 @@ import com.cyvonex.libs.hyper.webview.HyperCallback;
 import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.libs.hyper.webview.HyperWebViewClient;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -104,15 +104,15 @@ public class AEWebViewClient extends HyperWebViewClient {
                 }
                 mDisposable = null;
             }
-             mDisposable = b_2.a(HostRetryUtils.timeOut, TimeUnit.MILLISECONDS)
-                    .c(a_2.a())
-                    .g(new Consumer<Long>() {
+             mDisposable = Observable.timer(HostRetryUtils.timeOut, TimeUnit.MILLISECONDS)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long aLong) throws Exception {
                         }
                     })
-                    .a(a_2.a())
-                    .b(new Consumer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long aLong) throws Exception {
                             SharePreUtil.saveStringData(ApplicationHelper.getAppContext(), "domainTagUrlTimeOut_BJ", url);

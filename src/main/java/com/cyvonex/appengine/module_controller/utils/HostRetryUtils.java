@@ -13,6 +13,7 @@ import com.cyvonex.appengine.module_controller.bridge.AEWebBridge;
 import com.cyvonex.appengine.module_controller.bridge.AEWebViewClient;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.study.utils.SharePreUtil;
+import com.cyvonex.study.utils.Vklogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -55,7 +55,7 @@ public class BaseHttpServer {
             // first.
             if (interceptors != null) {
                 for (Interceptor interceptor : interceptors) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
             // Interceptor classes from NetConfig are created by reflection, so each needs an
@@ -67,18 +67,18 @@ public class BaseHttpServer {
                     Interceptor interceptor = null;
                     try {
                         interceptor = config.newInstance();
-                        builder.a(interceptor);
+                        builder.addInterceptor(interceptor);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
             OkHttpClient okHttpClient = builder
-                    .b(new StethoInterceptor())
-                    .a(new ComInterceptor())
-                    .c(readTimeNormal, TimeUnit.MILLISECONDS)
-                    .b(connectTimeNormal, TimeUnit.MILLISECONDS)
-                    .d(writeTimeNormal, TimeUnit.MILLISECONDS).build();
+                    .addNetworkInterceptor(new StethoInterceptor())
+                    .addInterceptor(new ComInterceptor())
+                    .readTimeout(readTimeNormal, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeNormal, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeNormal, TimeUnit.MILLISECONDS).build();
             retrofit = new Retrofit.Builder().baseUrl(url).client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
             // Cached only after a full build, so a failure in baseUrl leaves nothing in the map.

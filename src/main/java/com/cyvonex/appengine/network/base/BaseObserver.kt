@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 
 abstract class BaseObserver<T> : Observer<T> {
 
-    override fun onNext(baseModule: T) {
+    override fun onNext(baseModule: T & Any) {
         onSuccess(baseModule)
     }
 

@@ -132,7 +132,7 @@ public class LoadingDialogUtils {
         };
 
 
-        AbstractDraweeController controller = Fresco.b().setUri(uri).setControllerListener(listener).c(true).p();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setControllerListener(listener).setAutoPlayAnimations(true).build();
 
         baseProgressView.setController(controller);
         if (TextUtils.isEmpty(mMsg)){
