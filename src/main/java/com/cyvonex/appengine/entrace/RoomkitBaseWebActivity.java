@@ -3,6 +3,7 @@ package com.cyvonex.appengine.entrace;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.cyvonex.study.baseelement.IView;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.study.utils.permisson.Action;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 /**
@@ -90,6 +93,15 @@ public abstract class RoomkitBaseWebActivity extends BaseActivity implements IVi
     public abstract void noNetExitRoomHandle(String router);
 
     public abstract void initVideo();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The room's views include Fresco drawees, so the pipeline is set up before any layout.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(getApplicationContext(), new ImageLoaderConfig().getImagePipelineConfig(getApplicationContext()));
+        }
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     public void handleView() {

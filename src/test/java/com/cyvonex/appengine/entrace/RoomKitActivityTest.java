@@ -1,0 +1,164 @@
+package com.cyvonex.appengine.entrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyvonex.appengine.module_controller.controller.AEController;
+import com.cyvonex.appengine.module_inputboard.InputBoardService;
+import com.cyvonex.appengine.module_universal.AEUniversalService;
+import com.cyvonex.appengine.raptorservice.AERaptorService;
+import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.study.utils.SharePreUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import android.app.Application;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The classroom screen as the room product wires it (page services, input board, RTC and the
+ * entrance), on the room layout the engine expects; the page's calls come in as bridge URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomKitActivityTest {
+
+    static final String ROOM_URL = "https://classroom.example/room?onlineClassId=42&userId=7";
+
+    /** The room screen with the services the page talks to, on the index-shaped room layout. */
+    public static class Room extends RoomKitActivity {
+        RelativeLayout root;
+
+        @Override
+        public int setLayoutRes() {
+            return R.layout.activity_newkit;
+        }
+
+        @Override
+        public RelativeLayout getRootView() {
+            if (root == null) {
+                root = new RelativeLayout(this);
+                root.addView(new ImageView(this));
+                root.addView(new SimpleDraweeView(this));
+                root.addView(new RelativeLayout(this));
+                RelativeLayout inputLayer = new RelativeLayout(this);
+                RelativeLayout inputBar = new RelativeLayout(this);
+                inputBar.addView(new EditText(this));
+                inputBar.addView(new ImageView(this));
+                inputLayer.addView(inputBar);
+                root.addView(inputLayer);
+                root.addView(new View(this));
+                View back = new View(this);
+                back.setId(R.id.btn_sthybird_back);
+                root.addView(back);
+                addContentView(root, new RelativeLayout.LayoutParams(-1, -1));
+            }
+            return root;
+        }
+
+        @Override
+        public void business() {
+            url = getIntent().getStringExtra("url");
+            super.business();
+        }
+
+        @Override
+        public void setRoomServices() {
+            controller = new AEController(bridge);
+            controller.addService(new AERaptorService());
+            controller.addService(new AEUniversalService(getRootView()));
+            controller.addService(entranceService);
+            controller.addService(new InputBoardService((RelativeLayout) getRootView().getChildAt(3)));
+        }
+    }
+
+    private Room room;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, Room.class).putExtra("url", ROOM_URL);
+        ActivityController<Room> controller = Robolectric.buildActivity(Room.class, intent).setup();
+        room = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private WebView page() {
+        return (WebView) ((RelativeLayout) room.getRootView().getChildAt(2)).getChildAt(0);
+    }
+
+    private void pageCalls(String url) {
+        room.bridge.uiInvokeMethod(Uri.parse(url));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void roomLoadsItsPageOnceCameraAndMicAreGranted() {
+        assertEquals(ROOM_URL, shadowOf(page()).getLastLoadedUrl());
+        assertEquals("42", SharePreUtil.getStringData(ApplicationHelper.getAppContext(), "ae-onlineClassId", ""));
+    }
+
+    @Test
+    public void pageQuitRoomLeavesWithoutAskingOnceTheEngineHasLeftTheRoom() {
+        pageCalls("hyper://AERoomKit/callNative?type=quitRoom&content=%7B%7D#1");
+
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void backAsksFirstUnlessThePageTookTheBackKey() {
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        assertFalse(room.isFinishing());
+        ask.dismiss();
+
+        pageCalls("hyper://AERoomKit/callNative?type=backKey&content=%7B%7D#2");
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(room.isH5HandleBack);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void backButtonShowsWhenThePageStopsBeating() {
+        View back = room.findViewById(R.id.btn_sthybird_back);
+        pageCalls("hyper://aiCourse/heartbeat#3");
+        assertEquals(View.GONE, back.getVisibility());
+
+        ShadowLooper.idleMainLooper(RoomkitBaseWebActivity.HEARTBEAT_TIMEOUT - 1000, TimeUnit.MILLISECONDS);
+        pageCalls("hyper://aiCourse/heartbeat#4");
+        ShadowLooper.idleMainLooper(RoomkitBaseWebActivity.HEARTBEAT_TIMEOUT - 1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, back.getVisibility());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, back.getVisibility());
+    }
+}
