@@ -157,10 +157,8 @@ public class AEMixService implements AECommonService, AEInnerService {
                             }
                             if(mixAudioBean.url == null)
                                 mixAudioBean.url = longUrl;
+                            break;
 
-                        // Fall-through from case 2: a pause request also gets event 3, then event
-                        // 4, and only the stop is sent, because the switch does not break until
-                        // after case 4 calls skRemixPlay.
                         case 3:
                             mixAudioBean.action = 2;
                             mixAudioBean.event = 3;
@@ -173,10 +171,8 @@ public class AEMixService implements AECommonService, AEInnerService {
                             }
                             if(mixAudioBean.url == null)
                                 mixAudioBean.url = longUrl;
+                            break;
 
-                        // Cases 2 and 3 fall through to here, so every pause, resume and stop
-                        // request leaves this block as event 4 (stop). The url from the last case
-                        // that parsed wins, else longUrl.
                         case 4:
                             mixAudioBean.action = 2;
                             mixAudioBean.event = 4;
@@ -189,11 +185,6 @@ public class AEMixService implements AECommonService, AEInnerService {
                             }
                             if(mixAudioBean.url == null)
                                 mixAudioBean.url = longUrl;
-
-                            // Cases 2, 3 and 4 reach this call and then break; the bean is
-                            // dispatched a second time at the end of the switch, now with
-                            // jsCallback set, so a stop request is sent twice.
-                            skRemixPlay(mixAudioBean);
                             break;
 
                         case 5: //短资源下载支持新方案  短时间加载
