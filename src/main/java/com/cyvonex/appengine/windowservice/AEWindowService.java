@@ -66,7 +66,7 @@ public class AEWindowService implements AECommonService, AEInnerService {
     }
 
     private void removeAllViews() {
-        zList_minus.clear();
+        zList.clear();
         zList_minus.clear();
         viewMap.clear();
         positionMap.clear();
@@ -323,7 +323,7 @@ public class AEWindowService implements AECommonService, AEInnerService {
                 for (Map.Entry<String, String> entry:params.entrySet()
                      ) {
                     String key = entry.getKey();
-                    String value = entry.getKey();
+                    String value = entry.getValue();
                     if (key==null)
                         continue;
                     switch (key){
