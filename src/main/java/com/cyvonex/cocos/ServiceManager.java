@@ -6,11 +6,12 @@ import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
-import com.cyvonex.cocos.service.SDKService;
+import com.cyvonex.cocos.service.SDKInterface;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +20,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Process-wide registry of SDKService objects. The class names come from the project config, and
+ * Process-wide registry of SDKInterface objects. The class names come from the project config, and
  * every Activity callback is fanned out to each service in list order.
  */
 public class ServiceManager {
     private  Context context = null;
-    private List<SDKService> services = new ArrayList<SDKService>();
+    private List<SDKInterface> services = new ArrayList<SDKInterface>();
 
     /**
      * Created on first getInstance call and kept for the life of the process.
@@ -43,7 +44,7 @@ public class ServiceManager {
      */
     public void initServices(Context context) {
         this.context = context;
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.init(context);
         }
     }
@@ -58,7 +59,7 @@ public class ServiceManager {
      * services are loaded.
      */
     public void loadServices() {
-        List<SDKService> serviceList = new ArrayList<SDKService>();
+        List<SDKInterface> serviceList = new ArrayList<SDKInterface>();
 
         try {
             String projectConfStr = readAssetText(context, "js/project.json");
@@ -72,9 +73,9 @@ public class ServiceManager {
             // dispatch.
             for (int i = 0; i < count; i++) {
                 String classPath = classPaths.getString(i);
-                // Each class must implement SDKService and have a public no-argument constructor;
+                // Each class must implement SDKInterface and have a public no-argument constructor;
                 // otherwise the exception ends the loop.
-                SDKService nativeImpl = (SDKService) Class.forName(classPath)
+                SDKInterface nativeImpl = (SDKInterface) Class.forName(classPath)
                         .newInstance();
 
                 serviceList.add(nativeImpl);
@@ -95,8 +96,7 @@ public class ServiceManager {
         context.getAssets();
 
         try {
-            File file = new File(fileName);
-            FileInputStream fins = new FileInputStream(file);
+            InputStream fins = context.getAssets().open(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fins));
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {
@@ -118,79 +118,79 @@ public class ServiceManager {
 
         loadServices();
 
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.setGLSurfaceView(glView);
         }
     }
 
     public void dispatchResume() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onResume();
         }
     }
 
     public void dispatchPause() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onPause();
         }
     }
 
     public void dispatchDestroy() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onDestroy();
         }
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void dispatchNewIntent(Intent intent) {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onNewIntent(intent);
         }
     }
 
     public void dispatchRestart() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onRestart();
         }
     }
 
     public void dispatchStop() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onStop();
         }
     }
 
     public void dispatchBackPressed() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onBackPressed();
         }
     }
 
     public void dispatchConfigurationChanged(Configuration newConfig) {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onConfigurationChanged(newConfig);
         }
     }
 
     public void dispatchRestoreInstanceState(Bundle savedInstanceState) {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onRestoreInstanceState(savedInstanceState);
         }
     }
 
     public void dispatchSaveInstanceState(Bundle outState) {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onSaveInstanceState(outState);
         }
     }
 
     public void dispatchStart() {
-        for (SDKService service : services) {
+        for (SDKInterface service : services) {
             service.onStart();
         }
     }
