@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.cyvonex.appengine.speechservice.OriginSpeechResult;
 import com.cyvonex.libraryeva.EvaluateService;
 import com.cyvonex.libraryeva.listener.EvaluateCallback;
 import com.cyvonex.libraryeva.model.EvError;
@@ -198,7 +199,7 @@ public class DigitalLibraryBridge extends HyperModule {
      * Static, so the timer holds no reference to this module; it resets whatever evaluation is
      * current when it fires.
      */
-    private static void onSpeechTimeout(long startTime) {
+    static void onSpeechTimeout(long startTime) {
         LogUtils.logDebug(TAG, "--超时未返回--" + "语音测评超时，主动触发停止--" + "耗时--" + (System.currentTimeMillis() - startTime));
         EvaluateService.getService().reset();
     }

@@ -19,6 +19,11 @@ public class UpdateResp extends DefaultResp implements Serializable {
         private int updateType;
         private String version;
         private String content;
+        private String suggest;
+
+        public String getSuggest() {
+            return suggest;
+        }
 
         public boolean isUpdate() {
             return isUpdate;
