@@ -19,14 +19,13 @@ import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.cyvonex.appengine.module_controller.controller.AEController;
-import com.cyvonex.appengine.module_inputboard.InputBoardService;
-import com.cyvonex.appengine.module_universal.AEUniversalService;
-import com.cyvonex.appengine.raptorservice.AERaptorService;
+import com.cyvonex.android.router.RouterManager;
+import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.util.concurrent.TimeUnit;
@@ -36,27 +35,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The classroom screen as the room product wires it (page services, input board, RTC and the
- * entrance), on the room layout the engine expects; the page's calls come in as bridge URLs.
+ * The classroom screen reached through the room route, with every engine service the room product
+ * registers; the page's calls come in as bridge URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomKitActivityTest {
 
     static final String ROOM_URL = "https://classroom.example/room?onlineClassId=42&userId=7";
 
-    /** The room screen with the services the page talks to, on the index-shaped room layout. */
-    public static class Room extends RoomKitActivity {
+    /**
+     * The room product as routed to; only its root view is built here, in the shape the engine
+     * services index into, because the room layout resource holds no views yet.
+     */
+    public static class Room extends AERoomProductActivity {
         RelativeLayout root;
-
-        @Override
-        public int setLayoutRes() {
-            return R.layout.activity_newkit;
-        }
 
         @Override
         public RelativeLayout getRootView() {
@@ -79,21 +75,6 @@ public class RoomKitActivityTest {
             }
             return root;
         }
-
-        @Override
-        public void business() {
-            url = getIntent().getStringExtra("url");
-            super.business();
-        }
-
-        @Override
-        public void setRoomServices() {
-            controller = new AEController(bridge);
-            controller.addService(new AERaptorService());
-            controller.addService(new AEUniversalService(getRootView()));
-            controller.addService(entranceService);
-            controller.addService(new InputBoardService((RelativeLayout) getRootView().getChildAt(3)));
-        }
     }
 
     private Room room;
@@ -102,9 +83,14 @@ public class RoomKitActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(app, Room.class).putExtra("url", ROOM_URL);
-        ActivityController<Room> controller = Robolectric.buildActivity(Room.class, intent).setup();
-        room = controller.get();
+        // The route the enter-room request answers with opens the room product.
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManager.getInstance().buildPostcard("/appengine/roomkit?url=" + Uri.encode(ROOM_URL)).navigation(main);
+        Intent routed = shadowOf(main).getNextStartedActivity();
+        assertEquals(AERoomProductActivity.class.getName(), routed.getComponent().getClassName());
+        // The room's @Autowired extras, as the router fills them from the route's query.
+        routed.setClass(app, Room.class).putExtra("url", ROOM_URL);
+        room = Robolectric.buildActivity(Room.class, routed).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
