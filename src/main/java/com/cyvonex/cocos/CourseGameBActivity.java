@@ -153,7 +153,7 @@ public class CourseGameBActivity extends Cocos2dxActivity {
 
 					@Override
 					public void doConfirm() {
-						instance.onDestroy();
+						instance.finish();
 					}
 				}).show();
 	}
