@@ -1,0 +1,150 @@
+package com.cyvonex.appengine.entrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyvonex.android.router.RouterManager;
+import com.cyvonex.appengine.product.AERoomProductActivity;
+import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.study.utils.SharePreUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The classroom screen reached through the room route, with every engine service the room product
+ * registers; the page's calls come in as bridge URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomKitActivityTest {
+
+    static final String ROOM_URL = "https://classroom.example/room?onlineClassId=42&userId=7";
+
+    /**
+     * The room product as routed to; only its root view is built here, in the shape the engine
+     * services index into, because the room layout resource holds no views yet.
+     */
+    public static class Room extends AERoomProductActivity {
+        RelativeLayout root;
+
+        @Override
+        public RelativeLayout getRootView() {
+            if (root == null) {
+                root = new RelativeLayout(this);
+                root.addView(new ImageView(this));
+                root.addView(new SimpleDraweeView(this));
+                root.addView(new RelativeLayout(this));
+                RelativeLayout inputLayer = new RelativeLayout(this);
+                RelativeLayout inputBar = new RelativeLayout(this);
+                inputBar.addView(new EditText(this));
+                inputBar.addView(new ImageView(this));
+                inputLayer.addView(inputBar);
+                root.addView(inputLayer);
+                root.addView(new View(this));
+                View back = new View(this);
+                back.setId(R.id.btn_sthybird_back);
+                root.addView(back);
+                addContentView(root, new RelativeLayout.LayoutParams(-1, -1));
+            }
+            return root;
+        }
+    }
+
+    private Room room;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The route the enter-room request answers with opens the room product.
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManager.getInstance().buildPostcard("/appengine/roomkit?url=" + Uri.encode(ROOM_URL)).navigation(main);
+        Intent routed = shadowOf(main).getNextStartedActivity();
+        assertEquals(AERoomProductActivity.class.getName(), routed.getComponent().getClassName());
+        // The room's @Autowired extras, as the router fills them from the route's query.
+        routed.setClass(app, Room.class).putExtra("url", ROOM_URL);
+        room = Robolectric.buildActivity(Room.class, routed).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private WebView page() {
+        return (WebView) ((RelativeLayout) room.getRootView().getChildAt(2)).getChildAt(0);
+    }
+
+    private void pageCalls(String url) {
+        room.bridge.uiInvokeMethod(Uri.parse(url));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void roomLoadsItsPageOnceCameraAndMicAreGranted() {
+        assertEquals(ROOM_URL, shadowOf(page()).getLastLoadedUrl());
+        assertEquals("42", SharePreUtil.getStringData(ApplicationHelper.getAppContext(), "ae-onlineClassId", ""));
+    }
+
+    @Test
+    public void pageQuitRoomLeavesWithoutAskingOnceTheEngineHasLeftTheRoom() {
+        pageCalls("hyper://AERoomKit/callNative?type=quitRoom&content=%7B%7D#1");
+
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void backAsksFirstUnlessThePageTookTheBackKey() {
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        assertFalse(room.isFinishing());
+        ask.dismiss();
+
+        pageCalls("hyper://AERoomKit/callNative?type=backKey&content=%7B%7D#2");
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(room.isH5HandleBack);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void backButtonShowsWhenThePageStopsBeating() {
+        View back = room.findViewById(R.id.btn_sthybird_back);
+        pageCalls("hyper://aiCourse/heartbeat#3");
+        assertEquals(View.GONE, back.getVisibility());
+
+        ShadowLooper.idleMainLooper(RoomkitBaseWebActivity.HEARTBEAT_TIMEOUT - 1000, TimeUnit.MILLISECONDS);
+        pageCalls("hyper://aiCourse/heartbeat#4");
+        ShadowLooper.idleMainLooper(RoomkitBaseWebActivity.HEARTBEAT_TIMEOUT - 1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, back.getVisibility());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, back.getVisibility());
+    }
+}
