@@ -103,7 +103,7 @@ class Store:
                     dn.sort()
                     for f in sorted(fn):
                         full = os.path.join(dp, f)
-                        info = zipfile.ZipInfo(os.path.relpath(full, src).replace(os.sep, "/"), (2020, 1, 1, 0, 0, 0))
+                        info = zipfile.ZipInfo(os.path.relpath(full, src_root).replace(os.sep, "/"), (2020, 1, 1, 0, 0, 0))  # under its own folder, as the app unpacks into its save dir
                         info.compress_type = zipfile.ZIP_DEFLATED
                         with open(full, "rb") as fh:
                             z.writestr(info, fh.read())

@@ -1,0 +1,83 @@
+package com.cyvonex.nezha.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvonex.nezha.CacheDirs;
+import com.cyvonex.nezha.R;
+import com.cyvonex.nezha.bean.CourseResouceConfig;
+import com.cyvonex.nezha.runtime.GameActivity;
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.utils.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+/** A lesson opened from the Class tab: chapters shown, resource zips downloaded and unpacked, a chapter opens its lesson screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    private CourseDetailActivity open(long scheduleId) {
+        Application app = Backend.use();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppPreferences.setToken(app, "demo-token-f1001");
+        Backend.bindDownloadService(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, CourseDetailActivity.class).putExtra("scheduleId", scheduleId);
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
+    }
+
+    static String state(String name) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Backend.url() + "stub/state/" + name).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void opensLessonDownloadsItsResourcesAndStartsAChapter() {
+        CourseDetailActivity activity = open(5001);
+        RecyclerView list = activity.findViewById(R.id.rcl_class_list);
+        Backend.await("the chapters", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("Hello!", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
+
+        File lesson = new File(CacheDirs.rootDir, "lesson-101/lesson.json");
+        File game = new File(CacheDirs.gameDir, "game-hello/game.json");
+        Backend.await("the unpacked zips", () -> lesson.exists() && game.exists()
+                && activity.findViewById(R.id.layout_download).getVisibility() == View.GONE);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_content_item).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        CourseResouceConfig config = (CourseResouceConfig) started.getSerializableExtra("config");
+        assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(5001, config.getScheduleId());
+        Backend.await("the attendance", () -> state("attendance").contains("10101"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.cyvonex.nezha.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.utils.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The unfinished lessons, newest first; a refused request shows the reload text. */
+@RunWith(RobolectricTestRunner.class)
+public class UnCompletedCourseActivityTest {
+
+    private UnCompletedCourseActivity open(String token) {
+        Application app = Backend.use();
+        AppPreferences.setToken(app, token);
+        return Robolectric.buildActivity(UnCompletedCourseActivity.class).setup().visible().get();
+    }
+
+    private static ViewGroup root(UnCompletedCourseActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void listsTheUnfinishedLessons() {
+        UnCompletedCourseActivity activity = open("demo-token-f1001");
+        RecyclerView list = (RecyclerView) root(activity).getChildAt(0);
+        Backend.await("the lessons", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2560);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.append(texts(list.findViewHolderForAdapterPosition(i).itemView)).append('|');
+        }
+        assertTrue(shown.toString(), shown.indexOf("Colours") >= 0 && shown.indexOf("Hello!") > shown.indexOf("Colours"));
+    }
+
+    @Test
+    public void refusedRequestShowsReload() {
+        UnCompletedCourseActivity activity = open("no-such-token");
+        TextView reload = (TextView) root(activity).getChildAt(2);
+        Backend.await("the reload text", () -> reload.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重试", reload.getText().toString());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
