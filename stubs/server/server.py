@@ -775,6 +775,7 @@ class App:
             data = {"scheduleList": chunk, "scheduleFutureList": future if first and not only_unfinished else [],
                     "hasMore": more, "total": total, "currentDate": today.isoformat(),
                     "hasSystemCourse": any(i["scheduleType"] == 1 for i in items), "success": True,
+                    "isHasSystemCourse": any(i["scheduleType"] == 1 for i in items),  # the app's bean field name
                     "banner": self.fill(s.ads.get("scheduleBanner"), req)}
             return self.ok(data)
 
@@ -1375,9 +1376,9 @@ class App:
                    "token": json.dumps({"accessKeyId": "stand-in", "accessKeySecret": secrets.token_hex(8),
                                         "securityToken": secrets.token_hex(16), "expiration": (
                                             datetime.datetime.utcnow() + datetime.timedelta(hours=1)).strftime("%Y-%m-%dT%H:%M:%SZ")}),
-                   "ext": {"expires": int(time.time()) + 3600}}
+                   "ext": json.dumps({"expires": int(time.time()) + 3600})}  # the client reads ext as a string
         enc = lambda b: base64.urlsafe_b64encode(b).decode().rstrip("=")
-        header = enc(json.dumps({"alg": "HS256", "typ": "VOS"}).encode())
+        header = enc(json.dumps({"alg": "HS256", "typ": "VOS", "expires": int(time.time()) + 3600, "tag": storage}).encode())
         body = enc(json.dumps(payload).encode())
         token = "%s.%s.%s" % (header, body, enc(hashlib.sha256((header + body).encode()).digest()))
         with LOCK:

@@ -25,6 +25,7 @@ public class UnCompletedCourseActivityTest {
 
     private UnCompletedCourseActivity open(String token) {
         Application app = Backend.use();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppPreferences.setToken(app, token);
         return Robolectric.buildActivity(UnCompletedCourseActivity.class).setup().visible().get();
     }
@@ -38,14 +39,14 @@ public class UnCompletedCourseActivityTest {
         UnCompletedCourseActivity activity = open("demo-token-f1001");
         RecyclerView list = (RecyclerView) root(activity).getChildAt(0);
         Backend.await("the lessons", () -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2560);
+        RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            shown.append(texts(list.findViewHolderForAdapterPosition(i).itemView)).append('|');
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            shown.append(texts(holder.itemView)).append('|');
         }
-        assertTrue(shown.toString(), shown.indexOf("Colours") >= 0 && shown.indexOf("Hello!") > shown.indexOf("Colours"));
+        assertTrue(shown.toString(), shown.indexOf("Live class") >= 0 && shown.indexOf("Live class") < shown.indexOf("Colours") && shown.indexOf("Colours") < shown.lastIndexOf("Hello!"));
     }
 
     @Test
