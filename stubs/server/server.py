@@ -1435,12 +1435,41 @@ def make_handler(app):
             if self.command != "HEAD":
                 self.wfile.write(body)
 
+        def _multipart(self, app, req, q):
+            """OSS multipart upload, path style: initiate (?uploads), parts (PUT ?partNumber&uploadId), complete (?uploadId)."""
+            bucket, _, key = req.path.lstrip("/").partition("/")
+            if "uploads" in q:
+                uid = secrets.token_hex(8)
+                os.makedirs(os.path.join(app.s.state_dir, "multipart", uid), exist_ok=True)
+                xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><InitiateMultipartUploadResult><Bucket>%s</Bucket>"
+                       "<Key>%s</Key><UploadId>%s</UploadId></InitiateMultipartUploadResult>" % (bucket, key, uid))
+                return self._send(200, xml.encode(), None, "application/xml")
+            pdir = os.path.join(app.s.state_dir, "multipart", re.sub(r"[^0-9a-f]", "", q["uploadId"][0]))
+            if not os.path.isdir(pdir):
+                return self._send(404, b"<Error><Code>NoSuchUpload</Code></Error>", None, "application/xml")
+            if self.command == "PUT":
+                data = req.raw or b""
+                with open(os.path.join(pdir, "%05d" % int(q.get("partNumber", ["1"])[0])), "wb") as fh:
+                    fh.write(data)
+                return self._send(200, b"", {"ETag": '"%s"' % hashlib.md5(data).hexdigest().upper()})
+            data = b""
+            for name in sorted(os.listdir(pdir)):
+                with open(os.path.join(pdir, name), "rb") as fh:
+                    data += fh.read()
+            url = app.store_upload(req, req.path, data)
+            xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><CompleteMultipartUploadResult><Location>%s</Location><Bucket>%s</Bucket>"
+                   "<Key>%s</Key><ETag>\"%s\"</ETag></CompleteMultipartUploadResult>" % (url, bucket, key, hashlib.md5(data).hexdigest().upper()))
+            return self._send(200, xml.encode(), None, "application/xml")
+
         def _handle(self):
             parts = urllib.parse.urlsplit(self.path)
             if (self.headers.get("Upgrade") or "").lower() == "websocket" and parts.path.rstrip("/") == "/iscp/ws":
                 return iscp_socket.serve(self, app, {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query).items()})
             try:
                 req = Request(self, self.command, self.path, self._body())
+                q = urllib.parse.parse_qs(parts.query, keep_blank_values=True)
+                if self.command in ("PUT", "POST") and ("uploads" in q or "uploadId" in q):
+                    return self._multipart(app, req, q)
                 if self.command == "PUT":
                     url = app.store_upload(req, req.path, req.raw or b"")
                     etag = hashlib.md5(req.raw or b"").hexdigest().upper()
