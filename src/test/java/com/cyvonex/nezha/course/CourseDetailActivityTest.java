@@ -35,10 +35,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
-    private CourseDetailActivity open(long scheduleId) {
+    private CourseDetailActivity open(long scheduleId, String family, String student) {
         Application app = Backend.use();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        AppPreferences.setToken(app, "demo-token-f1001");
+        com.cyvonex.nezha.session.AccountHelper.saveLoginInfo("demo-token-" + family, "", student, family);
+        AppPreferences.setToken(app, "demo-token-" + family);
         Backend.bindDownloadService(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -58,8 +59,19 @@ public class CourseDetailActivityTest {
     }
 
     @Test
+    public void missingLessonPackageShowsTheNetworkErrorDialog() {
+        CourseDetailActivity activity = open(5301, "f1002", "2003");
+        RecyclerView list = activity.findViewById(R.id.rcl_class_list);
+        Backend.await("the error dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvonex.nezha.utils.dialog.NezhaDialog);
+        assertTrue(!new File(CacheDirs.rootDir, "lesson-103").exists());
+    }
+
+    @Test
     public void opensLessonDownloadsItsResourcesAndStartsAChapter() {
-        CourseDetailActivity activity = open(5001);
+        CourseDetailActivity activity = open(5001, "f1001", "2001");
         RecyclerView list = activity.findViewById(R.id.rcl_class_list);
         Backend.await("the chapters", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("Hello!", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
