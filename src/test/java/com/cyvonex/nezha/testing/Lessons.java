@@ -11,7 +11,6 @@ import com.cyvonex.nezha.net.NetApi;
 import com.cyvonex.nezha.net.bean.CourseDetialResp;
 import com.cyvonex.nezha.net.bean.StudyRecordReq;
 import com.cyvonex.nezha.session.AccountHelper;
-import com.cyvonex.nezha.utils.DownLoadUtil;
 import com.cyvonex.nezha.utils.ZipUtils;
 
 import java.io.File;
@@ -66,7 +65,8 @@ public final class Lessons {
         try (InputStream in = new URL(data.getZip()).openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        ZipUtils.unzipToDir(zip, DownLoadUtil.getLocalPath(data.getZip()));
+        // the download unpacks a package into its save dir; the package holds its own top folder
+        ZipUtils.unzipToDir(zip, com.cyvonex.nezha.CacheDirs.rootDir);
 
         List<CourseDetialResp.DataBean.ModulesBean.ContentsBean> contents = new ArrayList<>();
         for (CourseDetialResp.DataBean.ModulesBean module : data.getModules()) {
