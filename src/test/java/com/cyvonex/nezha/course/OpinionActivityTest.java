@@ -53,22 +53,40 @@ public class OpinionActivityTest {
         Backend.await("the read mark", () -> CourseDetailActivityTest.state("remark_reads").contains("7001"));
     }
 
-    @Test
-    public void recordsAnAnswerUploadsItAndSubmitsIt() {
-        OpinionActivity activity = open("demo-token-f1001");
+    private int recordAnswer(OpinionActivity activity, String tokenAtUpload) {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         Backend.await("the remarks", () -> list.getAdapter().getItemCount() >= 2);
         int before = list.getAdapter().getItemCount();
         RecordView record = activity.findViewById(R.id.recordView);
+        if (tokenAtUpload != null) {
+            AppPreferences.setToken(activity.getApplication(), tokenAtUpload);
+        }
         long now = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         long until = System.currentTimeMillis() + 1500;
         Backend.await("some speech", () -> System.currentTimeMillis() > until);
         record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        return before;
+    }
+
+    @Test
+    public void recordsAnAnswerUploadsItAndSubmitsIt() {
+        OpinionActivity activity = open("demo-token-f1001");
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        int before = recordAnswer(activity, null);
         Backend.await("the submitted answer", () -> list.getAdapter().getItemCount() == before + 1);
         String remarks = CourseDetailActivityTest.state("student_remarks");
         assertTrue(remarks, remarks.contains("101") && remarks.contains(".mp3"));
         assertTrue(CourseDetailActivityTest.state("uploads").contains("nezha-vos/MEDIA/"));
+    }
+
+    @Test
+    public void refusedUploadTokenShowsTheUploadFailure() {
+        OpinionActivity activity = open("demo-token-f1001");
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        int before = recordAnswer(activity, "no-such-token");
+        Backend.await("the failure", () -> "语音上传失败".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, list.getAdapter().getItemCount());
     }
 
     @Test
