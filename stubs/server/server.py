@@ -103,7 +103,7 @@ class Store:
                     dn.sort()
                     for f in sorted(fn):
                         full = os.path.join(dp, f)
-                        info = zipfile.ZipInfo(os.path.relpath(full, src).replace(os.sep, "/"), (2020, 1, 1, 0, 0, 0))
+                        info = zipfile.ZipInfo(os.path.relpath(full, src_root).replace(os.sep, "/"), (2020, 1, 1, 0, 0, 0))  # under its own folder, as the app unpacks into its save dir
                         info.compress_type = zipfile.ZIP_DEFLATED
                         with open(full, "rb") as fh:
                             z.writestr(info, fh.read())
@@ -775,6 +775,7 @@ class App:
             data = {"scheduleList": chunk, "scheduleFutureList": future if first and not only_unfinished else [],
                     "hasMore": more, "total": total, "currentDate": today.isoformat(),
                     "hasSystemCourse": any(i["scheduleType"] == 1 for i in items), "success": True,
+                    "isHasSystemCourse": any(i["scheduleType"] == 1 for i in items),  # the app's bean field name
                     "banner": self.fill(s.ads.get("scheduleBanner"), req)}
             return self.ok(data)
 
@@ -1376,9 +1377,9 @@ class App:
                    "token": json.dumps({"accessKeyId": "stand-in", "accessKeySecret": secrets.token_hex(8),
                                         "securityToken": secrets.token_hex(16), "expiration": (
                                             datetime.datetime.utcnow() + datetime.timedelta(hours=1)).strftime("%Y-%m-%dT%H:%M:%SZ")}),
-                   "ext": {"expires": int(time.time()) + 3600}}
+                   "ext": json.dumps({"expires": int(time.time()) + 3600})}  # the client reads ext as a string
         enc = lambda b: base64.urlsafe_b64encode(b).decode().rstrip("=")
-        header = enc(json.dumps({"alg": "HS256", "typ": "VOS"}).encode())
+        header = enc(json.dumps({"alg": "HS256", "typ": "VOS", "expires": int(time.time()) + 3600, "tag": storage}).encode())
         body = enc(json.dumps(payload).encode())
         token = "%s.%s.%s" % (header, body, enc(hashlib.sha256((header + body).encode()).digest()))
         with LOCK:
@@ -1435,12 +1436,41 @@ def make_handler(app):
             if self.command != "HEAD":
                 self.wfile.write(body)
 
+        def _multipart(self, app, req, q):
+            """OSS multipart upload, path style: initiate (?uploads), parts (PUT ?partNumber&uploadId), complete (?uploadId)."""
+            bucket, _, key = req.path.lstrip("/").partition("/")
+            if "uploads" in q:
+                uid = secrets.token_hex(8)
+                os.makedirs(os.path.join(app.s.state_dir, "multipart", uid), exist_ok=True)
+                xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><InitiateMultipartUploadResult><Bucket>%s</Bucket>"
+                       "<Key>%s</Key><UploadId>%s</UploadId></InitiateMultipartUploadResult>" % (bucket, key, uid))
+                return self._send(200, xml.encode(), None, "application/xml")
+            pdir = os.path.join(app.s.state_dir, "multipart", re.sub(r"[^0-9a-f]", "", q["uploadId"][0]))
+            if not os.path.isdir(pdir):
+                return self._send(404, b"<Error><Code>NoSuchUpload</Code></Error>", None, "application/xml")
+            if self.command == "PUT":
+                data = req.raw or b""
+                with open(os.path.join(pdir, "%05d" % int(q.get("partNumber", ["1"])[0])), "wb") as fh:
+                    fh.write(data)
+                return self._send(200, b"", {"ETag": '"%s"' % hashlib.md5(data).hexdigest().upper()})
+            data = b""
+            for name in sorted(os.listdir(pdir)):
+                with open(os.path.join(pdir, name), "rb") as fh:
+                    data += fh.read()
+            url = app.store_upload(req, req.path, data)
+            xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><CompleteMultipartUploadResult><Location>%s</Location><Bucket>%s</Bucket>"
+                   "<Key>%s</Key><ETag>\"%s\"</ETag></CompleteMultipartUploadResult>" % (url, bucket, key, hashlib.md5(data).hexdigest().upper()))
+            return self._send(200, xml.encode(), None, "application/xml")
+
         def _handle(self):
             parts = urllib.parse.urlsplit(self.path)
             if (self.headers.get("Upgrade") or "").lower() == "websocket" and parts.path.rstrip("/") == "/iscp/ws":
                 return iscp_socket.serve(self, app, {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query).items()})
             try:
                 req = Request(self, self.command, self.path, self._body())
+                q = urllib.parse.parse_qs(parts.query, keep_blank_values=True)
+                if self.command in ("PUT", "POST") and ("uploads" in q or "uploadId" in q):
+                    return self._multipart(app, req, q)
                 if self.command == "PUT":
                     url = app.store_upload(req, req.path, req.raw or b"")
                     etag = hashlib.md5(req.raw or b"").hexdigest().upper()
