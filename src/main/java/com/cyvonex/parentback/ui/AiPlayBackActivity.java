@@ -110,7 +110,7 @@ public class AiPlayBackActivity extends BaseAppCompatActivity implements View.On
         RouterManager.getInstance().inject(this);
         // Registration here must be matched by the unregister in onDestroy, or the bus keeps this
         // activity alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         HyperEngine.registerModule(PlayBack.class);
         HyperEngine.registerModule(Ipadcommon.class);
 
@@ -138,7 +138,7 @@ public class AiPlayBackActivity extends BaseAppCompatActivity implements View.On
     @Override protected void onResume() {
         super.onResume();
         // Code 1 tells the page the app is in the foreground; onPause sends 2.
-        EventBus.a().d(new ApplicationCode(1));
+        EventBus.getDefault().post(new ApplicationCode(1));
         checkNetwork();
         registerNetReceiver();
         // Restarts the ten second back-button timer each time the activity resumes.
@@ -147,7 +147,7 @@ public class AiPlayBackActivity extends BaseAppCompatActivity implements View.On
 
     @Override protected void onPause() {
         super.onPause();
-        EventBus.a().d(new ApplicationCode(2));
+        EventBus.getDefault().post(new ApplicationCode(2));
         if (netChangeUtils != null) netChangeUtils.unregisterReceiver();
         // Stops the back button from appearing while the activity is in the background.
         cancelHeartTimer();
@@ -187,7 +187,7 @@ public class AiPlayBackActivity extends BaseAppCompatActivity implements View.On
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         cancelHeartTimer();
         mediaView.onDestroy();
     }
@@ -389,7 +389,7 @@ public class AiPlayBackActivity extends BaseAppCompatActivity implements View.On
                         default:
                             bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
-                    com.bumptech.glide.i.a(this).a(image.resUrl).a(Priority.IMMEDIATE).a(bgImage);
+                    com.bumptech.glide.Glide.with(this).load(image.resUrl).priority(Priority.IMMEDIATE).into(bgImage);
                 } else if (data.background.getBgColor() != null) { // 纯色
                     try {
                         // Clears any earlier image so the background color shows through.

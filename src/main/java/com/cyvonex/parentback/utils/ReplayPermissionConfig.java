@@ -4,5 +4,5 @@ package com.cyvonex.parentback.utils;
  * Mutable static string shared process-wide; starts null until something assigns it.
  */
 public class ReplayPermissionConfig {
-    public static String value;
+    public static String permissionTag;
 }

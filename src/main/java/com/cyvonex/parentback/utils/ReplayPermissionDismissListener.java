@@ -15,6 +15,6 @@ implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        ReplayPermissionHelper$1.onDialogDismissed(dialogInterface);
+        ReplayPermissionHelper.DeniedDialog.onDialogDismissed(dialogInterface);
     }
 }

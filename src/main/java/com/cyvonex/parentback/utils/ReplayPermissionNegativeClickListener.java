@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ReplayPermissionNegativeClickListener
 implements DialogInterface.OnClickListener {
-    private final ReplayPermissionHelper$1 helper;
+    private final ReplayPermissionHelper.DeniedDialog helper;
 
-    public ReplayPermissionNegativeClickListener(ReplayPermissionHelper$1 helper) {
+    public ReplayPermissionNegativeClickListener(ReplayPermissionHelper.DeniedDialog helper) {
         this.helper = helper;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ReplayPermissionPositiveClickListener
 implements DialogInterface.OnClickListener {
-    private final ReplayPermissionHelper$1 helper;
+    private final ReplayPermissionHelper.DeniedDialog helper;
 
-    public ReplayPermissionPositiveClickListener(ReplayPermissionHelper$1 helper) {
+    public ReplayPermissionPositiveClickListener(ReplayPermissionHelper.DeniedDialog helper) {
         this.helper = helper;
     }
 

@@ -1,0 +1,13 @@
+package com.cyvonex.aiplayback.webmedia.bean;
+
+/**
+ * One media stream of the playback page, as the page describes it.
+ */
+public class PBMedia {
+    public String mid;
+    public String url;
+
+    @Override public String toString() {
+        return "PBMedia{mid=" + mid + ", url=" + url + "}";
+    }
+}

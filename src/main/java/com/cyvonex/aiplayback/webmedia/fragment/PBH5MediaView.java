@@ -1,0 +1,42 @@
+package com.cyvonex.aiplayback.webmedia.fragment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.cyvonex.aiplayback.hybird.view.PBWebView;
+import com.cyvonex.aiplayback.webmedia.protocol.PBBaseControlImpl;
+import com.cyvonex.aiplayback.webmedia.protocol.PBIClassCallback;
+
+/**
+ * Holds the native players that sit under the playback page; the control that drives them hands
+ * itself to the page side through {@link PBIClassCallback#canControl}.
+ */
+public class PBH5MediaView extends FrameLayout {
+    private int type;
+    private PBIClassCallback callback;
+    private PBWebView webView;
+    private PBBaseControlImpl control;
+
+    public PBH5MediaView(Context context) {
+        super(context);
+    }
+
+    public PBH5MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setType(int type, PBIClassCallback callback, PBWebView webView) {
+        this.type = type;
+        this.callback = callback;
+        this.webView = webView;
+    }
+
+    public void onDestroy() {
+        if (control != null) {
+            control.onDestroy();
+            control = null;
+        }
+        removeAllViews();
+    }
+}
