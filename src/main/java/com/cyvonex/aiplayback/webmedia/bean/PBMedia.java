@@ -4,7 +4,7 @@ package com.cyvonex.aiplayback.webmedia.bean;
  * One media stream of the playback page, as the page describes it.
  */
 public class PBMedia {
-    public String mid;
+    public int mid;
     public String url;
 
     @Override public String toString() {

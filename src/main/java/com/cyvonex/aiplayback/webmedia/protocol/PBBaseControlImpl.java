@@ -7,30 +7,30 @@ import java.util.List;
 /**
  * Native side of the playback media protocol: the page's rp* calls.
  */
-public interface PBBaseControlImpl {
-    void rpConfig(List<PBMedia> medias);
+public abstract class PBBaseControlImpl {
+    public abstract void rpConfig(List<PBMedia> medias);
 
-    void rpCreateMedia(List<PBMedia> medias);
+    public abstract void rpCreateMedia(List<PBMedia> medias);
 
-    void rpPrepareMedias(List<PBMedia> medias);
+    public abstract void rpPrepareMedias(List<PBMedia> medias);
 
-    void rpPlayMedias(List<PBMedia> medias);
+    public abstract void rpPlayMedias(List<PBMedia> medias);
 
-    void rpPause(List<PBMedia> medias);
+    public abstract void rpPause(List<PBMedia> medias);
 
-    void rpResume(List<PBMedia> medias);
+    public abstract void rpResume(List<PBMedia> medias);
 
-    void rpSeek(List<PBMedia> medias);
+    public abstract void rpSeek(List<PBMedia> medias);
 
-    void rpDestroyMedia(List<PBMedia> medias);
+    public abstract void rpDestroyMedia(List<PBMedia> medias);
 
-    void rpDestroyAllMedias();
+    public abstract void rpDestroyAllMedias();
 
-    void rpGetCurrentBuffer(PBMedia media);
+    public abstract void rpGetCurrentBuffer(PBMedia media);
 
-    void rpGetCurrentBuffers(List<PBMedia> medias);
+    public abstract void rpGetCurrentBuffers(List<PBMedia> medias);
 
-    void rpSetCanPlayBufferLength(long limit);
+    public abstract void rpSetCanPlayBufferLength(long limit);
 
-    void onDestroy();
+    public abstract void onDestroy();
 }
