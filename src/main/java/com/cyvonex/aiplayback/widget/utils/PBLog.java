@@ -2,6 +2,10 @@ package com.cyvonex.aiplayback.widget.utils;
 
 import android.util.Log;
 
+import com.cyvonex.aiplayback.widget.bean.SensorBean;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Log of the playback screen.
  */
@@ -14,5 +18,16 @@ public class PBLog {
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
+    }
+
+    /** Logs, and with report set also sends the line to the screen's analytics. */
+    public static void sensor(String tag, String msg, boolean report) {
+        Log.d(tag, msg);
+        if (report) {
+            SensorBean bean = new SensorBean();
+            bean.type = tag;
+            bean.content = msg;
+            EventBus.getDefault().post(bean);
+        }
     }
 }
