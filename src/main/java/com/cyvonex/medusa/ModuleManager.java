@@ -51,6 +51,7 @@ public class ModuleManager {
                 "com.cyvonex.app.nymph.NymphApplicationProxy",
                 "com.cyvonex.app.net.NetApplicationProxy",
                 "com.cyvonex.app.account.supervisor.AccountSupervisorApplicationProxy",
+                "com.cyvonex.appengine.vklog.AELogMedusa",
         };
         for (String starter : starters) {
             registerCallback(starter, processesOf(starter));
