@@ -57,7 +57,7 @@ public class WebPageTest {
 
     @Test
     public void everyModuleOfTheTreeIsRegisteredAndAnswersAPageCall() {
-        String[] names = {"nz_apply", "audio", "speecheva", "history", "user", "qimeng", "pay", "gallery"};
+        String[] names = {"nz_apply", "audio", "speecheva", "history", "user", "qimeng", "pay", "gallery", "share"};
         for (String name : names) {
             assertTrue(name, HyperEngine.getModules().containsKey(name));
         }
