@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.cyvonex.apm.util.DeviceUtils;
+
 /**
  * Network facts for request parameters and the classroom's offline checks.
  */
@@ -23,18 +25,7 @@ public class NetUtils {
      * "none", "wifi", "mobile" or the active network's type name.
      */
     public static String getNetworkState(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "wifi";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return "mobile";
-        }
-        return info.getTypeName();
+        return DeviceUtils.getNetType(context);
     }
 
     public static String getOperatorName(Context context) {
