@@ -29,12 +29,7 @@ final class LoginFlow {
         Application app = Backend.use();
         // the device's id, sent with every request (ChannelHelper.buildCommonParams)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7d10b4e658");
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        // the analytics SDK's debug-mode notice is a toast of the screen's start: let it show and
-        // forget it, so the toasts the tests read are the screen's own
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowToast.reset();
-        return controller;
+        return Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
     static void typePhone(LoginActivity login, String phone) {
