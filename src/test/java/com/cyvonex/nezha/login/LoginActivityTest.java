@@ -103,10 +103,13 @@ public class LoginActivityTest {
         LoginActivity login = controller.get();
         EditText code = login.findViewById(R.id.edt_verifycode);
 
+        // each action's own refusal (the analytics SDK's start-up toast may land in between)
+        ShadowToast.reset();
         LoginFlow.sendCode(login);
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入手机号"));
+        ShadowToast.reset();
         LoginFlow.logIn(login, "123456"); // also ticks the agreement
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入手机号"));
 
         // a number short of eleven digits leaves the send button idle
         LoginFlow.typePhone(login, "1380000");
