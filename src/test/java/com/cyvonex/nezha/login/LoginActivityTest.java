@@ -103,13 +103,10 @@ public class LoginActivityTest {
         LoginActivity login = controller.get();
         EditText code = login.findViewById(R.id.edt_verifycode);
 
-        // each action's own refusal (the analytics SDK's start-up toast may land in between)
-        ShadowToast.reset();
         LoginFlow.sendCode(login);
-        assertTrue(ShadowToast.showedToast("请输入手机号"));
-        ShadowToast.reset();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         LoginFlow.logIn(login, "123456"); // also ticks the agreement
-        assertTrue(ShadowToast.showedToast("请输入手机号"));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
         // a number short of eleven digits leaves the send button idle
         LoginFlow.typePhone(login, "1380000");
