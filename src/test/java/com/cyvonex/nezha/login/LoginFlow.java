@@ -25,7 +25,10 @@ final class LoginFlow {
     private LoginFlow() {
     }
 
-    static ActivityController<LoginActivity> open() {
+    static ActivityController<LoginActivity> open() throws InterruptedException {
+        // QuickClickUtil keeps each id's last tap for the whole process: a tap on the same
+        // button within 700 ms of the previous test's would be dropped as a double tap
+        Thread.sleep(750);
         Application app = Backend.use();
         // the device's id, sent with every request (ChannelHelper.buildCommonParams)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7d10b4e658");
