@@ -1,11 +1,13 @@
 package com.cyvonex.android.router;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.enums.TypeKind;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,29 +19,32 @@ import java.util.Map;
 final class RouteTable {
 
     /**
-     * path, class name
+     * path, class name, and for a class with @Autowired fields their names and kinds as the
+     * annotation processor records them, which ARouter uses to put a URI's query into the extras
      */
     static final String[][] ROUTES = {
             {"/__router__/degrade", "com.cyvonex.android.router.RouterDegradeService"},
             {"/__router__/replace", "com.cyvonex.android.router.RouterPathReplaceService"},
             {"/__router__/service/jsonserialize", "com.cyvonex.android.router.JsonServiceImpl"},
-            {"/app/browser", "com.cyvonex.nezha.view.BrowserActivity"},
-            {"/app/coursedetial", "com.cyvonex.nezha.course.CourseDetailActivity"},
+            {"/app/browser", "com.cyvonex.nezha.view.BrowserActivity", "url:STRING"},
+            {"/app/coursedetial", "com.cyvonex.nezha.course.CourseDetailActivity", "id:LONG,debugEnter:BOOLEAN,url:STRING"},
             {"/app/edit", "com.cyvonex.nezha.view.EditActivity"},
-            {"/app/gallery", "com.cyvonex.app.uicomponents.controller.GalleryActivity"},
+            {"/app/gallery", "com.cyvonex.app.uicomponents.controller.GalleryActivity", "dataList:OBJECT,currentPage:INT"},
             {"/app/login", "com.cyvonex.nezha.login.LoginActivity"},
-            {"/app/opinion", "com.cyvonex.nezha.course.OpinionActivity"},
+            {"/app/opinion", "com.cyvonex.nezha.course.OpinionActivity", "lessonId:INT"},
             {"/app/score", "com.cyvonex.nezha.course.ScoreActivity"},
             {"/app/settings", "com.cyvonex.nezha.view.SettingActivity"},
             {"/app/sharepanel", "com.cyvonex.nezha.utils.share.ShareActivity"},
             {"/app/videourlplay", "com.cyvonex.nezha.song.VideoActivityPlayUrl"},
-            {"/appengine/roomkit", "com.cyvonex.appengine.product.AERoomProductActivity"},
+            {"/appengine/roomkit", "com.cyvonex.appengine.product.AERoomProductActivity", "url:STRING,recodeCourse:STRING,autoHideLoadingHud:STRING,addBackButtonForWebView:STRING,"
+                    + "supportNativeVideo:STRING,supportEvaluator:STRING,sensorsEvent:STRING,supportHearBeat:STRING,"
+                    + "isFromLogin:STRING,apptype:STRING,roomFromType:STRING"},
             {"/class/openclasslistdelegate", "com.cyvonex.app.router.replace.OpenClassListReplaceService"},
-            {"/playback/root", "com.cyvonex.parentback.ui.AiPlayBackActivity"},
-            {"/share/qzone", "com.cyvonex.app.share.controller.Share2QzoneActivity"},
-            {"/share/selector", "com.cyvonex.app.share.controller.ShareEntryActivity"},
-            {"/share/sina", "com.cyvonex.app.share.controller.Share2SinaActivity"},
-            {"/share/wechat", "com.cyvonex.app.share.controller.Share2WeChatActivity"},
+            {"/playback/root", "com.cyvonex.parentback.ui.AiPlayBackActivity", "url:STRING"},
+            {"/share/qzone", "com.cyvonex.app.share.controller.Share2QzoneActivity", "isLandscape:BOOLEAN"},
+            {"/share/selector", "com.cyvonex.app.share.controller.ShareEntryActivity", "isLandscape:BOOLEAN"},
+            {"/share/sina", "com.cyvonex.app.share.controller.Share2SinaActivity", "isLandscape:BOOLEAN"},
+            {"/share/wechat", "com.cyvonex.app.share.controller.Share2WeChatActivity", "isLandscape:BOOLEAN"},
             {"/system/disenable", "com.cyvonex.study.utils.ToastService"},
     };
 
@@ -66,7 +71,8 @@ final class RouteTable {
                 continue;
             }
             String group = groupOf(route[0]);
-            RouteMeta meta = RouteMeta.build(typeOf(destination), destination, route[0], group, -1, Integer.MIN_VALUE);
+            RouteMeta meta = RouteMeta.build(typeOf(destination), destination, route[0], group,
+                    route.length > 2 ? paramsType(route[2]) : null, -1, Integer.MIN_VALUE);
             List<RouteMeta> list = groups.get(group);
             if (list == null) {
                 list = new ArrayList<>();
@@ -75,6 +81,18 @@ final class RouteTable {
             list.add(meta);
         }
         return groups;
+    }
+
+    /**
+     * "name:KIND,..." as ARouter's parameter map of name to TypeKind ordinal.
+     */
+    static Map<String, Integer> paramsType(String params) {
+        Map<String, Integer> types = new HashMap<>();
+        for (String param : params.split(",")) {
+            String[] nameAndKind = param.split(":");
+            types.put(nameAndKind[0], TypeKind.valueOf(nameAndKind[1]).ordinal());
+        }
+        return types;
     }
 
     static RouteType typeOf(Class<?> destination) {

@@ -83,13 +83,14 @@ public class RoomKitActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // The route the enter-room request answers with opens the room product.
+        // The router the enter-room request answers with opens the room product, its query as extras.
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        RouterManager.getInstance().buildPostcard("/appengine/roomkit?url=" + Uri.encode(ROOM_URL)).navigation(main);
+        RouterManager.getInstance().buildPostcard("vknezha://appengine/roomkit?url=" + Uri.encode(ROOM_URL)
+                + "&onlineClassId=42").navigation(main);
         Intent routed = shadowOf(main).getNextStartedActivity();
         assertEquals(AERoomProductActivity.class.getName(), routed.getComponent().getClassName());
-        // The room's @Autowired extras, as the router fills them from the route's query.
-        routed.setClass(app, Room.class).putExtra("url", ROOM_URL);
+        assertEquals(ROOM_URL, routed.getStringExtra("url"));
+        routed.setClass(app, Room.class);
         room = Robolectric.buildActivity(Room.class, routed).setup().get();
         ShadowLooper.idleMainLooper();
     }

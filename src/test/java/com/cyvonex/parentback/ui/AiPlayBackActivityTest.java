@@ -34,8 +34,6 @@ public class AiPlayBackActivityTest {
                 .navigation(main);
         Intent routed = shadowOf(main).getNextStartedActivity();
         assertEquals(AiPlayBackActivity.class.getName(), routed.getComponent().getClassName());
-        // The @Autowired extra as the router fills it from the route's query: still encoded.
-        routed.putExtra("url", Uri.encode(PAGE_URL));
 
         AiPlayBackActivity screen = Robolectric.buildActivity(AiPlayBackActivity.class, routed).setup().get();
         ShadowLooper.idleMainLooper();
