@@ -601,27 +601,32 @@ class App:
         return None, phone
 
     def captcha_needed(self, req, phone):
-        """The captcha step: asked for on every send when captchaAlways, or after too many sends in
-        an hour. A request carrying the issued challenge with a non-empty validate passes."""
+        """The captcha step: asked for on every send when captchaAlways, after too many sends in
+        an hour, or for a number a test marked (POST /stub/captcha). A request carrying an issued
+        challenge of this number with the answer issued for it (validate) and a seccode passes."""
         challenge = req.headers.get("vk-gt-challenge")
-        validate = req.headers.get("vk-gt-validate")
         pending = self.s.load("captchas", {})
-        if challenge and validate and challenge in pending:
+        issued = pending.get(challenge) if challenge else None
+        if issued and issued["phone"] == str(phone) and req.headers.get("vk-gt-validate") == issued["validate"] \
+                and req.headers.get("vk-gt-seccode"):
             with LOCK:
                 pending = self.s.load("captchas", {})
                 pending.pop(challenge, None)
                 self.s.save("captchas", pending)
+                due = self.s.load("captcha_due", [])
+                self.s.save("captcha_due", [p for p in due if p != str(phone)])
             return None
         st = self.s.settings
         sends = self.s.load("sms_codes", {}).get(str(phone), {}).get("sends", [])
         recent = [t for t in sends if time.time() - t < 3600]
-        if st.get("captchaAlways") or len(recent) >= int(st.get("captchaAfterSmsPerHour", 5)):
-            challenge = secrets.token_hex(16)
+        if st.get("captchaAlways") or len(recent) >= int(st.get("captchaAfterSmsPerHour", 5)) \
+                or str(phone) in self.s.load("captcha_due", []):
+            challenge, answer = secrets.token_hex(16), secrets.token_hex(16)
             with LOCK:
                 pending = self.s.load("captchas", {})
-                pending[challenge] = {"phone": phone, "at": now_text()}
+                pending[challenge] = {"phone": str(phone), "validate": answer, "at": now_text()}
                 self.s.save("captchas", pending)
-            log("captcha challenge for %s: %s" % (phone, challenge))
+            log("captcha challenge for %s: %s (answer %s)" % (phone, challenge, answer))
             return {"vk-gt-challenge": challenge, "vk-gt": "stand-in-gt", "vk-gt-initsuccess": "1", "vk-gt-newcaptcha": "true"}
         return None
 
@@ -1365,6 +1370,20 @@ class App:
             if not entry:
                 return self.fail(404, "no code issued for this number")
             return self.ok({"code": entry["code"]})
+
+        @R("POST", r"/stub/captcha")
+        def captcha_due(req):
+            phone = str(req.param("username"))
+            with LOCK:
+                s.save("captcha_due", s.load("captcha_due", []) + [phone])
+            return self.ok(None, "next send for %s asks the captcha" % phone)
+
+        @R("GET", r"/stub/captcha")
+        def captcha_answer(req):
+            issued = s.load("captchas", {}).get(str(req.param("challenge")))
+            if not issued:
+                return self.fail(404, "no such challenge pending")
+            return self.ok({"phone": issued["phone"], "validate": issued["validate"]})
 
         @R("GET", r"/stub/state/([a-z_]+)")
         def state_dump(req, name):

@@ -15,6 +15,7 @@ import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.geetest.sdk.GT3ConfigBean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Random;
 
@@ -95,6 +97,31 @@ public class LoginActivityTest {
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("2003", AccountHelper.getToken());
         assertEquals("f1002", AccountHelper.getRegion());
+    }
+
+    @Test
+    public void aCaptchaAskedForTheSendGoesToTheSdkAndItsResultSendsTheCode() throws Exception {
+        String phone = "136" + (10000000 + new Random().nextInt(89999999));
+        LoginFlow.call("POST", "stub/captcha?username=" + phone); // as after too many sends
+        controller = LoginFlow.open();
+        LoginActivity login = controller.get();
+        LoginFlow.typePhone(login, phone);
+        LoginFlow.sendCode(login);
+
+        // the stand-in's challenge reaches the captcha SDK as its first-step answer
+        GT3ConfigBean sdk = ReflectionHelpers.getField(login, "geetestConfig");
+        Backend.await("the captcha challenge", () -> sdk.getApi1Json() != null);
+        String challenge = sdk.getApi1Json().getString("challenge");
+        assertEquals("stand-in-gt", sdk.getApi1Json().getString("gt"));
+        // the user solves it in the SDK's web dialog (not on the host): the SDK hands the
+        // app's listener the answer the stand-in issued for this challenge
+        String validate = new JSONObject(LoginFlow.get("stub/captcha?challenge=" + challenge))
+                .getJSONObject("data").getString("validate");
+        sdk.getListener().onDialogResult(new JSONObject().put("geetest_challenge", challenge)
+                .put("geetest_validate", validate).put("geetest_seccode", validate + "|jordan").toString());
+
+        awaitToast("验证码已发送");
+        assertEquals(6, LoginFlow.smsCode(phone).length());
     }
 
     @Test
