@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -53,6 +55,9 @@ public final class Backend {
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
+        // The service and the app share one JVM here, so one snapshot flow: the service took it on
+        // create; the app's side takes it back (each test's service would else keep the completions)
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     public static void await(String what, BooleanSupplier condition) {

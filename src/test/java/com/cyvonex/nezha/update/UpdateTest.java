@@ -73,12 +73,8 @@ public class UpdateTest {
 
         TempUpdateActivity screen = Robolectric.buildActivity(TempUpdateActivity.class, dialog).setup().get();
         screen.findViewById(R.id.confirm_layout).performClick();
-        // The main looper is not run after the click: the generated activity_temp_update layout does
-        // not yet give progressView the RelativeLayout parent its progress updates expect, and the
-        // downloader's completion does not reach the screen on this host; the install is asked for
-        // with the file the screen names, as it does on completion.
-        File apk = new File(CacheDirs.packageDir, "nezha-2.9.1.apk");
-        TempUpdateActivity.installApk(screen, apk);
+        Backend.await("the install", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(new File(CacheDirs.packageDir, "nezha-2.9.1.apk").length() > 0);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
