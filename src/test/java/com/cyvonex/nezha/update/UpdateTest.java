@@ -13,9 +13,11 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import com.cyvonex.nezha.CacheDirs;
+import com.cyvonex.nezha.MainActivity;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.net.bean.UpdateResp;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.view.AboutActivity;
 import com.cyvonex.nezha.view.MyFileProvider;
 
@@ -80,5 +82,20 @@ public class UpdateTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/nezha-2.9.1.apk"));
+    }
+
+    /** Main's check: below the stand-in's minimum the forced screen, above it the optional one. */
+    @Test
+    public void mainTellsTheForcedUpdateFromTheOptionalOne() throws Exception {
+        olderApp(100);
+        AppPreferences.setAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await("the forced update", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        olderApp(250);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await("the optional update", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(TempUpdateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
