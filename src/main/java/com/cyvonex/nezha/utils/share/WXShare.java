@@ -1,17 +1,14 @@
 package com.cyvonex.nezha.utils.share;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.core.content.ContextCompat;
-
-import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.cyvonex.app.wx.WxDispatcher;
+import com.cyvonex.app.wx.constant.WxRespCode;
+import com.cyvonex.app.wx.iinterface.IDispatchListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -24,42 +21,34 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shares images and web pages to WeChat and opens mini programs. Scene 1 is a chat, 2 the
- * timeline. WeChat's answer comes back through the broadcast ACTION_RESPONSE (extra "errCode",
- * BaseResp.ErrCode) sent by the WeChat entry activity, and goes to the response listener.
+ * timeline. WeChat's answer comes back through the WeChat entry activity and WxDispatcher, and goes
+ * to the response listener.
  */
 public class WXShare {
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    public static final String ACTION_RESPONSE = "com.cyvonex.nezha.wxshare.RESPONSE";
-    public static final String EXTRA_ERR_CODE = "errCode";
-    public static final String EXTRA_ERR_STR = "errStr";
 
     private static final int THUMB_SIZE = 150;
 
-    private final Context context;
     private final IWXAPI api;
     private OnResponseListener listener;
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    private final IDispatchListener responseListener = new IDispatchListener() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void dispatchData(String code) {
             if (listener == null) {
                 return;
             }
-            int errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            if (errCode == BaseResp.ErrCode.ERR_OK) {
+            if (WxRespCode.RESP_OK.equals(code)) {
                 listener.onSuccess();
-            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            } else if (WxRespCode.RESP_USER_CANCEL.equals(code)) {
                 listener.onCancel();
             } else {
-                String err = intent.getStringExtra(EXTRA_ERR_STR);
-                listener.onFail(TextUtils.isEmpty(err) ? String.valueOf(errCode) : err);
+                listener.onFail(code);
             }
         }
     };
-    private boolean registered;
 
     public WXShare(Context context) {
-        this.context = context;
         this.api = WXAPIFactory.createWXAPI(context, APP_ID, true);
     }
 
@@ -73,18 +62,11 @@ public class WXShare {
 
     public WXShare register() {
         api.registerApp(APP_ID);
-        if (!registered) {
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION_RESPONSE), ContextCompat.RECEIVER_NOT_EXPORTED);
-            registered = true;
-        }
         return this;
     }
 
     public void unregister() {
-        if (registered) {
-            context.unregisterReceiver(receiver);
-            registered = false;
-        }
+        WxDispatcher.getInstance().clearCommListeners();
         api.unregisterApp();
     }
 
@@ -136,6 +118,8 @@ public class WXShare {
         req.transaction = type + System.currentTimeMillis();
         req.message = message;
         req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        // the entry activity's WxRespHandler hands WeChat's answer to the dispatcher's one-shot listeners
+        WxDispatcher.getInstance().addCommListener(responseListener);
         if (!api.sendReq(req)) {
             fail("WeChat did not take the request");
         }

@@ -14,7 +14,9 @@ import android.provider.Settings;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.app.wx.dispatch.WxRespHandler;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +56,10 @@ public class ShareTest {
         Backend.await("the poster", () -> poster.getDrawable() != null);
         share.findViewById(R.id.ll_wx_friend).performClick();
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        // WeChat's answer to the share, as its entry activity hands it on
-        share.sendBroadcast(new Intent(WXShare.ACTION_RESPONSE).setPackage(share.getPackageName())
-                .putExtra(WXShare.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
+        // WeChat's answer to the share, as its entry activity hands it on once the SDK has checked it
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        new WxRespHandler().onResp(answer);
         Backend.await("the reward", share::isFinishing);
         assertTrue(state("coins"), state("coins").contains("\"ref\": \"share-102\""));
     }
