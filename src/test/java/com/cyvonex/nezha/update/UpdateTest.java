@@ -13,9 +13,11 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import com.cyvonex.nezha.CacheDirs;
+import com.cyvonex.nezha.MainActivity;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.net.bean.UpdateResp;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.view.AboutActivity;
 import com.cyvonex.nezha.view.MyFileProvider;
 
@@ -73,16 +75,27 @@ public class UpdateTest {
 
         TempUpdateActivity screen = Robolectric.buildActivity(TempUpdateActivity.class, dialog).setup().get();
         screen.findViewById(R.id.confirm_layout).performClick();
-        // The main looper is not run after the click: the generated activity_temp_update layout does
-        // not yet give progressView the RelativeLayout parent its progress updates expect, and the
-        // downloader's completion does not reach the screen on this host; the install is asked for
-        // with the file the screen names, as it does on completion.
-        File apk = new File(CacheDirs.packageDir, "nezha-2.9.1.apk");
-        TempUpdateActivity.installApk(screen, apk);
+        Backend.await("the install", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(new File(CacheDirs.packageDir, "nezha-2.9.1.apk").length() > 0);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/nezha-2.9.1.apk"));
+    }
+
+    /** Main's check: below the stand-in's minimum the forced screen, above it the optional one. */
+    @Test
+    public void mainTellsTheForcedUpdateFromTheOptionalOne() throws Exception {
+        olderApp(100);
+        AppPreferences.setAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await("the forced update", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        olderApp(250);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await("the optional update", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(TempUpdateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
