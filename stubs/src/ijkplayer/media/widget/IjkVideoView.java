@@ -262,6 +262,10 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
 
     public void setSrtPath(String srtPath) {
         this.srtPath = srtPath;
+        // the screen hands the text views over first: the subtitles load once their file is named
+        if (subtitleManager != null) {
+            subtitleManager.loadSrt();
+        }
     }
 
     public void setSrtTextView(TextView primary, TextView secondary) {
