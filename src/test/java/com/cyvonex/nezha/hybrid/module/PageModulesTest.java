@@ -1,0 +1,145 @@
+package com.cyvonex.nezha.hybrid.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.widget.EditText;
+
+import com.cyvonex.iscp.common.IscpConfig;
+import com.cyvonex.libs.hyper.HyperEngine;
+import com.cyvonex.libs.hyper.webview.HyperWebView;
+import com.cyvonex.mp3record.TestMicrophone;
+import com.cyvonex.nezha.R;
+import com.cyvonex.nezha.login.LoginActivity;
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Routes;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.List;
+import java.util.Random;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A page's call of the speech, user and qimeng modules reaches its handler; what the page is sent back. */
+@RunWith(RobolectricTestRunner.class)
+public class PageModulesTest {
+
+    private final List<String> toPage = new CopyOnWriteArrayList<>();
+
+    private HyperWebView page() {
+        return new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                toPage.add(script);
+                super.evaluateJavascript(script, resultCallback);
+            }
+        };
+    }
+
+    private static void call(HyperWebView page, String url) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean sent(String text) {
+        return toPage.stream().anyMatch(script -> script.contains(text));
+    }
+
+    /**
+     * Android lets Gson read a File's fields (the bridge turns the result, which holds its WAV file, into JSON);
+     * the host JVM keeps java.io closed to reflection, so the test opens it as Android has it.
+     */
+    private static void openJavaIo() throws Throwable {
+        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafeClass.getMethod("getObject", Object.class, long.class)
+                .invoke(unsafe, unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, implLookup),
+                        unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, implLookup));
+        Object javaBase = Class.class.getMethod("getModule").invoke(File.class);
+        lookup.findVirtual(Class.forName("java.lang.Module"), "implAddOpens", MethodType.methodType(void.class, String.class))
+                .invoke(javaBase, "java.io");
+    }
+
+    @Test
+    public void speechScoringTellsThePageItsStartStopAndScore() throws Throwable {
+        openJavaIo();
+        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
+        TestMicrophone.install();
+        HyperWebView page = page();
+
+        call(page, "vkappbridge://speecheva/start?type=1&reftest=" + Uri.encode("{\"text\":\"apple\"}"));
+        Backend.await("recording", () -> sent("\"method\":\"did_start\""));
+        long until = System.currentTimeMillis() + 1500;
+        Backend.await("the word spoken", () -> System.currentTimeMillis() > until);
+        call(page, "vkappbridge://speecheva/stop");
+
+        Backend.await("the score", () -> sent("\"method\":\"result\""));
+        assertTrue(sent("\"method\":\"did_stop\""));
+        String result = toPage.stream().filter(s -> s.contains("\"method\":\"result\"")).findFirst().get();
+        JSONObject data = new JSONObject(result.substring(result.indexOf('(') + 1, result.lastIndexOf(')')))
+                .getJSONObject("data").getJSONObject("result");
+        assertEquals(100, data.getInt("score"));
+        assertEquals("apple", data.getJSONArray("wordDetails").getJSONObject(0).getString("word"));
+    }
+
+    @Test
+    public void userLoginAnswersThePageOnceSignedIn() throws Exception {
+        Thread.sleep(750); // the login screen drops a tap on the same button within 700 ms of the last
+        Application app = Routes.use(Backend.use());
+        HyperWebView page = page();
+
+        call(page, "vkappbridge://user/login?loginType=1#u1");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        String phone = "135" + (10000000 + new Random().nextInt(89999999));
+        ((EditText) login.findViewById(R.id.edt_phoneNumber)).setText(phone);
+        login.findViewById(R.id.ll_verify).performClick();
+        Backend.await("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.edt_verifycode)).setText(smsCode(phone));
+        login.findViewById(R.id.layout_agree).performClick();
+        login.findViewById(R.id.btn_complete).performClick();
+
+        Backend.await("the page's answer", () -> sent("\"responseId\":\"u1\""));
+        assertTrue(toPage.toString(), sent("\"state\":\"success\",\"channel\":\"login\""));
+    }
+
+    @Test
+    public void qimengTestIsReachedAndSendsNothingBack() {
+        HyperWebView page = page();
+        call(page, "vkappbridge://qimeng/test#q1");
+        // the dispatcher warns of a module or method it can't find, or a call that fails
+        assertTrue(ShadowLog.getLogsForTag(HyperEngine.TAG).isEmpty());
+        assertTrue(toPage.isEmpty());
+    }
+
+    private static String smsCode(String phone) throws Exception {
+        try (InputStream in = new URL(Backend.url() + "stub/sms?username=" + phone).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONObject("data").getString("code");
+        }
+    }
+}
