@@ -12,6 +12,12 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
+import com.cyvonex.app.share.bridge.ShareManager;
+import com.cyvonex.app.share.controller.ShareEntryActivity;
+import com.cyvonex.app.uicomponents.controller.GalleryActivity;
 import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.webview.HyperWebView;
@@ -40,7 +46,7 @@ import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A page's call of the speech, user and qimeng modules reaches its handler; what the page is sent back. */
+/** A page's call of the speech, user, gallery, share and qimeng modules reaches its handler; what the page is sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class PageModulesTest {
 
@@ -125,6 +131,29 @@ public class PageModulesTest {
 
         Backend.await("the page's answer", () -> sent("\"responseId\":\"u1\""));
         assertTrue(toPage.toString(), sent("\"state\":\"success\",\"channel\":\"login\""));
+    }
+
+    @Test
+    public void galleryAndShareCallsOpenTheirScreensWithThePagesValues() {
+        Application app = Routes.use(Backend.use());
+        HyperWebView page = page();
+        Activity host = (Activity) page.getContext();
+        BaseActivityLifecycle.onActivityResumed(host);
+
+        call(page, "vkappbridge://gallery/show?currentPage=" + Uri.encode("{\"index\":1}") + "&data="
+                + Uri.encode("[{\"imageUrl\":\"" + Backend.url() + "files/avatar-amy.png\"},{\"imageUrl\":\""
+                + Backend.url() + "files/avatar-leo.png\"}]"));
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        ViewPager pager = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get()
+                .findViewById(com.cyvonex.app.uicomponents.R.id.vp_gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        call(page, "vkappbridge://share/info?title=Lesson%203&link=m.parent-app.example%2Freport%2F3&type=link#s1");
+        assertEquals(ShareEntryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lesson 3", ShareManager.getInstance().getShareParams().getTitle());
+        BaseActivityLifecycle.onActivityPaused(host);
     }
 
     @Test
