@@ -35,11 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Random;
@@ -71,27 +67,8 @@ public class PageModulesTest {
         return toPage.stream().anyMatch(script -> script.contains(text));
     }
 
-    /**
-     * Android lets Gson read a File's fields (the bridge turns the result, which holds its WAV file, into JSON);
-     * the host JVM keeps java.io closed to reflection, so the test opens it as Android has it.
-     */
-    private static void openJavaIo() throws Throwable {
-        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafeClass.getMethod("getObject", Object.class, long.class)
-                .invoke(unsafe, unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, implLookup),
-                        unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, implLookup));
-        Object javaBase = Class.class.getMethod("getModule").invoke(File.class);
-        lookup.findVirtual(Class.forName("java.lang.Module"), "implAddOpens", MethodType.methodType(void.class, String.class))
-                .invoke(javaBase, "java.io");
-    }
-
     @Test
     public void speechScoringTellsThePageItsStartStopAndScore() throws Throwable {
-        openJavaIo();
         IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
         TestMicrophone.install();
         HyperWebView page = page();
