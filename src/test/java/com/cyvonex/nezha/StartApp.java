@@ -47,6 +47,9 @@ public class StartApp {
         BaseApplication.isDebug = true;
         AppPreferences.setNetEnv(app, 3);
         AppPreferences.setNetEnvString(app, backend);
+        // the speech platform on this machine too: the stand-in's scoring socket, as the tests set it
+        com.cyvonex.iscp.common.IscpConfig.baseUrl = backend;
+        com.cyvonex.iscp.common.IscpConfig.currentWsAddr = backend.replace("http://", "ws://") + "iscp/ws?appid=";
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         // data the app kept from an earlier run: the agreement given (-Dstart.agree=true) and a
         // signed-in child (-Dstart.login=token,unionId,studentId,familyId, as the login screen saves it)

@@ -61,7 +61,9 @@ public final class Backend {
     }
 
     public static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        // real time: the stand-ins and the app's threads run at the machine's pace, which a loaded machine slows
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
