@@ -27,7 +27,7 @@ import com.cyvonex.study.utils.ApplicationHelper
 import com.cyvonex.study.utils.ClickButtonAudioUtils
 import com.cyvonex.study.utils.FrescoUtil
 import com.cyvonex.study.utils.RouterUtil
-import com.cyvonex.study.utils.ScreenUtil
+import com.cyvonex.appengine.utils.ScreenUtils
 import com.cyvonex.study.utils.ToastHelper
 import com.cyvonex.study.utils.Vklogger
 
@@ -443,8 +443,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
                         re_vkbaseFeedBack = View.inflate(this, R.layout.base_feedback_view, null)
                         // The feedback container is half the screen width and the full screen
                         // height, pinned to the right side of base_out_parent.
-                        val params = RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(ApplicationHelper.getmAppContext()) / 2,
-                                ScreenUtil.getScreenHeight(ApplicationHelper.getmAppContext()))
+                        val params = RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(ApplicationHelper.getmAppContext()) / 2,
+                                ScreenUtils.getScreenHeight(ApplicationHelper.getmAppContext()))
                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)//与父布局右侧对齐
                         re_vkbaseFeedBack?.layoutParams = params
                         view = re_vkbaseFeedBack?.findViewById<SimpleDraweeView>(R.id.vkbaseFeedBack)
@@ -511,8 +511,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
                                         // margin set to the last clamped t. This keeps the
                                         // vertical drag position but returns the button to the
                                         // right edge.
-                                        val params = RelativeLayout.LayoutParams(ScreenUtil.dip2px(this@BaseActivity, 40f),
-                                                ScreenUtil.dip2px(this@BaseActivity, 116f))
+                                        val params = RelativeLayout.LayoutParams(ScreenUtils.dip2px(this@BaseActivity, 40f),
+                                                ScreenUtils.dip2px(this@BaseActivity, 116f))
                                         params.setMargins(0,t,0,0)
                                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)//与父布局右侧对齐
                                         view?.layoutParams=params

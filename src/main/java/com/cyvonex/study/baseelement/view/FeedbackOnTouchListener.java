@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cyvonex.study.utils.ApplicationHelper;
-import com.cyvonex.study.utils.ScreenUtil;
+import com.cyvonex.appengine.utils.ScreenUtils;
 
 /**
  * Android 可移动的悬浮按钮 录播课件 反馈使用
@@ -70,7 +70,7 @@ public class FeedbackOnTouchListener implements View.OnTouchListener {
                     // On release the view is re-anchored to the parent's right edge at 40x116 dp,
                     // keeping only the last clamped top; the horizontal drag position is
                     // discarded.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(ApplicationHelper.getmAppContext(),40), ScreenUtil.dip2px(ApplicationHelper.getmAppContext(),116));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(ApplicationHelper.getmAppContext(),40), ScreenUtils.dip2px(ApplicationHelper.getmAppContext(),116));
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     layoutParams.setMargins(0, top, 0, 0);
                     v.setLayoutParams(layoutParams);

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.cyvonex.study.baseelement.R;
 import com.cyvonex.study.utils.ApplicationHelper;
 import com.cyvonex.study.utils.DialogFullScreenUtils;
-import com.cyvonex.study.utils.ScreenUtil;
+import com.cyvonex.appengine.utils.ScreenUtils;
 
 public class LoadingDialogUtils {
 
@@ -119,8 +119,8 @@ public class LoadingDialogUtils {
                     return;
                 }
 
-                baseProgressView.getLayoutParams().width = ScreenUtil.dip2px(ApplicationHelper.getmAppContext(),216);
-                baseProgressView.getLayoutParams().height = ScreenUtil.dip2px(ApplicationHelper.getmAppContext(),216);
+                baseProgressView.getLayoutParams().width = ScreenUtils.dip2px(ApplicationHelper.getmAppContext(),216);
+                baseProgressView.getLayoutParams().height = ScreenUtils.dip2px(ApplicationHelper.getmAppContext(),216);
                 baseProgressView.requestLayout();
 
 

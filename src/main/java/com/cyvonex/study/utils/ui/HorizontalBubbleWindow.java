@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.cyvonex.study.utils.ScreenUtil;
+import com.cyvonex.appengine.utils.ScreenUtils;
 import com.cyvonex.study.utils.module_study_utils.R;
 
 /**
@@ -118,7 +118,7 @@ public class HorizontalBubbleWindow extends PopupWindow {
 
         // maxWidth is never set in this class, so it stays 0 and this branch is skipped.
         if (maxWidth != 0) {
-            contentTv.setMaxWidth(ScreenUtil.dip2px(context, maxWidth));
+            contentTv.setMaxWidth(ScreenUtils.dip2px(context, maxWidth));
         }
 
         setContentView(view);

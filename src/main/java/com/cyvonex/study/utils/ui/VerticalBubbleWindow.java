@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyvonex.study.utils.ScreenUtil;
+import com.cyvonex.appengine.utils.ScreenUtils;
 import com.cyvonex.study.utils.module_study_utils.R;
 
 /**
@@ -83,7 +83,7 @@ public class VerticalBubbleWindow extends PopupWindow {
         if (marginOffset != 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) arrow.getLayoutParams();
             params.gravity = Gravity.START;
-            params.leftMargin = ScreenUtil.dip2px(context, marginOffset);
+            params.leftMargin = ScreenUtils.dip2px(context, marginOffset);
             arrow.setLayoutParams(params);
         }
 
@@ -95,7 +95,7 @@ public class VerticalBubbleWindow extends PopupWindow {
         popupHeight = view.getMeasuredHeight();
         popupWidth = view.getMeasuredWidth();
         if (marginOffset != 0) {
-            arrowCenterX = ScreenUtil.dip2px(context, marginOffset) + arrow.getMeasuredWidth() / 2;
+            arrowCenterX = ScreenUtils.dip2px(context, marginOffset) + arrow.getMeasuredWidth() / 2;
         } else {
             arrowCenterX = popupWidth / 2;
         }
