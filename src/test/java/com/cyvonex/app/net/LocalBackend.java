@@ -91,7 +91,7 @@ public class LocalBackend {
 
     /** Runs the main looper until the condition holds (callbacks are posted there). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // real time: a loaded machine slows the stand-in and the image loads
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
