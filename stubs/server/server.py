@@ -227,7 +227,26 @@ class Store:
     def schedule_date(self, sch):
         if sch.get("scheduleDate"):
             return datetime.date.fromisoformat(sch["scheduleDate"])
+        if "startMinutes" in (sch.get("onlineClass") or {}):
+            return self.class_start(sch).date()
         return self.today + datetime.timedelta(days=int(sch.get("dayOffset", 0)))
+
+    def class_start(self, sch):
+        # a live class starts at its "time" on the schedule's day, or "startMinutes" from now
+        oc = sch["onlineClass"]
+        if "startMinutes" in oc:
+            now = datetime.datetime.now().replace(second=0, microsecond=0)
+            return now + datetime.timedelta(minutes=int(oc["startMinutes"]))
+        return datetime.datetime.combine(self.schedule_date(sch), datetime.time.fromisoformat(oc.get("time", "00:00")))
+
+    def class_status(self, sch):
+        # 0 coming (the room opens 15 minutes before), 1 opening soon, 2 live, 4 over (playback)
+        start, now = self.class_start(sch), datetime.datetime.now()
+        if now < start - datetime.timedelta(minutes=15):
+            return 0
+        if now < start:
+            return 1
+        return 2 if now < start + datetime.timedelta(minutes=int(sch["onlineClass"].get("minutes", 25))) else 4
 
     def schedules_of(self, student_id):
         items = [s for s in self.schedules if str(s["studentId"]) == str(student_id)]
@@ -477,8 +496,8 @@ class App:
         if oc:
             item["onlineClass"] = {"id": oc["onlineClassId"], "teacherName": oc.get("teacherName"),
                                    "teacherAvatar": oc.get("teacherAvatar"),
-                                   "scheduleTimeShow": "%s %s" % (date.isoformat(), oc.get("time", "")),
-                                   "status": 2 if date < datetime.date.today() else (1 if date == datetime.date.today() else 0)}
+                                   "scheduleTimeShow": self.s.class_start(sch).strftime("%Y-%m-%d %H:%M"),
+                                   "status": self.s.class_status(sch)}
         return self.fill(item, req)
 
     def lesson_detail(self, req, lesson, schedule=None, student_id=None):

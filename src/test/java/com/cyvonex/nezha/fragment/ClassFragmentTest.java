@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.nezha.MainActivity;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.course.CourseDetailActivity;
@@ -81,6 +84,30 @@ public class ClassFragmentTest {
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(5001L, course.getLongExtra("scheduleId", 0));
+    }
+
+    @Test
+    public void aTapOnTheLiveCardOfAClassInProgressEntersItsRoom() {
+        AccountHelper.saveLoginInfo("demo-token-f1001", "u1001", "2001", "f1001");
+        MainActivity main = startMain();
+        ClassFragment classTab = tab(main, ClassFragment.class);
+        Backend.await("the schedules with the remark row", () -> classTab.adapter != null
+                && classTab.adapter.hasSchedules() && classTab.adapter.getItemViewType(0) == 0);
+        int live = 0;
+        while (!"Live class: Hello!".equals(classTab.adapter.getSchedules().get(live).getTitle())) {
+            live++;
+        }
+
+        // the stand-in's live class began five minutes ago: the tab shows it as on now
+        RecyclerView list = classTab.getView().findViewById(R.id.rcl_class);
+        RecyclerView.ViewHolder card = classTab.adapter.createViewHolder(list, classTab.adapter.getItemViewType(2 + live));
+        classTab.adapter.bindViewHolder(card, 2 + live);
+        assertEquals("直播中", ((TextView) card.itemView.findViewById(R.id.tv_hint_live_ing)).getText().toString());
+        card.itemView.performClick();
+        Intent[] room = new Intent[1];
+        Backend.await("the room", () -> (room[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(AERoomProductActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals("9001", Uri.parse(room[0].getStringExtra("url")).getQueryParameter("onlineClassId"));
     }
 
     @Test
