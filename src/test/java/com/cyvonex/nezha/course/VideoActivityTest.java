@@ -20,7 +20,9 @@ import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.utils.DownLoadUtil;
 import com.cyvonex.nezha.utils.SpeechUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,12 @@ public class VideoActivityTest {
     /** How many times the backend stand-in's state collection names this. */
     private static int count(String collection, String needle) {
         return CourseDetailActivityTest.state(collection).split(needle, -1).length - 1;
+    }
+
+    /** The app's event bus as a new process has it: an earlier test's video screens stay subscribed to it in this JVM. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

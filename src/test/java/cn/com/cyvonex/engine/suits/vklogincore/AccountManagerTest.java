@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -42,8 +43,19 @@ public class AccountManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         putMetaData(app, "account_app_id", "app-1", "channel_id", "ch-1");
+        freshLiveData();
         AccountManager.INSTANCE.init(app, true);
         AccountManager.INSTANCE.logout();
+    }
+
+    /**
+     * The manager's state LiveData as a new process has them (none yet): an earlier test's screens
+     * (a login screen's observer) stay subscribed to them in this JVM.
+     */
+    public static void freshLiveData() {
+        for (String field : new String[]{"accountStateLiveData", "babyIdLiveData", "extrasLiveData", "babyInfoLiveData"}) {
+            ReflectionHelpers.setStaticField(AccountManager.class, field, null);
+        }
     }
 
     static void putMetaData(Application app, String... pairs) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import androidx.lifecycle.LiveData;
 
 import cn.com.cyvonex.engine.suits.vklogincore.AccountManager;
+import cn.com.cyvonex.engine.suits.vklogincore.AccountManagerTest;
 
 import com.cyvonex.appengine.network.config.NetConfig;
 import com.cyvonex.appengine.vkconfig.ConfigHelper;
@@ -60,6 +61,7 @@ public class AccountRepositoryTest {
         meta.putString("account_app_id", "app-1");
         meta.putString("channel_id", "ch-1");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        AccountManagerTest.freshLiveData();
         AccountManager.INSTANCE.init(app, true);
         AccountManager.INSTANCE.logout();
     }

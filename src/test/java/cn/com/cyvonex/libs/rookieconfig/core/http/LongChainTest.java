@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.com.cyvonex.libs.rookieconfig.RookieConstants;
+import cn.com.cyvonex.libs.rookieconfig.core.CoreReceiver;
+import cn.com.cyvonex.libs.rookieconfig.core.CoreService;
+
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +27,18 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongChainTest {
+
+    /**
+     * The channel as a new process has it: the receiver's map names the core service under this
+     * app's environment (the map is filled once per JVM, under the first app's build type, and a
+     * test that points the app at the stand-in makes the later ones debug builds), and the long
+     * chain is not ready before this app's bind.
+     */
+    @Before
+    public void setUp() {
+        CoreReceiver.CHANNEL_SERVICE_MAP.put(RookieConstants.lafEnvironment, CoreService.class.getName());
+        HttpEngine.getInstance().setInitSuccess(false);
+    }
 
     @Test
     public void channelBindsTheCoreServiceAndAFailedSendEndsTheRequest() throws Exception {
