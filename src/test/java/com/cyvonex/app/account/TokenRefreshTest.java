@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.cyvonex.app.account.supervisor.net.request.RefreshTokenRequester;
 import com.cyvonex.app.net.LocalBackend;
 import com.cyvonex.app.net.config.APIConfig;
 import com.cyvonex.app.net.helper.RequesterHelper;
@@ -38,39 +37,22 @@ public class TokenRefreshTest {
         backend.stop();
     }
 
-    private void refresh() throws Exception {
-        final boolean[] done = new boolean[1];
-        new RefreshTokenRequester(app) {
-            @Override
-            protected void onResponse(Object response, int id) {
-                super.onResponse(response, id);
-                done[0] = true;
-            }
-
-            @Override
-            protected void onErrorResponse(int code, String errorMessage, int id) {
-                done[0] = true;
-            }
-        }.execute();
-        LocalBackend.await(() -> done[0]);
-    }
-
     @Test
     public void refreshSendsTheStoredTokenAndKeepsOnlyAnOkAnswer() throws Exception {
         TokenPreferences.setAccountToken(app, "old");
 
         backend.answer(PATH, 200, "{\"code\":0,\"data\":{\"token\":\"new\"}}");
-        refresh();
+        LocalBackend.refreshToken(app);
         assertEquals("old", backend.last(PATH).authorization);
         assertEquals("new", TokenPreferences.getAccountToken(app));
 
         // any other code, an error status or a broken body leaves the token as it is
         backend.answer(PATH, 200, "{\"code\":401,\"data\":{\"token\":\"bad\"}}");
-        refresh();
+        LocalBackend.refreshToken(app);
         backend.answer(PATH, 500, "");
-        refresh();
+        LocalBackend.refreshToken(app);
         backend.answer(PATH, 200, "not json");
-        refresh();
+        LocalBackend.refreshToken(app);
         assertEquals("new", TokenPreferences.getAccountToken(app));
         assertEquals("new", backend.last(PATH).authorization);
     }

@@ -2,8 +2,10 @@ package com.cyvonex.app.net;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.cyvonex.app.account.supervisor.net.request.RefreshTokenRequester;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +92,24 @@ public class LocalBackend {
     }
 
     /** Runs the main looper until the condition holds (callbacks are posted there). */
+    /** Runs the parent app's token refresh and waits until it has answered, either way. */
+    public static void refreshToken(Application app) throws Exception {
+        final boolean[] done = new boolean[1];
+        new RefreshTokenRequester(app) {
+            @Override
+            protected void onResponse(Object response, int id) {
+                super.onResponse(response, id);
+                done[0] = true;
+            }
+
+            @Override
+            protected void onErrorResponse(int code, String errorMessage, int id) {
+                done[0] = true;
+            }
+        }.execute();
+        await(() -> done[0]);
+    }
+
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000; // real time: a loaded machine slows the stand-in and the image loads
         while (!condition.call()) {

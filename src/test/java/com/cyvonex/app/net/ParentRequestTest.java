@@ -10,7 +10,6 @@ import android.app.Application;
 import com.cyvonex.app.ParentBackend;
 import com.cyvonex.app.account.model.LoginInfo;
 import com.cyvonex.app.account.supervisor.controller.AccountController;
-import com.cyvonex.app.account.supervisor.net.request.RefreshTokenRequester;
 import com.cyvonex.app.share.net.ShareTrackRequester;
 import com.cyvonex.app.user.account.AccountManager;
 import com.cyvonex.app.user.preferences.TokenPreferences;
@@ -42,23 +41,6 @@ public class ParentRequestTest {
         ParentBackend.freshAccount(app);
     }
 
-    private void refresh() throws Exception {
-        final boolean[] done = new boolean[1];
-        new RefreshTokenRequester(app) {
-            @Override
-            protected void onResponse(Object response, int id) {
-                super.onResponse(response, id);
-                done[0] = true;
-            }
-
-            @Override
-            protected void onErrorResponse(int code, String errorMessage, int id) {
-                done[0] = true;
-            }
-        }.execute();
-        LocalBackend.await(() -> done[0]);
-    }
-
     @After
     public void tearDown() {
         ParentBackend.leave();
@@ -78,7 +60,7 @@ public class ParentRequestTest {
         String token = AccountManager.getInstance(app).getToken();
 
         // the stand-in renews only a session it issued, which the request names in its header
-        refresh();
+        LocalBackend.refreshToken(app);
         String renewed = TokenPreferences.getAccountToken(app);
         assertNotEquals(token, renewed);
         assertFalse(renewed.isEmpty());
@@ -109,7 +91,7 @@ public class ParentRequestTest {
     @Test
     public void aTokenTheServerNeverIssuedIsNotRenewed() throws Exception {
         TokenPreferences.setAccountToken(app, "made-up");
-        refresh();
+        LocalBackend.refreshToken(app);
         assertEquals("made-up", TokenPreferences.getAccountToken(app));
     }
 
