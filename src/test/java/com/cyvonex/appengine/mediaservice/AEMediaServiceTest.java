@@ -3,15 +3,10 @@ package com.cyvonex.appengine.mediaservice;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.widget.RelativeLayout;
 
-import com.cyvonex.appengine.module_controller.bridge.AECommonBridge;
-import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
+import com.cyvonex.appengine.RecordingPage;
 import com.cyvonex.appengine.module_controller.controller.AEController;
-import com.cyvonex.appengine.module_controller.controller.AEControllerInterface;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,27 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AEMediaServiceTest {
 
-    static class PageBridge implements AECommonBridge {
-        final List<JSONObject> media = new ArrayList<>();
-        @Override public void nativeInvokeMethod(String service, String function, Object args, AENativeCallback cb) {
-            if ("mediaCtrlCallback".equals(function)) {
-                media.add((JSONObject) args);
-            }
-        }
-        @Override public void uiInvokeMethod(Uri uri) { }
-        @Override public void bindController(AEControllerInterface controller) { }
-        @Override public void addServiceByName(String serviceName) { }
-        @Override public void removeServiceByName(String serviceName) { }
-        @Override public void addServiceByNameAndView(String serviceName, RelativeLayout rootLayout) { }
-    }
-
-    private PageBridge page;
+    private RecordingPage page;
     private AEController controller;
 
     @Before
     public void setUp() {
         Robolectric.buildActivity(Activity.class).setup();
-        page = new PageBridge();
+        page = new RecordingPage();
         controller = new AEController(page);
         controller.addService(new AEMediaService());
     }
@@ -71,9 +52,10 @@ public class AEMediaServiceTest {
     }
 
     private JSONObject lastStatus() {
-        for (int i = page.media.size() - 1; i >= 0; i--) {
-            if ("mediaStatus".equals(page.media.get(i).optString("event"))) {
-                return page.media.get(i);
+        List<Object> media = page.argsOf("mediaCtrlCallback");
+        for (int i = media.size() - 1; i >= 0; i--) {
+            if ("mediaStatus".equals(((JSONObject) media.get(i)).optString("event"))) {
+                return (JSONObject) media.get(i);
             }
         }
         throw new AssertionError("no media status reached the page");
@@ -101,6 +83,6 @@ public class AEMediaServiceTest {
         mediaCtrl("{\"action\":\"bogus\",\"uid\":\"nobody\"}");
         mediaCtrl("not json");
 
-        assertEquals(0, page.media.size());
+        assertEquals(0, page.argsOf("mediaCtrlCallback").size());
     }
 }

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.widget.RelativeLayout;
 
-import com.cyvonex.appengine.module_controller.bridge.AECommonBridge;
+import com.cyvonex.appengine.RecordingPage;
 import com.cyvonex.appengine.module_controller.bridge.AECommonCallback;
 import com.cyvonex.appengine.module_controller.bridge.AEInnerCallback;
-import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
 import com.cyvonex.appengine.module_controller.controller.AEController;
-import com.cyvonex.appengine.module_controller.controller.AEControllerInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,19 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AERaptorServiceTest {
 
-    /** The page: records what reaches it. */
-    static class PageBridge implements AECommonBridge {
-        final List<String> received = new ArrayList<>();
-        @Override public void nativeInvokeMethod(String service, String function, Object args, AENativeCallback cb) {
-            received.add(service + "/" + function + ":" + args);
-        }
-        @Override public void uiInvokeMethod(Uri uri) { }
-        @Override public void bindController(AEControllerInterface controller) { }
-        @Override public void addServiceByName(String serviceName) { }
-        @Override public void removeServiceByName(String serviceName) { }
-        @Override public void addServiceByNameAndView(String serviceName, RelativeLayout rootLayout) { }
-    }
-
     static class Answer extends AEInnerCallback {
         final List<Map<String, String>> answers = new ArrayList<>();
         @Override
@@ -55,13 +38,13 @@ public class AERaptorServiceTest {
         }
     }
 
-    private PageBridge page;
+    private RecordingPage page;
     private AEController controller;
 
     @Before
     public void setUp() {
         Robolectric.buildActivity(Activity.class).setup();
-        page = new PageBridge();
+        page = new RecordingPage();
         controller = new AEController(page);
         controller.addService(new AERaptorService());
     }
@@ -75,7 +58,13 @@ public class AERaptorServiceTest {
     }
 
     private boolean pageGot(String state) {
-        return page.received.contains("AERoomKit/classroomStateCallback:" + state);
+        for (RecordingPage.Call call : page.calls) {
+            if (call.service.equals("AERoomKit") && call.function.equals("classroomStateCallback")
+                    && String.valueOf(call.args).equals(state)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void enterRoom() {

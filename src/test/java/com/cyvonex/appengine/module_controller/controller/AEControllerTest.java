@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.widget.RelativeLayout;
 
-import com.cyvonex.appengine.module_controller.bridge.AECommonBridge;
+import com.cyvonex.appengine.RecordingPage;
 import com.cyvonex.appengine.module_controller.bridge.AECommonCallback;
 import com.cyvonex.appengine.module_controller.bridge.AENativeCallback;
 import com.cyvonex.appengine.reportservice.ReportService;
@@ -26,25 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AEControllerTest {
 
-    /** The page side: records what the controller sends back to the page. */
-    static class PageBridge implements AECommonBridge {
-        String module, function;
-        Object args;
-        @Override public void nativeInvokeMethod(String service, String function, Object args, AENativeCallback cb) {
-            this.module = service;
-            this.function = function;
-            this.args = args;
-        }
-        @Override public void uiInvokeMethod(Uri uri) { }
-        @Override public void bindController(AEControllerInterface controller) { }
-        @Override public void addServiceByName(String serviceName) { }
-        @Override public void removeServiceByName(String serviceName) { }
-        @Override public void addServiceByNameAndView(String serviceName, RelativeLayout rootLayout) { }
-    }
-
     @Test
     public void pageCallReachesReportServiceAndItsAnswerComesBack() throws Exception {
-        AEController controller = new AEController(new PageBridge());
+        AEController controller = new AEController(new RecordingPage());
         controller.addService(new ReportService("class-7", "user-3"));
 
         Map<String, String> params = new HashMap<>();
@@ -68,22 +50,23 @@ public class AEControllerTest {
     @Test
     public void serviceReplyReachesThePageOnTheUiThread() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PageBridge page = new PageBridge();
+        RecordingPage page = new RecordingPage();
         AEController controller = new AEController(page);
         JSONObject state = new JSONObject();
 
         controller.serviceCallback("AERoomKit", "classroomStateCallback", state, new AENativeCallback());
         ShadowLooper.idleMainLooper();
 
-        assertEquals("AERoomKit", page.module);
-        assertEquals("classroomStateCallback", page.function);
-        assertEquals(state, page.args);
+        RecordingPage.Call last = page.calls.get(page.calls.size() - 1);
+        assertEquals("AERoomKit", last.service);
+        assertEquals("classroomStateCallback", last.function);
+        assertEquals(state, last.args);
         activity.finish();
     }
 
     @Test
     public void callWithNoServiceForItsMethodIsDroppedAndServicesAreKeyedByMethodNotModule() {
-        AEController controller = new AEController(new PageBridge());
+        AEController controller = new AEController(new RecordingPage());
         controller.addService(new ReportService("c", "u"));
         Map<String, String> params = new HashMap<>();
         params.put("type", "information");
