@@ -14,6 +14,7 @@ import com.cyvonex.app.uicomponents.controller.GalleryActivity;
 import com.cyvonex.app.uicomponents.hybrid.Gallery;
 import com.cyvonex.app.uicomponents.hybrid.model.GalleryInfo;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Routes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The page's gallery call shows its images, from the page it asks for. */
@@ -36,11 +36,7 @@ public class GalleryTest {
 
     @Test
     public void theGalleryShowsTheImagesFromThePageAsked() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the router keeps the application it was first started with; this test's is the one now
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        Application app = Routes.use(RuntimeEnvironment.getApplication());
         new Gallery().show(Arrays.asList(image(Backend.url() + "files/avatar-amy.png"),
                 image(Backend.url() + "files/avatar-leo.png"), image(Backend.url() + "files/no-such.png")),
                 "{\"index\":1}", null);

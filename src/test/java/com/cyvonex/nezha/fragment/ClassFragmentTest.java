@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.cyvonex.nezha.login.LoginActivity;
 import com.cyvonex.nezha.net.bean.ScheduleListReq;
 import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Routes;
 import com.cyvonex.nezha.utils.AppPreferences;
 
 import org.junit.Test;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,16 +44,8 @@ public class ClassFragmentTest {
     }
 
     static MainActivity startMain() {
-        Application app = Backend.use();
+        Routes.use(Backend.use());
         AppPreferences.setAgree(true);
-        // the router keeps the application it was first started with; this test's is the one now
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 
