@@ -1266,6 +1266,7 @@ class App:
         @R("POST", r"/api/app/homepage/launch")
         def app_launch(req):
             asked = req.body()
+            s.append("config_fetches", {"from": "launch", "keys": sorted(asked)})
             out = {}
             for key, item in (s.configs.get("remote") or {}).items():
                 if key in asked:
@@ -1286,6 +1287,12 @@ class App:
                 return self.fail(404, "no config namespace %s" % ns)
             return self.ok({"namespace": ns, "version": hashlib.md5(json.dumps(values, sort_keys=True).encode()).hexdigest()[:8],
                             "configs": self.fill(values, req)})
+
+        @R("GET", r"/orange/index")
+        def orange_index(req):
+            # the config client's index (Orange): each namespace as a group of its configs
+            s.append("config_fetches", {"from": "orange", "appKey": req.query.get("appKey"), "appVersion": req.query.get("appVersion")})
+            return {"groups": {ns: {"configs": self.fill(values, req)} for ns, values in (s.configs.get("namespaces") or {}).items()}}
 
         # -- log and report uploads (nymph, log) --
 
@@ -1502,7 +1509,7 @@ def make_handler(app):
 
         def _handle(self):
             parts = urllib.parse.urlsplit(self.path)
-            if (self.headers.get("Upgrade") or "").lower() == "websocket" and parts.path.rstrip("/") == "/iscp/ws":
+            if (self.headers.get("Upgrade") or "").lower() == "websocket" and parts.path.rstrip("/") in ("/iscp/ws", "/iscp/api/chivox/v2"):
                 return iscp_socket.serve(self, app, {k: v[-1] for k, v in urllib.parse.parse_qs(parts.query).items()})
             try:
                 req = Request(self, self.command, self.path, self._body())

@@ -28,15 +28,13 @@ public final class ParentBackend {
     private static String[] hosts;
 
     public static void use() {
-        if (hosts == null) {
-            hosts = new String[]{APIConfig.sParentAppHost, APIConfig.sParentAppBackHost};
-        }
+        hosts = new String[]{APIConfig.sParentAppHost, APIConfig.sParentAppBackHost};
         String url = Backend.url();
         APIConfig.sParentAppHost = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         APIConfig.sParentAppBackHost = null;
     }
 
-    /** Back to the app's own hosts, so later tests' starts do not reach the stand-in. */
+    /** Back to the hosts the app had (its own, or the custom host its start handed over). */
     public static void leave() {
         APIConfig.sParentAppHost = hosts[0];
         APIConfig.sParentAppBackHost = hosts[1];

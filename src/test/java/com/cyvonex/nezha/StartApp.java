@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvonex.nezha.base.BaseApplication;
+import com.cyvonex.nezha.testing.BackendApp;
 import com.cyvonex.nezha.utils.AppPreferences;
 
 import org.junit.Test;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,22 +35,12 @@ import java.io.PrintWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BackendApp.class) // the app's own environment setting (debug build): a custom host on this machine
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String backend = System.getenv("NEZHA_BACKEND");
-        if (backend == null) {
-            backend = System.getProperty("backend", "http://127.0.0.1:8765/");
-        }
-        // the app's own environment setting (debug builds): a custom host on this machine
-        BaseApplication.isDebug = true;
-        AppPreferences.setNetEnv(app, 3);
-        AppPreferences.setNetEnvString(app, backend);
-        // the speech platform on this machine too: the stand-in's scoring socket, as the tests set it
-        com.cyvonex.iscp.common.IscpConfig.baseUrl = backend;
-        com.cyvonex.iscp.common.IscpConfig.currentWsAddr = backend.replace("http://", "ws://") + "iscp/ws?appid=";
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         // data the app kept from an earlier run: the agreement given (-Dstart.agree=true) and a
         // signed-in child (-Dstart.login=token,unionId,studentId,familyId, as the login screen saves it)

@@ -40,6 +40,8 @@ public class ApmReport extends BaseReport {
     private long lastReportTime = 0;
 
     private static final String BASE_URL = "https://apm.example";
+    /** Where the app sends the reports instead; null keeps BASE_URL. */
+    public static String baseUrl;
     private ApmReportService reportService;
     private Config config;
 
@@ -327,7 +329,7 @@ public class ApmReport extends BaseReport {
 
     @Override
     protected String getBaseUrl() {
-        return BASE_URL;
+        return baseUrl != null ? baseUrl : BASE_URL;
     }
 
 }

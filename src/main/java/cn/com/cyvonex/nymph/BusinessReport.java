@@ -14,6 +14,8 @@ import rx.Observable;
 public class BusinessReport extends BaseReport {
 
     private static final String BASE_URL = "http://logapi.example/";
+    /** Where the app sends the reports instead (ending in "/"); null keeps BASE_URL. */
+    public static String baseUrl;
 
     private BusinessReportService reportService;
 
@@ -35,6 +37,6 @@ public class BusinessReport extends BaseReport {
 
     @Override
     protected String getBaseUrl() {
-        return BASE_URL;
+        return baseUrl != null ? baseUrl : BASE_URL;
     }
 }

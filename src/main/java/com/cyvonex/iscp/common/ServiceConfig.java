@@ -2,7 +2,8 @@ package com.cyvonex.iscp.common;
 
 /**
  * The speech platform settings handed to PlatformConfig.setISCPConfig: the app key and the
- * student (user) id; base URL and socket address stay unset, so the built-in ones are used.
+ * student (user) id, and the base URL and socket address when the app gives them (else the
+ * built-in ones are used).
  */
 public class ServiceConfig {
     private String host;
@@ -13,6 +14,12 @@ public class ServiceConfig {
     public ServiceConfig(String host, String appId) {
         this.host = host;
         this.appId = appId;
+    }
+
+    public ServiceConfig(String host, String appId, String coreType, String refText) {
+        this(host, appId);
+        this.coreType = coreType;
+        this.refText = refText;
     }
 
     public String getHost() {

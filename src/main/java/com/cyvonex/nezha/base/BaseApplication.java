@@ -3,6 +3,7 @@ package com.cyvonex.nezha.base;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,6 +12,7 @@ import cn.com.cyvonex.baseappfk.sensor.SensorAnalytics;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfig;
 import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
 import cn.com.cyvonex.log.LogStore;
+import cn.com.cyvonex.nymph.ApmReport;
 import cn.com.cyvonex.nymph.BusinessReport;
 import cn.com.cyvonex.nymph.NymphRepositories;
 
@@ -21,6 +23,9 @@ import com.cyvonex.apm.bean.APMConfig;
 import com.cyvonex.app.framework.runtime.AppGlobals;
 import com.cyvonex.app.identy.IdentityManager;
 import com.cyvonex.app.lib.rc.manager.RemoteConfigManager;
+import com.cyvonex.app.net.manager.AppHostManager;
+import com.cyvonex.app.net.manager.MsHostManager;
+import com.cyvonex.app.net.manager.RestHostManager;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.iscp.common.ServiceConfig;
 import com.cyvonex.libraryeva.PlatformConfig;
@@ -53,8 +58,18 @@ public class BaseApplication extends Application {
         AppGlobals.setApplication(this);
         IdentityManager.init(this, isDebug ? IdentityManager.Mode.DEBUG : IdentityManager.Mode.RELEASE);
         RouterManager.init(this, null);
+        String host = getDebugHost();
+        if (host != null) {
+            // the custom host serves every library: the parent-app servers, the log and APM reports
+            String bare = host.substring(0, host.length() - 1);
+            AppHostManager.initDebug(bare);
+            RestHostManager.initDebug(bare);
+            MsHostManager.initDebug(bare);
+            BusinessReport.baseUrl = host;
+            ApmReport.baseUrl = host;
+        }
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
-                .setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
+                .setDcHost(host == null ? null : Uri.parse(host).getAuthority()).setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
         SensorAnalytics.init(this, isDebug, BuildConfig.VERSION_NAME);
         NymphRepositories.initBusinessInstance(new LogStore.Builder().dir(getFilesDir() + "/business_log").maxSize(2 * 1024 * 1024), new BusinessReport());
         ApmHelper.initApm(this, AppPreferences.getUserId(this));
@@ -75,6 +90,15 @@ public class BaseApplication extends Application {
         PayManager.getInstance().init();
         EvaluateService.getService().init(this, isDebug);
         initSpeechConfig();
+    }
+
+    /** The custom host of a debug build set to it (netEnv 3), ending in "/"; null otherwise, so the libraries keep their own hosts. */
+    private static String getDebugHost() {
+        String host = AppPreferences.getNetEnvString(application);
+        if (!isDebug || AppPreferences.getNetEnv(application) != 3 || TextUtils.isEmpty(host)) {
+            return null;
+        }
+        return host.endsWith("/") ? host : host + "/";
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */
@@ -113,7 +137,9 @@ public class BaseApplication extends Application {
         if (TextUtils.isEmpty(studentId)) {
             studentId = DeviceUtils2.getDeviceId(application);
         }
-        PlatformConfig.setISCPConfig(new ServiceConfig(appId, studentId));
+        String host = getDebugHost();
+        PlatformConfig.setISCPConfig(host == null ? new ServiceConfig(appId, studentId)
+                : new ServiceConfig(appId, studentId, host, host.replaceFirst("^http", "ws") + "iscp/api/chivox/v2?appid="));
     }
 
     /** Tablets by the screen's smallest width, as the resources tell them apart. */

@@ -3,6 +3,8 @@ package com.cyvonex.nezha.session;
 import android.content.Context;
 
 import com.cyvonex.apm.ApmEngine;
+import com.cyvonex.app.user.account.AccountManager;
+import com.cyvonex.app.user.preferences.ParentPreferences;
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.utils.LogUtils;
@@ -88,6 +90,9 @@ public class AccountHelper {
         AccountHelper.setRole(String.valueOf(extraStr));
         AccountHelper.setAvatar(String.valueOf(phoneNo));
         AppPreferences.setStudentId(BaseApplication.getContext(), clazzId);
+        // the parent-app stack's account hears of the login too: its log upload follows the user
+        ParentPreferences.setParentId(BaseApplication.getContext(), String.valueOf(extraStr));
+        AccountManager.getInstance(BaseApplication.getContext()).notifyLoginResult(11, null);
     }
 
     public static String getSchool() {

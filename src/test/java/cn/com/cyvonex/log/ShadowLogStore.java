@@ -1,5 +1,7 @@
-// Stand-in for the native log store (libnative-vlog, libc++_shared, not to be had for the host): a Robolectric shadow that appends each record as a line to a file under the store's dir and hands full files to the listener.
+// Stand-in for the native log store (libnative-vlog, libc++_shared, not to be had for the host): a Robolectric shadow that appends each record as a line to a file of its own under the store's dir and hands full files to the listener: at maxSize, or at once when the device has no free storage left (the listener's onFull is the store's storage-full callback; the host reports none unless a test registers some).
 package cn.com.cyvonex.log;
+
+import android.os.StatFs;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,6 +22,8 @@ public class ShadowLogStore {
     private File current;
     private int fileIndex;
     private boolean sealed;
+    private static int stores;
+    private final int store = ++stores;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -44,13 +48,13 @@ public class ShadowLogStore {
         }
         try {
             if (current == null) {
-                current = new File(dir, "log_" + System.currentTimeMillis() + "_" + (fileIndex++) + ".txt");
+                current = new File(dir, "log_" + System.currentTimeMillis() + "_" + store + "_" + (fileIndex++) + ".txt");
             }
             try (Writer writer = new OutputStreamWriter(new FileOutputStream(current, true), StandardCharsets.UTF_8)) {
                 writer.write(content);
                 writer.write('\n');
             }
-            if (immediatelyUpload || (maxSize > 0 && current.length() >= maxSize)) {
+            if (immediatelyUpload || (maxSize > 0 && current.length() >= maxSize) || new StatFs(dir.getPath()).getAvailableBytes() == 0) {
                 File full = current;
                 current = null;
                 if (listener != null) {

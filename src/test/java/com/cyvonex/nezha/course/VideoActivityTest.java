@@ -10,11 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.bean.CourseResouceConfig;
-import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.BackendApp;
 import com.cyvonex.nezha.testing.Lessons;
 import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.utils.DownLoadUtil;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +44,7 @@ import rx.schedulers.TestScheduler;
  * from 2 s to 5 s and a tap question (left spot right) from 6 s to 9 s.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BackendApp.class) // the speech platform's socket: the app's own setting hands it over
 public class VideoActivityTest {
 
     /** The screen's progress ticks (RxJava's computation scheduler), run on the player's clock. */
@@ -83,8 +84,6 @@ public class VideoActivityTest {
     public void videoChapterShowsSubtitlesScoresTheSpokenAnswerAndOpensTheCoinScreen() throws Exception {
         Lessons.signIn();
         AppPreferences.setToken(RuntimeEnvironment.getApplication(), "demo-token-f1001");
-        IscpConfig.baseUrl = Backend.url();
-        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
         TestMicrophone.install();
         RxJavaHooks.setOnComputationScheduler(scheduler -> ticks);
         CourseResouceConfig config = Lessons.open(5002, 0);

@@ -102,6 +102,9 @@ public class RookieConfig {
             dcHost = "config-staging.example";
             accsHost = "push-staging.example";
         }
+        if (!TextUtils.isEmpty(builder.dcHost)) {
+            dcHost = builder.dcHost;
+        }
         emasListener = builder.emasListener;
         debugEnabled = builder.debug;
 
@@ -403,6 +406,9 @@ public class RookieConfig {
 
         boolean debug;
 
+        /** The config index's host (host[:port]) in place of the env's; unset keeps it. */
+        String dcHost;
+
 
         public Builder(Application application) {
             this.application = application;
@@ -418,6 +424,11 @@ public class RookieConfig {
             return this;
         }
 
+
+        public Builder setDcHost(String dcHost) {
+            this.dcHost = dcHost;
+            return this;
+        }
 
         public Builder setEnv(@ENV int env) {
             this.env = env;
