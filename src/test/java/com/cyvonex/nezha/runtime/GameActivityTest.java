@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.cocos.game.CocosGameHandle;
-import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.course.CourseGoldGiftActivity;
 import com.cyvonex.nezha.net.bean.CourseDetialResp;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.BackendApp;
 import com.cyvonex.nezha.testing.Lessons;
 
 import org.junit.Test;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -68,10 +69,9 @@ public class GameActivityTest {
     }
 
     @Test
+    @Config(application = BackendApp.class) // the speech platform: the app's own setting
     public void speechAskedByTheGameIsScoredAndTheScoreHandedBackToTheGame() throws Exception {
         Lessons.signIn();
-        IscpConfig.baseUrl = Backend.url();
-        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
         TestMicrophone.install();
         CocosGameHandle game = game(startGame(Lessons.open(5001, 1)));
 

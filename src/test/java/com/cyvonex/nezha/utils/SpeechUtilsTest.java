@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.libraryeva.EvaluateService;
 import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.bean.EventBusBean;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.BackendApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * recording, and the platform's score goes back to the game as the "Speech" event.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BackendApp.class) // the speech platform: the app's own setting
 public class SpeechUtilsTest {
 
     public static class GameEvents {
@@ -53,7 +55,6 @@ public class SpeechUtilsTest {
     @Test
     public void spokenWordIsScoredAndSentToTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
         TestMicrophone.install();
         EventBus.getDefault().register(game);
 

@@ -18,13 +18,13 @@ import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
 import com.cyvonex.app.share.bridge.ShareManager;
 import com.cyvonex.app.share.controller.ShareEntryActivity;
 import com.cyvonex.app.uicomponents.controller.GalleryActivity;
-import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.login.LoginActivity;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.BackendApp;
 import com.cyvonex.nezha.testing.Routes;
 
 import org.json.JSONObject;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,8 @@ public class PageModulesTest {
     }
 
     @Test
+    @Config(application = BackendApp.class) // the speech platform: the app's own setting
     public void speechScoringTellsThePageItsStartStopAndScore() throws Throwable {
-        IscpConfig.currentWsAddr = Backend.url().replace("http://", "ws://") + "iscp/ws?appid=";
         TestMicrophone.install();
         HyperWebView page = page();
 
