@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,9 @@ public class RemoteConfigTest {
 
     @Before
     public void setUp() throws Exception {
+        // the manager as a new process has it: the app's own start-up fetch (to the hosts an earlier
+        // test's start handed over) answers the listeners of the instance it was made for
+        ReflectionHelpers.setStaticField(RemoteConfigManager.class, "INSTANCE", null);
         backend = new LocalBackend();
         APIConfig.sParentAppHost = backend.url();
         APIConfig.sParentAppBackHost = null;
