@@ -1,56 +1,15 @@
-// Stand-in for GSYVideoPlayer (not on Maven Central): the media manager; decodes nothing, keeps the mute flag and the listeners.
+// Stand-in for GSYVideoPlayer (not on Maven Central): the shared media manager (see GSYVideoBaseManager).
 package com.shuyu.gsyvideoplayer;
 
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
+import android.view.View;
 
-public class GSYVideoManager implements GSYVideoViewBridge {
+public class GSYVideoManager extends GSYVideoBaseManager {
+    public static final int SMALL_ID = View.generateViewId();
+    public static final int FULLSCREEN_ID = View.generateViewId();
+
     private static final GSYVideoManager INSTANCE = new GSYVideoManager();
-
-    private boolean needMute;
-    private Object listener;
-    private Object lastListener;
-    private int currentVideoWidth;
-    private int currentVideoHeight;
 
     public static GSYVideoManager instance() {
         return INSTANCE;
-    }
-
-    public void setNeedMute(boolean needMute) {
-        this.needMute = needMute;
-    }
-
-    public boolean isNeedMute() {
-        return needMute;
-    }
-
-    @Override
-    public void setListener(Object listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void setLastListener(Object listener) {
-        this.lastListener = listener;
-    }
-
-    @Override
-    public void setCurrentVideoWidth(int width) {
-        currentVideoWidth = width;
-    }
-
-    @Override
-    public void setCurrentVideoHeight(int height) {
-        currentVideoHeight = height;
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        return 0;
-    }
-
-    @Override
-    public long getDuration() {
-        return 0;
     }
 }

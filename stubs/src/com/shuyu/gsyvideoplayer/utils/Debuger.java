@@ -7,4 +7,8 @@ public class Debuger {
     public static void printfLog(String log) {
         Log.d("GSYVideoPlayer", log);
     }
+
+    public static void printfError(String log) {
+        Log.e("GSYVideoPlayer", log);
+    }
 }

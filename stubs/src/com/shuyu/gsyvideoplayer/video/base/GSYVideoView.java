@@ -1,8 +1,11 @@
-// Stand-in for GSYVideoPlayer (not on Maven Central): the player view and its state machine; decodes nothing, the play position follows the clock.
+// Stand-in for GSYVideoPlayer (not on Maven Central): the player view and its state machine; decodes nothing, the play position
+// follows the clock, the duration is the one the media's metadata gives (0 when it can't be read), and a prepared media counts
+// as fully buffered.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +20,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.render.GSYRenderView;
 
 import java.io.File;
+import java.util.HashMap;
 
 public abstract class GSYVideoView extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -39,6 +43,10 @@ public abstract class GSYVideoView extends FrameLayout {
     protected boolean mIfCurrentIsFullscreen;
     protected boolean mStartAfterPrepared = true;
     protected boolean mLooping;
+    protected boolean mPauseBeforePrepared;
+    protected int mBuffterPoint;
+    protected int mDuration;
+    protected long mSeekOnStart = -1;
     protected float mSpeed = 1;
     protected long mCurrentPosition;
     protected long mSaveChangeViewTIme;
@@ -50,6 +58,8 @@ public abstract class GSYVideoView extends FrameLayout {
     protected VideoAllCallBack mVideoAllCallBack;
     protected ViewGroup mTextureViewContainer;
     protected GSYRenderView mTextureView;
+    /** The stand-in has no controls: its start button is a plain view that is not shown. */
+    protected View mStartButton;
 
     private long mStartedAt;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -78,6 +88,7 @@ public abstract class GSYVideoView extends FrameLayout {
         View.inflate(context, getLayoutId(), this);
         mTextureViewContainer = new FrameLayout(context);
         addView(mTextureViewContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mStartButton = new View(context);
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
@@ -90,6 +101,7 @@ public abstract class GSYVideoView extends FrameLayout {
         mTitle = title;
         mHadPrepared = false;
         mCurrentPosition = 0;
+        mBuffterPoint = 0;
         setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
     }
@@ -99,15 +111,34 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public void startPrepare() {
+        getGSYVideoManager().setListener(this);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mCurrentState == CURRENT_STATE_PREPAREING) {
+                    mDuration = readDuration(mUrl);
+                    onBufferingUpdate(100);
                     onPrepared();
                 }
             }
         });
+    }
+
+    private static int readDuration(String url) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(url, new HashMap<String, String>());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public void onPrepared() {
@@ -119,6 +150,14 @@ public abstract class GSYVideoView extends FrameLayout {
         if (mStartAfterPrepared) {
             mStartedAt = SystemClock.uptimeMillis();
             setStateAndUi(CURRENT_STATE_PLAYING);
+            if (mSeekOnStart > 0) {
+                seekTo(mSeekOnStart);
+                mSeekOnStart = 0;
+            }
+            if (mPauseBeforePrepared) {
+                onVideoPause();
+                mPauseBeforePrepared = false;
+            }
         }
     }
 
@@ -152,11 +191,18 @@ public abstract class GSYVideoView extends FrameLayout {
         return (int) position;
     }
 
-    public long getDuration() {
-        return getGSYVideoManager().getDuration();
+    public int getDuration() {
+        return mDuration;
+    }
+
+    public int getBuffterPoint() {
+        return mBuffterPoint;
     }
 
     public void onVideoPause() {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
+            mPauseBeforePrepared = true;
+        }
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             mCurrentPosition = getCurrentPositionWhenPlaying();
             setStateAndUi(CURRENT_STATE_PAUSE);
@@ -192,6 +238,18 @@ public abstract class GSYVideoView extends FrameLayout {
         mLooping = looping;
     }
 
+    public boolean isLooping() {
+        return mLooping;
+    }
+
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
+    }
+
+    /** Nothing is cached by the stand-in. */
+    public void clearCurrentCache() {
+    }
+
     public void setSpeedPlaying(float speed, boolean soundTouch) {
         mCurrentPosition = getCurrentPositionWhenPlaying();
         mStartedAt = SystemClock.uptimeMillis();
@@ -203,6 +261,7 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public void onBufferingUpdate(int percent) {
+        mBuffterPoint = percent;
     }
 
     public void onError(int what, int extra) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
@@ -107,7 +107,7 @@ public class PBBaseVkPlayer extends StandardGSYVideoPlayer {
     public List<PBPreparedListener> mPreparedListeners = new ArrayList<>();
 
     public View getRenderView() {
-        return mTextureView.f();
+        return mTextureView.getShowView();
     }
 
     public void setRenderViewListener(PBRenderViewListener listener) {
@@ -223,8 +223,8 @@ public class PBBaseVkPlayer extends StandardGSYVideoPlayer {
         super.addTextureView();
         // The size is reported only after layout, and the listener removes itself so the size is
         // sent once.
-        if (mRenderViewListener != null && mTextureView.f() != null) {
-            final View showView = mTextureView.f();
+        if (mRenderViewListener != null && mTextureView.getShowView() != null) {
+            final View showView = mTextureView.getShowView();
             showView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -237,16 +237,16 @@ public class PBBaseVkPlayer extends StandardGSYVideoPlayer {
 
     public boolean isMute() {
         GSYVideoViewBridge mediaPlayer = getGSYVideoManager();
-        if (mediaPlayer instanceof c_2) {
-            return ((c_2) mediaPlayer).isNeedMute();
+        if (mediaPlayer instanceof GSYVideoBaseManager) {
+            return ((GSYVideoBaseManager) mediaPlayer).isNeedMute();
         }
         return false;
     }
 
     public void setMute(boolean needMute) {
         GSYVideoViewBridge mediaPlayer = getGSYVideoManager();
-        if (mediaPlayer instanceof c_2) {
-            ((c_2) mediaPlayer).setNeedMute(needMute);
+        if (mediaPlayer instanceof GSYVideoBaseManager) {
+            ((GSYVideoBaseManager) mediaPlayer).setNeedMute(needMute);
         }
     }
 
@@ -498,7 +498,9 @@ public class PBBaseVkPlayer extends StandardGSYVideoPlayer {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        for (PBPreparedListener stateListener : mPreparedListeners) {
+        // A copy is looped over: a listener may add another one (the canplay check waits for a
+        // duration that way).
+        for (PBPreparedListener stateListener : new ArrayList<>(mPreparedListeners)) {
             stateListener.onPrepared();
         }
     }

@@ -7,10 +7,11 @@ import android.widget.FrameLayout;
 import com.cyvonex.aiplayback.hybird.view.PBWebView;
 import com.cyvonex.aiplayback.webmedia.protocol.PBBaseControlImpl;
 import com.cyvonex.aiplayback.webmedia.protocol.PBIClassCallback;
+import com.cyvonex.aiplayback.webmedia.protocol.control.PBVideoControl;
 
 /**
- * Holds the native players that sit under the playback page; the control that drives them hands
- * itself to the page side through {@link PBIClassCallback#canControl}.
+ * Holds the native players and the playback page, which lies among them by z order; the control
+ * that drives them hands itself to the page side through {@link PBIClassCallback#canControl}.
  */
 public class PBH5MediaView extends FrameLayout {
     private int type;
@@ -30,6 +31,7 @@ public class PBH5MediaView extends FrameLayout {
         this.type = type;
         this.callback = callback;
         this.webView = webView;
+        control = new PBVideoControl(getContext(), this, callback, webView);
     }
 
     public void onDestroy() {
