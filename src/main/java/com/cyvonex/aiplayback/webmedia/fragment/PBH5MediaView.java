@@ -3,6 +3,7 @@ package com.cyvonex.aiplayback.webmedia.fragment;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.cyvonex.aiplayback.hybird.view.PBWebView;
 import com.cyvonex.aiplayback.webmedia.protocol.PBBaseControlImpl;
@@ -32,6 +33,9 @@ public class PBH5MediaView extends FrameLayout {
         this.callback = callback;
         this.webView = webView;
         control = new PBVideoControl(getContext(), this, callback, webView);
+        // The page has moved in among the players, as the view their z order is counted from; it
+        // fills the media view.
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void onDestroy() {
