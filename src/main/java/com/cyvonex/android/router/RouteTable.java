@@ -27,6 +27,7 @@ final class RouteTable {
             {"/__router__/replace", "com.cyvonex.android.router.RouterPathReplaceService"},
             {"/__router__/service/jsonserialize", "com.cyvonex.android.router.JsonServiceImpl"},
             {"/app/browser", "com.cyvonex.nezha.view.BrowserActivity", "url:STRING"},
+            {"/app/cameraphoto", "com.cyvonex.nezha.view.CameraPhotoActivity"},
             {"/app/coursedetial", "com.cyvonex.nezha.course.CourseDetailActivity", "id:LONG,debugEnter:BOOLEAN,url:STRING"},
             {"/app/edit", "com.cyvonex.nezha.view.EditActivity"},
             {"/app/gallery", "com.cyvonex.app.uicomponents.controller.GalleryActivity", "dataList:OBJECT,currentPage:INT"},

@@ -24,8 +24,10 @@ import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.login.LoginActivity;
+import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.Routes;
+import com.cyvonex.nezha.view.CameraPhotoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
@@ -131,6 +135,33 @@ public class PageModulesTest {
         assertEquals(ShareEntryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Lesson 3", ShareManager.getInstance().getShareParams().getTitle());
         BaseActivityLifecycle.onActivityPaused(host);
+    }
+
+    @Test
+    public void changeAvatarUploadsThePickedPictureAndAnswersItsUrl() throws Exception {
+        Application app = Routes.use(Backend.use());
+        AccountHelper.saveLoginInfo("demo-token-f1001", "13800000001", "2001", "f1001");
+        HyperWebView page = page();
+        call(page, "vkappbridge://nz_apply/changeAvatar?chooseType=2#p1");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraPhotoActivity.class.getName(), next.getComponent().getClassName());
+        CameraPhotoActivity screen = Robolectric.buildActivity(CameraPhotoActivity.class, next).setup().get();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // cancelled: the page gets no answer; picked: the picture goes up and its URL comes back
+        File picture = File.createTempFile("avatar", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        CameraPhotoActivity cancelled = Robolectric.buildActivity(CameraPhotoActivity.class, next).setup().get();
+        shadowOf(cancelled).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing() && !sent("\"responseId\":\"p1\""));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Backend.await("the page's answer", () -> sent("\"responseId\":\"p1\""));
+        String answer = toPage.get(toPage.size() - 1);
+        String url = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')))
+                .getJSONObject("responseData").getJSONObject("data").getString("url");
+        String uploads = new Scanner(new URL(Backend.url() + "stub/state/uploads").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(answer, url.contains("nezha-vos/IMG/") && uploads.contains(url.substring(url.indexOf("nezha-vos"))));
     }
 
     @Test
