@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
 import com.cyvonex.nezha.R;
+import com.cyvonex.nezha.bean.MoveToBackEvent;
 import com.cyvonex.nezha.push.ExtraModel;
 import com.cyvonex.nezha.tracking.EventTracker;
 import com.cyvonex.nezha.utils.NetworkInfoReceiver;
@@ -352,6 +353,14 @@ public class BaseActivity extends AppCompatActivity implements CommonTitleBar.On
     public interface PermissionCallback extends Serializable {
 
         void isAllGranted(boolean isAllGranted, String[] deniedPermissions);
+    }
+
+    // A page's nz_apply/movetoback: the screen in front, which hosts the page, moves its task to the back.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoveToBack(MoveToBackEvent event) {
+        if (BaseActivityLifecycle.getCurrentActivity() == this) {
+            moveTaskToBack(true);
+        }
     }
 
     //这个方法是在主线程EventBus接收部分

@@ -80,6 +80,14 @@ public class WebPageTest {
         assertTrue(browser.isFinishing());
     }
 
+    @Test
+    public void moveToBackMovesTheWebScreensTaskBack() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", "https://learn.example/web/library")).setup().get();
+        call(browser.findViewById(R.id.hyperView), "vkappbridge://nz_apply/movetoback");
+        assertTrue(shadowOf(browser).isTaskMovedToBack());
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
