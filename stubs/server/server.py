@@ -447,8 +447,10 @@ class App:
         for prefix, root in roots:
             if p.startswith(prefix):
                 full = os.path.realpath(os.path.join(root, p[len(prefix):]))
-                if full.startswith(os.path.realpath(root) + os.sep) and os.path.isfile(full):
-                    return ("file", full)
+                # a web page's path names its file without the .html
+                for f in (full, full + ".html"):
+                    if f.startswith(os.path.realpath(root) + os.sep) and os.path.isfile(f):
+                        return ("file", f)
         raise HttpError(404, {"code": 404, "message": "not found: %s" % p})
 
     # ---- views shared by several endpoints ------------------------------------------------

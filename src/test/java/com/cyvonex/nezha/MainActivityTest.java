@@ -28,6 +28,8 @@ public class MainActivityTest {
     public void agreeingOpensTheTabsAndRunsTheStartUpCalls() {
         Backend.use();
         AccountHelper.saveLoginInfo("demo-token-f1001", "u1001", "2001", "f1001");
+        // the stand-in's optional update was offered earlier today: it is not offered again until tomorrow
+        AppPreferences.setTempUpdateShowTime(System.currentTimeMillis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AgreementView agreement = main.findViewById(R.id.view_agree);
         ViewPager pager = main.findViewById(R.id.vp);
@@ -41,8 +43,8 @@ public class MainActivityTest {
         assertEquals(4, pager.getAdapter().getCount());
         // the child has a schedule at the stand-in: its course list turns to the Class tab
         Backend.await("the course list", () -> pager.getCurrentItem() == 1);
-        // the stand-in's task pop-up shows; closing it goes on to the update check (none newer)
-        // and then to the activity pop-up
+        // the stand-in's task pop-up shows; closing it goes on to the update check (offered today
+        // already) and then to the activity pop-up
         Backend.await("the task pop-up", () -> ShadowDialog.getLatestDialog() != null);
         Dialog task = ShadowDialog.getLatestDialog();
         task.findViewById(R.id.btn_close_light).performClick();

@@ -1,28 +1,60 @@
 package com.cyvonex.nezha.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvonex.nezha.MainActivity;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.session.AccountHelper;
+import com.cyvonex.nezha.song.VideoActivityPlayUrl;
 import com.cyvonex.nezha.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtendFragmentTest {
 
     @Test
-    public void theExtendTabListsTheStandInSongs() {
+    public void theExtendTabListsTheStandInSongsAndASongOpensItsVideo() throws Exception {
         AccountHelper.saveLoginInfo("demo-token-f1001", "u1001", "2001", "f1001");
         MainActivity main = ClassFragmentTest.startMain();
         ExtendFragment extend = ClassFragmentTest.tab(main, ExtendFragment.class);
         RecyclerView list = extend.getView().findViewById(R.id.rv_extend);
         // header, the three songs of category 5, footer
         Backend.await("the song list", () -> list.getAdapter().getItemCount() == 5);
+
+        // on Wi-Fi, with the microphone allowed, a tap on the first song opens its video
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+            // screens Main opened at its start
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item).performClick();
+        Intent video = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivityPlayUrl.class.getName(), video.getComponent().getClassName());
+        String url = video.getStringExtra("url");
+        assertEquals(Backend.url() + "files/video/hello.mp4", url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }

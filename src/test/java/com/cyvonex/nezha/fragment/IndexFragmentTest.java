@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
@@ -24,11 +26,12 @@ import java.util.Map;
 public class IndexFragmentTest {
 
     @Test
-    public void theHomePageLoadsAndAFailedLoadOffersAReload() {
+    public void theHomePageLoadsAndAFailedLoadOffersAReload() throws Exception {
         MainActivity main = ClassFragmentTest.startMain();
         IndexFragment index = ClassFragmentTest.tab(main, IndexFragment.class);
         String home = Backend.url() + "web/home";
         assertEquals(home, shadowOf(index.hyperView).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(home).openConnection()).getResponseCode());
 
         WebViewClient client = shadowOf(index.hyperView).getWebViewClient();
         View overlay = index.getView().findViewById(R.id.layout_loading_index);

@@ -84,18 +84,18 @@ public class UpdateTest {
         assertTrue(install.getData().getPath().endsWith("/nezha-2.9.1.apk"));
     }
 
-    /** Main's check: below the stand-in's minimum the forced screen, above it the optional one. */
+    /** Main's check: the app as built (above the stand-in's minimum) gets the optional screen, below it the forced one. */
     @Test
     public void mainTellsTheForcedUpdateFromTheOptionalOne() throws Exception {
-        olderApp(100);
+        Backend.use();
         AppPreferences.setAgree(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await("the forced update", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Backend.await("the optional update", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(TempUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        olderApp(250);
+        olderApp(100);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await("the optional update", () -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(TempUpdateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Backend.await("the forced update", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(UpdateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
