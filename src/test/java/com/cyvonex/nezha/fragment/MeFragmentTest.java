@@ -1,11 +1,15 @@
 package com.cyvonex.nezha.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvonex.nezha.MainActivity;
@@ -16,11 +20,15 @@ import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.view.BrowserActivity;
+import com.cyvonex.nezha.view.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -57,5 +65,22 @@ public class MeFragmentTest {
         me.findViewById(R.id.layout_teacher).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(NetApi.getWebHost() + "/web/my_teacher", meTab.targetUri);
+    }
+
+    @Test
+    public void theSettingsEntryAsksAGrownUpForTheNumbersThenOpensSettings() {
+        AccountHelper.saveLoginInfo("demo-token-f1002", "u1002", "2003", "f1002");
+        MainActivity main = ClassFragmentTest.startMain();
+        ClassFragmentTest.tab(main, MeFragment.class).getView().findViewById(R.id.layout_setting).performClick();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        GridView keys = gate.findViewById(R.id.grid_btn);
+        for (int id : new int[]{R.id.tv_big_one, R.id.tv_big_two, R.id.tv_big_three}) {
+            // the numbers are written as 壹..玖; the keys are 1..9
+            int key = "壹贰叁肆伍陆柒捌玖".indexOf(((TextView) gate.findViewById(id)).getText().toString());
+            keys.performItemClick(keys.getAdapter().getView(key, null, keys), key, key);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(gate.isShowing());
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
