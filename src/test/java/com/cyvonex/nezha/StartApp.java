@@ -35,7 +35,9 @@ import java.io.PrintWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = BackendApp.class) // the app's own environment setting (debug build): a custom host on this machine
+// the app's own environment setting (debug build): a custom host on this machine; and the display the
+// picture below is drawn at (720 x 1280 px), so views the code sizes from the screen fit it
+@Config(application = BackendApp.class, qualifiers = "w720dp-h1280dp-mdpi")
 public class StartApp {
 
     @Test
