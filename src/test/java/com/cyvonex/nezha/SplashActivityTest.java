@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.view.View;
 
 import com.cyvonex.nezha.testing.Backend;
-import com.cyvonex.nezha.update.LoadADService;
 import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.utils.Md5Utils;
 
@@ -22,12 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,24 +31,21 @@ public class SplashActivityTest {
 
     @Test
     public void anAdFromTheServiceShowsWithItsCountdownAndATapOpensItsLink() throws Exception {
-        Application app = Backend.use();
+        Backend.use();
         AppPreferences.setAgree(true);
 
-        // first start: the ad's picture is not stored yet, so the splash moves on without it
-        SplashActivity first = startWithAdService(app);
-        Backend.await("the splash left", () -> shadowOf(first).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        // first start: the ad service fetches the ad; its picture is not stored yet, so the splash moves on without it
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        Backend.await("the splash left", () -> shadowOf(first.get()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
 
-        // the service's download of the picture, done as its downloader leaves it in the ad cache
-        String picture = Backend.url() + "files/ad-splash.png";
-        File stored = new File(CacheDirs.adCacheDir, Md5Utils.md5(picture) + ".png");
-        stored.getParentFile().mkdirs();
-        try (InputStream in = new URL(picture).openStream()) {
-            Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        // meanwhile the service downloads the picture into the ad cache
+        File stored = new File(CacheDirs.adCacheDir, Md5Utils.md5(Backend.url() + "files/ad-splash.png") + ".png");
+        Backend.await("the ad picture stored", stored::exists);
+        first.destroy(); // its ad service ends with it
 
         // next start: the stored ad shows with its countdown
-        SplashActivity second = startWithAdService(app);
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Button next = second.findViewById(R.id.btn_next);
         Backend.await("the ad shown", () -> next.getVisibility() == View.VISIBLE);
         assertEquals("3 跳过", next.getText().toString());
@@ -70,8 +63,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withoutAnAnswerTheSplashLeavesAfterItsWaitAndOnlyOnce() {
-        // agreed: the ad service is bound but never answers; the splash waits 3 s for it
+    public void withoutAnAnswerTheSplashLeavesAfterItsWaitAndOnlyOnce() throws Exception {
+        // agreed: the ad service is bound but its server never answers; the splash waits 3 s for it
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppPreferences.setNetEnvString(Backend.use(), "http://127.0.0.1:" + silent.getLocalPort() + "/");
         AppPreferences.setAgree(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -80,6 +75,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        silent.close();
     }
 
     @Test
@@ -91,15 +87,5 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    /** Starts the splash with the ad service bound as the host binds it (onBind with the splash's intent). */
-    private static SplashActivity startWithAdService(Application app) {
-        LoadADService service = Robolectric.buildService(LoadADService.class).create().get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent bind = new Intent(splash, LoadADService.class).putExtra("from", "splash")
-                .putExtra("screenWidth", splash.screenWidth).putExtra("screenHeight", splash.screenHeight);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoadADService.class), service.onBind(bind));
-        return splash;
     }
 }

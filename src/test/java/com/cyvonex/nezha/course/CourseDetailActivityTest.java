@@ -40,7 +40,6 @@ public class CourseDetailActivityTest {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         com.cyvonex.nezha.session.AccountHelper.saveLoginInfo("demo-token-" + family, "", student, family);
         AppPreferences.setToken(app, "demo-token-" + family);
-        Backend.bindDownloadService(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -41,6 +41,7 @@ public class IndexFragmentTest {
         client.onPageFinished(index.hyperView, "about:blank");
         assertEquals("", shadowOf(index.hyperView).getLastLoadData().data);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, index.getView().findViewById(R.id.btn_reload).getVisibility());
 
         // reload loads the page again and, once it finishes, the overlay goes
         index.hyperView.loadUrl("about:blank");

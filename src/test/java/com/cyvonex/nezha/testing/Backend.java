@@ -5,18 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.utils.AppPreferences;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -46,18 +40,6 @@ public final class Backend {
         // a device has an Android id (the app sends it with its requests); the host has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         return app;
-    }
-
-    /** The downloader's service, bound in this process as the host would bind it. */
-    public static void bindDownloadService(Application app) {
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService.SeparateProcessService service =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
-        // The service and the app share one JVM here, so one snapshot flow: the service took it on
-        // create; the app's side takes it back (each test's service would else keep the completions)
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     public static void await(String what, BooleanSupplier condition) {

@@ -34,7 +34,7 @@ public class UpdateTest {
     /** The installed app is older than the stand-in's releases: 100 is below their minimum, so the update is forced. */
     private static Application olderApp(int versionCode) throws Exception {
         Application app = Backend.use();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
         info.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(info);
         return app;
@@ -43,7 +43,6 @@ public class UpdateTest {
     @Test
     public void aboutFindsTheNewVersionDownloadsItAndOffersTheInstall() throws Exception {
         Application app = olderApp(100);
-        Backend.bindDownloadService(app);
         ComponentName installer = new ComponentName("android.installer", "android.installer.Install");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

@@ -42,7 +42,6 @@ public class ShareTest {
     @Test
     public void sharedLessonEarnsTheShareCoins() throws Exception {
         Application app = Backend.use();
-        Backend.bindDownloadService(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f7a0c9b2d4e61");
         AccountHelper.saveLoginInfo("demo-token-f1002", "13800000002", "2003", "f1002");
         // WeChat on the device: the package the OpenSDK looks for, with WeChat's certificate
