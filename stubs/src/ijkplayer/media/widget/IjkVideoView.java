@@ -1,4 +1,5 @@
-// Stand-in for ijkplayer's IjkVideoView widget: plays through android.media.MediaPlayer on a SurfaceView, with the SRT subtitles of ijkplayer.subtitle.
+// Stand-in for ijkplayer's IjkVideoView widget: plays through android.media.MediaPlayer on a SurfaceView, reports the
+// video's size once prepared, with the SRT subtitles of ijkplayer.subtitle.
 package ijkplayer.media.widget;
 
 import android.content.Context;
@@ -90,6 +91,10 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                // the player reports the picture's size once it has opened the video
+                if (onVideoSizeChangedListener != null && mp.getVideoWidth() > 0 && mp.getVideoHeight() > 0) {
+                    onVideoSizeChangedListener.onVideoSizeChanged(IjkVideoView.this, mp.getVideoWidth(), mp.getVideoHeight(), 1, 1);
+                }
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkVideoView.this);
                 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +89,11 @@ public class VideoActivityTest {
         CourseResouceConfig config = Lessons.open(5002, 0);
         String video = DownLoadUtil.getLocalPath(config.getZipUrl()) + "/colours.mp4";
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
-        // the decoder's first frame reports the picture size (the shadow keeps none)
-        media.scheduleEventAtOffset(1, (mp, shadow) -> ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp,
-                "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 1280, 720));
+        // the host's decoder gives the picture's size (its shadow has no setter)
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), media);
         int speech = count("speech_results", "\"resourceId\": 1020101");
         int questions = count("coins", "\"question\"");

@@ -3,6 +3,7 @@ package cn.com.cyvonex.libs.hybooster.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import cn.com.cyvonex.libs.hybooster.HyBoosterUtils;
 import cn.com.cyvonex.libs.hybooster.webview.HyBoosterWebView;
 import cn.com.cyvonex.libs.hybooster.webview.HyBoosterWebViewClient;
 
+import com.cyvonex.nezha.testing.Backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +45,7 @@ public class OfflinePackageTest {
 
     private HttpServer server;
     private byte[] zip;
-    private int lastCode;
+    private volatile int lastCode;
 
     @Before
     public void serve() throws Exception {
@@ -89,8 +91,12 @@ public class OfflinePackageTest {
     private void download(String module, String md5) {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + module + ".zip";
         DownloadEntry entry = new DownloadEntry(module, module + ".zip", url, "2", false, md5);
-        Intent intent = new Intent().putExtra("download_entry", entry);
-        Robolectric.buildService(DownloadService.class).create().get().onHandleIntent(intent);
+        lastCode = Integer.MIN_VALUE;
+        // the app's main process starts the service; the host runs what was started
+        DownloadService.start(RuntimeEnvironment.getApplication(), entry);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        Backend.await("the package handled", () -> lastCode != Integer.MIN_VALUE);
     }
 
     @Test
