@@ -1,4 +1,4 @@
-// Stand-in for the seminole RTC engine's native library (libseminolesdk, not to be had for the host): one engine with no media, whose classroom goes through its join, enter, exit and release states, reported on the app's looper.
+// Stand-in for the seminole RTC engine's native library (libseminolesdk, not to be had for the host): one engine with no media, whose classroom goes through its join, enter, exit and release states (an exit releases the engine), reported on the app's looper.
 package com.cyvonex.seminole;
 
 import java.util.HashMap;
@@ -9,7 +9,6 @@ public class NativeEngine extends SeminoleApi {
     private static final int IDLE = 0;
     private static final int JOINED = 1;
     private static final int ENTERED = 2;
-    private static final int EXITED = 3;
     private static final int RELEASED = 4;
 
     private static final Map<ConfigParams, String> envParams = new HashMap<>();
@@ -71,7 +70,7 @@ public class NativeEngine extends SeminoleApi {
 
     @Override
     public synchronized boolean initClassroom(String pClassroomId) {
-        if (state != IDLE && state != EXITED) {
+        if (state != IDLE) {
             return false;
         }
         state = JOINED;
@@ -100,9 +99,11 @@ public class NativeEngine extends SeminoleApi {
         if (state != JOINED && state != ENTERED) {
             return false;
         }
-        state = EXITED;
         report("VK_CLASSROOM_STATE_EXITROOM_START");
         report("VK_CLASSROOM_STATE_EXITROOM_SUCCESS");
+        // the engine's own release sequence follows an exit: a new room needs a new engine
+        state = RELEASED;
+        report("VK_CLASSROOM_STATE_RELEASE_CLASSROOM_END");
         return true;
     }
 

@@ -23,6 +23,7 @@ import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.study.utils.SharePreUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The classroom screen reached through the room route, with every engine service the room product
@@ -114,6 +116,26 @@ public class RoomKitActivityTest {
     public void pageQuitRoomLeavesWithoutAskingOnceTheEngineHasLeftTheRoom() {
         pageCalls("hyper://AERoomKit/callNative?type=quitRoom&content=%7B%7D#1");
 
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoomEnteredAndLeftByThePageClosesAndTheAppLivesOn() throws Exception {
+        // the room's loading dialog: its picture goes through Fresco's pooled memory (native memory on a device)
+        room.showdialog();
+        Uri picture = new Uri.Builder().scheme("res").path(String.valueOf(com.cyvonex.study.baseelement.R.drawable.base_common_progress)).build();
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && !Fresco.getImagePipeline().isInEncodedMemoryCache(picture); Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Fresco.getImagePipeline().isInEncodedMemoryCache(picture));
+
+        pageCalls("hyper://AERoomKit/callNative?type=createEngine&content=" + Uri.encode("{\"apptype\":2,\"roomtype\":1}") + "#4");
+        pageCalls("hyper://AERoomKit/callNative?type=initClassroom&content=%7B%7D#5");
+        pageCalls("hyper://AERoomKit/callNative?type=startClassroom&content=%7B%7D#6");
+        pageCalls("hyper://AERoomKit/callNative?type=exitClassroom&content=%7B%7D#7");
+        pageCalls("hyper://AERoomKit/callNative?type=quitRoom&content=%7B%7D#8");
         assertTrue(room.isFinishing());
     }
 
