@@ -1,6 +1,7 @@
 package com.cyvonex.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class PaymentTest {
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Pingpp.REQUEST_CODE_PAYMENT, started.requestCode);
+        assertNotNull(activity.getPackageManager().resolveActivity(started.intent, 0)); // the SDK's screen is declared
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started.intent).create().get();
         BaseActivityLifecycle.dispatchActivityResult(started.requestCode,
                 shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());

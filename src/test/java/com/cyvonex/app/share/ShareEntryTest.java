@@ -86,6 +86,10 @@ public class ShareEntryTest {
         // the link without a scheme goes out as https
         assertEquals("https://m.parent-app.example/report/3", ShareManager.getInstance().getShareParams().getLink());
         assertTrue(answers.isEmpty());
+        // WeChat answers the app at <package>.wxapi.WXEntryActivity: the app's entry screen
+        android.content.Intent answer = new android.content.Intent().setClassName(picker, picker.getPackageName() + ".wxapi.WXEntryActivity");
+        assertEquals(com.cyvonex.app.wxapi.WXEntryActivity.class.getName(),
+                picker.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
     }
 
     @Test

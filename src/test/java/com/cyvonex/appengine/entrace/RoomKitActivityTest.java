@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
+import com.cyvonex.appengine.module_universal.utils.KitDownLoadManager;
+import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -29,6 +31,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -137,6 +144,29 @@ public class RoomKitActivityTest {
         pageCalls("hyper://AERoomKit/callNative?type=exitClassroom&content=%7B%7D#7");
         pageCalls("hyper://AERoomKit/callNative?type=quitRoom&content=%7B%7D#8");
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void theRoomsDownloaderFetchesTheFilesThePageAsksFor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000); // the device's free space
+        String url = Backend.url() + "files/ad-splash.png";
+        Map<String, String> got = new HashMap<>();
+        new KitDownLoadManager(room).down(1, Collections.singletonList(url), new KitDownLoadManager.DownLoadCallback() {
+            public void success(String id, String path) {
+                got.put(id, path);
+            }
+
+            public void allSuccess(HashMap<String, String> all) {
+            }
+
+            public void error(String id, String error) {
+                got.put(id, error);
+            }
+        });
+        Backend.await("the file downloaded", () -> got.containsKey(url));
+        assertTrue(new File(got.get(url)).length() > 300);
     }
 
     @Test

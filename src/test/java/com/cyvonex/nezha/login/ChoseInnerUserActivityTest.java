@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +53,15 @@ public class ChoseInnerUserActivityTest {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         ChoseInnerUserActivity.start(me, AppPreferences.getChoseStudentList(), AppPreferences.getToken(me),
                 AppPreferences.getUserId(me), AppPreferences.getFamilyId(me));
-        ChoseInnerUserActivity picker = Robolectric.buildActivity(ChoseInnerUserActivity.class,
-                shadowOf(me).getNextStartedActivity()).setup().get();
+        ActivityController<ChoseInnerUserActivity> screen = Robolectric.buildActivity(ChoseInnerUserActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup();
+        ChoseInnerUserActivity picker = screen.get();
         RecyclerView list = picker.findViewById(R.id.rv_user);
         LoginFlow.studentCard(list, 2).performClick();
         EventBus.getDefault().unregister(waiting);
 
         assertTrue(picker.isFinishing());
+        screen.destroy(); // the screen closes, its list leaving the window
         assertEquals(1, waiting.events.size());
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("2003", AccountHelper.getToken());

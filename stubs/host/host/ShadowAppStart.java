@@ -1,0 +1,28 @@
+// Stand-in for the device's app start (Robolectric creates a content provider only when it is first resolved): a
+// Robolectric shadow of Instrumentation that creates the providers the app's manifest declares before the
+// application's onCreate, as the system does when it starts the app's process.
+package host;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+@Implements(android.app.Instrumentation.class)
+public class ShadowAppStart extends ShadowInstrumentation {
+
+    @Implementation
+    protected void callApplicationOnCreate(Application app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        app.onCreate();
+    }
+}
