@@ -20,21 +20,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): starts the app the way the host does and writes what the screen
  * shows under target/start. Not one of the tests: run it with
- * {@code mvn -B test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.seconds=N]
- * [-Dstart.agree=true] [-Dstart.login=token,unionId,studentId,familyId]}.
+ * {@code mvn -B test-compile surefire:test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.seconds=N]
+ * [-Dstart.agree=true] [-Dstart.login=token,unionId,studentId,familyId] [-Dstart.times=N]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -74,15 +79,23 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        Activity activity = launch(intent);
-        long until = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
-        while (System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("started " + next.getComponent().getClassName());
-                activity = launch(next);
+        Activity activity = null;
+        for (int run = Integer.getInteger("start.times", 1); run > 0; run--) {
+            // a start again (-Dstart.times=2): the earlier start's screens are closed, the app's data kept
+            for (ActivityController<? extends Activity> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+            screens.clear();
+            activity = launch(intent);
+            long until = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
+            while (System.currentTimeMillis() < until) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    System.out.println("started " + next.getComponent().getClassName());
+                    activity = launch(next);
+                }
             }
         }
         File dir = new File("target/start");
@@ -107,7 +120,8 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        screens.add(Robolectric.buildActivity(cls, intent).setup().visible());
+        return screens.get(screens.size() - 1).get();
     }
 
     private static void dump(View v, String indent, PrintWriter out) {
