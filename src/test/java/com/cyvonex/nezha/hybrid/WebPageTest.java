@@ -72,8 +72,7 @@ public class WebPageTest {
 
     @Test
     public void historyBackClosesTheWebScreen() {
-        // opened from a screen in front (the host's placeholder layout gives the loading image no GIF)
-        BaseActivityLifecycle.onActivityResumed(Robolectric.buildActivity(Activity.class).setup().get());
+        // the screen in front shows its loading GIF while the page loads
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", "https://learn.example/web/library")).setup().get();
         call(browser.findViewById(R.id.hyperView), "vkappbridge://history/back");
