@@ -7,12 +7,14 @@ import cn.com.cyvonex.nymph.ApmReport;
 import cn.com.cyvonex.nymph.BusinessReport;
 
 import com.cyvonex.app.net.config.APIConfig;
+import com.cyvonex.appengine.speechservice.AEAppraisal;
 import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.nezha.testing.BackendApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,5 +35,12 @@ public class CustomHostTest {
         assertEquals(bare.replace("http://", ""), ReflectionHelpers.getStaticField(RookieConfig.class, "dcHost"));
         assertEquals(host, BusinessReport.baseUrl);
         assertEquals(host, ApmReport.baseUrl);
+
+        // the room's speech page sets its own app id: the platform stays on the custom host
+        IscpConfig.baseUrl = null;
+        IscpConfig.currentWsAddr = null;
+        AEAppraisal.getInstance(RuntimeEnvironment.getApplication()).init(null, true, "room-app", "2001");
+        assertEquals(host, IscpConfig.baseUrl);
+        assertEquals(host.replace("http://", "ws://") + "iscp/api/chivox/v2?appid=", IscpConfig.currentWsAddr);
     }
 }

@@ -50,6 +50,8 @@ public class AEAppraisal {
      * getInstance call that created an instance, and later calls never replace it.
      */
     public static Context mc;
+    /** The speech platform's base URL and socket address for the room's pages; null keeps the built-in ones. */
+    public static String speechBaseUrl, speechWsAddr;
     public AudioTrack audioTrack;
 
     public java.io.File pcmFile;
@@ -96,7 +98,8 @@ public class AEAppraisal {
         sensorData(SensorTag, map);
         Vklogger.e("录音测评init appId:" + appId + "   userId:" + appKey);
 
-        PlatformConfig.setISCPConfig(new ServiceConfig(appId, appKey));
+        PlatformConfig.setISCPConfig(speechBaseUrl == null ? new ServiceConfig(appId, appKey)
+                : new ServiceConfig(appId, appKey, speechBaseUrl, speechWsAddr));
         // Depends on mc having been set by an earlier getInstance call; init itself does not set
         // it.
         EvaluateService.getService().init(mc, false);

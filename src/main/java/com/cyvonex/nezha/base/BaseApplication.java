@@ -28,6 +28,7 @@ import com.cyvonex.app.net.manager.MsHostManager;
 import com.cyvonex.app.net.manager.RestHostManager;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.iscp.common.ServiceConfig;
+import com.cyvonex.appengine.speechservice.AEAppraisal;
 import com.cyvonex.libraryeva.PlatformConfig;
 import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.HyperModule;
@@ -67,6 +68,8 @@ public class BaseApplication extends Application {
             MsHostManager.initDebug(bare);
             BusinessReport.baseUrl = host;
             ApmReport.baseUrl = host;
+            AEAppraisal.speechBaseUrl = host;
+            AEAppraisal.speechWsAddr = speechSocket(host);
         }
         RookieConfigHolder.setInstance(new RookieConfig.Builder(this).setAppKey2("YOUR_EMAS_APP_KEY").setAppSecret2("YOUR_EMAS_APP_SECRET")
                 .setDcHost(host == null ? null : Uri.parse(host).getAuthority()).setBuildType(isDebug ? RookieConfig.BUILD_TYPE_DEV : RookieConfig.BUILD_TYPE_RELEASE).setEnv(isDebug ? RookieConfig.ENV_QA : RookieConfig.ENV_RELEASE).setDebug(isDebug).build2());
@@ -139,7 +142,11 @@ public class BaseApplication extends Application {
         }
         String host = getDebugHost();
         PlatformConfig.setISCPConfig(host == null ? new ServiceConfig(appId, studentId)
-                : new ServiceConfig(appId, studentId, host, host.replaceFirst("^http", "ws") + "iscp/api/chivox/v2?appid="));
+                : new ServiceConfig(appId, studentId, host, speechSocket(host)));
+    }
+
+    private static String speechSocket(String host) {
+        return host.replaceFirst("^http", "ws") + "iscp/api/chivox/v2?appid=";
     }
 
     /** Tablets by the screen's smallest width, as the resources tell them apart. */
