@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.cyvonex.android.router.RouterManager;
 import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
-import com.cyvonex.appengine.module_universal.utils.KitDownLoadManager;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -32,9 +31,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -152,21 +148,15 @@ public class RoomKitActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000); // the device's free space
         String url = Backend.url() + "files/ad-splash.png";
-        Map<String, String> got = new HashMap<>();
-        new KitDownLoadManager(room).down(1, Collections.singletonList(url), new KitDownLoadManager.DownLoadCallback() {
-            public void success(String id, String path) {
-                got.put(id, path);
-            }
-
-            public void allSuccess(HashMap<String, String> all) {
-            }
-
-            public void error(String id, String error) {
-                got.put(id, error);
-            }
+        pageCalls("hyper://AERoomKit/callNative?type=downloadFile&content=" + Uri.encode("{\"urls\":[\"" + url + "\"]}") + "#9");
+        Backend.await("the file downloaded", () -> {
+            ShadowLooper.idleMainLooper();
+            String js = String.valueOf(shadowOf(page()).getLastEvaluatedJavascript());
+            return js.contains("downloadFileCallback");
         });
-        Backend.await("the file downloaded", () -> got.containsKey(url));
-        assertTrue(new File(got.get(url)).length() > 300);
+        String answer = shadowOf(page()).getLastEvaluatedJavascript().replace("\\/", "/");
+        assertTrue(answer, answer.contains(url));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio/ad-splash.png").length() > 300);
     }
 
     @Test
