@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
 
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowAppServices extends ShadowContextImpl {
@@ -38,27 +39,24 @@ public class ShadowAppServices extends ShadowContextImpl {
     @Override
     @Implementation
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        ServiceInfo info = declared(intent);
-        if (info == null) {
-            return super.bindService(intent, connection, flags);
-        }
-        onMain(() -> {
-            start(info, intent, connection);
-            super.bindService(intent, connection, flags);
-        });
-        return true;
+        return bind(intent, connection, () -> super.bindService(intent, connection, flags));
     }
 
     @Override
     @Implementation
     protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+        return bind(intent, connection, () -> super.bindService(intent, flags, executor, connection));
+    }
+
+    /** An app's own declared service is started on the main thread, then bound by the host; any other goes to the host as it is. */
+    private static boolean bind(Intent intent, ServiceConnection connection, BooleanSupplier hostBind) {
         ServiceInfo info = declared(intent);
         if (info == null) {
-            return super.bindService(intent, flags, executor, connection);
+            return hostBind.getAsBoolean();
         }
         onMain(() -> {
             start(info, intent, connection);
-            super.bindService(intent, flags, executor, connection);
+            hostBind.getAsBoolean();
         });
         return true;
     }
