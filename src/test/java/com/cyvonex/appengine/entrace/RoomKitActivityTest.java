@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -146,7 +145,6 @@ public class RoomKitActivityTest {
     public void theRoomsDownloaderFetchesTheFilesThePageAsksFor() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000); // the device's free space
         String url = Backend.url() + "files/ad-splash.png";
         pageCalls("hyper://AERoomKit/callNative?type=downloadFile&content=" + Uri.encode("{\"urls\":[\"" + url + "\"]}") + "#9");
         Backend.await("the file downloaded", () -> {

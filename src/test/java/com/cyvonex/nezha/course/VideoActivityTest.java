@@ -15,7 +15,6 @@ import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.testing.BackendApp;
 import com.cyvonex.nezha.testing.Lessons;
 import com.cyvonex.nezha.utils.AppPreferences;
-import com.cyvonex.nezha.utils.DownLoadUtil;
 import com.cyvonex.nezha.utils.SpeechUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,14 +83,6 @@ public class VideoActivityTest {
         TestMicrophone.install();
         RxJavaHooks.setOnComputationScheduler(scheduler -> ticks);
         CourseResouceConfig config = Lessons.open(5002, 0);
-        String video = DownLoadUtil.getLocalPath(config.getZipUrl()) + "/colours.mp4";
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
-        // the host's decoder gives the picture's size (its shadow has no setter)
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
-            ReflectionHelpers.setField(shadow, "videoHeight", 720);
-        });
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), media);
         int speech = count("speech_results", "\"resourceId\": 1020101");
         int questions = count("coins", "\"question\"");
         int records = count("study_records", "\"contentId\": 10201,");

@@ -30,7 +30,6 @@ import com.cyvonex.nezha.eye.AutoFitTextureView;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.Lessons;
 import com.cyvonex.nezha.utils.AppPreferences;
-import com.cyvonex.nezha.utils.DownLoadUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,9 +44,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -95,8 +92,6 @@ public class VideoEyeAndVolumeTest {
         RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
         RxJavaHooks.setOnComputationScheduler(scheduler -> new TestScheduler());
         CourseResouceConfig config = Lessons.open(5002, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DownLoadUtil.getLocalPath(config.getZipUrl()) + "/colours.mp4"),
-                new ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("config", config);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));

@@ -11,14 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cyvonex.libs.hyper.webview.HyperWebView;
+import com.cyvonex.nezha.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -33,10 +32,8 @@ public class FmPlayTest {
     @Test
     public void pagePlaysAListWithNotificationNextPauseAndTimer() {
         Application app = RuntimeEnvironment.getApplication();
-        String first = "https://cdn.example/fm/hello.mp3";
-        String second = "https://cdn.example/fm/abc.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(60000, 10));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(90000, 10));
+        String first = Backend.url() + "files/audio/hello.mp3";
+        String second = Backend.url() + "files/audio/abc.mp3";
         HyperWebView page = new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get());
 
         call(page, "vkappbridge://audio/init?businessCode=fm&targetUrl=" + Uri.encode("https://learn.example/web/fm")

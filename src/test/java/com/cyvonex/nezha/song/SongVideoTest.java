@@ -40,10 +40,8 @@ public class SongVideoTest {
         Application app = Routes.use(Backend.use());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f7a0c9b2d4e61");
         AccountHelper.saveLoginInfo("demo-token-f1001", "13800000001", "2001", "f1001");
-        String first = Backend.url() + "files/video/song1.mp4";
-        String second = Backend.url() + "files/video/song2.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String first = Backend.url() + "files/video/goodbye.mp4";
+        String second = Backend.url() + "files/video/hello.mp4";
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
         int before = records();
 

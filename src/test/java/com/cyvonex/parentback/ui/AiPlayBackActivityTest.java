@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -109,8 +107,6 @@ public class AiPlayBackActivityTest {
     public void pageMediaCallsPlayTwoVideosThatReportBackAndTakePauseAndSeek() throws Exception {
         String hello = Backend.url() + "files/video/hello.mp4";
         String colours = Backend.url() + "files/video/colours.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(hello, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        ShadowMediaMetadataRetriever.addMetadata(colours, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         PageScripts.scripts.clear();
         ActivityController<AiPlayBackActivity> controller = openByRoute();
         AiPlayBackActivity screen = controller.get();
@@ -128,7 +124,7 @@ public class AiPlayBackActivityTest {
         page(screen, "playMedias", "[{\"mid\":1},{\"mid\":2}]");
         Backend.await("progress of both videos", () -> {
             try {
-                return toldOf("rpMediaProgress", 1, "nativeDuration", 60) && toldOf("rpMediaProgress", 2, "nativeDuration", 30);
+                return toldOf("rpMediaProgress", 1, "nativeDuration", 6) && toldOf("rpMediaProgress", 2, "nativeDuration", 10);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -144,10 +140,17 @@ public class AiPlayBackActivityTest {
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, teacher.getCurrentState());
         assertTrue(toldOf("rpMediaStatus", 1, "nativeStatus", 4));
 
-        page(screen, "seek", "[{\"mid\":2,\"time\":12.5}]");
+        page(screen, "seek", "[{\"mid\":2,\"time\":7.5}]");
         ShadowLooper.idleMainLooper();
-        assertEquals(12500, student.getCurrentPositionWhenPlaying());
+        assertEquals(7500, student.getCurrentPositionWhenPlaying());
         assertEquals(1, told("rpSeekOver").size());
+        Backend.await("the end of the second video", () -> {
+            try {
+                return toldOf("rpMediaStatus", 2, "nativeStatus", 5) && student.getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         controller.pause().stop().destroy();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (not on Maven Central): the player view and its state machine; decodes nothing, the play position
-// follows the clock, the duration is the one the media's metadata gives (0 when it can't be read), and a prepared media counts
-// as fully buffered.
+// follows the clock up to the duration the media's metadata gives (0 when it can't be read: no end), where the player is told
+// that the video completed (a looping one starts again), and a prepared media counts as fully buffered.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
@@ -63,6 +63,20 @@ public abstract class GSYVideoView extends FrameLayout {
 
     private long mStartedAt;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The media's end: a looping one starts again, any other tells the player it completed. */
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            if (mLooping) {
+                mCurrentPosition = 0;
+                mStartedAt = SystemClock.uptimeMillis();
+                scheduleEnd();
+            } else {
+                mCurrentPosition = mDuration;
+                onAutoCompletion();
+            }
+        }
+    };
 
     public GSYVideoView(Context context) {
         super(context);
@@ -171,6 +185,7 @@ public abstract class GSYVideoView extends FrameLayout {
 
     public void setStateAndUi(int state) {
         mCurrentState = state;
+        scheduleEnd();
         if (state == CURRENT_STATE_ERROR) {
             changeUiToError();
         }
@@ -188,7 +203,15 @@ public abstract class GSYVideoView extends FrameLayout {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             position += (long) ((SystemClock.uptimeMillis() - mStartedAt) * mSpeed);
         }
-        return (int) position;
+        return (int) (mDuration > 0 ? Math.min(position, mDuration) : position);
+    }
+
+    /** While playing a media of known length, its end is due when the clock reaches the duration. */
+    private void scheduleEnd() {
+        mainHandler.removeCallbacks(end);
+        if (mCurrentState == CURRENT_STATE_PLAYING && mDuration > 0) {
+            mainHandler.postDelayed(end, (long) Math.ceil((mDuration - getCurrentPositionWhenPlaying()) / mSpeed));
+        }
     }
 
     public int getDuration() {
@@ -223,6 +246,7 @@ public abstract class GSYVideoView extends FrameLayout {
     public void seekTo(long position) {
         mCurrentPosition = position;
         mStartedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -254,6 +278,7 @@ public abstract class GSYVideoView extends FrameLayout {
         mCurrentPosition = getCurrentPositionWhenPlaying();
         mStartedAt = SystemClock.uptimeMillis();
         mSpeed = speed;
+        scheduleEnd();
     }
 
     public void setStartAfterPrepared(boolean startAfterPrepared) {
