@@ -1,4 +1,4 @@
-// Stand-in for the native log store (libnative-vlog, libc++_shared, not to be had for the host): a Robolectric shadow that appends each record as a line to a file of its own under the store's dir and hands full files to the listener: at maxSize, or at once when the device has no free storage left (the listener's onFull is the store's storage-full callback; the host reports none unless a test registers some).
+// Stand-in for the native log store (libnative-vlog, libc++_shared, not to be had for the host): a Robolectric shadow that appends each record as a line to a file of its own under the store's dir and hands full files to the listener: at maxSize, or at once when the device has no free storage left (the listener's onFull is the store's storage-full callback).
 package cn.com.cyvonex.log;
 
 import android.os.StatFs;
