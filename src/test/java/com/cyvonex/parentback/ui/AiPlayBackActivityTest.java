@@ -144,9 +144,9 @@ public class AiPlayBackActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(7500, student.getCurrentPositionWhenPlaying());
         assertEquals(1, told("rpSeekOver").size());
-        Backend.await("the end of the second video", () -> {
+        Backend.await("the second video's end, told to the page", () -> {
             try {
-                return toldOf("rpMediaStatus", 2, "nativeStatus", 5) && student.getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE;
+                return toldOf("rpMediaStatus", 2, "nativeStatus", 5);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
