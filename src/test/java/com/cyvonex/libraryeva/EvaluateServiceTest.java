@@ -3,11 +3,14 @@ package com.cyvonex.libraryeva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.cyvonex.iscp.common.IscpConfig;
 import com.cyvonex.iscp.common.ServiceConfig;
+import com.cyvonex.iscp.engine.internal.ISCPEngine;
 import com.cyvonex.libraryeva.listener.EvaluateCallback;
 import com.cyvonex.libraryeva.model.AudioFmtType;
 import com.cyvonex.libraryeva.model.EvError;
@@ -23,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +104,13 @@ public class EvaluateServiceTest {
     public void recordedWordIsScoredAndItsAudioKeptByThePlatform() throws Exception {
         assertTrue(EvaluateService.getService().start(param("apple"), callback));
         Backend.await("recording", () -> events.contains("start"));
+        // the child speaks past the init's 5 s timer, which the platform's answer to the init took
+        // away (once answered and the audio is going out)
+        Backend.await("the init answered", () -> logged(ISCPEngine.class.getName(), "receive data from server")
+                && logged("com.cyvonex.iscp.engine.internal.SocketWorker", "sendAudio"));
+        Looper engine = ShadowLooper.getAllLoopers().stream()
+                .filter(l -> l.getThread().getName().equals("platform engine thread")).findFirst().get();
+        shadowOf(engine).idleFor(Duration.ofSeconds(6));
         long until = System.currentTimeMillis() + 1500;
         Backend.await("some speech", () -> System.currentTimeMillis() > until);
         assertTrue(EvaluateService.getService().stop());
@@ -136,6 +149,10 @@ public class EvaluateServiceTest {
         assertEquals(40003, error.getCode());
         assertTrue(error.getMessage(), error.getMessage().startsWith("refText is empty"));
         Backend.await("idle", () -> EvaluateService.getService().getStatus() == 0);
+    }
+
+    private static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
     private static String md5(File file) throws Exception {

@@ -364,14 +364,18 @@ class SocketWorker {
 
     private void sendInit(JSONObject body) {
         FlatBufferBuilder builder = buildFrame(body.toString().getBytes(), false, true);
+        // Message 1001 fires 5 s after init unless the server's first answer removes it, so it is
+        // posted before the frame goes.
+        if (handler != null) {
+            handler.sendMessageDelayed(handler.obtainMessage(1001), 5000L);
+        }
         boolean success = sendFrame(builder, false);
+        if (!success && handler != null) {
+            handler.removeMessages(1001);
+        }
 
         // track init send time
         ISCPSensorUtils.trackSendInit();
-        if (success && handler != null) {
-            // Message 1001 fires 5 s after init; nothing here removes it.
-            handler.sendMessageDelayed(handler.obtainMessage(1001), 5000L);
-        }
     }
 
     private boolean sendFrame(FlatBufferBuilder builder, boolean stop) {
