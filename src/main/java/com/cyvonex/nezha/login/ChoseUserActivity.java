@@ -138,6 +138,7 @@ public class ChoseUserActivity extends BaseActivity implements View.OnClickListe
       AccountHelper.saveLoginInfo(token, unionId, studentID, familyId);
       ApmEngine.getInstance().updateConfig(BaseApplication.getAPMConfig());
       AppPreferences.setPreference(unionId, studentID);
+      LoginManager.bindPush(this);
       JSONObject jsonObject = new JSONObject();
       try {
         jsonObject.put("isSuccess", true);

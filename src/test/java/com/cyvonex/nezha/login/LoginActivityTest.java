@@ -70,8 +70,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aFamilyOfTwoChoosesItsStudentAndTheWaitingLoginCloses() throws Exception {
+    public void aFamilyOfTwoChoosesItsStudentAndTheWaitingLoginClosesAndPushIsBound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String device = "push-choose-" + System.nanoTime();
+        AppPreferences.setDeviceId(app, device);
         controller = LoginFlow.open();
         LoginActivity login = controller.get();
         LoginFlow.typePhone(login, "13800000002");
@@ -97,6 +99,8 @@ public class LoginActivityTest {
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("2003", AccountHelper.getToken());
         assertEquals("f1002", AccountHelper.getRegion());
+        Backend.await("the push bind", () -> bind(device) != null);
+        assertEquals("f1002", bind(device).getString("familyId"));
     }
 
     @Test
