@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,10 +17,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyvonex.android.router.RouterManager;
+import com.cyvonex.appengine.entrace.permisson.SysPermissionUtils;
+import com.cyvonex.appengine.entrace.permisson.VkPermissionAct;
 import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.nezha.testing.Backend;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -113,6 +118,47 @@ public class RoomKitActivityTest {
     public void roomLoadsItsPageOnceCameraAndMicAreGranted() {
         assertEquals(ROOM_URL, shadowOf(page()).getLastLoadedUrl());
         assertEquals("42", SharePreUtil.getStringData(ApplicationHelper.getAppContext(), "ae-onlineClassId", ""));
+    }
+
+    /** A room whose camera and microphone the child refuses at the system prompt. */
+    private Room refusedRoom(Application app) {
+        SysPermissionUtils.timeSpace = 0; // no prompt in the last 2 s
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Room refused = Robolectric.buildActivity(Room.class, room.getIntent()).setup().get();
+        Intent ask = shadowOf(refused).getNextStartedActivity();
+        assertEquals(VkPermissionAct.class.getName(), ask.getComponent().getClassName());
+        VkPermissionAct prompt = Robolectric.buildActivity(VkPermissionAct.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
+        prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        return refused;
+    }
+
+    @Test
+    public void refusedCameraAndMicShowTheDialogWhoseButtonsOpenTheSettingsOrLeaveTheRoom() {
+        Application app = RuntimeEnvironment.getApplication();
+        Room refused = refusedRoom(app);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView content = dialog.findViewById(R.id.permission_content);
+        assertTrue(content.getText().toString(), content.getText().toString().contains("相机、录音权限"));
+        TextView settings = dialog.findViewById(R.id.dialog_right_btn);
+        assertEquals(app.getString(R.string.lesson_room_settings), settings.getText().toString());
+        settings.performClick();
+        Intent opened = shadowOf(refused).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", opened.getAction());
+        assertEquals("package:" + app.getPackageName(), opened.getDataString());
+        assertFalse(dialog.isShowing());
+        assertFalse(refused.isFinishing());
+
+        refused = refusedRoom(app);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView close = dialog.findViewById(R.id.dialog_left_btn);
+        assertEquals(app.getString(R.string.cancel), close.getText().toString());
+        close.performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(refused.isFinishing());
     }
 
     @Test

@@ -88,8 +88,7 @@ public class PermissionDialog extends Dialog {
     }
 
     /**
-     * Overrides show without calling super, so the dialog view is never displayed; only a long
-     * toast built from content appears.
+     * Shows the dialog together with a long toast built from content.
      */
     @Override
     public void show() {
@@ -100,6 +99,7 @@ public class PermissionDialog extends Dialog {
             // The timestamp is updated only when the toast is shown, so suppressed calls do not
             // extend the window.
             if (activity != null && !activity.isFinishing() && timeDur > 2000){
+                super.show();
                 Toast.makeText(ActivityHelper.topActivity(), "为了保证您的正常上课，请"+content, Toast.LENGTH_LONG).show();
                 SysPermissionUtils.timeSpace = System.currentTimeMillis();
                 Vklogger.e( "时间不重合，权限弹框弹出"+timeDur);
