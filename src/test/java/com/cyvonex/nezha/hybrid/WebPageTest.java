@@ -17,6 +17,7 @@ import com.cyvonex.libs.hyper.HyperEngine;
 import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.hybrid.module.DigitalLibraryBack;
+import com.cyvonex.nezha.song.VideoActivityPlayUrl;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.Routes;
 import com.cyvonex.nezha.view.BrowserActivity;
@@ -53,6 +54,21 @@ public class WebPageTest {
         HyperWebView web = browser.findViewById(R.id.hyperView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(texts(browser.getWindow().getDecorView()).contains("Songs"));
+    }
+
+    @Test
+    public void pagesCallPlayerOpensThePlayerWithTheVideoUrlWhole() {
+        Routes.use(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseActivityLifecycle.onActivityResumed(host);
+        String video = "https://media.example/video/song.mp4?sign=ab12&t=99";
+        call(new HyperWebView(host), "vkappbridge://nz_apply/callPlayer?url=" + Uri.encode(video)
+                + "&immediately=true&videoId=v7#p1");
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivityPlayUrl.class.getName(), next.getComponent().getClassName());
+        assertEquals(video, next.getStringExtra("url"));
+        assertEquals("v7", next.getStringExtra("videoId"));
     }
 
     @Test

@@ -257,7 +257,7 @@ public class JsCallNative extends HyperModule {
             EventBus.getDefault().register(this);
         }
 
-        Router.startActivity("vknezha://app/videourlplay?url="+url+"&immediately="+immediately+"&videoId="+videoId
+        Router.startActivity("vknezha://app/videourlplay?url="+Uri.encode(url)+"&immediately="+immediately+"&videoId="+videoId
                 + "&source=" + VideoActivityPlayUrl.sourceCircle);
     }
 
