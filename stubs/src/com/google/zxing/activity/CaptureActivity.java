@@ -22,13 +22,13 @@ public class CaptureActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         input = new EditText(this);
-        input.setHint("QR code text");
+        input.setHint("二维码内容");
         String given = getIntent().getStringExtra(RESULT_KEY);
         if (given != null) {
             input.setText(given);
         }
         Button done = new Button(this);
-        done.setText("OK");
+        done.setText("确定");
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
