@@ -91,4 +91,28 @@ public class CourseDetailActivityTest {
         assertEquals(5001, config.getScheduleId());
         Backend.await("the attendance", () -> state("attendance").contains("10101"));
     }
+
+    @Test
+    public void eachChapterShowsTheIconOfItsState() throws Exception {
+        // the first chapter open, the next locked; then, its record posted as a played chapter posts it, the first finished
+        assertEquals(R.mipmap.detail_item_unlight_1, circle(open(5101, "f1002", "2002"), 0));
+        assertEquals(R.mipmap.detail_item_lock_2, circle(open(5101, "f1002", "2002"), 1));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(Backend.url() + "api/v1/learning/study/studyRecord").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer demo-token-f1002");
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"scheduleId\":5101,\"contentId\":10101,\"studentId\":\"2002\"}".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        assertEquals(R.mipmap.detail_item_light_1, circle(open(5101, "f1002", "2002"), 0));
+    }
+
+    private static int circle(CourseDetailActivity activity, int row) {
+        RecyclerView list = activity.findViewById(R.id.rcl_class_list);
+        Backend.await("the chapters and the lesson's zip", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > row
+                && activity.findViewById(R.id.layout_download).getVisibility() == View.GONE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return shadowOf(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_circle).getBackground()).getCreatedFromResId();
+    }
 }
