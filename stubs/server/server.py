@@ -487,7 +487,7 @@ class App:
             "finishType": finish_type,
             "status": 0 if finished else (1 if unlocked else 2),
             "stars": sum(done.values()),
-            "lessonInfo": {"lessonId": sch.get("lessonId"), "lessonTypeName": sch.get("lessonTypeName", "Lesson"),
+            "lessonInfo": {"lessonId": sch.get("lessonId"), "lessonTypeName": sch.get("lessonTypeName", "主修课"),
                            "lessonTypeColor": sch.get("lessonTypeColor", "#FF9A2E")},
             "cardImageInfo": {"padUrl": sch.get("cover", lesson.get("lessonCover")), "phoneUrl": sch.get("cover", lesson.get("lessonCover"))},
             "h5": sch.get("h5"),

@@ -46,7 +46,7 @@ public class UnCompletedCourseActivityTest {
             adapter.bindViewHolder(holder, i);
             shown.append(texts(holder.itemView)).append('|');
         }
-        assertTrue(shown.toString(), shown.indexOf("Live class") >= 0 && shown.indexOf("Live class") < shown.indexOf("Colours") && shown.indexOf("Colours") < shown.lastIndexOf("Hello!"));
+        assertTrue(shown.toString(), shown.indexOf("直播课") >= 0 && shown.indexOf("直播课") < shown.indexOf("Colours") && shown.indexOf("Colours") < shown.lastIndexOf("Hello!"));
     }
 
     @Test

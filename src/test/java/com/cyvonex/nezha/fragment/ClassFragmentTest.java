@@ -85,7 +85,7 @@ public class ClassFragmentTest {
         Backend.await("the schedules with the remark row", () -> classTab.adapter != null
                 && classTab.adapter.hasSchedules() && classTab.adapter.getItemViewType(0) == 0);
         int live = 0;
-        while (!"Live class: Hello!".equals(classTab.adapter.getSchedules().get(live).getTitle())) {
+        while (!"直播课：Hello!".equals(classTab.adapter.getSchedules().get(live).getTitle())) {
             live++;
         }
 
