@@ -12,6 +12,7 @@ import com.cyvonex.mp3record.TestMicrophone;
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.course.CourseGoldGiftActivity;
+import com.cyvonex.nezha.course.VideoActivity;
 import com.cyvonex.nezha.net.bean.CourseDetialResp;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.BackendApp;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -41,10 +45,16 @@ public class GameActivityTest {
     }
 
     @Test
-    public void finishedGamePostsItsStudyRecordAndOpensTheGiftScreenWithTheGoldBox() throws Exception {
+    public void warmUpPlayedToItsEndOpensTheGameWhoseEndPostsItsStudyRecordAndOpensTheGiftScreen() throws Exception {
         Lessons.signIn();
-        CourseResouceConfig config = Lessons.open(5001, 1);
-        GameActivity activity = startGame(config);
+        RxJavaHooks.setOnComputationScheduler(scheduler -> new TestScheduler()); // no question ticks: the video plays on
+        Intent warmUp = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("config", Lessons.open(5001, 0));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, warmUp).setup().visible().get();
+        Backend.await("the game after the warm up", () -> shadowOf(video).peekNextStartedActivity() != null);
+        Intent next = shadowOf(video).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Lessons.fetch(5001).getModules().get(0).getContents().get(0).isFinished());
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         CocosGameHandle game = game(activity);
 
         // the game asks for its params by name and answers one round right
@@ -53,10 +63,10 @@ public class GameActivityTest {
         assertTrue(game.sendCustomCommand("gameEnd", "{}").succeeded);
 
         Backend.await("the gift screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CourseGoldGiftActivity.class.getName(), next.getComponent().getClassName());
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseGoldGiftActivity.class.getName(), gift.getComponent().getClassName());
         // one right answer: the backend's gold box holds 2 coins over its boxes
-        assertEquals(2, Arrays.stream(next.getIntArrayExtra("giftList")).sum());
+        assertEquals(2, Arrays.stream(gift.getIntArrayExtra("giftList")).sum());
         assertTrue(activity.isFinishing());
         // the study record reached the backend: the game content now shows finished
         CourseDetialResp.DataBean detail = Lessons.fetch(5001);
@@ -66,6 +76,7 @@ public class GameActivityTest {
     @org.junit.After
     public void tearDown() {
         com.cyvonex.nezha.utils.SpeechUtils.resetSpeech();
+        RxJavaHooks.reset();
     }
 
     @Test
