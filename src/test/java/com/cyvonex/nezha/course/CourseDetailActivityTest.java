@@ -76,7 +76,7 @@ public class CourseDetailActivityTest {
         assertEquals("Hello!", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
 
         File lesson = new File(CacheDirs.rootDir, "lesson-101/lesson.json");
-        File game = new File(CacheDirs.gameDir, "game-hello/game.json");
+        File game = new File(CacheDirs.gameDir, "say-hello/game.json");
         Backend.await("the unpacked zips", () -> lesson.exists() && game.exists()
                 && activity.findViewById(R.id.layout_download).getVisibility() == View.GONE);
 
@@ -90,6 +90,15 @@ public class CourseDetailActivityTest {
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5001, config.getScheduleId());
         Backend.await("the attendance", () -> state("attendance").contains("10101"));
+
+        // opened again on mobile data (a download waits for the user there): what was downloaded counts, no download box
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, activity.getIntent()).setup().visible().get();
+        RecyclerView chapters = again.findViewById(R.id.rcl_class_list);
+        Backend.await("the chapters again", () -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, again.findViewById(R.id.layout_download).getVisibility());
     }
 
     @Test
