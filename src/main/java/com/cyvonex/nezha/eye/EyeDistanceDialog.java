@@ -56,7 +56,7 @@ public class EyeDistanceDialog {
         }
         TextView text = new TextView(activity);
         text.setText("离屏幕太近啦，请保持距离哦");
-        text.setTextColor(Color.WHITE);
+        text.setTextColor(Color.BLACK);
         text.setTextSize(22);
         text.setGravity(Gravity.CENTER);
         text.setPadding(60, 60, 60, 60);

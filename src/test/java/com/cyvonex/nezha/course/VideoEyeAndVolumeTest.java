@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
@@ -21,7 +22,9 @@ import android.hardware.camera2.params.Face;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cyvonex.nezha.NZVideoPlayer;
 import com.cyvonex.nezha.R;
@@ -136,6 +139,10 @@ public class VideoEyeAndVolumeTest {
         frame(1400); // 672 of 1920 px: about 22 cm
         Dialog eye = ShadowDialog.getLatestDialog();
         assertTrue(eye.isShowing());
+        // its words dark on the dialog's white
+        TextView words = (TextView) ((ViewGroup) eye.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("离屏幕太近啦，请保持距离哦", words.getText().toString());
+        assertTrue(Color.luminance(words.getCurrentTextColor()) < 0.5f);
         assertFalse(player.isPlaying());
 
         frame(1000); // 480 px: far again (about 31 cm), but the reminder stays its 3 s
