@@ -55,6 +55,8 @@ public class GameActivityTest {
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Lessons.fetch(5001).getModules().get(0).getContents().get(0).isFinished());
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        // a process of its own, which the screen ends when it is left
+        assertEquals(activity.getPackageName() + ":game", activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName);
         CocosGameHandle game = game(activity);
 
         // the game asks for its params by name and answers one round right
