@@ -50,11 +50,15 @@ public class GameActivityTest {
         RxJavaHooks.setOnComputationScheduler(scheduler -> new TestScheduler()); // no question ticks: the video plays on
         Intent warmUp = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("config", Lessons.open(5001, 0));
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, warmUp).setup().visible().get();
-        Backend.await("the game after the warm up", () -> shadowOf(video).peekNextStartedActivity() != null);
-        Intent next = shadowOf(video).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] gameScreen = new Intent[1];
+        Backend.await("the game after the warm up", () -> { // its star screen may come before or after it
+            Intent started = shadowOf(video).getNextStartedActivity();
+            if (started != null && GameActivity.class.getName().equals(started.getComponent().getClassName())) gameScreen[0] = started;
+            return gameScreen[0] != null;
+        });
+        shadowOf(video).clearNextStartedActivities();
         assertTrue(Lessons.fetch(5001).getModules().get(0).getContents().get(0).isFinished());
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, gameScreen[0]).setup().get();
         // a process of its own, which the screen ends when it is left
         assertEquals(activity.getPackageName() + ":game", activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName);
         CocosGameHandle game = game(activity);
