@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
 import com.cyvonex.app.share.bridge.ShareManager;
@@ -17,6 +18,11 @@ import com.cyvonex.app.share.model.ShareChannel;
 import com.cyvonex.app.share.module.ShareModule;
 import com.cyvonex.app.share_sdk.R;
 import com.cyvonex.libs.hyper.webview.BridgeMessage;
+import com.cyvonex.app.wx.dispatch.WxRespHandler;
+import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.utils.share.ShareTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,11 +76,13 @@ public class ShareEntryTest {
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        // WeChat's certificate, which the OpenSDK checks before it hands WeChat a request
+        info.signatures = new Signature[]{new Signature(ShareTest.WECHAT_CERT)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
-    public void thePickedChannelOpensItsShareScreen() {
+    public void thePickedChannelOpensItsShareScreen() throws Exception {
         install("com.tencent.mm");
         ShareEntryActivity picker = openPicker();
 
@@ -90,6 +98,18 @@ public class ShareEntryTest {
         android.content.Intent answer = new android.content.Intent().setClassName(picker, picker.getPackageName() + ".wxapi.WXEntryActivity");
         assertEquals(com.cyvonex.app.wxapi.WXEntryActivity.class.getName(),
                 picker.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+
+        // the page gave no picture: the link goes to WeChat with the app's default icon, and the screen closes
+        Share2WeChatActivity share = Robolectric.buildActivity(Share2WeChatActivity.class, next.intent).setup().get();
+        Backend.await("the share screen closed", share::isFinishing);
+        Intent toWeChat = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertTrue(new SendMessageToWX.Req(toWeChat.getExtras()).message.thumbData.length > 0);
+        SendMessageToWX.Resp sent = new SendMessageToWX.Resp();
+        sent.errCode = BaseResp.ErrCode.ERR_OK;
+        new WxRespHandler().onResp(sent);
+        assertEquals(1, answers.size());
+        assertEquals(0, ((JSONObject) ((BridgeMessage) answers.get(0)).data).getInt("result"));
     }
 
     @Test
