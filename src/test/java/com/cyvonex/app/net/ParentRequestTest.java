@@ -86,6 +86,9 @@ public class ParentRequestTest {
         assertEquals("a", event.getString("os"));
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), event.getString("ovc"));
         assertTrue(event.has("vn") && event.has("net"));
+        // the app's channel and name, from the manifest
+        assertEquals("nezha", event.getString("tn"));
+        assertEquals("Nezha", event.getString("app"));
     }
 
     @Test
