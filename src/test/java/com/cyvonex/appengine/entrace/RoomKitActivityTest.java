@@ -29,7 +29,6 @@ import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import android.app.Activity;
 import android.app.Application;
@@ -56,37 +55,7 @@ public class RoomKitActivityTest {
 
     static final String ROOM_URL = "https://classroom.example/room?onlineClassId=42&userId=7";
 
-    /**
-     * The room product as routed to; only its root view is built here, in the shape the engine
-     * services index into, because the room layout resource holds no views yet.
-     */
-    public static class Room extends AERoomProductActivity {
-        RelativeLayout root;
-
-        @Override
-        public RelativeLayout getRootView() {
-            if (root == null) {
-                root = new RelativeLayout(this);
-                root.addView(new ImageView(this));
-                root.addView(new SimpleDraweeView(this));
-                root.addView(new RelativeLayout(this));
-                RelativeLayout inputLayer = new RelativeLayout(this);
-                RelativeLayout inputBar = new RelativeLayout(this);
-                inputBar.addView(new EditText(this));
-                inputBar.addView(new ImageView(this));
-                inputLayer.addView(inputBar);
-                root.addView(inputLayer);
-                root.addView(new View(this));
-                View back = new View(this);
-                back.setId(R.id.btn_sthybird_back);
-                root.addView(back);
-                addContentView(root, new RelativeLayout.LayoutParams(-1, -1));
-            }
-            return root;
-        }
-    }
-
-    private Room room;
+    private AERoomProductActivity room;
 
     @Before
     public void setUp() {
@@ -99,8 +68,7 @@ public class RoomKitActivityTest {
         Intent routed = shadowOf(main).getNextStartedActivity();
         assertEquals(AERoomProductActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals(ROOM_URL, routed.getStringExtra("url"));
-        routed.setClass(app, Room.class);
-        room = Robolectric.buildActivity(Room.class, routed).setup().get();
+        room = Robolectric.buildActivity(AERoomProductActivity.class, routed).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -120,10 +88,10 @@ public class RoomKitActivityTest {
     }
 
     /** A room whose camera and microphone the child refuses at the system prompt. */
-    private Room refusedRoom(Application app) {
+    private AERoomProductActivity refusedRoom(Application app) {
         SysPermissionUtils.timeSpace = 0; // no prompt in the last 2 s
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Room refused = Robolectric.buildActivity(Room.class, room.getIntent()).setup().get();
+        AERoomProductActivity refused = Robolectric.buildActivity(AERoomProductActivity.class, room.getIntent()).setup().get();
         Intent ask = shadowOf(refused).getNextStartedActivity();
         assertEquals(VkPermissionAct.class.getName(), ask.getComponent().getClassName());
         VkPermissionAct prompt = Robolectric.buildActivity(VkPermissionAct.class, ask).setup().get();
@@ -136,7 +104,7 @@ public class RoomKitActivityTest {
     @Test
     public void refusedCameraAndMicShowTheDialogWhoseButtonsOpenTheSettingsOrLeaveTheRoom() {
         Application app = RuntimeEnvironment.getApplication();
-        Room refused = refusedRoom(app);
+        AERoomProductActivity refused = refusedRoom(app);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.permission_content);
@@ -201,6 +169,26 @@ public class RoomKitActivityTest {
         String answer = shadowOf(page()).getLastEvaluatedJavascript().replace("\\/", "/");
         assertTrue(answer, answer.contains(url));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio/ad-splash.png").length() > 300);
+    }
+
+    @Test
+    public void theInputBoardSendsTheTypedTextToThePage() {
+        pageCalls("hyper://AERoomKit/callNative?type=inputboard&content=" + Uri.encode("{\"action\":\"show\",\"text\":\"\"}") + "#10");
+        RelativeLayout bar = (RelativeLayout) ((RelativeLayout) room.getRootView().getChildAt(3)).getChildAt(0);
+        EditText field = (EditText) bar.getChildAt(0);
+        ImageView send = (ImageView) bar.getChildAt(1);
+        room.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        room.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        // the send control shows its picture beside the field, not under it
+        assertNotNull(send.getDrawable());
+        assertTrue(field.getRight() <= send.getLeft());
+
+        field.setText("apple");
+        send.performClick();
+        ShadowLooper.idleMainLooper();
+        String answer = String.valueOf(shadowOf(page()).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("inputboardCallback") && answer.contains("apple"));
     }
 
     @Test
