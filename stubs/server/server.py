@@ -1135,7 +1135,7 @@ class App:
                         urllib.parse.quote(room, safe=""), oc_id)
                     return self.ok(self.fill({"router": router, "scheduleList": False,
                                               "update": False, "updateType": 0, "apk": "", "popupWindow": None}, req))
-            return self.fail(404, "no online class %s for student %s" % (oc_id, st["studentId"]))
+            return self.fail(404, "学生%s没有直播课%s" % (st["studentId"], oc_id))
 
         # -- account library (vklogincore), mounted under /pub/union-account or /rest/ucaccount --
 
