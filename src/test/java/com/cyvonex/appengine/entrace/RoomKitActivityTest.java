@@ -173,6 +173,7 @@ public class RoomKitActivityTest {
 
     @Test
     public void theInputBoardSendsTheTypedTextToThePage() {
+        assertEquals(View.GONE, room.getRootView().getChildAt(3).getVisibility());
         pageCalls("hyper://AERoomKit/callNative?type=inputboard&content=" + Uri.encode("{\"action\":\"show\",\"text\":\"\"}") + "#10");
         RelativeLayout bar = (RelativeLayout) ((RelativeLayout) room.getRootView().getChildAt(3)).getChildAt(0);
         EditText field = (EditText) bar.getChildAt(0);
