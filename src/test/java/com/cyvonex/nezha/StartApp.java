@@ -48,7 +48,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         // data the app kept from an earlier run: the agreement given (-Dstart.agree=true) and a
         // signed-in child (-Dstart.login=token,unionId,studentId,familyId, as the login screen saves it)
         if (Boolean.getBoolean("start.agree")) {

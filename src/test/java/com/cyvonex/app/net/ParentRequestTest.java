@@ -86,6 +86,8 @@ public class ParentRequestTest {
         assertEquals("a", event.getString("os"));
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), event.getString("ovc"));
         assertTrue(event.has("vn") && event.has("net"));
+        // the device's id, which the device has before the app starts
+        assertTrue(event.optString("uid"), event.optString("uid").matches("[0-9a-f]{16}"));
         // the app's channel and name, from the manifest
         assertEquals("nezha", event.getString("tn"));
         assertEquals("Nezha", event.getString("app"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -171,25 +172,46 @@ public class RoomKitActivityTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio/ad-splash.png").length() > 300);
     }
 
+    private void touch(View target, int yOffset) {
+        View decor = room.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f + yOffset;
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void theInputBoardSendsTheTypedTextToThePage() {
-        assertEquals(View.GONE, room.getRootView().getChildAt(3).getVisibility());
-        pageCalls("hyper://AERoomKit/callNative?type=inputboard&content=" + Uri.encode("{\"action\":\"show\",\"text\":\"\"}") + "#10");
-        RelativeLayout bar = (RelativeLayout) ((RelativeLayout) room.getRootView().getChildAt(3)).getChildAt(0);
+    public void theInputBoardSendsTheTypedTextToThePageOnATouchAndATouchAboveItCancels() {
+        String show = "hyper://AERoomKit/callNative?type=inputboard&content=" + Uri.encode("{\"action\":\"show\",\"text\":\"\"}");
+        View board = room.getRootView().getChildAt(3);
+        assertEquals(View.GONE, board.getVisibility());
+        pageCalls(show + "#10");
+        RelativeLayout bar = (RelativeLayout) ((RelativeLayout) board).getChildAt(0);
         EditText field = (EditText) bar.getChildAt(0);
         ImageView send = (ImageView) bar.getChildAt(1);
-        room.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        room.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        field.setText("I saw a blue whale");
+        touch(send, 0);
         // the send control shows its picture beside the field, not under it
         assertNotNull(send.getDrawable());
         assertTrue(field.getRight() <= send.getLeft());
-
-        field.setText("apple");
-        send.performClick();
-        ShadowLooper.idleMainLooper();
         String answer = String.valueOf(shadowOf(page()).getLastEvaluatedJavascript());
-        assertTrue(answer, answer.contains("inputboardCallback") && answer.contains("apple"));
+        assertTrue(answer, answer.contains("inputboardCallback") && answer.contains("I saw a blue whale")
+                && answer.contains("\"isCanceled\":false"));
+        assertEquals(View.GONE, board.getVisibility());
+
+        // opened again, a touch on the room above the board cancels and closes it
+        pageCalls(show + "#11");
+        field.setText("cat");
+        touch(board, -board.getHeight());
+        answer = String.valueOf(shadowOf(page()).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("inputboardCallback") && answer.contains("\"isCanceled\":true"));
+        assertEquals(View.GONE, board.getVisibility());
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +24,13 @@ import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.runtime.GameActivity;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.cyvonex.nezha.utils.dialog.VKDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -36,13 +40,16 @@ import java.io.File;
 public class CourseDetailActivityTest {
 
     private CourseDetailActivity open(long scheduleId, String family, String student) {
+        return open(scheduleId, family, student, ConnectivityManager.TYPE_WIFI);
+    }
+
+    private CourseDetailActivity open(long scheduleId, String family, String student, int network) {
         Application app = Backend.use();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         com.cyvonex.nezha.session.AccountHelper.saveLoginInfo("demo-token-" + family, "", student, family);
         AppPreferences.setToken(app, "demo-token-" + family);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                network, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, CourseDetailActivity.class).putExtra("scheduleId", scheduleId);
@@ -70,10 +77,31 @@ public class CourseDetailActivityTest {
 
     @Test
     public void opensLessonDownloadsItsResourcesAndStartsAChapter() {
-        CourseDetailActivity activity = open(5001, "f1001", "2001");
+        // a first visit (the storage root outlives a test: nothing kept from another) on mobile data:
+        // the download waits for a touch on the download box's control and the user's yes
+        deleteTree(new File(CacheDirs.rootDir));
+        CourseDetailActivity activity = open(5001, "f1001", "2001", ConnectivityManager.TYPE_MOBILE);
         RecyclerView list = activity.findViewById(R.id.rcl_class_list);
         Backend.await("the chapters", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("Hello!", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
+        Backend.await("the download box", () -> activity.findViewById(R.id.layout_download).getVisibility() == View.VISIBLE);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        View control = activity.findViewById(R.id.iv_download);
+        control.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof VKDialog && ask.isShowing());
+        TextView yes = ask.findViewById(R.id.confirm);
+        assertEquals("下载", yes.getText().toString());
+        yes.performClick();
 
         File lesson = new File(CacheDirs.rootDir, "lesson-101/lesson.json");
         File game = new File(CacheDirs.gameDir, "say-hello/game.json");
@@ -91,10 +119,7 @@ public class CourseDetailActivityTest {
         assertEquals(5001, config.getScheduleId());
         Backend.await("the attendance", () -> state("attendance").contains("10101"));
 
-        // opened again on mobile data (a download waits for the user there): what was downloaded counts, no download box
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // opened again, still on mobile data: what was downloaded counts, no download box
         CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, activity.getIntent()).setup().visible().get();
         RecyclerView chapters = again.findViewById(R.id.rcl_class_list);
         Backend.await("the chapters again", () -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0);
@@ -113,6 +138,14 @@ public class CourseDetailActivityTest {
         post.getOutputStream().write("{\"scheduleId\":5101,\"contentId\":10101,\"studentId\":\"2002\"}".getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
         assertEquals(R.mipmap.detail_item_light_1, circle(open(5101, "f1002", "2002"), 0));
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteTree(child);
+        }
+        file.delete();
     }
 
     private static int circle(CourseDetailActivity activity, int row) {

@@ -31,7 +31,6 @@ public class OpinionActivityTest {
 
     private OpinionActivity open(String token) {
         Application app = Backend.use();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppPreferences.setToken(app, token);
         TestMicrophone.install();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);

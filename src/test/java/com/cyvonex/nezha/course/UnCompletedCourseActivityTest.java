@@ -25,7 +25,6 @@ public class UnCompletedCourseActivityTest {
 
     private UnCompletedCourseActivity open(String token) {
         Application app = Backend.use();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppPreferences.setToken(app, token);
         return Robolectric.buildActivity(UnCompletedCourseActivity.class).setup().visible().get();
     }

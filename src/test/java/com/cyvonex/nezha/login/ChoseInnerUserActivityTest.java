@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,6 @@ public class ChoseInnerUserActivityTest {
     @Test
     public void switchingChildFromTheMeTabSavesTheOtherStudentAndTellsTheWaitingScreens() {
         Application app = Backend.use();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7d10b4e658");
         // signed in as the family of two with Amy, its list kept as the Me tab keeps it
         AccountHelper.saveLoginInfo("demo-token-f1002", "u1002", "2002", "f1002");
         AppPreferences.saveChoseStudentList("[{\"studentId\":\"2002\",\"englishName\":\"Amy\"},"

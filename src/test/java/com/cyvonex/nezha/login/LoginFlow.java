@@ -1,7 +1,5 @@
 package com.cyvonex.nezha.login;
 
-import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,9 +27,7 @@ final class LoginFlow {
         // QuickClickUtil keeps each id's last tap for the whole process: a tap on the same
         // button within 700 ms of the previous test's would be dropped as a double tap
         Thread.sleep(750);
-        Application app = Backend.use();
-        // the device's id, sent with every request (ChannelHelper.buildCommonParams)
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7d10b4e658");
+        Backend.use();
         return Robolectric.buildActivity(LoginActivity.class).setup();
     }
 

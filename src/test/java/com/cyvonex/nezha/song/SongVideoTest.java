@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.cyvonex.nezha.session.AccountHelper;
 import com.cyvonex.nezha.testing.Backend;
@@ -38,7 +37,6 @@ public class SongVideoTest {
     @Test
     public void songVideoPlaysReportsTheMissionRecordAndPlaysANewUrl() throws Exception {
         Application app = Routes.use(Backend.use());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f7a0c9b2d4e61");
         AccountHelper.saveLoginInfo("demo-token-f1001", "13800000001", "2001", "f1001");
         String first = Backend.url() + "files/video/goodbye.mp4";
         String second = Backend.url() + "files/video/hello.mp4";

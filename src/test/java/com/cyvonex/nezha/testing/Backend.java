@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.utils.AppPreferences;
@@ -37,8 +36,6 @@ public final class Backend {
         BaseApplication.isDebug = true;
         AppPreferences.setNetEnv(app, 3);
         AppPreferences.setNetEnvString(app, url());
-        // a device has an Android id (the app sends it with its requests); the host has none
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         return app;
     }
 

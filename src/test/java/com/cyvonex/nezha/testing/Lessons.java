@@ -2,8 +2,6 @@ package com.cyvonex.nezha.testing;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-import android.provider.Settings;
 
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.net.IReqCallback;
@@ -28,9 +26,7 @@ public final class Lessons {
     }
 
     public static void signIn() {
-        Application app = Backend.use();
-        // a device has an Android id; the host's settings start without one
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Backend.use();
         AccountHelper.saveLoginInfo("demo-token-f1001", "13800000001", "2001", "f1001");
     }
 

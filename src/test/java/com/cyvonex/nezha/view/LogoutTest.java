@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ public class LogoutTest {
     @Test
     public void logoutEndsTheSessionUnbindsPushAndClearsTheAccount() throws Exception {
         Application app = Backend.use();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7d10b4e658");
         // a session of its own: the stand-in's password login for the first family
         String token = new JSONObject(http("POST", "pub/union-account/account/mutilbusiness/login"
                 + "?username=13800000001&password=nezha123")).getJSONObject("data").getString("token");

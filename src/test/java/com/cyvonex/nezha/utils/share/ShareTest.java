@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.ImageView;
-import android.provider.Settings;
 
 import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.session.AccountHelper;
@@ -42,7 +41,6 @@ public class ShareTest {
     @Test
     public void sharedLessonEarnsTheShareCoins() throws Exception {
         Application app = Backend.use();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f7a0c9b2d4e61");
         AccountHelper.saveLoginInfo("demo-token-f1002", "13800000002", "2003", "f1002");
         // WeChat on the device: the package the OpenSDK looks for, with WeChat's certificate
         PackageInfo wechat = new PackageInfo();
