@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +27,7 @@ import com.cyvonex.appengine.entrace.permisson.VkPermissionAct;
 import com.cyvonex.appengine.product.AERoomProductActivity;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Touch;
 import com.cyvonex.study.utils.SharePreUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -172,20 +172,6 @@ public class RoomKitActivityTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "audio/ad-splash.png").length() > 300);
     }
 
-    private void touch(View target, int yOffset) {
-        View decor = room.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f + yOffset;
-        long now = android.os.SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void theInputBoardSendsTheTypedTextToThePageOnATouchAndATouchAboveItCancels() {
         String show = "hyper://AERoomKit/callNative?type=inputboard&content=" + Uri.encode("{\"action\":\"show\",\"text\":\"\"}");
@@ -196,7 +182,7 @@ public class RoomKitActivityTest {
         EditText field = (EditText) bar.getChildAt(0);
         ImageView send = (ImageView) bar.getChildAt(1);
         field.setText("I saw a blue whale");
-        touch(send, 0);
+        Touch.tap(room, send, 0);
         // the send control shows its picture beside the field, not under it
         assertNotNull(send.getDrawable());
         assertTrue(field.getRight() <= send.getLeft());
@@ -208,7 +194,7 @@ public class RoomKitActivityTest {
         // opened again, a touch on the room above the board cancels and closes it
         pageCalls(show + "#11");
         field.setText("cat");
-        touch(board, -board.getHeight());
+        Touch.tap(room, board, -board.getHeight());
         answer = String.valueOf(shadowOf(page()).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("inputboardCallback") && answer.contains("\"isCanceled\":true"));
         assertEquals(View.GONE, board.getVisibility());

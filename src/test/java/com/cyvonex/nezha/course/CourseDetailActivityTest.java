@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.cyvonex.nezha.R;
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.runtime.GameActivity;
 import com.cyvonex.nezha.testing.Backend;
+import com.cyvonex.nezha.testing.Touch;
 import com.cyvonex.nezha.utils.AppPreferences;
 import com.cyvonex.nezha.utils.dialog.VKDialog;
 
@@ -85,18 +85,7 @@ public class CourseDetailActivityTest {
         Backend.await("the chapters", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("Hello!", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
         Backend.await("the download box", () -> activity.findViewById(R.id.layout_download).getVisibility() == View.VISIBLE);
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        int[] at = new int[2];
-        View control = activity.findViewById(R.id.iv_download);
-        control.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f, 0));
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Touch.tap(activity, activity.findViewById(R.id.iv_download), 0);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof VKDialog && ask.isShowing());
         TextView yes = ask.findViewById(R.id.confirm);
