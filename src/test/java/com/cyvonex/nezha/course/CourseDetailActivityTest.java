@@ -24,6 +24,7 @@ import com.cyvonex.nezha.runtime.GameActivity;
 import com.cyvonex.nezha.testing.Backend;
 import com.cyvonex.nezha.testing.Touch;
 import com.cyvonex.nezha.utils.AppPreferences;
+import com.cyvonex.nezha.utils.CacheManager;
 import com.cyvonex.nezha.utils.dialog.VKDialog;
 
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class CourseDetailActivityTest {
     public void opensLessonDownloadsItsResourcesAndStartsAChapter() {
         // a first visit (the storage root outlives a test: nothing kept from another) on mobile data:
         // the download waits for a touch on the download box's control and the user's yes
-        deleteTree(new File(CacheDirs.rootDir));
+        CacheManager.deletePath(CacheDirs.rootDir);
         CourseDetailActivity activity = open(5001, "f1001", "2001", ConnectivityManager.TYPE_MOBILE);
         RecyclerView list = activity.findViewById(R.id.rcl_class_list);
         Backend.await("the chapters", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -127,14 +128,6 @@ public class CourseDetailActivityTest {
         post.getOutputStream().write("{\"scheduleId\":5101,\"contentId\":10101,\"studentId\":\"2002\"}".getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
         assertEquals(R.mipmap.detail_item_light_1, circle(open(5101, "f1002", "2002"), 0));
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            deleteTree(child);
-        }
-        file.delete();
     }
 
     private static int circle(CourseDetailActivity activity, int row) {

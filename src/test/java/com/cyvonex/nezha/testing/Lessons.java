@@ -2,7 +2,6 @@ package com.cyvonex.nezha.testing;
 
 import static org.junit.Assert.assertNotNull;
 
-
 import com.cyvonex.nezha.bean.CourseResouceConfig;
 import com.cyvonex.nezha.net.IReqCallback;
 import com.cyvonex.nezha.net.NetApi;
