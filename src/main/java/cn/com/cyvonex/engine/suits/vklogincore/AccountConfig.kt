@@ -71,8 +71,8 @@ object AccountConfig {
 
     fun init(context: Context, isDebug: Boolean) {
         this.debugMode = isDebug
-        // metaData is null when the manifest declares no meta-data, and the get calls below would
-        // then throw.
+        // metaData is null when the manifest declares no meta-data, so the reads below use safe
+        // calls.
         val meTaData = context.packageManager.getApplicationInfo(
             context.packageName,
             PackageManager.GET_META_DATA
@@ -81,20 +81,20 @@ object AccountConfig {
         // A value already set before init wins; the manifest meta-data is read only when the field
         // is still empty.
         appId =
-            if (TextUtils.isEmpty(appId)) meTaData.get("account_app_id")?.toString() ?: "" else appId
+            if (TextUtils.isEmpty(appId)) meTaData?.get("account_app_id")?.toString() ?: "" else appId
 
         channelId = if (TextUtils.isEmpty(channelId)) {
-            meTaData.get("channel_id")?.toString() ?: ""
+            meTaData?.get("channel_id")?.toString() ?: ""
         } else {
             channelId
         }
 
         channelName =
-            if (TextUtils.isEmpty(channelName)) meTaData.get("channel_name")?.toString()
+            if (TextUtils.isEmpty(channelName)) meTaData?.get("channel_name")?.toString()
                 ?: "" else channelName
 
         clientId =
-            if (TextUtils.isEmpty(clientId)) meTaData.get("client_id")?.toString() ?: "" else clientId
+            if (TextUtils.isEmpty(clientId)) meTaData?.get("client_id")?.toString() ?: "" else clientId
 
         // This check runs after both fallbacks, so it fires only when neither a preset value nor
         // meta-data supplied the id.
