@@ -192,9 +192,8 @@ object AccountManager {
                 }.toMutableList()
             }
             info.babys = babys
-            // The first kept baby becomes current; an empty list throws in get(0) and the login
-            // returns false.
-            info.currentBabyId = babys?.get(0)?.id ?: ""
+            // The first kept baby becomes current; with no kept baby the current id is empty.
+            info.currentBabyId = babys?.firstOrNull()?.id ?: ""
 
             // init extra
             info.extras = if (extraDeserializer == null) {

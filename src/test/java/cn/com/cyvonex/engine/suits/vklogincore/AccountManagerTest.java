@@ -95,13 +95,20 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void loginResultWithoutTokenOrBabiesIsRefusedAndChangesNothing() {
+    public void loginResultWithoutTokenIsRefusedAndChangesNothing() {
         assertFalse(AccountManager.INSTANCE.handleLoginResult(result("{\"studentList\":{\"babys\":[{\"baby\":{\"id\":\"b-1\"}}]}}")));
-        assertFalse(AccountManager.INSTANCE.handleLoginResult(result("{\"token\":\"tk\",\"studentList\":{\"babys\":[]}}")));
         assertFalse(AccountManager.INSTANCE.handleLoginResult(null));
 
         assertFalse(AccountManager.INSTANCE.isLoggedIn());
         assertNull(AccountManager.INSTANCE.getAccountInfo());
+    }
+
+    @Test
+    public void loginResultWithAnEmptyBabyListIsStoredWithNoCurrentBaby() {
+        assertTrue(AccountManager.INSTANCE.handleLoginResult(result("{\"token\":\"tk\",\"studentList\":{\"babys\":[]}}")));
+
+        assertEquals("tk", AccountManager.INSTANCE.getToken());
+        assertEquals("", AccountManager.INSTANCE.getAccountInfo().getCurrentBabyId());
     }
 
     @Test
