@@ -28,6 +28,7 @@ open class PreValueIgnoredLiveData<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        if (wrapper === observer) wrappers.values.remove(observer)
         super.removeObserver(wrapper)
     }
 
