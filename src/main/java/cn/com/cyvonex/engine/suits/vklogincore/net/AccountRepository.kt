@@ -497,7 +497,7 @@ class AccountRepository(context: Context) {
         /**
          * A response that is OK but fails AccountManager.handleLoginResult becomes an error. Any
          * other response, including one that is not OK or a null model, becomes a model carrying
-         * the code and desc with data set to false. The check itself runs handleLoginResult, so it
+         * the code and desc with data true only when the response is OK. The check itself runs handleLoginResult, so it
          * happens on the main thread after observeOn.
          */
         fun mapLoginResult(loginResultModel: BaseModel<LoginResult?>?): Observable<BaseModel<Boolean>> {
@@ -510,7 +510,7 @@ class AccountRepository(context: Context) {
                 BaseModel(
                     loginResultModel?.code,
                     loginResultModel?.desc,
-                    false
+                    loginResultModel?.isOK() == true
                 )
             )
         }
