@@ -47,9 +47,12 @@ abstract class BaseObserver<T> : Observer<BaseModel<T>> {
             try {
                 // 业务错误码
                 val baseModel = Gson().fromJson(response.errorBody()!!.string(), BaseModel::class.java)
-                // If the body parses but has no code, nothing is reported at all.
-                baseModel?.code?.let {
-                    onFailure(it, baseModel.desc)
+                // If the body is empty or has no code, it is reported as a server exception.
+                val bizCode = baseModel?.code
+                if (bizCode != null) {
+                    onFailure(bizCode, baseModel.desc)
+                } else {
+                    onException(code, e)
                 }
             } catch (exception: Exception) {
                 // 服务器异常
