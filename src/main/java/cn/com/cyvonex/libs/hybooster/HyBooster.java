@@ -418,9 +418,8 @@ public final class HyBooster {
             secondTables.remove(matchModule);
 
             File path = new File(mContext.getFilesDir(), HY_BOOSTER_DIR);
-            // Files and the database record are deleted only while firstTables still has entries
-            // after the removal.
-            if (path.exists() && !path.isFile() && !firstTables.isEmpty()) {
+            // Files and the database record are deleted only when the hybooster folder exists.
+            if (path.exists() && !path.isFile()) {
                 File file = new File(path, moduleName);
                 deleteFiles(file.getPath());
                 MappingStore.getInstance().deleteModule(moduleName);
