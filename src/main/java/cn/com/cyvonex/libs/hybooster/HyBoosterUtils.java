@@ -122,9 +122,9 @@ public class HyBoosterUtils {
             return value;
         }
         BigInteger bi = new BigInteger(1, digest.digest());
-        // BigInteger drops leading zero digits, so a digest starting with 0x0 yields fewer than 32
-        // hex characters.
-        value = bi.toString(16);
+        // BigInteger drops leading zero digits, so the hex text is left-padded with zeros to 32
+        // characters.
+        value = String.format("%032x", bi);
         return value;
     }
 
