@@ -265,9 +265,8 @@ public final class DownloadService extends BaseFileManagerService {
     }
 
     private boolean downloadFile(DownloadEntry entry, File destFile) {
-        try {
+        try (RandomAccessFile randomFile = new RandomAccessFile(destFile, "rw")) {
             // 开启断点续传功能（当断点不存在时执行普通下载）
-            RandomAccessFile randomFile = new RandomAccessFile(destFile, "rw");
             long offset = randomFile.length();
             Request request = new Request.Builder()
                     .header("RANGE", "bytes=" + offset)
