@@ -149,10 +149,12 @@ public final class ReleaseService extends BaseFileManagerService {
         }
         ensureFileDirSafe(offlineDir);
         boolean unzipResult = ZipExtractor.unzip(bsDest, offlineDir);
-        // An unzip failure is only reported; the config check below decides whether the release is
-        // kept.
+        // An unzip failure is reported and both outputs are removed, since a partial unpack is
+        // unusable.
         if (!unzipResult) {
             HyBooster.INSTANCE.getReleaseInnerMonitor().onUnZipFileError(entry.filePath);
+            cleanupRelease(entry);
+            return;
         }
         File config = new File(offlineDir, "vkcustomrouter.json");
         if (config.exists()) {
