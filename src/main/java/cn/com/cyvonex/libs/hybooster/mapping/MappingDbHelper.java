@@ -21,8 +21,9 @@ public final class MappingDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Tables are dropped on upgrade but not recreated here, so stored routes are lost.
+        // Tables are dropped and recreated on upgrade, so stored routes are lost.
         db.execSQL(RouterEntry.DROP_TABLE_SQL);
         db.execSQL(ModuleEntry.DROP_TABLE_SQL);
+        onCreate(db);
     }
 }
