@@ -37,8 +37,8 @@ public class HyBoosterWebView extends WebView {
             settings.setAllowFileAccess(true);
             settings.setAllowContentAccess(true);
             if(Build.VERSION.SDK_INT >= 16) {
-                settings.setAllowFileAccessFromFileURLs(true);
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowFileAccessFromFileURLs(false);
+                settings.setAllowUniversalAccessFromFileURLs(false);
             }
 
             settings.setJavaScriptEnabled(true);
