@@ -148,7 +148,11 @@ public class HyBoosterWebViewClient extends WebViewClient {
             long end = System.currentTimeMillis();
             WebResourceResponse webResourceResponse = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webResourceResponse = new WebResourceResponse(mimeType, "utf-8", 200, "OK", getHttpResponseHeader(connection), connection.getInputStream());
+                String reasonPhrase = connection.getResponseMessage();
+                if (TextUtils.isEmpty(reasonPhrase)) {
+                    reasonPhrase = "OK";
+                }
+                webResourceResponse = new WebResourceResponse(mimeType, "utf-8", connection.getResponseCode(), reasonPhrase, getHttpResponseHeader(connection), connection.getInputStream());
             } else {
                 webResourceResponse = new WebResourceResponse(mimeType, "utf-8", connection.getInputStream());
             }
