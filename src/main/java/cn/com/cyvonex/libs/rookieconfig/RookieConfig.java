@@ -348,8 +348,7 @@ public class RookieConfig {
             //非开发模式,不记录日志
             return;
         }
-        try {
-            FileWriter writer = new FileWriter(logFile, true);
+        try (FileWriter writer = new FileWriter(logFile, true)) {
             writer.write(log);
             writer.write("\n\r");
             writer.flush();
