@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class GarbageDataCenter extends AbsDataCenter<Void> {
 
     /**
-     * A plain HashMap with no locking, written from channel callbacks and drained by callers.
+     * A plain HashMap guarded by its own lock, written from channel callbacks and drained by callers.
      */
     private Map<String, List<GarbageMessage>> garbageMessages = new HashMap<>();
 
@@ -45,12 +45,14 @@ public final class GarbageDataCenter extends AbsDataCenter<Void> {
             String body = downJsonObject.optString(UNPACK_KEY_BODY);
             // Messages without a biz code are dropped, since they could never be fetched.
             if (!TextUtils.isEmpty(bizCode)) {
-                List<GarbageMessage> garbageMessageList = garbageMessages.get(bizCode);
-                if (garbageMessageList == null) {
-                    garbageMessageList = new ArrayList<>();
-                    garbageMessages.put(bizCode, garbageMessageList);
+                synchronized (garbageMessages) {
+                    List<GarbageMessage> garbageMessageList = garbageMessages.get(bizCode);
+                    if (garbageMessageList == null) {
+                        garbageMessageList = new ArrayList<>();
+                        garbageMessages.put(bizCode, garbageMessageList);
+                    }
+                    garbageMessageList.add(new GarbageMessage(userId, dataId, body));
                 }
-                garbageMessageList.add(new GarbageMessage(userId, dataId, body));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -71,6 +73,8 @@ public final class GarbageDataCenter extends AbsDataCenter<Void> {
     List<GarbageMessage> getAllGarbageMessage(String bizCode) {
         // Removes and returns the list, so each message is handed out once; returns null when
         // nothing is stored.
-        return garbageMessages.remove(bizCode);
+        synchronized (garbageMessages) {
+            return garbageMessages.remove(bizCode);
+        }
     }
 }
