@@ -69,7 +69,8 @@ public final class CoreHttpDataCenter extends AbsDataCenter<CoreHttpResponse> {
             response.status = errorCode;
             response.getSemaphore().release();
         } else if(response != null){
-            // On success the entry stays in the map after release.
+            // On success the entry is dropped from the map before release.
+            dataCenter.remove(key);
             unpack(new String(data), response);
             response.getSemaphore().release();
         }
