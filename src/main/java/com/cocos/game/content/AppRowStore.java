@@ -33,7 +33,7 @@ public class AppRowStore {
     }
 
     public static void recordPlay(String userId, String appId, String extend) {
-        if(userId == null || appId == null){
+        if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)){
             return;
         }
 
@@ -420,6 +420,9 @@ public class AppRowStore {
     }
 
     public static AppRow findAppRow(String userId, String appId) {
+        if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(appId)){
+            return null;
+        }
         AppRow row = new AppRow();
         row.userId = userId;
         row.appId = appId;
