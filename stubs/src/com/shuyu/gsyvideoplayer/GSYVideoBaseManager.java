@@ -31,6 +31,10 @@ public abstract class GSYVideoBaseManager implements GSYVideoViewBridge {
         return listener;
     }
 
+    /** Releases the media player; the stand-in holds none. */
+    public void releaseMediaPlayer() {
+    }
+
     @Override
     public void setListener(Object listener) {
         this.listener = listener;

@@ -41,6 +41,9 @@ public class PlaybackCustomManager extends GSYVideoBaseManager {
         if (manager != null && manager.listener() instanceof GSYVideoView) {
             ((GSYVideoView) manager.listener()).onCompletion();
         }
+        if (manager != null) {
+            manager.releaseMediaPlayer();
+        }
         sManagers.remove(key);
     }
 
