@@ -35,7 +35,8 @@ public class RouterPathReplaceService implements PathReplaceService {
         } else {
             IPathReplaceService matchStrategy = null;
             Set<String> keySet = RouterManager.getInstance().replaceServices.keySet();
-            String completePath = "/" + uri.getHost() + uri.getPath();
+            String completePath = TextUtils.isEmpty(uri.getHost()) && uri.getPath() != null
+                    ? uri.getPath() : "/" + uri.getHost() + uri.getPath();
             while (completePath.lastIndexOf("/") >= 0) {
                 if (keySet.contains(completePath)) {
                     matchStrategy = RouterManager.getInstance().replaceServices.get(completePath);
