@@ -90,9 +90,9 @@ import org.json.JSONObject;
 		if (pageInfos.containsKey(key)) {
 			pageInfos.remove(key);
 		}
-		// Clears the current page even when another activity was current, so the getters return ""
-		// until the next create or resume.
-		if (currentPage != null) {
+		// Clears the current page only when it belonged to the destroyed activity, so the getters
+		// return "" until the next create or resume.
+		if (currentPage != null && !pageInfos.containsValue(currentPage)) {
 			currentPage = null;
 		}
 	}
