@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Identity-based listener set for fragment resume and pause; the list is unsynchronized and
- * iterated directly.
+ * iterated over a snapshot.
  */
 public class FragmentLifecycleNotifier {
 
@@ -49,17 +49,17 @@ public class FragmentLifecycleNotifier {
     }
 
     /**
-     * A listener that unregisters itself during this loop would cause
-     * ConcurrentModificationException.
+     * A listener may unregister itself during this loop; a snapshot of the
+     * list is iterated.
      */
     static void notifyFragmentResumed(Fragment fragment) {
-        for (FragmentLifecycleChangeListener listener : listeners) {
+        for (FragmentLifecycleChangeListener listener : new ArrayList<FragmentLifecycleChangeListener>(listeners)) {
             listener.onResume(fragment);
         }
     }
 
     static void notifyFragmentPaused(Fragment fragment) {
-        for (FragmentLifecycleChangeListener listener : listeners) {
+        for (FragmentLifecycleChangeListener listener : new ArrayList<FragmentLifecycleChangeListener>(listeners)) {
             listener.onPause(fragment);
         }
     }
