@@ -77,8 +77,19 @@ public class BaseNavBar extends FrameLayout {
         mLeftContainer = findViewById(R.id.left_container);
         mRightContainer = findViewById(R.id.right_container);
 
-        // Re-centres the title after every global layout; the listener is never removed.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-centres the title after every global layout while attached to a window.
         getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     public void setTitle(int textId) {
