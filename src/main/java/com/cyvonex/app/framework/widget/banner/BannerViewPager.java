@@ -56,6 +56,7 @@ public class BannerViewPager extends ViewPager {
                     return false;
                 }
                 // Longer presses are intercepted so the pager handles them as a drag.
+                startAutoScroll();
                 return true;
         }
         return super.onInterceptTouchEvent(ev);
