@@ -102,9 +102,10 @@ public class NetApplicationProxy implements ApplicationLifecycleCallbacks {
         CheckAndGetAccountListener checkAndGetAccountListener = new CheckAndGetAccountListener() {
             @Override
             public void onResult(int code) {
-                // This refreshes the shared header map but does not reset the client, so an
-                // already built client keeps its old Authorization header until some other reset.
+                // This refreshes the shared header map and resets the client, so the next built
+                // client carries the current Authorization header.
                 NetHelper.getInstance().addCommonHeader("Authorization", AccountManager.getInstance(application).getToken());
+                NetClientFactory.reset();
             }
         };
         AccountManager.getInstance(application).addCheckAccountListener(checkAndGetAccountListener);
