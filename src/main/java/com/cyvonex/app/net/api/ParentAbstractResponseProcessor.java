@@ -36,10 +36,10 @@ public abstract class ParentAbstractResponseProcessor<T> extends Subscriber<T> i
                     handleError(exception.code(), businessException);
                 }
             } catch (Exception e1) {
-                // If the HTTP error body cannot be turned into a business exception, the cause is
-                // reported instead, together with the HTTP code.
-                if (!onException(exception.code(), exception.getCause())) {
-                    handleException(exception.getCause());
+                // If the HTTP error body cannot be turned into a business exception, the HTTP
+                // exception is reported instead, together with the HTTP code.
+                if (!onException(exception.code(), exception)) {
+                    handleException(exception);
                 }
             }
         } else if (e instanceof BusinessException) {
