@@ -357,9 +357,9 @@ public class ShareManager {
     // 标题
     public String getShareTitle() {
 
-        // Returns the link, not the title, despite the name; empty when nothing is set.
-        if (shareParams != null && !TextUtils.isEmpty(shareParams.getLink())) {
-            return shareParams.getLink();
+        // Returns the title; empty when nothing is set.
+        if (shareParams != null && !TextUtils.isEmpty(shareParams.getTitle())) {
+            return shareParams.getTitle();
         } else {
             return "";
         }
@@ -413,7 +413,7 @@ public class ShareManager {
     }
 
     /**
-     * The mini path, filled from trackContent by the parser, wins over the link.
+     * The mini path, filled from trackContent by the parser, wins over the title.
      */
     public String getDisplayTitle() {
         if (shareParams != null) {
