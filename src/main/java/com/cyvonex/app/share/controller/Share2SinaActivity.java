@@ -65,10 +65,12 @@ public class Share2SinaActivity extends FragmentActivity implements WbShareCallb
     // default false.
     RouterManager.getInstance().inject(this);
     super.onCreate(savedInstanceState);
-    // Landscape is requested only when asked for and not already set; every other case, including
-    // an already-landscape request, falls through to portrait.
-    if (landscape && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    // Landscape is requested only when asked for and not already set; when not asked for, the
+    // activity falls through to portrait.
+    if (landscape) {
+      if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      }
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -155,12 +157,18 @@ public class Share2SinaActivity extends FragmentActivity implements WbShareCallb
   }
 
   private void shareContent(final ShareType type) {
-    // With no image URL, a message is sent only if hasImage is set; otherwise nothing is shared
-    // and the activity stays open with no result.
+    // With no image URL, a message is sent only if hasImage is set; otherwise nothing is shared,
+    // FAILED is reported and the screen closes.
     if (TextUtils.isEmpty(getShareParams().getImageUrl())) {
       if (getShareParams().getHasImage()) {
         // 如果没有用图片配置，就用ShareParams里的若有配置“hasImage(true)”的图片
         sendMessage(type, getShareParams().getThumbnail());
+      } else {
+        if (getShareParams().getShowToast()) {
+          ShareToast.showToast(Share2SinaActivity.this, getString(R.string.lib_share_errcode_deny));
+        }
+        ShareManager.getInstance().onShareResult(ShareChannel.sina, ShareResult.FAILED);
+        finish();
       }
     } else {
       loadingView.setVisibility(View.VISIBLE);
