@@ -56,8 +56,10 @@ public class Share2WeChatActivity extends FragmentActivity {
     // Injection must run before the orientation check, or landscape would still be false.
     RouterManager.getInstance().inject(this);
     super.onCreate(savedInstanceState);
-    if (landscape && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    if (landscape) {
+      if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      }
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -81,10 +83,11 @@ public class Share2WeChatActivity extends FragmentActivity {
   }
 
   private void shareWeChat() {
-    // checkNetwork returns true when offline. Here FAILED is reported but the activity is not
+    // checkNetwork returns true when offline. Here FAILED is reported and the activity is
     // finished.
     if (checkNetwork(this)) {
       ShareManager.getInstance().onShareResult(ShareChannel.wechat, ShareResult.FAILED);
+      finish();
       return;
     }
     JSONObject properties = new JSONObject();
@@ -136,9 +139,10 @@ public class Share2WeChatActivity extends FragmentActivity {
   }
 
   private void shareMoments() {
-    // Offline: FAILED for moments is reported, with the activity left open.
+    // Offline: FAILED for moments is reported and the activity is finished.
     if (checkNetwork(this)) {
       ShareManager.getInstance().onShareResult(ShareChannel.moments, ShareResult.FAILED);
+      finish();
       return;
     }
     JSONObject properties = new JSONObject();
@@ -253,8 +257,7 @@ public class Share2WeChatActivity extends FragmentActivity {
                 return;
               }
               loadingView.setVisibility(View.GONE);
-              // A null thumb leaves the spinner hidden and the activity open with no result
-              // reported.
+              // A null thumb reports FAILED and finishes the activity.
               if (thumb != null) {
                 ShareUtils.getInstance(Share2WeChatActivity.this
                 ).shareMiniProgram(target, getShareParams().getLink()
@@ -263,6 +266,9 @@ public class Share2WeChatActivity extends FragmentActivity {
                         , getShareParams().getClickTrack()
                         , getShareParams().getTitle()
                         , getShareParams().getDescription(), thumb);
+                finish();
+              } else {
+                ShareManager.getInstance().onShareResult(channel, ShareResult.FAILED);
                 finish();
               }
             }
@@ -290,6 +296,9 @@ public class Share2WeChatActivity extends FragmentActivity {
                         , getShareParams().getTitle()
                         , getShareParams().getDescription()
                         , getShareParams().getType());
+                finish();
+              } else {
+                ShareManager.getInstance().onShareResult(channel, ShareResult.FAILED);
                 finish();
               }
             }
