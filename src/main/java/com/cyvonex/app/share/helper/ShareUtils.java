@@ -277,12 +277,12 @@ public class ShareUtils {
             @Override
             public void run() {
                 boolean isMiniProgram = false;
-                String defIconPath = "";
+                String defIconPath = DEFAULT_ICON_PATH;
                 FutureTarget<Bitmap> bitmapFutureTarget = null;
                 if (shareType == ShareType.miniProgram) {
                     isMiniProgram = true;
                     // Mini programs load the image at its original size with the 128 limit, while
-                    // other types load a 150 by 150 image with the 32 limit and fall back to the
+                    // other types load a 150 by 150 image with the 32 limit; both fall back to the
                     // bundled default icon.
                     bitmapFutureTarget = Glide.with(appContext).load(imgUrl).asBitmap().dontAnimate().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 } else {
@@ -301,8 +301,8 @@ public class ShareUtils {
                     callback.onResult(ShareImageUtil.compressToSize(bitmapFutureTarget.get(), isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
                 } catch (InterruptedException e) {
                     try {
-                        // For mini programs defIconPath is empty, so this fallback looks up the
-                        // asset at an empty path.
+                        // For every share type this fallback looks up the bundled default icon
+                        // asset.
                         Bitmap bitmap = BitmapFactory.decodeStream(appContext.getAssets().open(defIconPath));
                         callback.onResult(ShareImageUtil.compressToSize(bitmap, isMiniProgram ? MAX_SIZE_MINI_PROGRAM : MAX_SIZE_LINK));
                     } catch (IOException e1) {
