@@ -100,6 +100,9 @@ public class ScaleImageView extends AppCompatImageView implements ScaleGestureDe
         if (path == null) {
             return;
         }
+        if (!path.equals(mImagePath) && mBitmapRegionDecoder != null && !mBitmapRegionDecoder.isRecycled()) {
+            mBitmapRegionDecoder.recycle();
+        }
         mImagePath = path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the dimensions, so the full image is never loaded into memory.
@@ -212,7 +215,7 @@ public class ScaleImageView extends AppCompatImageView implements ScaleGestureDe
         Rect rect = new Rect((int) (imageShowRect.left - 1), (int) (imageShowRect.top - 1), (int) (imageShowRect.right + 1), (int) (imageShowRect.bottom + 1));
         try {
             // The decoder is reused across gestures and reopened only after a recycle by
-            // onDetachedFromWindow or by an earlier failure.
+            // onDetachedFromWindow, by setImageFile with a new path or by an earlier failure.
             if (this.mBitmapRegionDecoder == null || this.mBitmapRegionDecoder.isRecycled()) {
                 mBitmapRegionDecoder = BitmapRegionDecoder.newInstance(mImagePath, false);
             }
@@ -237,6 +240,17 @@ public class ScaleImageView extends AppCompatImageView implements ScaleGestureDe
     protected void onAttachedToWindow() {
         mIsAttachedToWindow = true;
         super.onAttachedToWindow();
+        if (mImagePath != null && getWidth() > 0) {
+            setImageFile(mImagePath);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mImagePath != null && w > 0) {
+            setImageFile(mImagePath);
+        }
     }
 
     @Override
