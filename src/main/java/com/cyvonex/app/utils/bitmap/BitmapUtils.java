@@ -78,6 +78,7 @@ public class BitmapUtils {
 
     // 把图片插入到系统图库
     String mSaveResult = GalleryMedia.insertImage(mContext.getContentResolver(), bmp, fileName, null);
+    if (mSaveResult == null) return;
     // 最后通知图库更新
     Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
     // The MediaStore uri is turned into a file path for the scanner broadcast; no path means no
