@@ -12,6 +12,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class ViewDialog extends BaseDialog {
 
     private View view;
+    private ViewTreeObserver layoutObserver;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ViewDialog(final Activity activity, final View view) {
         super(activity);
@@ -39,7 +41,8 @@ public class ViewDialog extends BaseDialog {
 
         // The view is treated as dismissed once any layout pass finds it not VISIBLE; the listener
         // removes itself first so it runs only once.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutObserver = view.getViewTreeObserver();
+        layoutObserver.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (view.getVisibility() != View.VISIBLE) {
@@ -54,6 +57,10 @@ public class ViewDialog extends BaseDialog {
     protected void onHide() {
         if (view == null) {
             return;
+        }
+        if (layoutListener != null) {
+            removeLayoutListener(layoutListener);
+            layoutListener = null;
         }
         view.setVisibility(View.GONE);
         // Detaching the view means showing it again needs the caller to add it back to a parent.
@@ -75,10 +82,12 @@ public class ViewDialog extends BaseDialog {
     private void removeLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
         // removeOnGlobalLayoutListener was added in API 16; older versions need the deprecated
         // method.
+        ViewTreeObserver observer = layoutObserver != null && layoutObserver.isAlive()
+                ? layoutObserver : view.getViewTreeObserver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+            observer.removeOnGlobalLayoutListener(listener);
         } else {
-            view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+            observer.removeGlobalOnLayoutListener(listener);
         }
     }
 
