@@ -160,10 +160,10 @@ public class EngineRoomKitActivity extends RoomKitActivity {
         // cleared so the next instance does not repeat them.
         if (huaweiDpRouter != null && huaweifromType != null) {
             Vklogger.e("周期自行开始启动新router:" + huaweiDpRouter);
-            RouterManager.getInstance().buildPostcard("//roomkithome/page?newurl=" + huaweiDpRouter + "&fromType=" + roomFromType)
+            RouterManager.getInstance().buildPostcard("//roomkithome/page?newurl=" + Uri.encode(huaweiDpRouter) + "&fromType=" + roomFromType)
                     .navigation(ApplicationHelper.getAppContext());
 
-            RouterManager.getInstance().buildPostcard("//hongmeng/dispatch?newurl=" + huaweiDpRouter + "&fromType=" + roomFromType)
+            RouterManager.getInstance().buildPostcard("//hongmeng/dispatch?newurl=" + Uri.encode(huaweiDpRouter) + "&fromType=" + roomFromType)
                     .navigation(ApplicationHelper.getAppContext());
 
         }
