@@ -55,7 +55,7 @@ import java.util.List;
             if (!isSoftKeyboardOpened && heightDiff > height/4) { // if more than a quarter of the root height, its probably a keyboard...
                 isSoftKeyboardOpened = true;
                 notifyOnSoftKeyboardOpened(heightDiff);
-            } else if (isSoftKeyboardOpened && heightDiff < 100) {
+            } else if (isSoftKeyboardOpened && heightDiff <= height/4) {
                 isSoftKeyboardOpened = false;
                 notifyOnSoftKeyboardClosed();
             }
