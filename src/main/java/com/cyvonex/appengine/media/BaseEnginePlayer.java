@@ -368,6 +368,7 @@ public abstract class BaseEnginePlayer extends StandardGSYVideoPlayer {
             ((Activity) getActivityContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         releaseNetWorkState();
+        destroyPlayingCheck();
     }
 
     /**
