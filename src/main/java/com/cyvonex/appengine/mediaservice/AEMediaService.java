@@ -102,8 +102,7 @@ public class AEMediaService implements AECommonService, AEInnerService {
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             // optString gives "" for a missing key, so parseInt below throws
-                            // NumberFormatException; that is not a JSONException and escapes this
-                            // catch.
+                            // NumberFormatException, which the catch below also handles.
                             String maxTime = jsonObject.optString("max_time");
                             String minTime = jsonObject.optString("min_time");
                             String filepath = jsonObject.optString("filepath");
@@ -154,7 +153,7 @@ public class AEMediaService implements AECommonService, AEInnerService {
                                     });
                                 }
                             });
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         break;
