@@ -391,10 +391,9 @@ public class AEMixService implements AECommonService, AEInnerService {
                         }
                         HashMap<String ,ShortAudio> pathMap = new HashMap<String ,ShortAudio>();
 
-                        // Unlike the local branch, keys here are the map's keys, i.e. the download
-                        // urls, not local paths. shortAudioStop will therefore send these keys as
-                        // filePath.
-                        for(String path:map.keySet()){
+                        // As in the local branch, keys here are the downloaded local paths, so
+                        // playShort can record call ids and shortAudioStop sends them as filePath.
+                        for(String path:listPath){
                             ShortAudio shortAudio = new ShortAudio();
                             shortAudio.callId = -1;
                             shortAudio.path = path;
