@@ -13,8 +13,10 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 import com.cyvonex.study.utils.permisson.Action;
 import com.cyvonex.study.utils.permisson.VkPermission;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -152,8 +154,8 @@ public class KitDownLoadManager {
         if(tempTasks == null) {
             for (int i = 0; i < urls.size(); i++) {
                 String url = urls.get(i);
-                // An empty url leaves a null slot in the array but the loop goes on, and the error
-                // may be reported more than once.
+                // An empty url is skipped but the loop goes on, and the error may be reported
+                // more than once.
                 if (!TextUtils.isEmpty(url)) {
                     DownloadTask task  = new DownloadTask.Builder(url, MyFilePathUtils.getParentFile(context, filePathName))
                             .setPassIfAlreadyCompleted(true)
@@ -165,15 +167,25 @@ public class KitDownLoadManager {
                     }
                 }
             }
-            // The array is cached by mid even with null slots, so a later call with the same mid
+            int count = 0;
+            for (DownloadTask t : tasks) {
+                if (t != null) {
+                    tasks[count++] = t;
+                }
+            }
+            tasks = Arrays.copyOf(tasks, count);
+            // The array is cached by mid, so a later call with the same mid
             // reuses it and ignores the new urls.
             cacheMid.put(mid,tasks);
         } else {
             tasks = tempTasks;
         }
-       // allSuccess fires only when the map holds as many urls as the array has slots; with a null
-       // slot or two equal urls it never fires.
-       final int finalTasksSize = tasks.length;
+       // allSuccess fires only when the map holds as many urls as the array has distinct urls.
+       final HashSet<String> taskUrls = new HashSet<>();
+       for (DownloadTask t : tasks) {
+           taskUrls.add(t.getUrl());
+       }
+       final int finalTasksSize = taskUrls.size();
         DownloadTask.enqueue(tasks, new MyOkListener(){
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
@@ -181,8 +193,8 @@ public class KitDownLoadManager {
                 if(endSign.equals(EndCause.COMPLETED.name()) && callback!= null && task != null){
                     callback.success(task.getUrl(), task.getFile().getAbsolutePath());
                     // Keys are urls, so two equal urls count once in the map.
-                    multeMap.put(task.getUrl(), task.getFile().getAbsolutePath());
-                    if(multeMap.size() == finalTasksSize) {
+                    boolean added = multeMap.put(task.getUrl(), task.getFile().getAbsolutePath()) == null;
+                    if(added && multeMap.size() == finalTasksSize) {
                         callback.allSuccess(multeMap);
                     }
                 } else if(endSign.equals(EndCause.ERROR.name()) && callback != null){

@@ -14,6 +14,7 @@ import com.cyvonex.study.utils.permisson.VkPermission;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -137,9 +138,13 @@ public class KitDownLoadManager {
             } else {
                 tasks = cacheTask;
             }
-            // allSuccess fires only when the number of distinct completed ids equals the slot
-            // count. For example, 3 slots need 3 distinct ids in multeMap.
-            int taskLength = tasks.length;
+            // allSuccess fires once, when the number of distinct completed urls equals the number
+            // of distinct urls in the slots.
+            HashSet<String> taskUrls = new HashSet<>();
+            for (DownloadTask task : tasks) {
+                taskUrls.add(task.getUrl());
+            }
+            int taskLength = taskUrls.size();
             DownloadTask.enqueue(tasks, new MyOkListener() {
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
@@ -149,8 +154,8 @@ public class KitDownLoadManager {
                             && callback != null && task != null) {
                         //下载完成
                         callback.success(task.getUrl(), task.getFile().getAbsolutePath());
-                        multeMap.put(task.getUrl(), task.getFile().getAbsolutePath());
-                        if (multeMap.size() == taskLength) {
+                        boolean added = multeMap.put(task.getUrl(), task.getFile().getAbsolutePath()) == null;
+                        if (added && multeMap.size() == taskLength) {
                             callback.allSuccess(multeMap);
                         }
                     } else if (endCase.equals("ERROR") && callback != null) {
