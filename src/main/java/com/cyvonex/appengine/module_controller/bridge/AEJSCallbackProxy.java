@@ -32,14 +32,16 @@ public class AEJSCallbackProxy implements AECommonCallback {
 
             BridgeMessage bridgeMessage;
             if (TextUtils.isEmpty(eMsg)) {
-                // Bad code or data throws into the empty catch, so the Weex side receives nothing.
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), new JSONObject(eData));
+                // A non-numeric code or data that is not JSON falls to the catch, which answers with
+                // code -1 and the params as data.
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
             } else {
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
             }
 
             callback.invoke(bridgeMessage);
         } catch (Exception e) {
+            callback.invoke(new BridgeMessage(-1, new JSONObject(params)));
         }
     }
 }
