@@ -129,16 +129,21 @@ public class AEWebBridge implements AECommonBridge{
                                 result.cancel();
                             }
                         });
-                // Unlike the alert this dialog stays cancelable; dismissing it leaves the result
-                // unanswered.
+                // Unlike the alert this dialog stays cancelable; dismissing it cancels the result.
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                // Returning true without confirming or cancelling claims the prompt, so JS prompt
-                // calls get no answer.
+                // Claims the prompt and cancels it, so JS prompt calls get no value.
+                result.cancel();
                 return true;
             }
         });
