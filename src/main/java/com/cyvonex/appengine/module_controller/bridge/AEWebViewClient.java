@@ -32,6 +32,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -258,7 +259,8 @@ public class AEWebViewClient extends HyperWebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         //判断本地图片
-        if (url.startsWith("file:///")) {
+        String imageType = url.startsWith("file:///") ? URLConnection.guessContentTypeFromName(url.replace("file:///", "")) : null;
+        if (imageType != null && imageType.startsWith("image/")) {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(url.replace("file:///", ""));
