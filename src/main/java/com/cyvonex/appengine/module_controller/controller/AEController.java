@@ -109,9 +109,9 @@ public class AEController implements AEControllerInterface {
     }
 
     public void removeService(AECommonService service){
-        // Unlike addService, this has no null check, so a null name set throws here.
+        // As in addService, a null name set is treated as empty.
         Set<String> outerServiceNames = service.serviceNames();
-        Iterator<String> iterator_outerServiceNames = outerServiceNames.iterator();
+        Iterator<String> iterator_outerServiceNames = outerServiceNames != null ? outerServiceNames.iterator() : new HashSet<String>().iterator();
         while (iterator_outerServiceNames.hasNext()){
             String key = iterator_outerServiceNames.next();
             if (methodMap_outer.get(key) != null){
@@ -125,7 +125,7 @@ public class AEController implements AEControllerInterface {
 
         if (service instanceof AEInnerService){
             Set<String>  innerServiceNames= ((AEInnerService)service).innerServiceNames();
-            Iterator<String> iterator_innerservicenames = innerServiceNames.iterator();
+            Iterator<String> iterator_innerservicenames = innerServiceNames != null ? innerServiceNames.iterator() : new HashSet<String>().iterator();
             while (iterator_innerservicenames.hasNext()){
                 String key = iterator_innerservicenames.next();
                 if (methodMap_inner.get(key) != null){
@@ -148,19 +148,18 @@ public class AEController implements AEControllerInterface {
 
         }
         if (service instanceof  AEAudioFrameCallback){
-            // The callback field is cleared only while a bind service exists; with none bound the
-            // field keeps its value.
+            // The callback field is cleared whether or not a bind service exists.
             if (bindService != null){
                 bindService.setAudioCallback(null);
-                audioCallback = null;
             }
+            audioCallback = null;
 
         }
         if (service instanceof  AEVideoFrameCallback){
             if (bindService != null){
                 bindService.setVideoCallback(null);
-                videoCallback = null;
             }
+            videoCallback = null;
         }
     }
 
