@@ -17,7 +17,6 @@ import com.cyvonex.study.utils.Vklogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -133,6 +132,7 @@ public class HostRetryUtils {
      */
     public static void updateHostList(String host) {
         sensorDatakey("触发域名初始加载url:" + host, "VKAE_Room_Web_Origin_Load");
+        originUr = host == null ? "" : host;
 
         getDomains().clear();
         getErrorCodes().clear();
@@ -180,13 +180,12 @@ public class HostRetryUtils {
             JSONObject jsonObject = new JSONObject(backup);
             String domain = jsonObject.optString("BACKUP_DOMAINS");
             String code = jsonObject.optString("HIT_ERROR_CODES");
-            // Only JSONException is caught. A fastjson parse failure or a null result raises an
-            // exception that escapes this method.
+            // A fastjson parse failure or a null result is caught below and only logged.
             domains = JSONArray.parseArray(domain, HostRetry.class);
             sensorData("domain域名备用列表" + domains.toString());
             errorCodes = JSONArray.parseArray(code, Integer.class);
             sensorData("domain原始错误码率" + errorCodes.toString());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -299,38 +298,14 @@ public class HostRetryUtils {
         sb.append(u.getScheme());
         sb.append("://");
         sb.append(target);
-        sb.append(u.getPath());
-        String fragment = u.getFragment();
-        Set<String> queryParameterNames = u.getQueryParameterNames();
-        if (queryParameterNames != null) {
-            Iterator<String> iterator = queryParameterNames.iterator();
-            int index = 0;
-            while (iterator.hasNext()) {
-                // 首次append ?
-                if (index == 0) {
-                    sb.append("?");
-                } else if (index > 0) {
-                    sb.append("&");
-                }
-
-                String key = iterator.next();
-                String value = u.getQueryParameter(key);
-                // An empty key still gets its "?" or "&" separator, which can leave a stray
-                // separator in the url.
-                if (!TextUtils.isEmpty(key)) {
-                    sb.append(key);
-                    sb.append("=");
-                    sb.append(value);
-                }
-
-                index++;
-
-            }
-            if (index >= 1) {
-                // This copies the builder unchanged, since the substring covers the whole length.
-                sb = new StringBuilder(sb.substring(0, sb.toString().length()));
-            }
-
+        sb.append(u.getEncodedPath());
+        String fragment = u.getEncodedFragment();
+        // The query is copied as it was encoded, so repeated keys, escapes and "+" stay as they
+        // were.
+        String query = u.getEncodedQuery();
+        if (query != null) {
+            sb.append("?");
+            sb.append(query);
         }
         // 追加fragment
         if (fragment != null) {
