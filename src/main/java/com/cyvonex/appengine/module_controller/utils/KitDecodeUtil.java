@@ -17,15 +17,25 @@ public class KitDecodeUtil {
     /**
      * Decodes repeatedly until the string stops changing, which undoes multiple levels of
      * encoding. For example, "%2541" becomes "%41" and then "A". A null input or a malformed
-     * escape returns null.
+     * escape in the input returns null; a bare "%" left by an earlier pass ends the decoding, so
+     * "100%25" gives "100%".
      */
     public static String decode(String str) {
         try {
             String old = "";
+            boolean firstPass = true;
             while(!old.equals(str))
             {
                 old = str;
-                str = URLDecoder.decode(str,"UTF-8");
+                try {
+                    str = URLDecoder.decode(str,"UTF-8");
+                } catch (IllegalArgumentException e) {
+                    if (firstPass) {
+                        throw e;
+                    }
+                    return old;
+                }
+                firstPass = false;
             }
             return str;
         } catch (Exception e) {
