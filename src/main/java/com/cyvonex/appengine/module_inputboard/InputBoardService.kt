@@ -185,6 +185,8 @@ class InputBoardService: AECommonService, AEInnerService {
 
         if (maximum > 0) {
             edit?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maximum))
+        } else {
+            edit?.filters = arrayOf<InputFilter>()
         }
 
         if (text != null) {
