@@ -12,6 +12,7 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 import com.cyvonex.study.utils.Vklogger;
 import com.cyvonex.study.utils.permisson.VkPermission;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -121,12 +122,13 @@ public class KitDownLoadManager {
             // Tasks are built only on the first call for a mid. Later calls with the same mid
             // reuse the cached array and do not read the new entities list.
             if (cacheTask == null) {
+                int count = 0;
                 for (int i = 0; i < entities.size(); i++) {
                     String url = entities.get(i);
-                    // An empty url leaves its slot unset and reports an error with an empty id.
+                    // An empty url gets no slot and reports an error with an empty id.
                     // The remaining urls are still built.
                     if (!TextUtils.isEmpty(url)) {
-                        tasks[i] = new DownloadTask.Builder(url, VkFilePathUtils.getParentFile(context, filePathName))
+                        tasks[count++] = new DownloadTask.Builder(url, VkFilePathUtils.getParentFile(context, filePathName))
                                 .setPassIfAlreadyCompleted(true).build();
                     } else {
                         if (callback != null) {
@@ -134,6 +136,7 @@ public class KitDownLoadManager {
                         }
                     }
                 }
+                tasks = Arrays.copyOf(tasks, count);
                 cacheMid.put(mid, tasks);
             } else {
                 tasks = cacheTask;
