@@ -31,6 +31,7 @@ import com.cyvonex.raptor.interfaces.VideoDataCallBack;
 import com.cyvonex.seminole.ISAudioFrame;
 import com.cyvonex.seminole.ISVideoFrame;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -219,11 +220,11 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
                             }
                             break;
                         case "exitClassroom":
-                            // Outside state 2 the exit is queued, including from states 0 and 4,
-                            // where no enter is pending to consume it.
+                            // Outside state 2 the exit is queued only while entering or exiting
+                            // (1 or 3); in states 0 and 4 there is nothing to leave.
                             if (roomStatus == 2) {
                                 exitRoom();
-                            } else {
+                            } else if (roomStatus == 1 || roomStatus == 3) {
                                 nextEvent = 2;
                             }
                             break;
@@ -554,10 +555,14 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
                             raptor = null;
                             // When the exit was requested through an inner callback (na_back), the
                             // pending enter is not replayed and resetAll clears all state instead.
-                            // Otherwise a deferred enter (nextEvent == 1) re-creates the engine
-                            // and returns, which skips the cleanup and exit logging below.
+                            // Otherwise a deferred enter (nextEvent == 1) stops the stream poll,
+                            // re-creates the engine and returns, which skips the remaining cleanup
+                            // and exit logging below.
                             if (na_back == null) {
                                 if (nextEvent == 1) {//继续进教室事件
+                                    video_handler.removeCallbacksAndMessages(null);
+                                    streamUid_new.clear();
+                                    streamUid_old.clear();
                                     // enterRoom calls initRaptor, which assigns a new engine
                                     // instance and registers every callback again after
                                     // removeAllCallback.
@@ -627,7 +632,7 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
 
     private static final int VIDEO_OUT_TIME = 3000;
     private final static int VIDEO_OUT_MESSAGE = 1;
-    private Set<String> streamUid_new = new HashSet<>();
+    private Set<String> streamUid_new = Collections.synchronizedSet(new HashSet<String>());
     private Set<String> streamUid_old = new HashSet<>();
     private HashMap enterRoomParams = new HashMap<>();
 
@@ -1058,50 +1063,52 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            //增加新数据
-            for (String nuid : streamUid_new) {
-                if (!streamUid_old.contains(nuid)) {
-                    JSONObject json = new JSONObject();
-                    try {
-                        json.put("uid", nuid);
-                        json.put("status", 1);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    streamUid_old.add(nuid);
-                    serviceCallback("AERoomKit", "streamStatus", json.toString(), new AENativeCallback() {
-                        @Override
-                        public void onInvoking(JSONObject params) {
-                            super.onInvoking(params);
+            synchronized (streamUid_new) {
+                //增加新数据
+                for (String nuid : streamUid_new) {
+                    if (!streamUid_old.contains(nuid)) {
+                        JSONObject json = new JSONObject();
+                        try {
+                            json.put("uid", nuid);
+                            json.put("status", 1);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    });
-                }
-            }
-            //去除new里已没有的old数据
-            Iterator<String> iterable = streamUid_old.iterator();
-            while (iterable.hasNext()) {
-                String ouid = (String) iterable.next();
-                if (!streamUid_new.contains(ouid)) {
-                    JSONObject json = new JSONObject();
-                    try {
-                        json.put("uid", ouid);
-                        json.put("status", 0);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                        streamUid_old.add(nuid);
+                        serviceCallback("AERoomKit", "streamStatus", json.toString(), new AENativeCallback() {
+                            @Override
+                            public void onInvoking(JSONObject params) {
+                                super.onInvoking(params);
+                            }
+                        });
                     }
-                    serviceCallback("AERoomKit", "streamStatus", json.toString(), new AENativeCallback() {
-                        @Override
-                        public void onInvoking(JSONObject params) {
-                            super.onInvoking(params);
-                        }
-                    });
-                    iterable.remove();
                 }
+                //去除new里已没有的old数据
+                Iterator<String> iterable = streamUid_old.iterator();
+                while (iterable.hasNext()) {
+                    String ouid = (String) iterable.next();
+                    if (!streamUid_new.contains(ouid)) {
+                        JSONObject json = new JSONObject();
+                        try {
+                            json.put("uid", ouid);
+                            json.put("status", 0);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        serviceCallback("AERoomKit", "streamStatus", json.toString(), new AENativeCallback() {
+                            @Override
+                            public void onInvoking(JSONObject params) {
+                                super.onInvoking(params);
+                            }
+                        });
+                        iterable.remove();
+                    }
+                }
+                // Clearing here makes each tick see only the uids that delivered a frame in the last
+                // 3000 ms. For example, a uid last seen at t=0 is reported as stopped on the tick at
+                // t=6000 at the latest.
+                streamUid_new.clear();
             }
-            // Clearing here makes each tick see only the uids that delivered a frame in the last
-            // 3000 ms. For example, a uid last seen at t=0 is reported as stopped on the tick at
-            // t=6000 at the latest.
-            streamUid_new.clear();
             video_handler.sendEmptyMessageDelayed(VIDEO_OUT_MESSAGE, VIDEO_OUT_TIME);
         }
     };
