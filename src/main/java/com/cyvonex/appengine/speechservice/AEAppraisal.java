@@ -285,15 +285,15 @@ public class AEAppraisal {
             public void onUploadCompleted(String vosFilePath) {
                 Vklogger.e("recode录音上传vos: " + vosFilePath);
                 // If no result has been staged, the upload is silently ignored and H5 receives no
-                // result. Any exception while building the result is also swallowed.
+                // result. Any exception while building the result is reported to H5 as a -1 error.
                 if (spOut != null && spOut.getResult() != null) {
                     try {
                         spOut.getResult().setWavUrl(vosFilePath);
 
                         String jsonr = com.alibaba.fastjson.JSON.toJSONString(spOut.getResult());
                         JSONObject resultobject = new JSONObject(jsonr);
-                        // The raw server result must be valid JSON; otherwise the exception is
-                        // swallowed and success is never called.
+                        // The raw server result must be valid JSON; otherwise success is never
+                        // called and H5 receives a -1 error instead.
                         resultobject.put("resultData", new JSONObject(spOut.getServerResult()));
                         Vklogger.e("录音评测result" + resultobject.toString());
                         success(resultobject.toString());
@@ -302,6 +302,7 @@ public class AEAppraisal {
                         map.put("net_state", "" + HeartbeatRunnable.isNetworkConnected(ActivityHelper.topActivity()));
                         sensorData(SensorTag, map);
                     } catch (Exception e) {
+                        error("error", -1);
                     }
                 }
 
@@ -340,6 +341,9 @@ public class AEAppraisal {
                 bin.close();
                 // Playback assumes raw 16 kHz mono 16-bit PCM. Static mode needs the full data
                 // written before play is called.
+                if (audioTrack != null) {
+                    audioTrack.release();
+                }
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, data.length, AudioTrack.MODE_STATIC);
                 audioTrack.write(data, 0, data.length);
