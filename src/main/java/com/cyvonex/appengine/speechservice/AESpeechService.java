@@ -314,10 +314,10 @@ public class AESpeechService<Resample> implements AEAudioFrameCallback, AECommon
                             break;
                         case 110: //新中文语音
                             refTextType = RefTextType.cn_recognition;
+                            isAsr = true;
                             break;
                         case 111://新中文语音 实时ASR
                             refTextType = RefTextType.cn_rt_recognition;
-                            refTextType = RefTextType.en_rt_recognition;
                             isAsr = true;
                             break;
                     }
@@ -529,23 +529,16 @@ public class AESpeechService<Resample> implements AEAudioFrameCallback, AECommon
                     // frame with sampleFlag 2 gives 320 bytes.
                     buf = new byte[buffer.length / sampleFlag];
                     int index = 0;
-                    int count = 0;
-                    // count cycles from 1 to 2*sampleFlag. The first sampleFlag bytes of each
-                    // cycle are copied and the next sampleFlag are skipped. With sampleFlag 2,
-                    // bytes 0,1 are kept, 2,3 dropped, 4,5 kept, and so on. The loop stops once
-                    // buf is full.
-                    for (int i = 0; i < buffer.length; i++) {
-                        count++;
-                        if (index == buf.length) {
+                    // The first 16-bit sample of every sampleFlag samples is copied as its two
+                    // bytes and the rest are skipped. With sampleFlag 2, bytes 0,1 are kept, 2,3
+                    // dropped, 4,5 kept, and so on. The loop stops once buf is full.
+                    for (int i = 0; i + 1 < buffer.length; i += 2 * sampleFlag) {
+                        if (index + 1 >= buf.length) {
                             break;
                         }
-                        if (count < sampleFlag + 1) {
-                            buf[index] = buffer[i];
-                            index++;
-                            continue;
-                        } else if (count == 2 * sampleFlag) {
-                            count = 0;
-                        }
+                        buf[index] = buffer[i];
+                        buf[index + 1] = buffer[i + 1];
+                        index += 2;
                     }
                     buffer = buf;
                 }
