@@ -294,7 +294,7 @@ public class SpeechResult implements Serializable {
     /**
      * wordDetails
      */
-    public static class WordDetailsBean {
+    public static class WordDetailsBean implements Serializable {
         private int score;
         private String word;
 
@@ -326,7 +326,7 @@ public class SpeechResult implements Serializable {
     /**
      * extraInfo
      */
-    public static class ExtraInfoBean {
+    public static class ExtraInfoBean implements Serializable {
         /**
          * recordDuration
          */
@@ -377,7 +377,7 @@ public class SpeechResult implements Serializable {
          * Holds only an overall int; a missing rhythm block leaves the bean null rather than
          * overall 0.
          */
-        public static class RhythmBean {
+        public static class RhythmBean implements Serializable {
             private int overall;
 
             public int getOverall() {
@@ -389,7 +389,7 @@ public class SpeechResult implements Serializable {
             }
         }
 
-        public static class FluencyBean {
+        public static class FluencyBean implements Serializable {
             private int overall;
 
             public int getOverall() {
@@ -438,7 +438,7 @@ public class SpeechResult implements Serializable {
          * The field name status_code keeps its underscore, so getter and setter names carry it
          * too, and any name-based mapping relies on it.
          */
-        public static class RecscoreBean {
+        public static class RecscoreBean implements Serializable {
             /**
              * matched
              */
