@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.cyvonex.sdk.yuvplayer.views.GlVideoView;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class AEGlVideoView extends GlVideoView {
     private int mViewHeight = 0;
@@ -20,14 +21,14 @@ public class AEGlVideoView extends GlVideoView {
     public AEGlVideoView(Context context, int fillMode) {
         super(context);
         mFillMode = fillMode;
-        formatter = NumberFormat.getInstance();
+        formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
     }
 
     public AEGlVideoView(Context context, AttributeSet attrs, int fillMode) {
         super(context, attrs);
         mFillMode = fillMode;
-        formatter = NumberFormat.getInstance();
+        formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
     }
 
@@ -59,7 +60,7 @@ public class AEGlVideoView extends GlVideoView {
                     if (mViewWidth == 0 || mViewHeight == 0) {
                         return;
                     }
-                    NumberFormat formatter = NumberFormat.getInstance();
+                    NumberFormat formatter = NumberFormat.getInstance(Locale.US);
                     formatter.setMaximumFractionDigits(2);
                     // Ratios are rounded to 2 decimals, so aspect ratios that differ only slightly
                     // compare as equal.
