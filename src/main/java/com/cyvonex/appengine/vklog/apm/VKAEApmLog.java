@@ -63,9 +63,10 @@ public class VKAEApmLog implements ILog {
 
     @Override
     public void logLevel(VKAEBean bean, int level, VKAELogDest type) {
-        // Unlike the JSON overload, this path checks neither the destination bit nor the APM level
-        // threshold.
-        if (bean==null)
+        // Like the JSON overload, drops null beans, entries whose destination bitmask lacks the
+        // DEST_A bit, and levels below the configured APM threshold.
+        if (bean==null||(type.getValue()&VKAELogDest.DEST_A.getValue())==0||
+                level< VKAELoggerClient.getInstance().getCommonConfig().getApmLogLevel())
             return;
         try {
 
