@@ -90,6 +90,10 @@ public class IscpEvaluateEngine implements EvaluateEngin {
                             message = new EvMessage(EvMessageType.result, evResult);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (IscpEvaluateEngine.this.subscriber != null) {
+                                IscpEvaluateEngine.this.subscriber.onError(e);
+                            }
+                            return;
                         }
                         message.setParam(IscpEvaluateEngine.this.param);
                         sendMessage(message);
