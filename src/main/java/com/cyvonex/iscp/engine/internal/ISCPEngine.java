@@ -412,7 +412,7 @@ public class ISCPEngine {
             return;
         }
 
-        if (last) {
+        if (last || !evaluateParam.isConstantType()) {
             workHandler.removeMessages(MSG_MAX_VAD_TIMEOUT);
             workHandler.removeMessages(MSG_DANGER_VAD_TIMEOUT);
         }
