@@ -68,7 +68,7 @@ class Recorder {
                 // Releases any AudioRecord left from an earlier start before a new one is opened;
                 // in feed mode no device is opened and samples come from EvaluateManager.
                 stop();
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize * 2);
                 audioRecord.startRecording();
             }
             // Set before the thread starts so the loop does not exit on its first check.
@@ -134,7 +134,8 @@ class Recorder {
                     }
                     shortRead = data.length;
                 } else {
-                    shortRead = audioRecord.read(data, 0, bufferSize);
+                    AudioRecord record = audioRecord;
+                    shortRead = record != null ? record.read(data, 0, bufferSize) : 0;
                 }
 
                 // collect several sample into one package
