@@ -174,14 +174,15 @@ class SocketWorker {
                             StructData data =
                                     dataQueue.poll(IscpConfig.requestTimeout, TimeUnit.MILLISECONDS);
                             if (data == null) {
-                                // abort() clears the callback, so the local copy checked below is
-                                // already null when onError would be called.
+                                // abort() clears the callback, so a local copy is taken first for
+                                // the onError call below.
+                                SocketWorkerCallback timeoutCallback = callback;
                                 abort();
                                 LogUtil.info(TAG, "read null from queue, time out");
                                 Constants.trackStep("read null from queue", "");
                                 ISCPSensorUtils.trackStep("read null from queue");
-                                if (callback != null) {
-                                    callback
+                                if (timeoutCallback != null) {
+                                    timeoutCallback
                                             .onError(-1004, "read null from queue, time out");
                                 }
                                 break;
@@ -280,19 +281,23 @@ class SocketWorker {
             // 重试连接
             try {
                 // reconnectCount is never reset, so after one retry later errors go straight to
-                // the callback; a failed retry returns without calling it.
+                // the callback; a failed retry reports to it before returning.
                 while (reconnectCount < RETRY_LIMIT) {
                     reconnectCount++;
 
                     Constants.trackError("ws reconnected", magicNumber);
 
                     if (webSocket != null) {
+                        webSocket = webSocket.recreate();
                         webSocket.connect();
                         ISCPSensorUtils.trackRetry();
                     }
                 }
             } catch (Exception e) {
                 Constants.trackError("reconnect failed WebSocketException:" + e.getMessage(), magicNumber);
+                if (SocketWorker.this.callback != null) {
+                    SocketWorker.this.callback.onError(-1003, e.getMessage());
+                }
                 return;
             }
             if (SocketWorker.this.callback != null) {
