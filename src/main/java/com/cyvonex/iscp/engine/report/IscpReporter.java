@@ -241,7 +241,8 @@ public class IscpReporter {
                 LogUtil.debug(TAG, "======> 云平台上报上传完毕，success  : " + new Gson().toJson(response));
                 // Only the first key's URL is handed to the caller and saved, since one file is
                 // uploaded per call.
-                if (keys.size() > 0) {
+                if (keys.size() > 0 && response != null && response.getData() != null
+                        && !TextUtils.isEmpty(response.getData().get(keys.get(0)))) {
                     String urlResult = response.getData().get(keys.get(0));
                     // The caller is told of success before the result is saved, so a later save
                     // failure is only logged and tracked, not reported to the callback.
