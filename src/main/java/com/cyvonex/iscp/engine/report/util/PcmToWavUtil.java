@@ -87,8 +87,9 @@ public class PcmToWavUtil {
 
             // 跳过44字节的wav头部
             in.read(header, 0, header.length);
-            while (in.read(data) != -1) {
-                short[] samples = bytesToShorts(data);
+            int read;
+            while ((read = in.read(data)) != -1) {
+                short[] samples = bytesToShorts(Arrays.copyOf(data, read));
                 // The output buffer is sized at 7200 bytes plus 1.25 times the sample count, e.g.
                 // 1280 samples give 8800 bytes.
                 byte[] encodedData = new byte[(int) (7200 + (samples.length * 1.25))];
@@ -153,7 +154,9 @@ public class PcmToWavUtil {
             in.read(header, 0, header.length);
 
 
-            while (in.read(data) != -1) {
+            int read;
+            while ((read = in.read(data)) != -1) {
+                Arrays.fill(data, read, data.length, (byte) 0);
                 short[] samples = bytesToShorts(data);
                 // The output buffer holds as many bytes as there are input samples, used as the
                 // encoder's maximum size.
@@ -199,12 +202,13 @@ public class PcmToWavUtil {
             // Each 160-byte read is passed to the decoder as one packet, so packet boundaries
             // depend on this fixed size.
             byte[] data = new byte[160];
-            while (in.read(data) != -1) {
+            int read;
+            while ((read = in.read(data)) != -1) {
                 // The decode buffer holds four samples per input byte, e.g. 640 samples for a
                 // 160-byte packet.
                 short[] basData = new short[data.length *4];
 
-                int encodedSize = OpusUtils.decode(decoder,data,basData);
+                int encodedSize = OpusUtils.decode(decoder,Arrays.copyOf(data, read),basData);
 
                 short[] samples = new short[encodedSize];
                 System.arraycopy(basData,0,samples,0,encodedSize);
