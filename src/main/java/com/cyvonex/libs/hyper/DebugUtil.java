@@ -90,7 +90,7 @@ public class DebugUtil {
             }
         } catch(Exception e) {
             // getLocalizedMessage can return null, and a null message makes Log.e throw.
-            Log.e("debug", e.getLocalizedMessage());
+            Log.e("debug", String.valueOf(e.getLocalizedMessage()));
         }
     }
 }
