@@ -604,7 +604,8 @@ public class AudioRecordManager {
         // set max duration
         if (maxDurationMs > 0) {
             // compute max bytes
-            maxBytes = maxDurationMs * config.getRecordSampleRate() * config.getBytesPerSample() / 1000;
+            maxBytes = maxDurationMs * config.getRecordSampleRate() * config.getBytesPerSample()
+                    * config.getChannelCount() / 1000;
         }
     }
 
@@ -695,6 +696,12 @@ public class AudioRecordManager {
                 }
             } else {
                 Log.e(TAG, "State error: unknown state when stopped. Current state is " + state);
+                // read loop ended without a stop request, e.g. the device read failed
+                resetRecording();
+                state = 6;
+                if (errorListener != null) {
+                    errorListener.onRecordError(1, "AudioRecord read ended unexpectedly");
+                }
             }
         }
     }
