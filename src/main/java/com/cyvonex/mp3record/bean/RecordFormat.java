@@ -232,11 +232,11 @@ public class RecordFormat
     }
 
     /**
-     * With bytesPerSample 2 and 1000 samples this returns 2000 / 8 = 250.
+     * With bytesPerSample 2 and 1000 samples this returns 2000.
      */
     public static long bytesForSamples(int bytesPerSample, long samples)
     {
-        return (samples * bytesPerSample) / 8;
+        return samples * bytesPerSample;
     }
 
     @Override
