@@ -392,9 +392,13 @@ public class DebugActivity extends BaseActivity {
                     return;
                 }
                 Bundle courseBundle = new Bundle();
-                // Non-numeric input throws NumberFormatException here; only empty input is checked
-                // above.
-                courseBundle.putLong("scheduleId", Long.parseLong(courseId));
+                // Non-numeric input is refused with the same message as empty input.
+                try {
+                    courseBundle.putLong("scheduleId", Long.parseLong(courseId));
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast(this, "请输入正确的课程id");
+                    return;
+                }
                 courseBundle.putBoolean("debugEnter", true);
                 Router.startActivity("/app/coursedetial", courseBundle);
 
