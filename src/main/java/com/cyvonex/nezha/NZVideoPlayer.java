@@ -55,8 +55,8 @@ public class NZVideoPlayer extends IjkVideoView implements EyeDistanceDialog.OnD
     }
 
     private void initEye(Context context) {
-        // With a non-Activity context or the preference off, activity and eye_view stay null, so
-        // openEye must not get past its own preference check in that state.
+        // With a non-Activity context or the preference off, activity and eye_view stay null, and
+        // openEye then does nothing.
         if(context instanceof Activity && AppPreferences.isEyeOpen()) {
             this.activity = (Activity)context;
             this.eye_view = new AutoFitTextureView(activity);
@@ -105,7 +105,7 @@ public class NZVideoPlayer extends IjkVideoView implements EyeDistanceDialog.OnD
      */
     public void openEye() {
         TMLog.d("--eye--eyeHelper--" + eyeHelper + "--isVideoNeedEye--" + isVideoNeedEye + "--SPHelper.getEyeOpen()--" + AppPreferences.isEyeOpen());
-        if (!AppPreferences.isEyeOpen()) {
+        if (!AppPreferences.isEyeOpen() || activity == null || eye_view == null) {
             return;
         }
         PermissionsUtils.getInstance().
