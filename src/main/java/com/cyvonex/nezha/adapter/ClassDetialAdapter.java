@@ -243,11 +243,12 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else if (viewHolder instanceof ExtendViewHolder) {
             ExtendViewHolder extendViewHolder = (ExtendViewHolder) viewHolder;
+            int moduleCount = modules != null ? modules.size() : 0;
 
-            LogUtils.logDebug("------ld---viewHolder------ExtendViewHolder----position----" + position + "----classData.size()---" + modules.size());
+            LogUtils.logDebug("------ld---viewHolder------ExtendViewHolder----position----" + position + "----classData.size()---" + moduleCount);
 
             if (lessonReport != null) {
-                if (lessonReport.isOpen()) {
+                if (lessonReport.isOpen() && modules != null) {
                     // The report item takes one slot before the extend items
                     CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size() - 1);
                     com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
@@ -266,7 +267,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // With a report that is not open there is no report slot, so extend items
                     // start right after the modules: with 3 modules, position 3 reads extendList
                     // entry 0.
-                    CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size());
+                    CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - moduleCount);
 
                     com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
                     String url = extendListModel.getUrl();
@@ -283,7 +284,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // With no report at all, extend items follow the modules directly, so position
                 // minus the module count is the extendList index.
-                CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - modules.size());
+                CourseDetialResp.DataBean.ExtendListModel extendListModel = extendList.get(position - moduleCount);
 
                 com.bumptech.glide.Glide.with(context).load(extendListModel.getImg()).placeholder(R.mipmap.default_image_stay).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CornerTransform(context, 15)}).into(extendViewHolder.ivImage);
                 String url = extendListModel.getUrl();
@@ -313,6 +314,8 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pulseAnimator = new ScalePulseAnimator(handler);
             contentViewHolder.layoutContent.setTag(pulseAnimator);
         }
+        pulseAnimator.stop();
+        contentViewHolder.layoutContent.removeCallbacks(contentViewHolder.pendingOpen);
 
         if (status == ClassContentStatus.FINISHED.status) {
             contentViewHolder.ivContentBg.setVisibility(View.GONE);
@@ -393,14 +396,15 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The status and type captured here are the ones from this bind, not from a later
             // rebind of the same holder.
-            contentViewHolder.layoutContent.postDelayed(new Runnable() {
+            contentViewHolder.pendingOpen = new Runnable() {
                 @Override
                 public void run() {
                     playStatusAnimation(contentViewHolder, contentViewHolder.layoutContent, contentViewHolder.ivContentBg, contentViewHolder.tvTitle, contentViewHolder.tvTopic);
                     if (getDetailDrawableId(status, type) != -1)
                         contentViewHolder.tvCircle.setBackgroundResource(getDetailDrawableId(status, type));
                 }
-            }, 1000);
+            };
+            contentViewHolder.layoutContent.postDelayed(contentViewHolder.pendingOpen, 1000);
         } else if (status == ClassContentStatus.LOCK.status) {
             contentViewHolder.ivContentBg.setVisibility(View.GONE);
             contentViewHolder.ivCenter.setVisibility(View.VISIBLE);
@@ -427,6 +431,8 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pulseAnimator = new ScalePulseAnimator(handler);
             reportHolder.layoutContent.setTag(pulseAnimator);
         }
+        pulseAnimator.stop();
+        reportHolder.layoutContent.removeCallbacks(reportHolder.pendingOpen);
 
         if (status == ClassContentStatus.FINISHED.status) {
             reportHolder.ivContentBg.setVisibility(View.GONE);
@@ -476,14 +482,15 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Same delayed unlock as for content rows: LOCK icon first, then after 1000 ms the
             // animation and the real OPEN icon.
-            reportHolder.layoutContent.postDelayed(new Runnable() {
+            reportHolder.pendingOpen = new Runnable() {
                 @Override
                 public void run() {
                     playStatusAnimation(reportHolder, reportHolder.layoutContent, reportHolder.ivContentBg, reportHolder.tvTitle, reportHolder.tvTopic);
                     if (getDetailDrawableId(status, type) != -1)
                         reportHolder.tvCircle.setBackgroundResource(getDetailDrawableId(status, type));
                 }
-            }, 1000);
+            };
+            reportHolder.layoutContent.postDelayed(reportHolder.pendingOpen, 1000);
         } else if (status == ClassContentStatus.LOCK.status) {
             reportHolder.ivContentBg.setVisibility(View.GONE);
             reportHolder.ivCenter.setVisibility(View.VISIBLE);
@@ -682,6 +689,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView tvCircle;
         private RelativeLayout layoutContent;
         private LottieAnimationView lottieCenter;
+        private Runnable pendingOpen;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -712,6 +720,7 @@ public class ClassDetialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView tvCircle;
         private RelativeLayout layoutContent;
         private LottieAnimationView lottieCenter;
+        private Runnable pendingOpen;
 
         public ReportViewHolder(@NonNull View itemView) {
             super(itemView);
