@@ -382,6 +382,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     LogUtils.logDebug(position + "无+无----ld----schedule");
                     h.goCourseLayout.setVisibility(View.GONE);
                     h.bgAnim.setVisibility(View.GONE);
+                    h.clockOpenAnim.setVisibility(View.GONE);
                     h.bgAnim.setTag(0);
                 }
             } else {
