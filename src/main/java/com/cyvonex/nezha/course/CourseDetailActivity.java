@@ -184,7 +184,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             LogUtils.logDebug("--下载失败--errorCount--" + errorCount);
             // Only the first failure in a round is handled; later error events are dropped until
-            // retryCountdown resets errorCount to 0 once the network is back.
+            // retryCountdown (network back) or a new download's startDownloadHeartbeat resets
+            // errorCount to 0.
             if (errorCount > 0) return;
             lastError = downLoadCourse;
             errorCount++;
@@ -290,6 +291,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     public void startDownloadHeartbeat() {
         heartbeatSeq = 0;
         heartbeatRunning = true;
+        errorCount = 0;
         // This first call is made only for its side effect and its result is ignored; the first
         // heartbeat then reports the speed since this point.
         TrafficUtils.getRxSpeed(getApplicationInfo().uid);
