@@ -311,7 +311,7 @@ public class CourseGoldGiftActivity extends BaseActivity implements View.OnClick
         Runnable runs = new Runnable() {
             @Override
             public void run() {
-                for (int i = 0;i < giftCount;i++) {
+                for (int i = 0;i < giftCount && i < giftPending.length;i++) {
                     if (giftPending[i]) {
                         tapGift(i);
                         LogUtils.logDebug("---小象金币---handler查询------为没开的 箱子位置"+i);
