@@ -200,11 +200,14 @@ public class OpinionPresenter {
             @Override
             public void onResponse(DefaultResp response) {
                 LogUtils.logDebug(TAG, "submitOpinion--onResponse--" + response.getMessage() + " " + response.getCode());
-                // Only code 200 reloads the list; any other code leaves loading visible and shows
-                // no message.
+                // Only code 200 reloads the list; any other code hides loading and shows the
+                // server message.
                 if (response.getCode() == 200) {
                     EventTracker.trackUploadSuccess();
                     loadVoiceList();
+                } else {
+                    activity.hideLoading();
+                    ToastUtils.show("" + response.getMessage());
                 }
             }
 
