@@ -76,8 +76,12 @@ public class SchedulePresenter {
                                     if (lastWN != temp.getWeekNum()) {
                                         temp.setShowFirstItem(true);
                                     }
+                                } else if (list.get(i - 1).getWeekNum() != temp.getWeekNum()) {
+                                    temp.setShowFirstItem(true);
                                 }
                                 if (i == list.size() - 1) {
+                                    temp.setShowLastItem(true);
+                                } else if (list.get(i + 1).getWeekNum() != temp.getWeekNum()) {
                                     temp.setShowLastItem(true);
                                 }
                             } else {
