@@ -98,11 +98,11 @@ public class ClassSchedulePresenter {
                         }
 
                         public void handleScheduleList(ScheduleListReq scheduleListReq) {
-                            LogUtils.logDebug("getCourseList net succ", "" + scheduleListReq.getData().getScheduleFutureList().size());
                             if(scheduleListReq == null || scheduleListReq.getData() == null) {
                                 ToastUtils.showToast("数据为空");
                                 return;
                             }
+                            LogUtils.logDebug("getCourseList net succ", scheduleListReq.getData().getScheduleFutureList() == null ? "null" : "" + scheduleListReq.getData().getScheduleFutureList().size());
                             // Old items are cleared before the new first page is shown, so a
                             // refresh does not keep the previous items.
                             if(fragment.adapter != null){
@@ -163,7 +163,7 @@ public class ClassSchedulePresenter {
                         }
 
                         public void handleScheduleList(ScheduleListReq scheduleListReq) {
-                            LogUtils.logDebug("getCourseList net succ", "" + scheduleListReq.getData().getScheduleFutureList().size());
+                            LogUtils.logDebug("getCourseList net succ", scheduleListReq.getData() == null || scheduleListReq.getData().getScheduleFutureList() == null ? "null" : "" + scheduleListReq.getData().getScheduleFutureList().size());
                             List<ScheduleListBean> newItemList = buildScheduleItems(scheduleListReq);
                             loading = false;
                             if (newItemList != null && newItemList.size() != 0) {
@@ -188,13 +188,13 @@ public class ClassSchedulePresenter {
                                     }
                                     if(scheduleListReq.hasData())
                                          showScheduleContent(scheduleListReq.getData().isHasMore(), isRefresh);
-                                    if(scheduleListReq.getData().isHasMore() && (scheduleListReq.getData() == null || scheduleListReq.getData().getScheduleList().size() <= 5))
+                                    if(scheduleListReq.getData().isHasMore() && (scheduleListReq.getData() == null || scheduleListReq.getData().getScheduleList() == null || scheduleListReq.getData().getScheduleList().size() <= 5))
                                         fragment.loadMoareData();
                                 }
                             } else {
                                 // An empty page with more to come asks for the next page at once;
                                 // otherwise the adapter gets no items and hasMore false.
-                                if(scheduleListReq.getData().isHasMore())
+                                if(scheduleListReq.getData() != null && scheduleListReq.getData().isHasMore())
                                     fragment.loadMoareData();
                                 else
                                     fragment.updateAdapter(null,false);
@@ -221,7 +221,7 @@ public class ClassSchedulePresenter {
             scheduleFutureList=scheduleReq.getData().getScheduleFutureList();
         // With no scheduled lessons but at least one future lesson, a countdown to the first
         // future lesson is shown in place of the list.
-        if(scheduleList.size() == 0 && scheduleFutureList.size()!= 0) {
+        if((scheduleList == null || scheduleList.size() == 0) && scheduleFutureList != null && scheduleFutureList.size()!= 0) {
             String classAdvanceInfo;
             String classDayDate = scheduleFutureList.get(0).getScheduleDate();
             String currentDate = scheduleReq.getData().getCurrentDate();
@@ -232,7 +232,7 @@ public class ClassSchedulePresenter {
             if(classCount<0)
                 classCount=16;
             fragment.showClassAdvance(classCount,classAdvanceInfo);
-        }else if(scheduleList.size() == 0 && scheduleFutureList.size()== 0){
+        }else if((scheduleList == null || scheduleList.size() == 0) && (scheduleFutureList == null || scheduleFutureList.size()== 0)){
             fragment.showJumpIndex();
         }else{
             allItemList = buildScheduleItems(scheduleReq);
