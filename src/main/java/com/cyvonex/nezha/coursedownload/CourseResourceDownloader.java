@@ -100,8 +100,8 @@ public class CourseResourceDownloader {
                 if (mModules != null && mModules.size() != 0) {
                     for (int i = 0; i < mModules.size(); i++) {
                         // A module is listed only if its contents are non-null and the first item
-                        // is non-null. An empty contents list throws here.
-                        if (mModules.get(i).getContents() != null && mModules.get(i).getContents().get(0) != null) {
+                        // is non-null. An empty contents list is skipped.
+                        if (mModules.get(i).getContents() != null && !mModules.get(i).getContents().isEmpty() && mModules.get(i).getContents().get(0) != null) {
                             modules.add(mModules.get(i));
                         }
                     }
@@ -114,9 +114,9 @@ public class CourseResourceDownloader {
                 } catch (Exception e) {
                     subtitleMark = false;
                 }
-                for (int i = 0; i < mModules.size(); i++) {
+                for (int i = 0; mModules != null && i < mModules.size(); i++) {
                     List<CourseDetialResp.DataBean.ModulesBean.ContentsBean> contentsList = mModules.get(i).getContents();
-                    for (int j = 0; j < contentsList.size(); j++) {
+                    for (int j = 0; contentsList != null && j < contentsList.size(); j++) {
                         CourseDetialResp.DataBean.ModulesBean.ContentsBean bean = contentsList.get(j);
                         bean.setShowSubtitle(subtitleMark);
                         contents.add(bean);
@@ -605,7 +605,7 @@ public class CourseResourceDownloader {
      * This is empty until loadCourse succeeds and null before loadCourse first responds.
      */
     public List<CourseDetialResp.DataBean.ModulesBean.ContentsBean> getCourseContents() {
-        LogUtils.logDebug("getClassData", contents.size() + "");
+        LogUtils.logDebug("getClassData", (contents == null ? 0 : contents.size()) + "");
         return contents;
     }
 
