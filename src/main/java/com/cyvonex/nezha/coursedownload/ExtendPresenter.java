@@ -42,9 +42,9 @@ public class ExtendPresenter {
 
             public void handleResponse(ExtendListBean bean) {
                 LogUtils.logDebug("getExtendData success");
-                // An empty or missing list gets the same default view as a network error; the
-                // bean's data is assumed non-null once the bean is.
-                if (bean == null || bean.getData().getList() == null || bean.getData().getList().size() == 0) {
+                // An empty or missing list, or missing data, gets the same default view as a
+                // network error.
+                if (bean == null || bean.getData() == null || bean.getData().getList() == null || bean.getData().getList().size() == 0) {
                     LogUtils.logDebug("------ld-----setDefaultView");
                     fragment.setDefaultView();
                 } else {
