@@ -45,6 +45,7 @@ public class Camera2HelperFace {
     private CameraCaptureSession session;
     private Rect activeArray;
     private int faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
+    private boolean closed;
 
     public Camera2HelperFace(Activity activity, AutoFitTextureView textureView) {
         this.activity = activity;
@@ -104,8 +105,14 @@ public class Camera2HelperFace {
                 manager.openCamera(id, new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(CameraDevice camera) {
-                        cameraDevice = camera;
-                        startPreview();
+                        synchronized (Camera2HelperFace.this) {
+                            if (closed) {
+                                camera.close();
+                                return;
+                            }
+                            cameraDevice = camera;
+                            startPreview();
+                        }
                     }
 
                     @Override
@@ -194,13 +201,16 @@ public class Camera2HelperFace {
     }
 
     public void closeCamera() {
-        if (session != null) {
-            session.close();
-            session = null;
-        }
-        if (cameraDevice != null) {
-            cameraDevice.close();
-            cameraDevice = null;
+        synchronized (this) {
+            closed = true;
+            if (session != null) {
+                session.close();
+                session = null;
+            }
+            if (cameraDevice != null) {
+                cameraDevice.close();
+                cameraDevice = null;
+            }
         }
     }
 
