@@ -83,6 +83,8 @@ public class FmPlayerManager {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogUtils.logDebug(TAG, "--onError--what--" + what + "--extra--" + extra);
+                    preparing = false;
+                    status = STATUS_ERROR;
                     return true;
                 }
             });
@@ -331,10 +333,15 @@ public class FmPlayerManager {
         // Songs are collected first and removed afterwards so removing does not shift the indices
         // still to be read.
         List<SongsBean> temp = new ArrayList<>();
+        int removedBefore = 0;
         for (int i = 0; i < data.length; i++) {
             temp.add(songs.get(data[i]));
+            if (data[i] < playingIndex) {
+                removedBefore++;
+            }
         }
         songs.removeAll(temp);
+        playingIndex -= removedBefore;
         LogUtils.logDebug("FM--MediaPlayer", "--remove--参数--" + new Gson().toJson(songs));
         LogUtils.logDebug("FM--MediaPlayer", "--remove--后" + new Gson().toJson(songs));
     }
@@ -414,6 +421,8 @@ public class FmPlayerManager {
         if (!isActivityExist) {
             mediaPlayer.pause();
             mediaPlayer.reset();
+            handler.removeCallbacksAndMessages(null);
+            mediaPlayer.release();
             if (songs != null) {
                 songs.clear();
             }
