@@ -584,6 +584,9 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             adapter.setHasMore(hasMore);
             adapter.setClockOpen(isOpenClick);
             adapter.notifyDataSetChanged();
+            if (rcl_class.getAdapter() != adapter) {
+                rcl_class.setAdapter(adapter);
+            }
         }
 
     }
