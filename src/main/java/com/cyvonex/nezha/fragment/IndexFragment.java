@@ -1,6 +1,7 @@
 package com.cyvonex.nezha.fragment;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,9 +96,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         settings.setUseWideViewPort(true);                      // 自适应屏幕
         settings.setJavaScriptEnabled(true);                    // 支持JS交互，打开权限
 
-        HyperWebView.setWebContentsDebuggingEnabled(true);
+        if ((hyperView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            HyperWebView.setWebContentsDebuggingEnabled(true);
+        }
 
-        getLifecycle().addObserver(hyperView);
+        getViewLifecycleOwner().getLifecycle().addObserver(hyperView);
 
         hyperView.setWebViewClient(new NezhaWebClient());
 
@@ -182,7 +185,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 LogUtils.logDebug(TAG, "onReceivedError***3****" + error.getErrorCode());
                 // The error screen is shown only while canShowError is still set and CacheDirs
                 // accepts the error code; other codes are only tracked.
-                if (canShowError && CacheDirs.isValidCode(error.getErrorCode())) {
+                if (canShowError && request.isForMainFrame() && CacheDirs.isValidCode(error.getErrorCode())) {
                     setLoadStatusLoadingOrError(false);
                     showErrorPage(view);
                 }
