@@ -216,6 +216,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void refreshUserInfo() {
         // 获取头像、英文名、手机号、学生编号
+        if (getContext() == null) {
+            return;
+        }
         com.bumptech.glide.Glide.with(getContext())
                 .load(accountData.getData().getAvatar())
                 .placeholder(R.mipmap.share_default)
