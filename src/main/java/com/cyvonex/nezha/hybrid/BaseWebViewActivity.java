@@ -95,8 +95,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
      */
     boolean errorShown = false;
     /**
-     * While true, hasStoragePermissions reports false, so every storage request also asks for the
-     * notification permissions.
+     * While true, hasStoragePermissions reports false, so the next storage request also asks for
+     * the notification permissions; that request clears it.
      */
     boolean needNotificationPermission = false;
 
@@ -423,7 +423,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 EventTracker.trackAppWebLoadFail(webView.getUrl(),error.getErrorCode(),error.getDescription().toString(),getClass().getSimpleName());
                 // Only codes accepted by CacheDirs.isValidCode, and only while the page has not
                 // passed the 80% mark, switch to the error page.
-                if (pageLoadOk && CacheDirs.isValidCode(error.getErrorCode())) {
+                if (pageLoadOk && request.isForMainFrame() && CacheDirs.isValidCode(error.getErrorCode())) {
                     showLoading(false);
                     showErrorPage(webView);
                 }
@@ -558,6 +558,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             // Both branches use request code 10. The notification permissions are added only for
             // the activity page.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_NOTIFICATION_POLICY,Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE}, 10);
+            needNotificationPermission = false;
         }else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
 
@@ -568,8 +569,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         int storagePermissionState = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readStoragePermissionState = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isHaveStoragePermission = (storagePermissionState == PackageManager.PERMISSION_GRANTED && readStoragePermissionState == PackageManager.PERMISSION_GRANTED);
-        // Reports false while notification permission is still pending, which forces the combined
-        // request.
+        // Reports false until the combined request with the notification permissions has been
+        // made.
         return isHaveStoragePermission && !needNotificationPermission;
     }
 
