@@ -118,6 +118,7 @@ public class DigitalLibraryBridge extends HyperModule {
         if (SpeechUtils.isEvaluating()) {
             EvaluateService.getService().reset();
         }
+        handler.removeCallbacksAndMessages(null);
         // Reset the evaluation if no final result arrives within 60 seconds
         handler.postDelayed(() -> onSpeechTimeout(startTime), 60000);
         EvaluateParam evaluateParam = new EvaluateParam(text);
