@@ -224,26 +224,29 @@ public class JsCallNative extends HyperModule {
             if (event != null && event.type == BusEvent.Type.LOAD_PHONE_URL) {
 
                 jsPhotoCallback.invoke(event.data);
+                jsPhotoCallback = null;
             }
-            jsPhotoCallback = null;
         }
 
         if (callPlayerCallback != null) {
             if (event != null && event.type == BusEvent.Type.NEED_H5_TOAST) {
                 LogUtils.logDebug("------ld--------callPlayerCallback-----data--"+event.data.toString());
                 callPlayerCallback.invoke(event.data);
+                callPlayerCallback = null;
             }
-            callPlayerCallback = null;
         }
 
         if (callSendWxCallback != null) {
             if (event != null && event.type == BusEvent.Type.WX_SHARE_URL) {
                 LogUtils.logDebug("------ld--------callSendWxCallback-----"+event.data.toString());
                 callSendWxCallback.invoke(event.data);
+                callSendWxCallback = null;
             }
-            callSendWxCallback = null;
         }
-        EventBus.getDefault().unregister(this);
+        if (jsPhotoCallback == null && callPlayerCallback == null
+                && callSendWxCallback == null && jsCallbackLogin == null) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @JSMethod
