@@ -203,7 +203,7 @@ public class SpeechResult implements Serializable {
 
 
     @Keep
-    public static class WordDetailsBean {
+    public static class WordDetailsBean implements Serializable {
 
         private int score;
         private String word;
@@ -235,7 +235,7 @@ public class SpeechResult implements Serializable {
 
 
     @Keep
-    public static class ExtraInfoBean {
+    public static class ExtraInfoBean implements Serializable {
 
         private FluencyBean fluency;
         private int integrity;
@@ -302,7 +302,7 @@ public class SpeechResult implements Serializable {
         }
 
         @Keep
-        public static class FluencyBean {
+        public static class FluencyBean implements Serializable {
 
             private int overall;
 
@@ -316,7 +316,7 @@ public class SpeechResult implements Serializable {
         }
 
         @Keep
-        public static class RhythmBean {
+        public static class RhythmBean implements Serializable {
 
             private int overall;
 
@@ -330,7 +330,7 @@ public class SpeechResult implements Serializable {
         }
 
         @Keep
-        public static class RecscoreBean {
+        public static class RecscoreBean implements Serializable {
 
             private String matched;
             private int status_code;
