@@ -586,7 +586,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginTypeText.setText("账号/密码");
 
             verifyCodeEdit.setHint("请输入密码");
-            verifyCodeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            verifyCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             verifyCodeEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             verifyLayout.setVisibility(View.GONE);
