@@ -28,6 +28,7 @@ public class NZCyvonexLoginActivity extends BaseActivity {
             closeActivity();
             return;
         }
+        intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, REQUEST_LOGIN);
     }
 
