@@ -39,11 +39,10 @@ public class ApiLogInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // The request is sent exactly as received. A builder result that is never built has no
-        // effect on what goes out.
+        // The request is sent with the tracing header added to it.
         Request request = chain.request();
         //apm start
-        request.newBuilder().header("VTrace-Only-Key",ApmEngine.getInstance().getAppInfo());
+        request = request.newBuilder().header("VTrace-Only-Key",ApmEngine.getInstance().getAppInfo()).build();
         //apm end
         String url = request.url() + "";
         // The key must equal the response URL read below, or the lookup falls back to 0.
