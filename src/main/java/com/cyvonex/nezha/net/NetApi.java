@@ -413,7 +413,7 @@ public class NetApi {
                     @Override
                     public void onError(Throwable e) {
                         //验证码处理
-                        final String excuteError = e.getMessage();
+                        final String excuteError = e.getMessage() == null ? "" : e.getMessage();
                         String errorMsg = "";
                         // The exception message is matched against the server's error code; any
                         // other message gets the generic send-failure text.
