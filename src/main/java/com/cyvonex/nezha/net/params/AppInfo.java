@@ -60,10 +60,14 @@ public class AppInfo {
         TelephonyManager tm = null;
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            // The telephony ID is read only when READ_PHONE_STATE is granted. Otherwise the call
-            // would throw SecurityException.
+            // The telephony ID is read only when READ_PHONE_STATE is granted. On newer releases the
+            // call may still throw SecurityException, and the next fallback is then used.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                deviceId = tm.getDeviceId();
+                try {
+                    deviceId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (deviceId == null || "".equals(deviceId)) {
