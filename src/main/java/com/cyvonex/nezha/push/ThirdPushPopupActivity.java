@@ -37,9 +37,17 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
             intent.putExtra("from", "notification");
             if (!TextUtils.isEmpty(extraMap.get("eventType"))) {
                 if (extraMap.get("eventType").equals("ENTER_ONLINE_CLASS_ROOM")) {
-                    // A missing or malformed "params" throws here uncaught, which aborts the
-                    // launch of MainActivity.
-                    String onlineClassId = (String) JSONObject.parseObject(extraMap.get("params")).get("onlineClassId");
+                    // A missing or malformed "params" leaves onlineClassId null; MainActivity is
+                    // still launched.
+                    String onlineClassId = null;
+                    try {
+                        JSONObject params = JSONObject.parseObject(extraMap.get("params"));
+                        if (params != null) {
+                            onlineClassId = params.getString("onlineClassId");
+                        }
+                    } catch (RuntimeException e) {
+                        LogUtils.logDebug("------ld------invalid params---" + extraMap.get("params"));
+                    }
                     LogUtils.logDebug("------ld------onlineClassId---" + onlineClassId);
                     intent.putExtra("onlineClassId", onlineClassId);
                     intent.putExtra("type", "classAERoom");
