@@ -55,6 +55,7 @@ public class RecordView extends View {
     private Paint.FontMetrics fontMetrics;
     private RectF rectF;
     private long beginTime;
+    private boolean isRecording;
     private RecordDialog dialog;
 
     //是否可以进行录音
@@ -141,12 +142,12 @@ public class RecordView extends View {
 
         manager.setStopListener(() -> {
             // Elapsed time since beginTime, minus a fixed 140 ms; the same offset is applied in
-            // manageSuccess so the two duration checks agree.
+            // manageSuccess.
             long durationVal = System.currentTimeMillis() - beginTime - 140;
             LogUtils.logDebug(TAG, "录音停止 onRecordStopped duration= " + durationVal);
             // Only a stop that comes after the maximum duration is handled here; a normal release
             // is handled by ACTION_UP instead.
-            if (durationVal > RECORD_TIME_LONGEST) {
+            if (isRecording) {
                 File file = new File(manager.getOutputPath());
                 manageSuccess(file);
                 reset();
@@ -183,8 +184,9 @@ public class RecordView extends View {
      */
     public void setLongestRecordTime(long time) {
         // A non-positive value falls back to 100 seconds, not the 60 second initial value; the
-        // manager keeps the value given at construction.
+        // manager is given the same value.
         RECORD_TIME_LONGEST = time > 0 ? time : 100 * 1000;
+        manager.setMaxDuration(RECORD_TIME_LONGEST);
     }
 
     /**
@@ -193,6 +195,15 @@ public class RecordView extends View {
     public static void setRecordTimeShortest(long time) {
         // A non-positive value falls back to 1000 ms.
         RECORD_TIME_SHORTEST = time > 0 ? time : 1000;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (context == null) {
+            context = getContext();
+            initRecordManager();
+        }
     }
 
     @Override
@@ -269,6 +280,7 @@ public class RecordView extends View {
                 dialog.setStatus(false);
                 dialog.show();
                 manager.setOutputPath(getResourceFile().getAbsolutePath());
+                isRecording = true;
                 manager.prepare();
                 // If the manager is not yet in state 1 after prepare, recording is started here;
                 // otherwise the prepared listener starts it and sets beginTime.
@@ -357,9 +369,9 @@ public class RecordView extends View {
                 return;
             }
             long durationVal = System.currentTimeMillis() - beginTime - 140;
-            // The success cut-off is a fixed 1000 ms rather than RECORD_TIME_SHORTEST, so a 1000
-            // ms result after the 140 ms offset counts as too short.
-            if (durationVal > 1000) {
+            // The success cut-off is RECORD_TIME_SHORTEST, so a result equal to it after the 140
+            // ms offset counts as too short.
+            if (durationVal > RECORD_TIME_SHORTEST) {
                 onRecordListener.onRecordSuccess(durationVal, file);
                 LogUtils.logDebug("录音成功时长===" + durationVal);
             } else {
@@ -372,6 +384,7 @@ public class RecordView extends View {
     }
 
     private void reset() {
+        isRecording = false;
         // State 7 is skipped so stop is not called on a manager already in that state.
         if (manager != null && manager.getState() != 7) {
             manager.stop();
