@@ -328,6 +328,9 @@ public class GameActivity extends Activity {
      */
     public void exitGame(String gameId) {
         finish();
+        if (runtime == null) {
+            return;
+        }
         runtime.exitGame(gameId, new CocosGameRuntime.GameExitListener() {
             @Override
             public void onSuccess() {
