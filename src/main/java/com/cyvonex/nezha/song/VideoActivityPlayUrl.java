@@ -394,7 +394,7 @@ public class VideoActivityPlayUrl extends BaseActivity {
         // The timer runs one tick per 500 ms for the time left, e.g. duration 60000 and position
         // 20000 give 80 ticks; a zero or negative remainder gives no ticks, so onCompleted fires
         // at once and posts the full duration.
-        final int tickCount = (videoPlayer.getDuration() - videoPlayer.getCurrentPosition()) / 500;
+        final int tickCount = Math.max(0, (videoPlayer.getDuration() - videoPlayer.getCurrentPosition()) / 500);
         progressSubscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                 .take(tickCount)
                 .map(new Func1<Long, Long>() {
@@ -476,12 +476,12 @@ public class VideoActivityPlayUrl extends BaseActivity {
         public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
             LogUtils.logDebug("---Error:onBufferingUpdateListener---ld------error-----i---+" + i);
             LogUtils.logDebug("----Error:--------mVideoView.getCurrentPosition()----++" + (videoPlayer.getCurrentPosition() - lastPosition));
-            boolean mediaIsNotMove = true;
-            // A position within 100 ms of the last recorded one sets mediaIsNotMove to false, so
-            // the name reads opposite to the value; the retry layout depends on this exact sense.
+            boolean mediaIsNotMove = false;
+            // A position within 100 ms of the last recorded one sets mediaIsNotMove to true; the
+            // retry layout depends on this sense.
             if (videoPlayer.getCurrentPosition() <= lastPosition + 100 && videoPlayer.getCurrentPosition() >= lastPosition - 100) {
                 //播放位置与上次检测位置相差在正负100毫秒之内
-                mediaIsNotMove = false;
+                mediaIsNotMove = true;
             }
             // The retry layout shows only when buffering has started, the last two buffering
             // updates were both 0, and the position condition holds; any other update hides it
