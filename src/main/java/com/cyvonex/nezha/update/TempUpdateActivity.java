@@ -152,6 +152,13 @@ public class TempUpdateActivity extends BaseActivity {
                         super.error(task, e);
                         ToastUtils.showToast(TempUpdateActivity.this, "下载出错，请连接网络！");
                         retryOnNetwork = true;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                layoutProgress.setVisibility(View.GONE);
+                                confirmLayout.setVisibility(View.VISIBLE);
+                            }
+                        });
                         LogUtils.logDebug("下载apk error:", e.getMessage());
                     }
                 });
@@ -179,12 +186,17 @@ public class TempUpdateActivity extends BaseActivity {
         public void netConnected() {
             if (retryOnNetwork) {
                 startDownload(updateData.getApk());
+                confirmLayout.setVisibility(View.GONE);
+                layoutProgress.setVisibility(View.VISIBLE);
             }
         }
     };
 
     @Override
     protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
         super.onDestroy();
     }
 
