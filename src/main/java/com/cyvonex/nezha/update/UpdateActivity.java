@@ -122,6 +122,13 @@ public class UpdateActivity extends BaseActivity {
                 super.error(task, e);
                 ToastUtils.showToast(UpdateActivity.this, "下载出错，请连接网络！");
                 downloadFailed = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        layoutProgress.setVisibility(View.GONE);
+                        confirmLayout.setVisibility(View.VISIBLE);
+                    }
+                });
                 LogUtils.logDebug("下载apk error:", e.getMessage());
             }
         });
@@ -156,6 +163,8 @@ public class UpdateActivity extends BaseActivity {
         public void netConnected() {
             if (downloadFailed) {
                 startDownload(updateData.getApk());
+                confirmLayout.setVisibility(View.GONE);
+                layoutProgress.setVisibility(View.VISIBLE);
             }
         }
 
