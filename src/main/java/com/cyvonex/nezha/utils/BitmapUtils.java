@@ -334,7 +334,7 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(dstBitmap);
         int sc = canvas.saveLayer(0, 0, bitmap.getWidth(), bitmap.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         //画出圆形
-        canvas.drawCircle(bitmap.getWidth() >> 1, bitmap.getWidth() >> 1, bitmap.getWidth() >> 1, paint);
+        canvas.drawCircle(bitmap.getWidth() >> 1, bitmap.getHeight() >> 1, Math.min(bitmap.getWidth(), bitmap.getHeight()) >> 1, paint);
         //设置实现图片的交叉
         paint.setXfermode(porterDuffXfermode);
         //画出图片
