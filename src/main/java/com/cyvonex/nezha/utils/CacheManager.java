@@ -124,8 +124,8 @@ public class CacheManager {
         while (totalSize>716800L&&cacheInfoList.size()>1){
             CacheInfo info=cacheInfoList.remove(cacheInfoList.size()-1);
             File needToDeleteFile=new File(info.path);
-            // An entry whose path is already gone is dropped from the list without lowering
-            // totalSize, so the loop goes on to remove the next older entry.
+            // An entry whose path is already gone is dropped from the list and its recorded size
+            // is still taken off totalSize.
             if (needToDeleteFile.exists()){
                 if (needToDeleteFile.isFile()) {
                     needToDeleteFile.delete();
@@ -134,6 +134,8 @@ public class CacheManager {
                 }
                 totalSize-=info.size;
                 LogUtils.logDebug("CacheClear----删除---totalSize="+totalSize+"--path="+needToDeleteFile.getAbsolutePath()+"=cacheInfoList.size="+cacheInfoList.size());
+            }else {
+                totalSize-=info.size;
             }
         }
         // The trimmed list is written back even when nothing was deleted, so a sorted index file
