@@ -186,6 +186,7 @@ public class DownLoadUtil {
                         downLoadCourse = new DownLoadCourse(task.getUrl(), task.getId(), task.getPath(), task.getFilename(), true, false, progress);
                         LogUtils.logDebug("ld", "----->progress---blockComplete---catch--" + progress);
                         EventBus.getDefault().post(downLoadCourse);
+                        courses.remove(task.getUrl());
                         EventTracker.trackUrlEvent("lesson_download_fail", task.getUrl(), "解压出错"+e.getMessage());
                     }
                 } else {
