@@ -7,6 +7,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
 
     private boolean isScrolling = false;
+    private boolean loadTriggered = false;
     private int lastPosition, firstPosition;
     private RecyclerView.LayoutManager layoutManager;
 
@@ -17,6 +18,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             isScrolling = true;
         } else {
             isScrolling = false;
+            loadTriggered = false;
         }
     }
 
@@ -31,7 +33,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         //滑动中且到达最后一项时回调
         if (isScrolling && lastPosition != firstPosition) {
-            if (firstPosition == lastPosition - 1) {
+            if (dy > 0 && firstPosition == lastPosition - 1 && !loadTriggered) {
+                loadTriggered = true;
                 onLoadMore(lastPosition, firstPosition);
             }
         }
