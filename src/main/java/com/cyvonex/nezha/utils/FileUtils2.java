@@ -10,6 +10,7 @@ import com.cyvonex.nezha.base.BaseApplication;
 import com.cyvonex.nezha.bean.CacheInfo;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,13 +33,13 @@ public class FileUtils2 {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            StringBuilder builder = new StringBuilder();
-            // Reads in 10 KB chunks; each chunk is decoded on its own with the platform charset,
-            // so a multi-byte character split across a chunk boundary is decoded in two pieces.
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
+            // Reads in 10 KB chunks and collects the bytes; the whole content is decoded once
+            // with the platform charset at the end.
             byte[] buffer = new byte[1024 * 10];
             int len = 0;
             while ((len = fis.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len));
+                builder.write(buffer, 0, len);
             }
             fis.close();
             return builder.toString();
@@ -72,9 +73,8 @@ public class FileUtils2 {
             outputStream = new FileOutputStream(file);
             String jsonString = JSON.toJSONString(cacheList);
             byte[] bytesArray = jsonString.getBytes();
-            // Writes jsonString.length() bytes, a count of UTF-16 chars rather than encoded bytes;
-            // they only agree when every character encodes to one byte.
-            outputStream.write(bytesArray, 0, jsonString.length());
+            // Writes every encoded byte of the JSON string.
+            outputStream.write(bytesArray, 0, bytesArray.length);
             outputStream.close();
             result = true;
         } catch (FileNotFoundException e) {
