@@ -1,6 +1,7 @@
 package com.cyvonex.nezha.utils;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.cyvonex.nezha.R;
@@ -34,6 +35,9 @@ public class ImageFrameAnimator {
         if (imageView == null) {
             return;
         }
+        if (task != null) {
+            task.cancel();
+        }
         frameIndex = 0;
         // Runs on the Timer thread; frames are set through the handler.
         task = new TimerTask() {
@@ -62,9 +66,9 @@ public class ImageFrameAnimator {
      * @param mode      1： 左侧 2： 右侧
      */
     public void bind(ImageView imageView, int mode) {
-        // Cancels the current task and pending frames so the old view is not updated after
+        // Cancels the current task and pending animation frames so the old view is not updated after
         // rebinding.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
         if (task != null) {
             task.cancel();
         }
@@ -104,7 +108,7 @@ public class ImageFrameAnimator {
      * mode is not used; toCurrent chooses between currentView and imageView.
      */
     private void setFrameAsync(final int mode, final int resId, final boolean toCurrent) {
-        handler.post(new Runnable() {
+        Runnable frame = new Runnable() {
             @Override
             public void run() {
                 if (toCurrent) {
@@ -113,11 +117,16 @@ public class ImageFrameAnimator {
                     imageView.setImageResource(resId);
                 }
             }
-        });
+        };
+        if (toCurrent) {
+            handler.post(frame);
+        } else {
+            handler.postAtTime(frame, this, SystemClock.uptimeMillis());
+        }
     }
 
     public void cancel() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
         if (task != null) {
             task.cancel();
         }
