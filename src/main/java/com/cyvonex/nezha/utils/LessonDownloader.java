@@ -97,6 +97,7 @@ public class LessonDownloader {
                             fileCache.delete();
                             // 出错
                             DownLoadCourse downLoadCourse = new DownLoadCourse(task.getUrl(),task.getId(),task.getPath(),task.getFilename(),true,false,0);
+                            downloadingCourses.put(task.getUrl(),downLoadCourse);
                             EventBus.getDefault().post(downLoadCourse);
 
                             EventTracker.trackUrlEvent("lesson_download_fail", url, "解压出错"+e.getMessage());
