@@ -39,14 +39,15 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
             // Wi-Fi takes precedence. When it is up, mobileConnected is not sent, even if mobile
             // is also connected.
             if (wifiInfo != null && wifiInfo.isConnected()) {
+                handler.removeMessages(retryMessageId);
                 if (listener != null) {
                     listener.wifiConnected();
                 }
                 return;
             }
             if (mobileInfo != null && mobileInfo.isConnected() && (wifiInfo == null || !wifiInfo.isConnected())) {
-                // A pending delayed error is cancelled only on the mobile path. A Wi-Fi reconnect
-                // returns early without removing it.
+                // A pending delayed error is cancelled here on the mobile path, and on the Wi-Fi
+                // path before its early return.
                 handler.removeMessages(retryMessageId);
                 if (listener != null) {
                     listener.mobileConnected();
