@@ -126,8 +126,8 @@ public class PermissionsUtils {
     AlertDialog dialog;
     private void showSettingsDialog(final Activity context) {
         final String packageName = context.getPackageName();
-        // The dialog is built once and reused until a button dismisses it. Its button handlers use
-        // the Activity passed when it was built.
+        // The dialog is built once and reused until a button dismisses it or it is cancelled. Its
+        // button handlers use the Activity passed when it was built.
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context)
                     .setMessage("已禁用权限，请手动授予")
@@ -152,6 +152,15 @@ public class PermissionsUtils {
                             dismissDialog();
                             callback.forbidPermissions();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface cancelled) {
+                            if (PermissionsUtils.this.dialog == cancelled) {
+                                PermissionsUtils.this.dialog = null;
+                                callback.forbidPermissions();
+                            }
                         }
                     }).create();
         }
