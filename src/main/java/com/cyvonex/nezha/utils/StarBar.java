@@ -72,9 +72,11 @@ public class StarBar extends View {
         paint.setAntiAlias(true);
         // The shader's bitmap is starSize square, so each drawRect of starSize width after a
         // translate shows one whole filled star.
-        BitmapShader bitmapShader = new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP,
-                Shader.TileMode.CLAMP);
-        paint.setShader(bitmapShader);
+        if (starFillBitmap != null) {
+            BitmapShader bitmapShader = new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP,
+                    Shader.TileMode.CLAMP);
+            paint.setShader(bitmapShader);
+        }
     }
 
     /**
