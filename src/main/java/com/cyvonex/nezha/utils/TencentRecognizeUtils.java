@@ -193,6 +193,13 @@ public class TencentRecognizeUtils {
         if (client == null) {
             init(context);
         }
+        final AAIClient aaiClient = client;
+        if (aaiClient == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
         final AudioRecognizeRequest request = new AudioRecognizeRequest.Builder()
                 .pcmAudioDataSource(new AudioRecordDataSource())
                 // 设置不同的模型
@@ -206,8 +213,8 @@ public class TencentRecognizeUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a new thread; client is null here if init failed.
-                client.startAudioRecognize(request, resultListener, stateListener, timeoutListener, configuration);
+                // Runs on a new thread with the client captured before it started.
+                aaiClient.startAudioRecognize(request, resultListener, stateListener, timeoutListener, configuration);
             }
         }).start();
     }
@@ -231,9 +238,10 @@ public class TencentRecognizeUtils {
     }
 
     public static void release() {
-        // client is not set to null, so a later startRecognize reuses the released instance.
+        // client is set to null, so a later startRecognize builds a new instance.
         if (client != null) {
             client.release();
+            client = null;
         }
     }
 
