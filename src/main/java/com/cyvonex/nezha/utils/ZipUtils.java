@@ -56,8 +56,7 @@ public class ZipUtils {
             direct.mkdirs();
         }
         LogUtils.logDebug("存放路径destDir=" + toDir);
-        try {
-            ZipFile z = new ZipFile(zipFile);
+        try (ZipFile z = new ZipFile(zipFile)) {
             InputStream inputStream;
             //解压出的目录
             File outFile = null;
