@@ -172,13 +172,13 @@ public class NezhaDialog extends Dialog {
         @Override @SensorsDataInstrumented public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.confirm:
-                    onBackPressed();
+                    cancel();
                     if (confirmListener != null) {
                         confirmListener.doConfirm();
                     }
                     break;
                 case R.id.cancel:
-                    onBackPressed();
+                    cancel();
                     if (cancelListener != null) {
                         cancelListener.doCancel();
                     }
