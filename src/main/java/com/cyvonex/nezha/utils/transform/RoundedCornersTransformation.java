@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * Draws the source with its top corners rounded; the lower corners come out square.
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 4);
@@ -40,7 +40,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      * Returns null for a null source. The output always has the same size as the source, whatever
      * size was requested.
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // A pooled bitmap of matching size and config is reused when one is available; otherwise a
         // new one is allocated.
