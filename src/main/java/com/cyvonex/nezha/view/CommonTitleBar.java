@@ -104,9 +104,8 @@ public class CommonTitleBar extends RelativeLayout {
         } else {
             ll_right.setVisibility(VISIBLE);
 
-            // Concatenating "" turns a null title into the text "null", which is non-empty and so
-            // shows.
-            setRightText(configBean.getRightItem().getTitle() + "");
+            // A null or empty title hides the right text.
+            setRightText(configBean.getRightItem().getTitle());
 
             // The right icon is only set when a URL exists; an empty one leaves the current icon
             // untouched.
