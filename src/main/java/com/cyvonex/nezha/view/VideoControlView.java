@@ -264,7 +264,7 @@ public class VideoControlView extends RelativeLayout implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.iv_volume_switch:
-                // Any tap on the volume button restarts the 3 s auto-hide.
+                // Outside the completed state, a tap on the volume button restarts the 3 s auto-hide.
                 updateHideControlBar();
                 if (iv_volume_switch.isSelected()) {
                     iv_volume_switch.setSelected(false);
@@ -599,6 +599,10 @@ public class VideoControlView extends RelativeLayout implements View.OnClickList
     }
 
     private void updateHideControlBar() {
+        // While completed the bars stay pinned, so no auto-hide is scheduled.
+        if (isCompleted) {
+            return;
+        }
         // Removing before posting restarts the 3 s countdown instead of queueing a second hide.
         removeCallbacks(dismissRunable);
         postDelayed(dismissRunable, 3000);
