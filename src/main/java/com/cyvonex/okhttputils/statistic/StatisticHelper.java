@@ -110,7 +110,7 @@ public final class StatisticHelper {
         *   step 2: 上报数据
         */
         report(requestUrl, requestMethod,
-                responseCode, null,
+                responseCode, responseTime,
                 sendCount, receiveCount,
                 extra);
     }
