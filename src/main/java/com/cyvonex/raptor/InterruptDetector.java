@@ -37,13 +37,13 @@ class InterruptDetector {
                     // Message 0 cancels the pending periodic check; stop posts it before quitting
                     // the looper so no further check is scheduled.
                     case 0:
-                        InterruptDetector.this.handler.removeMessages(checkWhat);
+                        this.removeMessages(checkWhat);
                         break;
                     case checkWhat: {
                         InterruptDetector.this.checkTimeouts();
                         // The check reschedules itself after each run, giving one timeout scan per
                         // interval (1000 ms) for as long as the looper lives.
-                        InterruptDetector.this.handler.sendEmptyMessageDelayed(checkWhat, intervalMillis);
+                        this.sendEmptyMessageDelayed(checkWhat, intervalMillis);
                     }
                         break;
                 }
