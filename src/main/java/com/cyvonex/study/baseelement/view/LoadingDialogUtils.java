@@ -30,8 +30,8 @@ public class LoadingDialogUtils {
 
     private Dialog loadingDialog;
     /**
-     * These flags are fields and are not reset, so values set by one show call carry into later
-     * calls on the same instance.
+     * These flags are fields that each show call reads and then resets to their defaults, so values
+     * set by one show call do not carry into later calls on the same instance.
      */
     private boolean mIsCancel = true;
     private boolean mBackFinish = false;
@@ -70,6 +70,12 @@ public class LoadingDialogUtils {
      * 显示等待动画
      */
     public Dialog showLoadingDialog(Activity activity, DialogInterface.OnCancelListener onCancelListeners) {
+        boolean isCancel = mIsCancel;
+        boolean backFinish = mBackFinish;
+        String msg = mMsg;
+        mIsCancel = true;
+        mBackFinish = false;
+        mMsg = null;
         // Showing a dialog on a finishing or destroyed activity would throw, so nothing is shown
         // and null is returned.
         if (activity.isFinishing() || activity.isDestroyed()) {
@@ -77,12 +83,12 @@ public class LoadingDialogUtils {
         }
         dismissLoadingDialog();
         loadingDialog = new Dialog(activity, R.style.CommonDialogTheme);
-        // Back always cancels the dialog; mIsCancel only decides whether an outside touch cancels
-        // it.
+        // Back always cancels the dialog; the cancel flag only decides whether an outside touch
+        // cancels it.
         loadingDialog.setCancelable(true);
-        loadingDialog.setCanceledOnTouchOutside(mIsCancel);
+        loadingDialog.setCanceledOnTouchOutside(isCancel);
         loadingDialog.setOnCancelListener(onCancelListeners);
-        if (mBackFinish) {
+        if (backFinish) {
             loadingDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 // Only the first back key release acts, so a held key does not finish the activity
                 // more than once; returning false still lets the dialog's own back handling run.
@@ -135,11 +141,11 @@ public class LoadingDialogUtils {
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setControllerListener(listener).setAutoPlayAnimations(true).build();
 
         baseProgressView.setController(controller);
-        if (TextUtils.isEmpty(mMsg)){
+        if (TextUtils.isEmpty(msg)){
             baseProgressMsg.setVisibility(View.GONE);
         }else{
             baseProgressMsg.setVisibility(View.VISIBLE);
-            baseProgressMsg.setText(mMsg);
+            baseProgressMsg.setText(msg);
         }
         loadingDialog.setContentView(baseLoadingView);
         // The same listener was already set above, so this second call changes nothing.
