@@ -45,16 +45,15 @@ public class RouterUtil {
 
     public static void navigation(String url, Activity activity, int requestCode, NavigationCallback callback) {
         if (exeNativeRouter(url, activity)) return;
-        // These checks are not exclusive. With a null callback and a negative requestCode all
-        // three branches run, so the page opens three times.
+        // These checks are exclusive, so exactly one branch opens the page.
         if (callback == null && requestCode < 0) {
             CustomInstance().buildPostcard(url).navigation(activity);
-        }
-        if (requestCode < 0) {
+        } else if (requestCode < 0) {
             CustomInstance().buildPostcard(url).navigation(activity, callback);
-        }
-        if (callback == null) {
+        } else if (callback == null) {
             CustomInstance().buildPostcard(url).navigation(activity, requestCode);
+        } else {
+            CustomInstance().buildPostcard(url).navigation(activity, requestCode, callback);
         }
     }
 
