@@ -76,7 +76,9 @@ public class GradientRelativeLayout extends RelativeLayout {
             mHeight = getMeasuredHeight();
             mWidth = getMeasuredWidth();
             // The colors and positions arrays must have equal length, or LinearGradient throws.
-            LinearGradient shader = new LinearGradient(0, 0, mWidth, mHeight, getColorByStr(), getRegionByStr(), Shader.TileMode.REPEAT);
+            int[] colors = getColorByStr();
+            float[] region = getRegionByStr();
+            LinearGradient shader = new LinearGradient(0, 0, mWidth, mHeight, colors, region.length == colors.length ? region : null, Shader.TileMode.REPEAT);
             mOutterPaint.setShader(shader);
             mOutterRect = new RectF(0, 0, mWidth, mHeight);
             mInnerRect = new RectF(mStrokeWidth, mStrokeWidth, mWidth - mStrokeWidth, mHeight - mStrokeWidth);
