@@ -28,6 +28,7 @@ import com.cyvonex.vkvos.utils.logUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +39,8 @@ import java.util.Map;
 public class CosStorageCloud implements StorageCloudService {
     private static TransferManager cosClient;
     /**
-     * Set by pauseUpload and cleared by resumeUpload and multipartUpload. Resume does nothing
-     * unless a pause came first, and starting a new upload cancels a pending resume.
+     * Set by pauseUpload and cleared by multipartUpload. Resume does nothing unless a pause came
+     * first, and starting a new upload cancels a pending resume.
      */
     private boolean isResume = false;
     /**
@@ -91,12 +92,15 @@ public class CosStorageCloud implements StorageCloudService {
     @Override
     public void clear(List<String> keys) {
         if (putResult != null) {
-            for (Map.Entry<String, COSXMLUploadTask> entry : putResult.entrySet()) {
+            Iterator<Map.Entry<String, COSXMLUploadTask>> iterator = putResult.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, COSXMLUploadTask> entry = iterator.next();
                 for (String key : keys) {
                     if (entry.getKey().endsWith(key)) {
                         logUtils.logInfo("vos", "clear 匹配成功 " + key);
                         entry.getValue().cancel();
-                        putResult.remove(entry.getKey());
+                        iterator.remove();
+                        break;
                     }
                 }
             }
@@ -129,10 +133,9 @@ public class CosStorageCloud implements StorageCloudService {
     @Override
     public void resumeUpload(UploadData files) {
 
-        // Only acts right after pauseUpload, so a second resume call does nothing until the next
-        // pause.
+        // One shared flag for all keys: it stays set after a resume, so other paused keys can
+        // still be resumed.
         if (putResult != null && isResume) {
-            isResume = false;
             for (Map.Entry<String, COSXMLUploadTask> entry : putResult.entrySet()) {
                 if (entry.getKey().endsWith(files.key)) {
                     logUtils.logInfo("vos", "resume 匹配成功 " + files.key);
