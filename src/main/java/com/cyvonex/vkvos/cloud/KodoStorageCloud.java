@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class KodoStorageCloud implements StorageCloudService {
 
     /**
-     * Set by pauseUpload and cleared by resumeUpload or a new putObject. A resume that does not
-     * follow a pause does nothing.
+     * Set by pauseUpload and cleared by resumeUpload or a new putObject. resumeUpload acts only on
+     * a task whose own signal is paused, so a resume that does not follow a pause does nothing.
      */
     private boolean isResume = false;
     /**
@@ -261,7 +261,7 @@ public class KodoStorageCloud implements StorageCloudService {
     public void resumeUpload(UploadData uploadData) {
         UploadData uploadData2 = new UploadData();
         uploadData2.path = uploadData.path;
-        if (isResume) {
+        if (isPaused(uploadData)) {
             isResume = false;
             for (Map.Entry<UploadData, QNUploadPauseCancelSignal> entry : signalMap.entrySet()) {
                 if (entry.getKey().key.endsWith(uploadData.key)) {
@@ -294,6 +294,15 @@ public class KodoStorageCloud implements StorageCloudService {
                     progressListenerMap.get(uploadData2), signalMap.get(uploadData2));
             kodoClient.put(uploadData2.path, uploadData2.key, token, completeListenerMap.get(uploadData2), options);
         }
+    }
+
+    private boolean isPaused(UploadData uploadData) {
+        for (Map.Entry<UploadData, QNUploadPauseCancelSignal> entry : signalMap.entrySet()) {
+            if (entry.getKey().key.endsWith(uploadData.key) && entry.getValue().shouldPause) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -351,7 +360,7 @@ public class KodoStorageCloud implements StorageCloudService {
 
         // Used only to scale the progress value; it cancels out in onProgress.
         long totalSize = file.length();
-        final QNUploadProgressListener qnUploadProgressListener = new QNUploadProgressListener(totalSize, uploadListener);
+        final QNUploadProgressListener qnUploadProgressListener = new QNUploadProgressListener(Math.max(totalSize, 1), uploadListener);
 
         final QNUploadCompleteListener completeListener = new QNUploadCompleteListener(uploadData, uploadListener);
         signalMap.put(uploadData, pauseSignal);
@@ -412,7 +421,7 @@ public class KodoStorageCloud implements StorageCloudService {
             // blocking.
             long totalSize = inputStream.available();
 
-            final KodoStorageCloud.QNUploadProgressListener qnUploadProgressListener = new KodoStorageCloud.QNUploadProgressListener(totalSize, uploadListener);
+            final KodoStorageCloud.QNUploadProgressListener qnUploadProgressListener = new KodoStorageCloud.QNUploadProgressListener(Math.max(totalSize, 1), uploadListener);
 
             final KodoStorageCloud.QNUploadCompleteListener completeListener = new KodoStorageCloud.QNUploadCompleteListener(uploadData, uploadListener);
             signalMap.put(uploadData, pauseSignal);
