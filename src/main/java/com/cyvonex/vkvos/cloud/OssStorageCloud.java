@@ -39,8 +39,8 @@ import lombok.SneakyThrows;
 public class OssStorageCloud implements StorageCloudService {
 
     /**
-     * Set by pauseUpload and cleared by resumeUpload or a new putObject, so resumeUpload does
-     * nothing unless a pause came first.
+     * Set by pauseUpload and cleared by a new putObject, so resumeUpload does nothing unless a
+     * pause came first.
      */
     private boolean isResume = false;
 
@@ -131,10 +131,9 @@ public class OssStorageCloud implements StorageCloudService {
 
     @Override
     public void resumeUpload(UploadData uploadData) {
-        // One shared flag for all keys: the first resume clears it, and a resume for another
-        // paused key is then skipped until a new pause.
+        // One shared flag for all keys: it stays set after a resume, so other paused keys can
+        // still be resumed.
         if (putResult != null && isResume) {
-            isResume = false;
             for (Map.Entry<String, OSSResumeUploader> entry : putResult.entrySet()) {
                 if (entry.getKey().endsWith(uploadData.key)) {
                     logUtils.logInfo("vos", "resume 匹配成功 " + uploadData.key);
@@ -258,10 +257,10 @@ public class OssStorageCloud implements StorageCloudService {
     public void putObject(final Context context, final String objectKey, final AccessCredentials credentials, final InputStream inputStream, final VOSConfiguration configuration, final PutIResult result) {
         isResume = false;
         OSSClient client = getClient(context, credentials, configuration);
-        // Fixed file name in the external cache directory: each stream upload deletes and rewrites
-        // the same file, so two stream uploads running at once share it. getExternalCacheDir can
-        // return null when external storage is unavailable, and that throws here, outside the try.
-        File file = new File(context.getExternalCacheDir().getAbsoluteFile().getPath(), "oss_multipart.temp");
+        // Unique temp file in the external cache directory, so stream uploads running at once do
+        // not share it. getExternalCacheDir can return null when external storage is unavailable,
+        // and that throws here, outside the try.
+        File file = File.createTempFile("oss_multipart", ".temp", context.getExternalCacheDir().getAbsoluteFile());
         try {
             // The stream is copied to disk first because the resumable uploader works from
             // data.path.
