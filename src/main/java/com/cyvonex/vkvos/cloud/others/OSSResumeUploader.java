@@ -101,6 +101,11 @@ public class OSSResumeUploader {
     }
 
     public void resumeUpload() {
+        if (state == 1 || state == 2) {
+            // A part chain is still running; clearing the pause request lets it continue.
+            state = 1;
+            return;
+        }
         // Nothing recorded yet means no upload id exists, so the whole init path runs.
         if (uploadProgress == null) {
             startUpload();
@@ -111,8 +116,9 @@ public class OSSResumeUploader {
     }
 
     public void cancelUpload() {
-        // Requires uploadProgress set; cancelling before init completes throws
-        // NullPointerException.
+        // The abort needs an upload id; before init completes there is none, and the pending
+        // init stops at the next state check.
+        if (uploadProgress != null) {
         AbortMultipartUploadRequest request = new AbortMultipartUploadRequest(bucket,
                 uploadData.key, uploadProgress.uploadId);
         ossClient.asyncAbortMultipartUpload(request, new OSSCompletedCallback<AbortMultipartUploadRequest, AbortMultipartUploadResult>() {
@@ -126,6 +132,7 @@ public class OSSResumeUploader {
 
             }
         });
+        }
         // Set after firing the abort so any late callbacks see 5 and stay silent.
         state = 5;
         recorder.del(cacheKey);
@@ -237,6 +244,7 @@ public class OSSResumeUploader {
                 // The last part is shorter: 5M total with 2M parts gives 2M, 2M, 1M.
                 partLength = (int) Math.min(partSize, uploadProgress.totalSize - bytesUploaded);
                 byte[] partBytes = new byte[partLength];
+                uploadAccessFile.seek(bytesUploaded);
                 // A single read may return fewer bytes than requested; the count is not checked.
                 uploadAccessFile.read(partBytes, 0, partLength);
                 UploadPartRequest uploadPartRequest = new UploadPartRequest(bucket, uploadData.key,
