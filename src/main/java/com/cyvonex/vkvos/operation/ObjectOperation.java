@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -190,7 +191,7 @@ public class ObjectOperation extends AbstractOperation  {
             throw new IllegalArgumentException("file url is null or file url is invalid");
         }
         //下载放到缓存文件夹中
-        File f = new File(getContext().getExternalCacheDir().getAbsoluteFile().getPath(), "temp");
+        File f = new File(getContext().getExternalCacheDir().getAbsoluteFile().getPath(), "temp_" + UUID.randomUUID().toString());
         // The field keeps only the most recent download task, so cancel can stop only the last URL
         // started here. Downloads are retried automatically up to three times before error is
         // called.
@@ -272,7 +273,6 @@ public class ObjectOperation extends AbstractOperation  {
 
                                 @Override
                                 public void fail(String message) {
-                                    result.fail(message);
                                     subscriber.onError(new Exception(message));
 
                                     if (downloadtask != null) {
@@ -286,7 +286,6 @@ public class ObjectOperation extends AbstractOperation  {
                         } catch (Exception e) {
                             // Errors thrown before the cloud call, such as from decoding or the
                             // permission check, also trigger a retry.
-                            result.fail(e.getMessage());
                             subscriber.onError(e);
 
                             e.printStackTrace();
@@ -304,6 +303,7 @@ public class ObjectOperation extends AbstractOperation  {
                     @Override
                     public void call(Throwable throwable) {
                         logUtils.logInfo("vos", "putObject completed 失败 " + throwable.getMessage());
+                        result.fail(throwable.getMessage());
                     }
                 });
             }
@@ -637,8 +637,13 @@ public class ObjectOperation extends AbstractOperation  {
             downloadtask.cancel();
 
         }
-        // Unlike cancel, the multi-URL download queue is not stopped here; only the single URL
-        // download and the cloud uploads are.
+        // Like cancel, the multi-URL download queue is stopped here as well as the single URL
+        // download and the cloud uploads.
+        if (downloadTasks != null) {
+            for (BaseDownloadTask task : downloadTasks) {
+                task.cancel();
+            }
+        }
         AccessCredentials accessCredentials = VKVos.getGson().fromJson(getACache().getAsString("AccessCredentials"), AccessCredentials.class);
         getStorageCloud(accessCredentials.getCloud()).cancelAll();
     }
