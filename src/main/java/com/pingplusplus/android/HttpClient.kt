@@ -99,9 +99,9 @@ class HttpClient internal constructor(context: Context?) {
         @Throws(IOException::class)
         private fun readStream(`is`: InputStream): String {
             // The "\\A" delimiter makes next() return the whole stream as one token. An empty
-            // stream throws NoSuchElementException rather than returning "".
+            // stream returns "".
             val s = Scanner(`is`, "UTF-8").useDelimiter("\\A")
-            val result = s.next()
+            val result = if (s.hasNext()) s.next() else ""
             `is`.close()
             return result
         }
@@ -146,13 +146,13 @@ class HttpClient internal constructor(context: Context?) {
             conn.readTimeout = 5000
             conn.useCaches = false
 
-            // headers must not be null, or the non-null assertion throws. Each header is set
+            // A null headers map sets no headers. Each header is set
             // twice, and the second call replaces the first with the same value.
-            for ((key, value) in headers!!.entries) {
+            for ((key, value) in headers.orEmpty().entries) {
                 conn.setRequestProperty(key, value)
             }
 
-            for ((key, value) in headers.entries) {
+            for ((key, value) in headers.orEmpty().entries) {
                 conn.setRequestProperty(key, value)
             }
 
@@ -190,7 +190,7 @@ class HttpClient internal constructor(context: Context?) {
                 } else {
                     conn.errorStream
                 }
-                val responseBody = readStream(`is`)
+                val responseBody = if (`is` != null) readStream(`is`) else ""
                 val respHeaders = conn.headerFields
                 return HttpResponse(statusCode, responseBody, respHeaders, httpRequestParams.callback)
             } catch (e: IOException) {
