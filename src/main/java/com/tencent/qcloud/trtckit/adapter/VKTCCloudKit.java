@@ -593,7 +593,7 @@ public class VKTCCloudKit {
     public void changeRemoteStreamOf(String userId, boolean isSmallStream) {
         if (liveKit == null) return;
         int type = 0;
-        if (!isSmallStream) type = 1;
+        if (isSmallStream) type = 1;
         liveKit.setRemoteVideoStreamType(userId, type);
     }
 
@@ -765,6 +765,7 @@ public class VKTCCloudKit {
             TRTCCloudDef.TRTCVideoFrame videoFrame = new TRTCCloudDef.TRTCVideoFrame();
             videoFrame.pixelFormat = pixelFormat;
             videoFrame.bufferType = bufferType;
+            videoFrame.data = new byte[data.length];
             System.arraycopy(data, 0, videoFrame.data, 0, data.length);
             videoFrame.width = width;
             videoFrame.height = height;
@@ -787,6 +788,7 @@ public class VKTCCloudKit {
         if (liveKit != null && audioData != null && audioData.length > 0) {
             TRTCCloudDef.TRTCAudioFrame audioFrame = new TRTCCloudDef.TRTCAudioFrame();
 
+            audioFrame.data = new byte[audioData.length];
             System.arraycopy(audioData, 0, audioFrame.data, 0, audioData.length);
 
             audioFrame.sampleRate = sampleRate;
