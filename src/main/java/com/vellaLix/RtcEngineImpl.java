@@ -238,6 +238,8 @@ public class RtcEngineImpl extends RtcEngine {
      * follow.
      */
     public void Destory() {
+        stopCapture();
+
         if (mLocalVideoView != null) {
             mLocalVideoView.release();
             mLocalVideoView = null;
@@ -280,7 +282,7 @@ public class RtcEngineImpl extends RtcEngine {
 
     @Override
     public void joinChannel(String channelName, String token, String info, String uid) {
-        nativeJoinChannel(channelName, token, info, uid, mNativeHandle);
+        nativeJoinChannel(channelName, info, uid, token, mNativeHandle);
     }
 
     @Override
