@@ -204,6 +204,7 @@ public class KodoUploadWrapper implements IUploadKit {
                         // arrived yet.
                         progressMap.put(url, 0);
                     }
+                    successCount = 0;
                     //创建调度线程对象，设置资源路径、对应的key值以及回调
                     threadSchedule = new ThreadSchedule(pathList, keyList, uploadListener);
                     //开始调度上传
