@@ -162,6 +162,7 @@ public class OssUploadWrapper implements IUploadKit {
             // A fresh map per batch. Every file name starts at 0 so that averaging includes files
             // not yet started.
             progressMap = new HashMap<>();
+            completedCount = 0;
             urlList = fileNameList;
             for (String url : fileNameList) {
                 progressMap.put(url, 0);
