@@ -48,6 +48,9 @@ public class TokenUtils {
         // Expects at least three dot-separated parts. Only the middle part (index 1) carries the
         // Base64 JSON payload.
         String[] array = accessToken.split("\\.");
+        if (array.length < 2) {
+            return null;
+        }
 
         byte[] encryptData1 = UrlSafeBase64.decode(array[1]);
         // Decodes the bytes with the platform default charset.
