@@ -42,7 +42,7 @@ public class UploadWrapper {
      */
     public void upload(String accessToken, List<String> pathList, List<String> keyList, final IUploadCallback listener) {
         //转化为model
-        AccessTokenModel tokenModel = TokenUtils.parseAccessToken(accessToken);
+        AccessTokenModel tokenModel = null == accessToken ? null : TokenUtils.parseAccessToken(accessToken);
 
         //accessToken无效直接取消上传
         if (null == accessToken || null == tokenModel) {
