@@ -123,11 +123,10 @@ public class SubtitleManager {
                         StringBuffer sb = new StringBuffer();
                         int beginHour, beginMinute, beginSecond, beginMiSecond, endHour, endMinute, endSecond, endMiSecond;
                         int BeginTime, EndTime;
-                        while ((bufferstr = buffreader.readLine()) != null) {
-                            if (!bufferstr.equals("")) {
-                                // Lines of one cue are joined with a marker; a blank line ends the
-                                // cue, so the last cue is kept only if the file ends with a blank
-                                // line.
+                        while ((bufferstr = buffreader.readLine()) != null || sb.length() > 0) {
+                            if (bufferstr != null && !bufferstr.equals("")) {
+                                // Lines of one cue are joined with a marker; a blank line or the
+                                // end of the file ends the cue.
                                 sb.append(bufferstr).append("#@#");
                             } else {
                                 String[] strArray = sb.toString().split("#@#");
