@@ -7,6 +7,7 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * A failure the server reported: the envelope's code and message, or those of an HTTP error body.
@@ -27,7 +28,12 @@ public class BusinessException extends RuntimeException {
   public BusinessException(HttpException httpException) throws IOException {
     super(httpException.message());
     ResponseBody errorBody = httpException.response() == null ? null : httpException.response().errorBody();
-    BaseResponse2 response = errorBody == null ? null : new Gson().fromJson(errorBody.string(), BaseResponse2.class);
+    BaseResponse2 response;
+    try {
+      response = errorBody == null ? null : new Gson().fromJson(errorBody.string(), BaseResponse2.class);
+    } catch (JsonParseException e) {
+      response = null;
+    }
     if (response != null) {
       this.code = response.getCode();
       this.message = response.getMessage();
