@@ -53,12 +53,20 @@ public class FileWriter implements Func1<ResponseBody, File> {
         }
       };
       // Opens the target file for writing, replacing its contents.
-      BufferedSink sink = Okio.buffer(Okio.sink(file));
-      sink.writeAll(source);
-      sink.close();
+      try {
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        try {
+          sink.writeAll(source);
+        } finally {
+          sink.close();
+        }
+      } finally {
+        responseBody.close();
+      }
     } catch (IOException e) {
-      // An I/O failure is only printed; the file is still returned, possibly partial.
+      // An I/O failure is printed and passed on as an error instead of returning the file.
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     return file;
   }
