@@ -49,14 +49,15 @@ public class ResponseWrapperCallAdapterFactory extends CallAdapter.Factory {
             throw new IllegalArgumentException("@NonRESTful makeup class should implemented ResponseWrapper.class");
         }
 
-        // The chosen wrapper class is kept on the factory, so later calls to get() reuse it.
+        // The chosen wrapper class applies to this method only; the factory's wrapper stays the default.
+        Class<? extends ResponseWrapper> methodWrapperClass = wrapperClass;
         if (!DefaultResponseWrapper.class.equals(rawType)) {
-            wrapperClass = (Class<? extends ResponseWrapper>) rawType;
+            methodWrapperClass = (Class<? extends ResponseWrapper>) rawType;
         }
 
         // The next adapter is asked for the wrapped response type, so the converter parses the
         // full envelope.
-        final CallAdapter delegate = retrofit.nextCallAdapter(this, DnsHostResolver.resolveResponseType(type, wrapperClass), annotations);
+        final CallAdapter delegate = retrofit.nextCallAdapter(this, DnsHostResolver.resolveResponseType(type, methodWrapperClass), annotations);
 
         return new CallAdapter<Object, Object>() {
             @Override
