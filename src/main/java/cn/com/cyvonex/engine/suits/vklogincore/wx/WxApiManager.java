@@ -53,7 +53,9 @@ public class WxApiManager {
             try {
                 ApplicationInfo app = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = app.metaData;
-                appId = bundle.getString("wx_app_id");
+                if (bundle != null) {
+                    appId = bundle.getString("wx_app_id");
+                }
             } catch (PackageManager.NameNotFoundException e) { }
             wxApi = WXAPIFactory.createWXAPI(appContext.getApplicationContext(), appId);
             wxApi.registerApp(appId);
