@@ -81,17 +81,16 @@ public class ActivityLifecycleNotifier {
     }
 
     /**
-     * Listeners must not add or remove themselves here, since the list is iterated directly and
-     * would throw ConcurrentModificationException.
+     * A listener may add or remove itself here; a snapshot of the list is iterated.
      */
     static void notifyForeground() {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             listener.onForeground();
         }
     }
 
     static void notifyBackground() {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             listener.onBackground();
         }
     }
@@ -101,7 +100,7 @@ public class ActivityLifecycleNotifier {
      * plain ones only get foreground/background.
      */
     static void notifyActivityCreated(Activity activity) {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             if (listener instanceof ActivityLifecycleChangeListener) {
                 ((ActivityLifecycleChangeListener) listener).onCreate(activity);
             }
@@ -109,7 +108,7 @@ public class ActivityLifecycleNotifier {
     }
 
     static void notifyActivityResumed(Activity activity) {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             if (listener instanceof ActivityLifecycleChangeListener) {
                 ((ActivityLifecycleChangeListener) listener).onResume(activity);
             }
@@ -117,7 +116,7 @@ public class ActivityLifecycleNotifier {
     }
 
     static void notifyActivityPaused(Activity activity) {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             if (listener instanceof ActivityLifecycleChangeListener) {
                 ((ActivityLifecycleChangeListener) listener).onPause(activity);
             }
@@ -125,7 +124,7 @@ public class ActivityLifecycleNotifier {
     }
 
     static void notifyWindowFocusChanged(Activity activity, boolean hasFocus) {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             if (listener instanceof ActivityLifecycleChangeListener) {
                 ((ActivityLifecycleChangeListener) listener).onWindowFocusChanged(activity, hasFocus);
             }
@@ -133,7 +132,7 @@ public class ActivityLifecycleNotifier {
     }
 
     static void notifyRootViewDispatchDrawEnd(Activity activity) {
-        for (LifecycleChangeListener listener : listeners) {
+        for (LifecycleChangeListener listener : new ArrayList<LifecycleChangeListener>(listeners)) {
             if (listener instanceof ActivityLifecycleChangeListener) {
                 ((ActivityLifecycleChangeListener) listener).onRootViewDispatchDrawEnd(activity);
             }
