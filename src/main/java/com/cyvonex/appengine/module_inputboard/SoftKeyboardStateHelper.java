@@ -51,14 +51,13 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         int keyboardHeight = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
         int deviceHeight = activityRootView.getRootView().getHeight();
         Log.e("keyboard", keyboardHeight + " " + deviceHeight + " " + r.bottom + " " + r.top);
-        // Opening needs more than a quarter of the root height hidden (over 500 of 2000) while
-        // closing needs under 100, so values in between keep the current state and repeated
-        // layouts do not make it flip back and forth.
+        // Opening needs more than a quarter of the root height hidden (over 500 of 2000) and
+        // closing needs at most that, since the system bars alone may hide more than 100.
         if (!isSoftKeyboardOpened && keyboardHeight > deviceHeight / 4) {
             // if more than 25% of the screen, its probably a keyboard...
             isSoftKeyboardOpened = true;
             notifyOnSoftKeyboardOpened(keyboardHeight);
-        } else if (isSoftKeyboardOpened && keyboardHeight < 100) {
+        } else if (isSoftKeyboardOpened && keyboardHeight <= deviceHeight / 4) {
             isSoftKeyboardOpened = false;
             notifyOnSoftKeyboardClosed();
         }
