@@ -153,6 +153,7 @@ public class PBBaseVkPlayer extends StandardGSYVideoPlayer {
             ((Activity) getActivityContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         releaseNetWorkState();
+        destroyPlayingCheck();
     }
 
     @Override
