@@ -32,15 +32,16 @@ public class AEJSCallback extends WebViewJsCallback implements AECommonCallback 
             // Without a message the two-argument constructor is used, so an empty "message" entry
             // is treated as absent.
             if (TextUtils.isEmpty(eMsg)) {
-                // A missing or non-numeric code or invalid JSON data throws here and is swallowed,
-                // so no reply reaches the page.
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), new JSONObject(eData));
+                // A non-numeric code or data that is not JSON falls to the catch, which answers with
+                // code -1 and the params as data.
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
             } else {
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
             }
 
             invoke(bridgeMessage);
         } catch (Exception e) {
+            invoke(new BridgeMessage(-1, new JSONObject(params)));
         }
     }
 
