@@ -746,7 +746,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         }
         // Number of 500 ms ticks left until the end of the video, e.g. 60000 ms remaining gives
         // 120 ticks; take() stops the timer after that many so onCompleted fires near the end.
-        final int start = (int) (player.getDuration() - player.getCurrentPosition()) / 500;
+        final int start = Math.max(0, (int) (player.getDuration() - player.getCurrentPosition()) / 500);
         // The first tick fires at once (delay 0), then every 500 ms; the tick spacing must match
         // the 500 ms windows used in updateInteract.
         subscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
