@@ -74,4 +74,26 @@ public class SubtitleManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, primary.getVisibility());
     }
+
+    @Test
+    public void theLastCueCountsWhenTheFileEndsWithoutABlankLine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File srt = new File(app.getFilesDir(), "open.srt");
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write(("1\n00:00:01,000 --> 00:00:02,000\nHello\n你好\n\n"
+                    + "2\n00:00:03,000 --> 00:00:04,000\nBye\n再见\n").getBytes("UTF-8"));
+        }
+        PositionedView view = new PositionedView(app);
+        TextView primary = new TextView(app);
+        TextView secondary = new TextView(app);
+        view.setSrtPath(srt.getPath());
+        view.setSrtTextView(primary, secondary);
+        Thread.sleep(500); // the file is read on a background thread
+        view.setIsShowSubtitle(true);
+
+        view.position = 3500;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("再见", primary.getText().toString());
+        assertEquals(View.VISIBLE, primary.getVisibility());
+    }
 }

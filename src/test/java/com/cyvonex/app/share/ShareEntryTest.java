@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 
 import com.cyvonex.app.framework.lifecycle.BaseActivityLifecycle;
 import com.cyvonex.app.share.bridge.ShareManager;
+import com.cyvonex.app.share.controller.Share2SinaActivity;
 import com.cyvonex.app.share.controller.Share2WeChatActivity;
 import com.cyvonex.app.share.controller.ShareEntryActivity;
 import com.cyvonex.app.share.model.ShareChannel;
@@ -124,5 +125,18 @@ public class ShareEntryTest {
         JSONObject data = (JSONObject) ((BridgeMessage) answers.get(0)).data;
         assertEquals(1, data.getInt("result"));
         assertEquals(ShareChannel.parseChannel(ShareChannel.sina), data.getString("channel"));
+    }
+
+    @Test
+    public void aWeiboShareWithoutAPictureFailsBackToThePageAndCloses() throws Exception {
+        install("com.sina.weibo");
+        ShareEntryActivity picker = openPicker();
+        picker.findViewById(R.id.share_sina_weibo_button).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivityForResult().intent;
+
+        Share2SinaActivity share = Robolectric.buildActivity(Share2SinaActivity.class, next).setup().get();
+
+        assertTrue(share.isFinishing());
+        assertEquals(1, ((JSONObject) ((BridgeMessage) answers.get(0)).data).getInt("result"));
     }
 }

@@ -74,6 +74,10 @@ public class CourseDetailActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvonex.nezha.utils.dialog.NezhaDialog);
         assertTrue(!new File(CacheDirs.rootDir, "lesson-103").exists());
+        // the dialog's button closes it
+        Dialog error = ShadowDialog.getLatestDialog();
+        error.findViewById(R.id.confirm).performClick();
+        assertTrue(!error.isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvonex.nezha.R;
@@ -24,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,13 @@ public class CourseGoldGiftActivityTest {
         CourseGoldGiftActivity empty = startFinish(new int[0]);
         assertEquals(ScoreActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void fourGiftsDoNotCrashTheTenSecondAutoOpen() {
+        Lessons.signIn();
+        startFinish(new int[]{1, 1, 1, 1});
+        // ten seconds on, the boxes not yet opened are opened: that runs without an exception
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvonex.nezha.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -40,7 +41,7 @@ public class IndexFragmentTest {
 
         // a load fails: the page is blanked and the error overlay with its reload button stays up
         index.loadUrl(home);
-        client.onReceivedError(index.hyperView, request(home), error(-2));
+        client.onReceivedError(index.hyperView, request(home, true), error(-2));
         client.onPageFinished(index.hyperView, "about:blank");
         assertEquals("", shadowOf(index.hyperView).getLastLoadData().data);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -52,6 +53,18 @@ public class IndexFragmentTest {
         assertEquals(home, shadowOf(index.hyperView).getLastLoadedUrl());
         client.onPageFinished(index.hyperView, home);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aFailedSubresourceLeavesTheHomePage() {
+        MainActivity main = ClassFragmentTest.startMain();
+        IndexFragment index = ClassFragmentTest.tab(main, IndexFragment.class);
+        String home = Backend.url() + "web/home";
+        WebViewClient client = shadowOf(index.hyperView).getWebViewClient();
+        client.onReceivedError(index.hyperView, request(home + "/pic.png", false), error(-2));
+        client.onPageFinished(index.hyperView, home);
+        assertNull(shadowOf(index.hyperView).getLastLoadData());
+        assertEquals(View.GONE, index.getView().findViewById(R.id.layout_loading_index).getVisibility());
     }
 
     private static WebResourceError error(final int code) {
@@ -68,7 +81,7 @@ public class IndexFragmentTest {
         };
     }
 
-    private static WebResourceRequest request(final String url) {
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -77,7 +90,7 @@ public class IndexFragmentTest {
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             @Override

@@ -111,4 +111,17 @@ public class RecordViewTest {
         File[] left = dir.listFiles((d, name) -> name.endsWith(".mp3"));
         assertFalse(left != null && left.length > 0);
     }
+
+    @Test
+    public void holdingPastTheLongestTimeHandsTheRecordingOn() throws Exception {
+        RecordView view = setUp();
+        view.setLongestRecordTime(1500);
+        try {
+            touch(view, MotionEvent.ACTION_DOWN, 50);
+            runFor(2500);
+            assertEquals("[start, success]", events.toString());
+        } finally {
+            view.setLongestRecordTime(60 * 1000);
+        }
+    }
 }

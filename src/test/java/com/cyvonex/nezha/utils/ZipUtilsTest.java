@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
+import com.cyvonex.nezha.bean.CacheInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,5 +43,14 @@ public class ZipUtilsTest {
         assertEquals("srt", new String(Files.readAllBytes(new File(target, "video/hello.srt").toPath()), "UTF-8"));
         assertEquals("{}", new String(Files.readAllBytes(new File(target, "lesson.json").toPath()), "UTF-8"));
         assertFalse(new File(app.getFilesDir(), "outside.txt").exists());
+    }
+
+    @Test
+    public void cacheIndexKeepsANonAsciiLessonName() {
+        File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cacheInfo.json");
+        CacheInfo info = new CacheInfo();
+        info.name = "第一课";
+        FileUtils2.writeJsonFile(index, Collections.singletonList(info));
+        assertEquals("第一课", JSON.parseArray(FileUtils2.readFile(index.getPath()), CacheInfo.class).get(0).name);
     }
 }

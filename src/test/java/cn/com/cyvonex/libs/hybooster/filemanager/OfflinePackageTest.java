@@ -125,6 +125,15 @@ public class OfflinePackageTest {
         assertEquals("0", HyBooster.INSTANCE.getVersion("quiz"));
     }
 
+    @Test
+    public void md5KeepsItsLeadingZero() throws Exception {
+        File file = File.createTempFile("pkg", ".txt");
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            os.write("pkg-5".getBytes("UTF-8"));
+        }
+        assertEquals("0657ccdd0b99251c80372b88080811b1", HyBoosterUtils.fileMd5(file));
+    }
+
     private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[256];

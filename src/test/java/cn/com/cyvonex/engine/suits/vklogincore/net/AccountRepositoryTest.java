@@ -17,12 +17,16 @@ import com.cyvonex.appengine.network.config.NetConfig;
 import com.cyvonex.appengine.vkconfig.ConfigHelper;
 import com.cyvonex.nezha.testing.Backend;
 
+import io.reactivex.Observable;
+
 import java.io.IOException;
 import java.util.Collections;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.HttpException;
 
 /**
  * Password login through AccountRepository against the backend stand-in (NEZHA_BACKEND), with the
@@ -86,8 +92,19 @@ public class AccountRepositoryTest {
         NetResult<Boolean> result = await(repository.loginWithPassword("13812345678", "secret", "ch-1", null, false));
 
         assertTrue(result.isSuccess());
+        assertTrue(result.getData());
         // the stand-in can't read the RSA-encrypted phone and signs in its default family (data/families.json)
         assertEquals("p1001", AccountManager.INSTANCE.getAccountInfo().getId());
         assertFalse(AccountManager.INSTANCE.getToken().isEmpty());
+    }
+
+    @Test
+    public void aServerErrorWithAnEmptyBodyStillAnswersTheCaller() {
+        HttpException error = new HttpException(retrofit2.Response.error(502, ResponseBody.create(MediaType.parse("text/plain"), "")));
+
+        NetResult<Boolean> result = await(new NetLiveData<Boolean>(Observable.error(error), "api/v1/login", null, null, null));
+
+        assertFalse(result.isSuccess());
+        assertEquals(-102, result.getCode());
     }
 }
