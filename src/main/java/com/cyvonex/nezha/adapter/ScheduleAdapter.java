@@ -421,8 +421,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // cleared again before returning.
                     if (classData.getStatus() == ClassStatus.LOCK_TOM.status || classData.getStatus() == ClassStatus.LOCK_NEXT_WEEK.status) {
                         ToastUtils.show(context, classData.getShowDate() + "再来学习喔~");
-                        AccountHelper.setPhone("");
-                        AccountHelper.setEmail("");
+                        AccountHelper.setLessonId("");
+                        AccountHelper.setScheduleId("");
                         return;
                     }
                 }
@@ -611,8 +611,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (classData.getScheduleType() == 4) {
                             if (!classData.isUnlocked()) {
                                 ToastUtils.show(context, classData.getShowDate() + "再来学习喔~");
-                                AccountHelper.setPhone("");
-                                AccountHelper.setEmail("");
+                                AccountHelper.setLessonId("");
+                                AccountHelper.setScheduleId("");
                                 return;
                             }
                             onItemClickListener.onItemClick(scheduleId, classData.getScheduleType(), null, 0);
@@ -757,8 +757,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void trackLessonClick(ScheduleListReq.DataBean.ScheduleListBean bean) {
         if (bean != null && bean.getLessonInfo() != null) {
-            AccountHelper.setPhone(String.valueOf(bean.getLessonInfo().getLessonId()));
-            AccountHelper.setEmail(String.valueOf(bean.getScheduleId()));
+            AccountHelper.setLessonId(String.valueOf(bean.getLessonInfo().getLessonId()));
+            AccountHelper.setScheduleId(String.valueOf(bean.getScheduleId()));
             EventTracker.trackLessonClick(new LessonClickTrack(bean.isUnlocked(), bean.isFinished(), bean.getFinishType(),
                     bean.getDayNum(), bean.getWeekNum()));
         }

@@ -661,7 +661,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             Router.startActivity("/app/browser", bundle);
             autoShownReport = null;
         } else {
-            AccountHelper.setOrgId("");
+            AccountHelper.setTriggerId("");
             EventTracker.trackPageEnter("lesson_detail");
             // A popup received by broadcast is shown once and then cleared.
             if (popupWindowBean != null && popupWindowBean.getParams() != null) {
@@ -682,9 +682,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         if (popupWindowReceiver != null) {
             unregisterReceiver(popupWindowReceiver);
         }
-        AccountHelper.setEmail("");
-        AccountHelper.setPhone("");
-        AccountHelper.setOrgId("");
+        AccountHelper.setScheduleId("");
+        AccountHelper.setLessonId("");
+        AccountHelper.setTriggerId("");
         //退出时关闭下载通道
         if (DownLoadUtil.stopAllDownloads()) {
             reportDownloadStop("lesson_back");
@@ -720,8 +720,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
 
-            // The org id is set to the launch time in milliseconds; onResume clears it.
-            AccountHelper.setOrgId((System.currentTimeMillis()) + "");
+            // The trigger id is set to the launch time in milliseconds; onResume clears it.
+            AccountHelper.setTriggerId((System.currentTimeMillis()) + "");
 
             EventTracker.trackLessonStart();
 

@@ -422,9 +422,9 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         }
         // 视频动画不记录播放点
         if (type != 2) {
-            // The key is tied to both the account token and the file path, so each user keeps a
+            // The key is tied to both the student id and the file path, so each user keeps a
             // separate breakpoint for each resource.
-            playPointKey = Md5Utils.md5(AccountHelper.getToken() + resourcePath);
+            playPointKey = Md5Utils.md5(AccountHelper.getStudentId() + resourcePath);
         }
         player.setVideoPath(resourcePath);
         player.setSrtTextView(subtitleCnView, subtitleEnView);
@@ -684,7 +684,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
             // remains; otherwise any old record is removed so the next open starts from the
             // beginning.
             if (currentPosition > 10000 && currentPosition < (duration - 1000)) {
-                PlayPointDao.insertRecord(new PlayPointDao.Model(playPointKey, currentPosition, AccountHelper.getToken()));
+                PlayPointDao.insertRecord(new PlayPointDao.Model(playPointKey, currentPosition, AccountHelper.getStudentId()));
             } else {
                 PlayPointDao.delete(playPointKey);
             }

@@ -553,9 +553,9 @@ public class CourseResourceDownloader {
         // The trigger id is the current time in milliseconds as a decimal string, so SafeParser
         // can read it back as a long.
         CourseDetailActivity.triggerId = "" + System.currentTimeMillis();
-        CourseDetailActivity.lastDownloadTriggerId = AccountHelper.getBirthday();
-        CourseDetailActivity.lastTriggerId = AccountHelper.getUserType();
-        CourseDetailActivity.lastReportId = AccountHelper.getToken();
+        CourseDetailActivity.lastDownloadTriggerId = AccountHelper.getScheduleId();
+        CourseDetailActivity.lastTriggerId = AccountHelper.getLessonId();
+        CourseDetailActivity.lastReportId = AccountHelper.getStudentId();
     }
 
     private void showCourseInfo() {

@@ -179,14 +179,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Token and user id are read when this is called, so a URL built while signed out carries the
+     * Student id and token are read when this is called, so a URL built while signed out carries the
      * values present at that time.
      */
     private String getIMUrl() {
         Uri.Builder imUrl = Uri.parse(NetApi.getEnlightenmentUrl()).buildUpon();
         imUrl.appendQueryParameter("routeSkill", "imqm_zixun")
-                .appendQueryParameter("token", AccountHelper.getToken())
-                .appendQueryParameter("id", AccountHelper.getUserId())
+                .appendQueryParameter("token", AccountHelper.getStudentId())
+                .appendQueryParameter("id", AccountHelper.getToken())
                 .appendQueryParameter("accessChannel", "app")
                 .appendQueryParameter("system", "android")
                 .appendQueryParameter("isAndroid", "true");

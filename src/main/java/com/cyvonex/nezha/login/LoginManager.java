@@ -304,7 +304,7 @@ public class LoginManager {
     }
 
     public static void logout(IReqCallback<DefaultResp> callback) {
-        long phoneNumber = AccountHelper.getSessionKey().equals("") ? 0 : Long.parseLong(AccountHelper.getSessionKey());
+        long phoneNumber = AccountHelper.getMobile().equals("") ? 0 : Long.parseLong(AccountHelper.getMobile());
         NetApi.logout2(new LogoutReq(phoneNumber, DeviceUtils2.getDeviceId(BaseApplication.getContext()), AppPreferences.getToken(BaseApplication.getContext())), new IReqCallback<DefaultResp>() {
             @Override
             public void onResponse(DefaultResp defaultResp) {

@@ -245,13 +245,13 @@ public class NetApi {
         // Cookie pairs are joined with ";" and carry no trailing separator after the last pair.
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("token=");
-        sBuilder.append(AccountHelper.getUserId()).append(";");
-        sBuilder.append("mbparentid=");
-        sBuilder.append(AccountHelper.getPhone()).append(";");
-        sBuilder.append("mbstudentid=");
         sBuilder.append(AccountHelper.getToken()).append(";");
+        sBuilder.append("mbparentid=");
+        sBuilder.append(AccountHelper.getUnionId()).append(";");
+        sBuilder.append("mbstudentid=");
+        sBuilder.append(AccountHelper.getStudentId()).append(";");
         sBuilder.append("mbfamilyid=");
-        sBuilder.append(AccountHelper.getRegion());
+        sBuilder.append(AccountHelper.getFamilyId());
         return sBuilder.toString();
     }
 
@@ -259,7 +259,7 @@ public class NetApi {
      * Sends only the mbstudentid pair of the full auth cookie.
      */
     public static String getStudentCookie() {
-        return "mbstudentid=" + AccountHelper.getToken();
+        return "mbstudentid=" + AccountHelper.getStudentId();
     }
 
     /**
@@ -1213,9 +1213,9 @@ public class NetApi {
         // This call does not use the common params. It sends its own map of account and device
         // fields with fixed platform "Android", os "a" and appType "4".
         Map<String, String> params = new HashMap<>();
-        params.put("studentId", AccountHelper.getToken());
-        params.put("familyId", AccountHelper.getRegion());
-        params.put("parentId", AccountHelper.getPhone());
+        params.put("studentId", AccountHelper.getStudentId());
+        params.put("familyId", AccountHelper.getFamilyId());
+        params.put("parentId", AccountHelper.getUnionId());
         params.put("vn", AppInfo.getVersionName(BaseApplication.getContext()));
         params.put("platform", "Android");
         params.put("vc", AppInfo.getVersionCodeString(BaseApplication.getContext()));
@@ -1299,9 +1299,9 @@ public class NetApi {
      * @param callback 回调
      */
     public static void getStudentCourses(final IReqCallback<CourseListResp> callback) {
-        // The student id from AccountHelper.getToken() is sent as the path or query value.
+        // The student id is sent as the path or query value.
         getRoomService().getStudentCourse(
-                AccountHelper.getToken(),
+                AccountHelper.getStudentId(),
                 ChannelHelper.buildCommonParams(BaseApplication.getContext()),
                 DeviceUtils2.getDeviceId(BaseApplication.getContext()),
                 AccountHelper.getAuthorization())

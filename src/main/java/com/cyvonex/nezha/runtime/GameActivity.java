@@ -137,7 +137,7 @@ public class GameActivity extends Activity {
     private void initRuntime() {
         Bundle params = new Bundle();
         params.putString("rt_storage_path_app", getPath(courseConfig));
-        CocosGame.initRuntime(this, AccountHelper.getToken(), params, new CocosGameRuntime.RuntimeInitializeListener() {
+        CocosGame.initRuntime(this, AccountHelper.getStudentId(), params, new CocosGameRuntime.RuntimeInitializeListener() {
             @Override
             public void onSuccess(CocosGameRuntime cocosGameRuntime) {
                 runtime = cocosGameRuntime;
@@ -518,9 +518,9 @@ public class GameActivity extends Activity {
         LogUtils.logDebug("js-->native: getUserProfile", "");
         AccountResp.DataBean userProfile = new AccountResp.DataBean();
 
-        userProfile.setAvatar(AccountHelper.getSchool());
-        userProfile.setName(AccountHelper.getGrade());
-        userProfile.setGender(Integer.parseInt(AccountHelper.getClassId()));
+        userProfile.setAvatar(AccountHelper.getAvatar());
+        userProfile.setName(AccountHelper.getName());
+        userProfile.setGender(Integer.parseInt(AccountHelper.getGender()));
         Gson gson = new Gson();
         String params = gson.toJson(userProfile);
         LogUtils.logDebug("js-->native: getUserProfile", params);
@@ -904,9 +904,9 @@ public class GameActivity extends Activity {
         try {
             jsonObject.put("lessonId", "" + courseConfig.getLessonId());
             jsonObject.put("sceneId", getResourceId());
-            jsonObject.put("studentId", AccountHelper.getToken());
+            jsonObject.put("studentId", AccountHelper.getStudentId());
             jsonObject.put("deviceId", DeviceUtils2.getDeviceId(BaseApplication.getContext()));
-            jsonObject.put("token", AccountHelper.getUserId());
+            jsonObject.put("token", AccountHelper.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,10 +21,7 @@ public class AccountHelper {
         AppPreferences.setToken(context, mToken);
     }
 
-    /**
-     * Reads the stored token, the same value that getAuthorization and getTokenParam use.
-     */
-    public static String getUserId() {
+    public static String getToken() {
         return AppPreferences.getToken(BaseApplication.getContext());
     }
 
@@ -37,73 +34,59 @@ public class AccountHelper {
         return "token=" + AppPreferences.getToken(BaseApplication.getContext());
     }
 
-    public static String getPhone() {
+    public static String getUnionId() {
         return AppPreferences.getUserId(BaseApplication.getContext());
     }
 
-    public static String getNickname() {
-        return AppPreferences.getUserId(BaseApplication.getContext());
-    }
-
-    public static String getEmail() {
-        return AppPreferences.getUserId(BaseApplication.getContext());
-    }
-
-    public static String getRegion() {
+    public static String getFamilyId() {
         return AppPreferences.getFamilyId(BaseApplication.getContext());
     }
 
-    /**
-     * Reads the mobile preference slot, which setUserId writes to.
-     */
-    public static String getSessionKey() {
+    public static String getMobile() {
         return AppPreferences.getMobile(BaseApplication.getContext());
     }
 
-    public static void setUserId(String id) {
-        AppPreferences.setMobile(BaseApplication.getContext(), id);
+    public static void setMobile(String mobile) {
+        AppPreferences.setMobile(BaseApplication.getContext(), mobile);
     }
 
-    public static void setRole(String role) {
-        AppPreferences.setUserId(BaseApplication.getContext(), role);
+    public static void setUnionId(String unionId) {
+        AppPreferences.setUserId(BaseApplication.getContext(), unionId);
     }
 
-    public static void setAvatar(String avatar) {
-        AppPreferences.setFamilyId(BaseApplication.getContext(), avatar);
+    public static void setFamilyId(String familyId) {
+        AppPreferences.setFamilyId(BaseApplication.getContext(), familyId);
     }
 
-    /**
-     * Reads the student id slot, which saveLoginInfo fills from clazzId.
-     */
-    public static String getToken() {
+    public static String getStudentId() {
         return AppPreferences.getStudentId(BaseApplication.getContext());
     }
 
     /**
-     * Preference slots: token goes to the token slot, extraStr to the user id slot, phoneNo to the
-     * family id slot, clazzId to the student id slot.
+     * Preference slots: token goes to the token slot, unionId to the user id slot, familyId to the
+     * family id slot, studentId to the student id slot.
      */
-    public static void saveLoginInfo(String token, String extraStr, String clazzId, String phoneNo) {
+    public static void saveLoginInfo(String token, String unionId, String studentId, String familyId) {
         AccountHelper.saveAccountValue(BaseApplication.getContext(), token);
         // String.valueOf turns null into the text "null", so a null argument is stored as that
         // word, not left empty.
-        AccountHelper.setRole(String.valueOf(extraStr));
-        AccountHelper.setAvatar(String.valueOf(phoneNo));
-        AppPreferences.setStudentId(BaseApplication.getContext(), clazzId);
+        AccountHelper.setUnionId(String.valueOf(unionId));
+        AccountHelper.setFamilyId(String.valueOf(familyId));
+        AppPreferences.setStudentId(BaseApplication.getContext(), studentId);
         // the parent-app stack's account hears of the login too: its log upload follows the user
-        ParentPreferences.setParentId(BaseApplication.getContext(), String.valueOf(extraStr));
+        ParentPreferences.setParentId(BaseApplication.getContext(), String.valueOf(unionId));
         AccountManager.getInstance(BaseApplication.getContext()).notifyLoginResult(11, null);
     }
 
-    public static String getSchool() {
+    public static String getAvatar() {
         return AppPreferences.getAvatar(BaseApplication.getContext());
     }
 
-    public static String getGrade() {
+    public static String getName() {
         return AppPreferences.getName(BaseApplication.getContext());
     }
 
-    public static String getClassId() {
+    public static String getGender() {
         return AppPreferences.getGender(BaseApplication.getContext());
     }
 
@@ -114,9 +97,9 @@ public class AccountHelper {
     public static void clearLoginInfo(Context context) {
         LogUtils.logDebug("UC--login--clear");
         AppPreferences.setToken(context, "");
-        setRole("");
-        setAvatar("");
-        setUserId("");
+        setUnionId("");
+        setFamilyId("");
+        setMobile("");
         // The cached student list is set to null and its count to 0.
         AppPreferences.saveChoseStudentList(null, 0);
         AppPreferences.setStudentId(BaseApplication.getContext(), "");
@@ -135,27 +118,27 @@ public class AccountHelper {
         return !AppPreferences.getToken(activity).equals("");
     }
 
-    public static String getUserType() {
+    public static String getLessonId() {
         return AppPreferences.getLessonId(BaseApplication.getContext());
     }
 
-    public static void setPhone(String phone) {
-        AppPreferences.setLessonId(BaseApplication.getContext(), phone);
+    public static void setLessonId(String lessonId) {
+        AppPreferences.setLessonId(BaseApplication.getContext(), lessonId);
     }
 
-    public static String getBirthday() {
+    public static String getScheduleId() {
         return AppPreferences.getScheduleId(BaseApplication.getContext());
     }
 
-    public static void setEmail(String email) {
-        AppPreferences.setScheduleId(BaseApplication.getContext(), email);
+    public static void setScheduleId(String scheduleId) {
+        AppPreferences.setScheduleId(BaseApplication.getContext(), scheduleId);
     }
 
-    public static String getOrgId() {
+    public static String getTriggerId() {
         return AppPreferences.getTriggerId(BaseApplication.getContext());
     }
 
-    public static void setOrgId(String email) {
-        AppPreferences.setTriggerId(BaseApplication.getContext(), email);
+    public static void setTriggerId(String triggerId) {
+        AppPreferences.setTriggerId(BaseApplication.getContext(), triggerId);
     }
 }

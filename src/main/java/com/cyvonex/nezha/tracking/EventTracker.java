@@ -309,8 +309,8 @@ public class EventTracker {
             jsonObject.put("app_id", "");
             jsonObject.put("product", "prt-ug");
             jsonObject.put("business", "adsense");
-            jsonObject.put("student_id", AccountHelper.getToken());
-            jsonObject.put("parent_id", AccountHelper.getPhone());
+            jsonObject.put("student_id", AccountHelper.getStudentId());
+            jsonObject.put("parent_id", AccountHelper.getUnionId());
             jsonObject.put("client", "app");
             jsonObject.put("platform", "Android");
             jsonObject.put("app_build_version", AppInfo.getVersionCodeString(BaseApplication.getContext()));
@@ -336,10 +336,10 @@ public class EventTracker {
             return;
         }
         try {
-            jsonObject.put("uid", AccountHelper.getToken());
-            jsonObject.put("lesson_id", AccountHelper.getUserType());
-            jsonObject.put("schedule_id", AccountHelper.getBirthday());
-            jsonObject.put("trigger_id", AccountHelper.getOrgId());
+            jsonObject.put("uid", AccountHelper.getStudentId());
+            jsonObject.put("lesson_id", AccountHelper.getLessonId());
+            jsonObject.put("schedule_id", AccountHelper.getScheduleId());
+            jsonObject.put("trigger_id", AccountHelper.getTriggerId());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -695,7 +695,7 @@ public class EventTracker {
     }
 
     /**
-     * The trigger_id put here is overwritten in trackLessonEvent by AccountHelper.getOrgId().
+     * The trigger_id put here is overwritten in trackLessonEvent by AccountHelper.getTriggerId().
      */
     public static void trackDownloadResource(String eventId,String content){
         JSONObject jsonObject = new JSONObject();

@@ -53,7 +53,7 @@ public class LoadADService extends Service {
         } else {
             deviceType = "qmphone";
         }
-        final SplashADreq req = new SplashADreq(deviceType, AccountHelper.getToken(), "");
+        final SplashADreq req = new SplashADreq(deviceType, AccountHelper.getStudentId(), "");
 
         NetApi.getSplashAd(new IReqCallback<SplashADResp>() {
             @Override

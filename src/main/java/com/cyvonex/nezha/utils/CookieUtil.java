@@ -28,12 +28,12 @@ public class CookieUtil {
         } else {
             AEAccount.cookie = new ArrayList<>();
         }
-        AEAccount.cookie.add("token=" + AccountHelper.getUserId() + ";");
-        AEAccount.cookie.add("mbparentid=" + AccountHelper.getPhone() + ";");
-        AEAccount.cookie.add("mbstudentid=" + AccountHelper.getToken() + ";");
-        AEAccount.cookie.add("studentId=" + AccountHelper.getToken() + ";");
-        AEAccount.cookie.add("mbfamilyid=" + AccountHelper.getRegion() + ";");
-        AEAccount.cookie.add("Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId() + ";");
+        AEAccount.cookie.add("token=" + AccountHelper.getToken() + ";");
+        AEAccount.cookie.add("mbparentid=" + AccountHelper.getUnionId() + ";");
+        AEAccount.cookie.add("mbstudentid=" + AccountHelper.getStudentId() + ";");
+        AEAccount.cookie.add("studentId=" + AccountHelper.getStudentId() + ";");
+        AEAccount.cookie.add("mbfamilyid=" + AccountHelper.getFamilyId() + ";");
+        AEAccount.cookie.add("Authorization=parent " + AccountHelper.getUnionId() + " " + AccountHelper.getToken() + ";");
         AEAccount.cookie.add("onlineClassId=" + onlineClassId + ";");
 
         LogUtils.logDebug("--business_set_classroomSDK_cookie--" + AEAccount.cookie.toString());
@@ -133,17 +133,17 @@ public class CookieUtil {
         }
         // The two prefix checks are independent, so a URL matching both gets both cookie sets.
         if (url.startsWith(NetApi.getActivityUrl())) {
-            cookieManager.setCookie(url, "token=" + AccountHelper.getUserId());
-            cookieManager.setCookie(url, "mbparentid=" + AccountHelper.getPhone());
-            cookieManager.setCookie(url, "mbstudentid=" + AccountHelper.getToken());
-            cookieManager.setCookie(url, "mbfamilyid=" + AccountHelper.getRegion());
-            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId());
+            cookieManager.setCookie(url, "token=" + AccountHelper.getToken());
+            cookieManager.setCookie(url, "mbparentid=" + AccountHelper.getUnionId());
+            cookieManager.setCookie(url, "mbstudentid=" + AccountHelper.getStudentId());
+            cookieManager.setCookie(url, "mbfamilyid=" + AccountHelper.getFamilyId());
+            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getUnionId() + " " + AccountHelper.getToken());
         }
         if (url.startsWith(NetApi.getChoiceUrl())) {
-            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getPhone() + " " + AccountHelper.getUserId());
-            cookieManager.setCookie(url, "studentId=" + AccountHelper.getToken());
-            cookieManager.setCookie(url, "token=" + AccountHelper.getUserId());
-            cookieManager.setCookie(url, "parentId=" + AccountHelper.getPhone());
+            cookieManager.setCookie(url, "Authorization=parent " + AccountHelper.getUnionId() + " " + AccountHelper.getToken());
+            cookieManager.setCookie(url, "studentId=" + AccountHelper.getStudentId());
+            cookieManager.setCookie(url, "token=" + AccountHelper.getToken());
+            cookieManager.setCookie(url, "parentId=" + AccountHelper.getUnionId());
         }
         cookieManager.flush();
         if (BaseApplication.isDebug) {

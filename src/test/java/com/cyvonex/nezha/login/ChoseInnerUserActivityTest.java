@@ -62,9 +62,9 @@ public class ChoseInnerUserActivityTest {
         screen.destroy(); // the screen closes, its list leaving the window
         assertEquals(1, waiting.events.size());
         assertTrue(AccountHelper.isLoggedIn(app));
-        assertEquals("2003", AccountHelper.getToken());
+        assertEquals("2003", AccountHelper.getStudentId());
         assertEquals("Bearer demo-token-f1002", AccountHelper.getAuthorization());
-        assertEquals("f1002", AccountHelper.getRegion());
+        assertEquals("f1002", AccountHelper.getFamilyId());
         assertEquals("2003", AppPreferences.getPreference("u1002"));
     }
 }

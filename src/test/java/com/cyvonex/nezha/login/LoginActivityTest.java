@@ -65,8 +65,8 @@ public class LoginActivityTest {
         String device = AppPreferences.getDeviceId(app);
         Backend.await("the push bind", () -> bind(device) != null);
         // the new family's one student is the signed-in one
-        assertEquals(AccountHelper.getRegion(), bind(device).getString("familyId"));
-        assertFalse(AccountHelper.getToken().isEmpty());
+        assertEquals(AccountHelper.getFamilyId(), bind(device).getString("familyId"));
+        assertFalse(AccountHelper.getStudentId().isEmpty());
     }
 
     @Test
@@ -97,8 +97,8 @@ public class LoginActivityTest {
         assertTrue(picker.isFinishing());
         assertTrue(login.isFinishing());
         assertTrue(AccountHelper.isLoggedIn(app));
-        assertEquals("2003", AccountHelper.getToken());
-        assertEquals("f1002", AccountHelper.getRegion());
+        assertEquals("2003", AccountHelper.getStudentId());
+        assertEquals("f1002", AccountHelper.getFamilyId());
         Backend.await("the push bind", () -> bind(device) != null);
         assertEquals("f1002", bind(device).getString("familyId"));
     }

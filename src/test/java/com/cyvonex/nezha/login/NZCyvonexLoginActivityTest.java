@@ -55,7 +55,7 @@ public class NZCyvonexLoginActivityTest {
         Backend.await("the login screen closing", login::isFinishing);
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("Bearer " + token, AccountHelper.getAuthorization());
-        assertEquals("f1001", AccountHelper.getRegion());
+        assertEquals("f1001", AccountHelper.getFamilyId());
         controller.destroy();
     }
 }

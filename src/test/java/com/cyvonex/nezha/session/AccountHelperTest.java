@@ -28,15 +28,15 @@ public class AccountHelperTest {
 
         assertTrue(AccountHelper.isLoggedIn(app));
         assertEquals("Bearer tk-1", AccountHelper.getAuthorization());
-        assertEquals("tk-1", AccountHelper.getUserId());
-        assertEquals("s-3", AccountHelper.getToken());
-        assertEquals("u-7", AccountHelper.getPhone());
-        assertEquals("f-5", AccountHelper.getRegion());
+        assertEquals("tk-1", AccountHelper.getToken());
+        assertEquals("s-3", AccountHelper.getStudentId());
+        assertEquals("u-7", AccountHelper.getUnionId());
+        assertEquals("f-5", AccountHelper.getFamilyId());
 
         AccountHelper.clearLoginInfo(app);
 
         assertFalse(AccountHelper.isLoggedIn(app));
-        assertEquals("", AccountHelper.getToken());
-        assertEquals("", AccountHelper.getPhone());
+        assertEquals("", AccountHelper.getStudentId());
+        assertEquals("", AccountHelper.getUnionId());
     }
 }

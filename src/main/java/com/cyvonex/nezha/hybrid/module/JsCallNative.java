@@ -59,11 +59,11 @@ public class JsCallNative extends HyperModule {
         LogUtils.logDebug("JsCallNative","acceptaccount");
         JSONObject object = new JSONObject();
         try {
-            object.put("token", AccountHelper.getUserId());
+            object.put("token", AccountHelper.getToken());
             object.put("devicesId", DeviceUtils2.getDeviceId(BaseApplication.getContext()));
-            object.put("studentId", AccountHelper.getToken());
-            object.put("unionId", AccountHelper.getPhone());
-            object.put("mobile", AccountHelper.getSessionKey());
+            object.put("studentId", AccountHelper.getStudentId());
+            object.put("unionId", AccountHelper.getUnionId());
+            object.put("mobile", AccountHelper.getMobile());
         } catch (JSONException e) {
             e.printStackTrace();
         }
