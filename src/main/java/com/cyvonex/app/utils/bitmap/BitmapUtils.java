@@ -16,8 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import gallery.store.GalleryMedia;
-
 public class BitmapUtils {
 
   public static byte[] toBytes(Bitmap bitmap, Bitmap.CompressFormat format) {
@@ -77,7 +75,7 @@ public class BitmapUtils {
   public static void saveBitmapToGallery(final Context mContext, Bitmap bmp, String fileName) {
 
     // 把图片插入到系统图库
-    String mSaveResult = GalleryMedia.insertImage(mContext.getContentResolver(), bmp, fileName, null);
+    String mSaveResult = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, fileName, null);
     if (mSaveResult == null) return;
     // 最后通知图库更新
     Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
