@@ -537,7 +537,7 @@ public class AudioRecordManager {
         // instead of finishing preparation.
         if (state == 8) {
             // handle release
-            encodeThread.getHandler().sendEmptyMessage(3);
+            encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
             return;
         }
         // get prepared and listen record info
@@ -594,7 +594,7 @@ public class AudioRecordManager {
         encodingActive = true;
 
         // start encode thread
-        encodeThread.getHandler().sendEmptyMessage(1);
+        encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_START);
 
         // start audioRecord
         executor.execute(recordRunnable);
@@ -652,7 +652,7 @@ public class AudioRecordManager {
         recordingActive = false;
         if(encodingActive) {
             // let the encode thread stop first
-            encodeThread.getHandler().sendEmptyMessage(2);
+            encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_STOP);
         } else {
             finishStop();
         }
@@ -675,7 +675,7 @@ public class AudioRecordManager {
     private void finishStop() {
         if(state == 8) {
             // release resources during recording
-            encodeThread.getHandler().sendEmptyMessage(3);
+            encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
         } else if(hasError) {
             resetRecording();
             state = 6;
@@ -728,7 +728,7 @@ public class AudioRecordManager {
             hasError = true;
             errorCode = msg.getData().getInt("ErrorCode");
             errorMessage = msg.getData().getString("ErrorMsg");
-            encodeThread.getHandler().sendEmptyMessage(2);
+            encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_STOP);
         } else {
             handleError(msg);
         }
@@ -737,7 +737,7 @@ public class AudioRecordManager {
     private void handleError(Message msg) {
         if(state == 8) {
             // release resources during recording
-            encodeThread.getHandler().sendEmptyMessage(3);
+            encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
         } else if(state == 6) {
             // recording error reported by two thread handle once.
             return;
@@ -772,7 +772,7 @@ public class AudioRecordManager {
                 // set state releasing and let the encode thread release
                 state = 8;
                 if (encodeThread != null) {
-                    encodeThread.getHandler().sendEmptyMessage(3);
+                    encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
                 } else {
                     releaseResources();
                 }
@@ -790,13 +790,13 @@ public class AudioRecordManager {
 
             case 6:
                 state = 8;
-                encodeThread.getHandler().sendEmptyMessage(3);
+                encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
                 break;
 
             case 7:
                 // encode thread is waiting for command, let it release
                 state = 8;
-                encodeThread.getHandler().sendEmptyMessage(3);
+                encodeThread.getHandler().sendEmptyMessage(Mp3EncodeThread.MSG_RELEASE);
                 break;
 
 

@@ -139,7 +139,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         // The state is set before the manager is notified, so a start message sent in reply finds
         // the thread past STATE_INITIALIZED.
         state = STATE_GOING_TO_PREPARE_ENCODER;
-        listener.getHandler().sendEmptyMessage(1);
+        listener.getHandler().sendEmptyMessage(AudioRecordManager.MSG_PREPARED);
         Looper.loop();
     }
 
@@ -195,7 +195,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
                     handleError(3, "Lame encoded size: " + encodedSize);
                     return -1;
                 }
-                listener.sendInfo(3, 2,
+                listener.sendInfo(AudioRecordManager.MSG_INFO, 2,
                         "Encoding PCM to MP3", size, encodedSize, System.currentTimeMillis());
                 try
                 {
@@ -249,7 +249,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         {
             resetBuffers();
             state = STATE_GOING_TO_FLUSH_ENCODER;
-            listener.getHandler().sendEmptyMessage(4);
+            listener.getHandler().sendEmptyMessage(AudioRecordManager.MSG_STOP_RECORD);
             return;
         }
         state = STATE_GOING_TO_RELEASE_RECORDER;
@@ -270,7 +270,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         // The flush must come after the queue is drained; otherwise queued PCM would be written
         // after the encoder's final frame.
         encodedSize = LameUtil.flush(mp3Buffer);
-        listener.sendInfo(3, 2,
+        listener.sendInfo(AudioRecordManager.MSG_INFO, 2,
                 "Lame flush mp3 ", encodedSize, System.currentTimeMillis());
         if (encodedSize > 0)
         {
@@ -295,7 +295,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         // to the next session.
         resetBuffers();
         state = STATE_GOING_TO_FLUSH_ENCODER;
-        listener.getHandler().sendEmptyMessage(4);
+        listener.getHandler().sendEmptyMessage(AudioRecordManager.MSG_STOP_RECORD);
     }
 
     /** 编码结束，释放资源 */
@@ -362,7 +362,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         }
         resetBuffers();
         state = STATE_ERROR;
-        listener.sendError(2, code, extra);
+        listener.sendError(AudioRecordManager.MSG_RECORD_ERROR, code, extra);
     }
 
     private void releaseResources()
@@ -392,7 +392,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         // The manager is notified once, then dropped, so a second release sends nothing.
         if (listener != null)
         {
-            listener.getHandler().sendEmptyMessage(5);
+            listener.getHandler().sendEmptyMessage(AudioRecordManager.MSG_RELEASE);
             listener = null;
         }
     }
