@@ -195,10 +195,10 @@ class SocketWorker {
                                 Constants.trackStep("last package send and size is " + data.data.length, magicNumber);
                                 sendVoice(data.data, true);
                             } else if (data.status == StructData.DataStatus.clear) {
-                                // A clear item ends the loop; message 1002, the timer set after
+                                // A clear item ends the loop; the wait timeout, the timer set after
                                 // the last package, is dropped.
                                 finish();
-                                handler.removeMessages(1002);
+                                handler.removeMessages(ISCPEngine.MSG_WAIT_TIMEOUT);
                                 LogUtil.info(TAG, "read clear from queue");
                                 Constants.trackStep("read finish from queue", magicNumber);
                                 ISCPSensorUtils.trackStep("read finish from queue");
@@ -360,8 +360,8 @@ class SocketWorker {
             // track end send time
             ISCPSensorUtils.trackSendLast();
 
-            // Message 1002 fires 10 s after the last package unless a clear item removes it first.
-            handler.sendMessageDelayed(Message.obtain(handler, 1002), 10000L);
+            // The wait timeout fires 10 s after the last package unless a clear item removes it first.
+            handler.sendMessageDelayed(Message.obtain(handler, ISCPEngine.MSG_WAIT_TIMEOUT), 10000L);
             IscpConfig.lastRecordTime = System.currentTimeMillis();
             LogUtil.info(TAG, "last package sent");
         }
@@ -369,14 +369,14 @@ class SocketWorker {
 
     private void sendInit(JSONObject body) {
         FlatBufferBuilder builder = buildFrame(body.toString().getBytes(), false, true);
-        // Message 1001 fires 5 s after init unless the server's first answer removes it, so it is
+        // The init timeout fires 5 s after init unless the server's first answer removes it, so it is
         // posted before the frame goes.
         if (handler != null) {
-            handler.sendMessageDelayed(handler.obtainMessage(1001), 5000L);
+            handler.sendMessageDelayed(handler.obtainMessage(ISCPEngine.MSG_INIT_TIMEOUT), 5000L);
         }
         boolean success = sendFrame(builder, false);
         if (!success && handler != null) {
-            handler.removeMessages(1001);
+            handler.removeMessages(ISCPEngine.MSG_INIT_TIMEOUT);
         }
 
         // track init send time
