@@ -31,9 +31,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
     public static Retrofit retrofit;
     @SuppressLint("StaticFieldLeak")
     private static TrackingInterceptor trackerInterceptor;
-    private static HostMappingInterceptor headerInterceptor;
-    private static HeadersInterceptor paramInterceptor;
-    private static QueryParamInterceptor commonHeaderInterceptor;
+    private static HostMappingInterceptor hostMappingInterceptor;
+    private static HeadersInterceptor headersInterceptor;
+    private static QueryParamInterceptor queryParamInterceptor;
     private static BackupHostInterceptor dnsInterceptor;
     private static DnsDegradationInterceptor retryInterceptor;
     private static boolean initialized;
@@ -61,12 +61,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
         // All clients share one dispatcher pool, capped at 64 threads.
         builder.dispatcher(new Dispatcher(ThreadPools.getDispatcherExecutor()));
         // Application interceptors run in this order before the request reaches the network layer.
-        builder.addInterceptor(headerInterceptor);
+        builder.addInterceptor(hostMappingInterceptor);
         builder.addInterceptor(dnsInterceptor);
-        builder.addInterceptor(paramInterceptor);
+        builder.addInterceptor(headersInterceptor);
         // Network interceptors run per network attempt, after redirects and retries.
         builder.addNetworkInterceptor(retryInterceptor);
-        builder.addNetworkInterceptor(commonHeaderInterceptor);
+        builder.addNetworkInterceptor(queryParamInterceptor);
         builder.addNetworkInterceptor(trackerInterceptor);
         if (authenticator != null)
             builder.authenticator(authenticator);
@@ -81,21 +81,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
      * Throws NullPointerException if called before init2, since it has no initialized check.
      */
     public static void addHeader(String host, String ip) {
-        headerInterceptor.addHostMapping(host, ip);
+        hostMappingInterceptor.addHostMapping(host, ip);
     }
 
     /**
-     * Despite the names, headers go to the query-param interceptor and params to the headers
+     * Despite the method names, headers go to the query-param interceptor and params to the headers
      * interceptor.
      */
     public static void addCommonHeaders(Map<String, String> headers) {
         if (!initialized) throw new RuntimeException("Must invoke init() first");
-        commonHeaderInterceptor.setQueryParams(headers);
+        queryParamInterceptor.setQueryParams(headers);
     }
 
     public static void addParams(Map<String, String> params) {
         if (!initialized) throw new RuntimeException("Must invoke init() first");
-        paramInterceptor.setHeaders(params);
+        headersInterceptor.setHeaders(params);
     }
 
     public static void init2(Context context, String[] hosts, Authenticator authenticator,
@@ -112,10 +112,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
         // Copies the hosts into a fresh mutable list for the DNS provider.
         HttpDnsServiceProvider.init(context, new ArrayList<>(Arrays.asList(hosts)));
 
-        headerInterceptor = new HostMappingInterceptor();
+        hostMappingInterceptor = new HostMappingInterceptor();
         dnsInterceptor = new BackupHostInterceptor(DnsHostResolver.resolve(hosts));
-        paramInterceptor = new HeadersInterceptor();
-        commonHeaderInterceptor = new QueryParamInterceptor();
+        headersInterceptor = new HeadersInterceptor();
+        queryParamInterceptor = new QueryParamInterceptor();
         trackerInterceptor = new TrackingInterceptor(trackers);
         retryInterceptor = new DnsDegradationInterceptor();
 
