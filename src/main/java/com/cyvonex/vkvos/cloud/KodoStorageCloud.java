@@ -316,11 +316,10 @@ public class KodoStorageCloud implements StorageCloudService {
     }
 
     @Override
-    public void putObject(Context context, String bucket, final AccessCredentials credentials, File file, final VOSConfiguration config,
+    public void putObject(Context context, String key, final AccessCredentials credentials, File file, final VOSConfiguration config,
                           final StorageCloudService.PutIResult iResult) {
         // 重新进来的需要更新
         isResume = false;
-        final String key = bucket;
         final UploadManager kodoClient = getClient(context, credentials, config);
         UploadData uploadData = new UploadData();
         uploadData.key = key;
@@ -376,11 +375,10 @@ public class KodoStorageCloud implements StorageCloudService {
     }
 
     @Override
-    public void putObject(Context context, String bucket, AccessCredentials credentials, InputStream inputStream, VOSConfiguration config, PutIResult iResult) {
+    public void putObject(Context context, String key, AccessCredentials credentials, InputStream inputStream, VOSConfiguration config, PutIResult iResult) {
         try {
             // 重新进来的需要更新
             isResume = false;
-            final String key = bucket;
             final UploadManager kodoClient = getClient(context, credentials, config);
             UploadData uploadData = new UploadData();
             uploadData.key = key;
