@@ -43,12 +43,10 @@ public class IscpReporter {
      */
     public static void uploadFile(Context context, String appId, String scoreId, String filePaths, final IscpCallback<String> callback) {
         // The callback is called at most once per chain, with either onSuccess or onFail.
-        final String appIdStr = appId;
-        final String scoreIdStrTmp = scoreId;
         final UploadWrapper wrapper = UploadWrapper.getInstance(context);
         // [step 1]
         String uploadId = UUID.randomUUID().toString().replaceAll("-", "");
-        String requestToken = TokenUtils.buildRequestToken(uploadId, appIdStr);
+        String requestToken = TokenUtils.buildRequestToken(uploadId, appId);
         //绝对路径filePath
         List<String> list = new ArrayList<String>();
         list.add(filePaths);
@@ -56,21 +54,19 @@ public class IscpReporter {
         List<String> keyList = new ArrayList<String>();
         // The key is the score id plus the extension after the last dot, e.g. "/a/b/x.pcm" with
         // score id "s1" gives "s1.pcm"; a path with no dot yields the whole path as the extension.
-        String keyStr = scoreIdStrTmp + "." + filePaths.substring(filePaths.lastIndexOf(".") + 1);/*pcm wav mp3*/
+        String keyStr = scoreId + "." + filePaths.substring(filePaths.lastIndexOf(".") + 1);/*pcm wav mp3*/
         keyList.add(keyStr);
 
-        final List<String> keys = keyList;
         final IscpClient iscpClient = new IscpClient();
         UploadGetTokenRequest tokenRequest = new UploadGetTokenRequest();
-        tokenRequest.setAppId(appIdStr);
-        tokenRequest.setKeys(keys);
+        tokenRequest.setAppId(appId);
+        tokenRequest.setKeys(keyList);
         tokenRequest.setRequestToken(requestToken);
         //给这个文件去获取token
-        final UploadGetTokenRequest request = tokenRequest;
         // Upload runs as a chain: get token, upload to CDN, report completion, then save the
         // result; any failing step ends the chain with callback.onFail and later steps are not
         // started.
-        requestUploadToken(scoreIdStrTmp, wrapper, list, keys, iscpClient, request, callback);
+        requestUploadToken(scoreId, wrapper, list, keyList, iscpClient, tokenRequest, callback);
     }
 
     /**
