@@ -18,13 +18,12 @@ class CourseCollectCoinFlyListener implements GoldCoinAnimationView.GoldFlyListe
     }
 
     @Override
-    public void endFly(boolean z, int lottiePoolNumber) {
+    public void endFly(boolean isAllFinish, int coinType) {
         //每当飞入一个金币到达目标 就在目标点处播放金币被吸入的动画
         LogUtils.logDebug("endFly");
         SoundUtils.play(this.activity.coinBgRawRes);
         this.activity.showGoldIcon();
-        CourseCollectCoinActivity courseCollectCoinActivity = this.activity;
-        courseCollectCoinActivity.goldTotalCount++;
+        this.activity.goldTotalCount++;
         this.activity.goldTotalText.setText(this.activity.goldTotalCount + "");
         // Uses exact equality, so one extra callback past the target never schedules the close.
         if (this.activity.goldTotalCount == this.activity.goldTotalCountBefore + this.activity.goldNeedAddCount) {
