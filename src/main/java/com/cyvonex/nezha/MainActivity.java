@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 default: // 隐藏红点
                     AppPreferences.setRedpointDisplay(false);
                     AppPreferences.setTempUpdateShow(false);
-                    AppPreferences.setTempUpdateShowRedJson((String) null);
+                    AppPreferences.setTempUpdateShowRedJson(null);
                     showActiveDialog();
             }
         } else {

@@ -302,8 +302,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBuilder.setPriority(Notification.PRIORITY_HIGH);
             }
-            mBuilder.setContentTitle((CharSequence) "启蒙英语测试入口");
-            mBuilder.setContentText((CharSequence) "请点击这里, 切换环境");
+            mBuilder.setContentTitle("启蒙英语测试入口");
+            mBuilder.setContentText("请点击这里, 切换环境");
             mBuilder.setAutoCancel(false);
             mBuilder.setSound(defaltsoundUri);
             mBuilder.setContentIntent(showAppIntent);

@@ -1086,7 +1086,7 @@ public class AERaptorService implements AEBindService, AECommonService, AEInnerS
                 //去除new里已没有的old数据
                 Iterator<String> iterable = streamUid_old.iterator();
                 while (iterable.hasNext()) {
-                    String ouid = (String) iterable.next();
+                    String ouid = iterable.next();
                     if (!streamUid_new.contains(ouid)) {
                         JSONObject json = new JSONObject();
                         try {

@@ -326,7 +326,7 @@ public final class HyBooster {
             // Use some magic to pre-create the WebViewChromiumFactoryProvider.
             long startTime = SystemClock.uptimeMillis();
             // Start the Chromium main loop
-            ReflectionUtils.invokeMethod((Object) ReflectionUtils.invokeStaticMethod(Class.forName("android.webkit.WebViewFactory"), "getProvider"),
+            ReflectionUtils.invokeMethod(ReflectionUtils.invokeStaticMethod(Class.forName("android.webkit.WebViewFactory"), "getProvider"),
                     "startYourEngines", new Class[]{boolean.class}, new Object[]{Boolean.valueOf(true)});
             long endTime = SystemClock.uptimeMillis();
             Log.e("hybooster", "Start chromium engine complete: " + (endTime - startTime) + " ms");

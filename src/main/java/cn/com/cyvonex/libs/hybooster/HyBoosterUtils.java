@@ -167,8 +167,8 @@ public class HyBoosterUtils {
         if (TextUtils.isEmpty(localVersion) || TextUtils.isEmpty(cloudVersion)) {
             return false;
         }
-        int count1 = StringUtils.countMatches((CharSequence) localVersion, (CharSequence) ".");
-        int count2 = StringUtils.countMatches((CharSequence) cloudVersion, (CharSequence) ".");
+        int count1 = StringUtils.countMatches(localVersion, ".");
+        int count2 = StringUtils.countMatches(cloudVersion, ".");
         // Pads the shorter version with ".0" parts so both split into the same number of segments,
         // e.g. "1.2" vs "1.2.3" becomes "1.2.0" vs "1.2.3".
         if (count1 != count2) {

@@ -198,7 +198,7 @@ public class Share2WeChatActivity extends FragmentActivity {
     if (getShareParams().getType() == ShareType.img) {
       // Image share: try the URL first, then fall back to the thumbnail when hasImage is set; with
       // neither, report FAILED.
-      if (!ShareStrings.isEmpty((CharSequence) getShareParams().getImageUrl())) {
+      if (!ShareStrings.isEmpty(getShareParams().getImageUrl())) {
         loadingView.setVisibility(View.VISIBLE);
         // Loads with the application context, so the request is not tied to this activity's
         // lifecycle; the destroyed flag still guards the callbacks.

@@ -141,7 +141,7 @@ public class ShareStrings {
      * @return capitalized String
      */
     public static String capitalize(String str) {
-        if (!isEmpty((CharSequence) str) && Character.isLowerCase(str.charAt(0))) {
+        if (!isEmpty(str) && Character.isLowerCase(str.charAt(0))) {
             // Lower and upper case ASCII letters differ by 32, e.g. 'b' (98) becomes 'B' (66).
             return String.valueOf((char) (str.charAt(0) - 32)) + str.substring(1);
         }
@@ -164,7 +164,7 @@ public class ShareStrings {
      * @return uncapitalized String
      */
     public static String decapitalize(String str) {
-        if (!isEmpty((CharSequence) str) && Character.isUpperCase(str.charAt(0))) {
+        if (!isEmpty(str) && Character.isUpperCase(str.charAt(0))) {
             // Adds 32 to move an ASCII capital to lower case, e.g. 'B' (66) becomes 'b' (98).
             return String.valueOf((char) (str.charAt(0) + 32)) + str.substring(1);
         }
