@@ -138,9 +138,7 @@ public class DialogManager implements IDialogListener.OnDismissListener {
                 return;
             }
 
-            // The name is inverted: true means this fragment already has a dialog on the shown
-            // list, so the new one waits.
-            if (isFragmentActive(fragment)) {
+            if (hasShownDialogFor(fragment)) {
                 pushPendingDialog(pendingDialog);
             } else {
                 showDialog(pendingDialog);
@@ -226,7 +224,7 @@ public class DialogManager implements IDialogListener.OnDismissListener {
         return null;
     }
 
-    private boolean isFragmentActive(Fragment fragment) {
+    private boolean hasShownDialogFor(Fragment fragment) {
         if (fragment == null) return false;
 
         FragmentActivity activity = fragment.getActivity();
