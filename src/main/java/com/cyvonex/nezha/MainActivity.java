@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private ClassFragment classFragment;
 
-    private boolean networkErrorOccurred = true;
+    private boolean noNetworkErrorPending = true;
     private boolean notified = false;
 
     public Handler handler = new Handler();
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Register the listener only after initViewPager, so classFragment is already set when
         // network callbacks arrive.
-        setNetworkInfoListener(networkInfoListener2);
+        setNetworkInfoListener(mainNetworkInfoListener);
 
         if (!AccountHelper.isLoggedIn(this)) {
             // 未登录
@@ -310,13 +310,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    NetworkInfoReceiver.NetworkInfoListener networkInfoListener2 = new NetworkInfoReceiver.NetworkInfoListener() {
+    NetworkInfoReceiver.NetworkInfoListener mainNetworkInfoListener = new NetworkInfoReceiver.NetworkInfoListener() {
         @Override
         public void networkError() {
             LogUtils.logDebug("MainActivity", "networkError");
-            // Despite the name, false here means an error was seen: netConnected reloads the class
-            // tab only after this has been cleared, then resets it to true.
-            networkErrorOccurred = false;
+            // netConnected reloads the class tab only while this is false (an error was seen), then
+            // resets it to true.
+            noNetworkErrorPending = false;
         }
 
         @Override
@@ -338,13 +338,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Reload class data only when a connection comes back after a reported error. The
             // first connect event after startup does not trigger a reload, because the flag starts
             // as true.
-            if (!networkErrorOccurred) {
+            if (!noNetworkErrorPending) {
                 // Unlike mobileConnected, this call is not guarded by a null check. It relies on
                 // initViewPager having created classFragment before setNetworkInfoListener
                 // registers this listener in initTabs.
                 classFragment.getDataNetConnected();
             }
-            networkErrorOccurred = true;
+            noNetworkErrorPending = true;
         }
     };
 
