@@ -186,10 +186,10 @@ public class SpeechUtils {
         long costTime = System.currentTimeMillis() - lastStartTime;
         LogUtils.logDebug(TAG, "--超时未返回--" + "语音测评超时，主动触发停止--" + "耗时--" + costTime);
         PingStatus pingStatus = NetworkTestClient.getInstance().getPingStatus();
-        String str = pingStatus == null ? null : new Gson().toJson(pingStatus);
-        LogUtils.logDebug(TAG, "--pingStatus--" + str);
+        String pingStatusJson = pingStatus == null ? null : new Gson().toJson(pingStatus);
+        LogUtils.logDebug(TAG, "--pingStatus--" + pingStatusJson);
         EvaluateService.getService().reset();
-        EventTracker.trackEvent("speech_native_overtime", buildStatusJson(costTime, 0, str));
+        EventTracker.trackEvent("speech_native_overtime", buildStatusJson(costTime, 0, pingStatusJson));
         postEmptyResult();
     }
 
@@ -238,10 +238,10 @@ public class SpeechUtils {
         try {
             json = new Gson().toJson(evError);
             PingStatus pingStatus = NetworkTestClient.getInstance().getPingStatus();
-            String str = pingStatus == null ? null : new Gson().toJson(pingStatus);
-            LogUtils.logDebug(TAG, "--pingStatus--onError--" + str);
-            EventTracker.trackEvent("speech_native_receive_failed", buildResultJson(json, costTime, type, str));
-            LogUtils.logDebug(TAG, "--onError--" + "出错: " + buildResultJson(json, costTime, type, str));
+            String pingStatusJson = pingStatus == null ? null : new Gson().toJson(pingStatus);
+            LogUtils.logDebug(TAG, "--pingStatus--onError--" + pingStatusJson);
+            EventTracker.trackEvent("speech_native_receive_failed", buildResultJson(json, costTime, type, pingStatusJson));
+            LogUtils.logDebug(TAG, "--onError--" + "出错: " + buildResultJson(json, costTime, type, pingStatusJson));
         } catch (Exception e) {
             LogUtils.logDebug(TAG, "--onError--" + "出错: null --耗时--" + costTime);
         }
@@ -376,10 +376,10 @@ public class SpeechUtils {
         long costTime = System.currentTimeMillis() - lastStartTime;
         LogUtils.logDebug(TAG, "--超时未返回--" + "语音测评超时，主动触发停止--" + "耗时--" + costTime);
         PingStatus pingStatus = NetworkTestClient.getInstance().getPingStatus();
-        String str = pingStatus == null ? null : new Gson().toJson(pingStatus);
-        LogUtils.logDebug(TAG, "--pingStatus--" + str);
+        String pingStatusJson = pingStatus == null ? null : new Gson().toJson(pingStatus);
+        LogUtils.logDebug(TAG, "--pingStatus--" + pingStatusJson);
         EvaluateService.getService().reset();
-        EventTracker.trackEvent("speech_native_overtime", buildStatusJson(costTime, 1, str));
+        EventTracker.trackEvent("speech_native_overtime", buildStatusJson(costTime, 1, pingStatusJson));
     }
 
     static void stopVideoRecording() {
@@ -464,17 +464,17 @@ public class SpeechUtils {
         return null;
     }
 
-    public static String buildResultJson(String str, long costTime, int nativeTraceId) {
-        return buildResultJson(str, costTime, nativeTraceId, null);
+    public static String buildResultJson(String resultJson, long costTime, int type) {
+        return buildResultJson(resultJson, costTime, type, null);
     }
 
     /**
-     * If str is not a JSON object, it is returned unchanged.
+     * If resultJson is not a JSON object, it is returned unchanged.
      */
-    public static String buildResultJson(String str, long costTime, int type, String netStatus) {
+    public static String buildResultJson(String resultJson, long costTime, int type, String netStatus) {
         try {
             costTime = costTime == 0 && lastStartTime > 0 ? System.currentTimeMillis() - lastStartTime : costTime;
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(resultJson);
             jsonObject.put("trace_id", "" + lastStartTime);
             jsonObject.put("cost_time", costTime);
             jsonObject.put("type", type);
@@ -485,7 +485,7 @@ public class SpeechUtils {
             return jsonObject.toString();
         } catch (Exception e) {
         }
-        return str;
+        return resultJson;
     }
 
     private void initPlatformConfig() {
