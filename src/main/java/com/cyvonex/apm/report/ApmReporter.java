@@ -87,10 +87,10 @@ public class ApmReporter {
 	}
 
 	/**
-	 * userId2, when non-empty, becomes vTraceOnlyKey; otherwise a freshly generated app info
+	 * traceOnlyKey, when non-empty, becomes vTraceOnlyKey; otherwise a freshly generated app info
 	 * string is used.
 	 */
-	private String buildAppInfo(Context context, ActivityProxy activityProxy, String userId, String serviceId, String userId2) {
+	private String buildAppInfo(Context context, ActivityProxy activityProxy, String userId, String serviceId, String traceOnlyKey) {
 		if (context == null) return "";
 
 		NymphBasefConfig app = new NymphBasefConfig();
@@ -101,7 +101,7 @@ public class ApmReporter {
 		app.setOutsideIp("");
 		app.setUserId(userId);
 		// Calls ApmEngine.getAppInfo, which throws if the engine was never initialised.
-		app.setvTraceOnlyKey(TextUtils.isEmpty(userId2) ? ApmEngine.getInstance().getAppInfo() : userId2);
+		app.setvTraceOnlyKey(TextUtils.isEmpty(traceOnlyKey) ? ApmEngine.getInstance().getAppInfo() : traceOnlyKey);
 		app.setOsCat("Android");
 		app.setOsVer(DeviceUtils.getOsVersion());
 		app.setNetType(DeviceUtils.getNetType(context));
