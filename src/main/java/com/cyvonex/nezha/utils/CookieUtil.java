@@ -37,37 +37,37 @@ public class CookieUtil {
         AEAccount.cookie.add("onlineClassId=" + onlineClassId + ";");
 
         LogUtils.logDebug("--business_set_classroomSDK_cookie--" + AEAccount.cookie.toString());
-        JSONObject cookieJsONObject = new JSONObject();
+        JSONObject cookieJson = new JSONObject();
         try {
             // Any serialisation error is ignored, and the event is still tracked with an empty
             // object.
-            cookieJsONObject.put("param", new Gson().toJson(AEAccount.cookie));
+            cookieJson.put("param", new Gson().toJson(AEAccount.cookie));
         } catch (Exception e) {
         }
-        EventTracker.trackCookie("business_set_classroomSDK_cookie", cookieJsONObject);
+        EventTracker.trackCookie("business_set_classroomSDK_cookie", cookieJson);
         syncWebCookies(path);
     }
     /**
      * Session cookies are dropped first, then the fixed isFromApp cookies for both domains and
      * every AEAccount.cookie entry are set on one URL.
      */
-    public static void syncWebCookies(String path1) {
+    public static void syncWebCookies(String pageUrl) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookies(null);
         cookieManager.flush();
         cookieManager.setAcceptCookie(true);
 
-        String url = path1;
+        String url = pageUrl;
         // An empty path falls back to the default site URL.
-        if (TextUtils.isEmpty(path1)){
+        if (TextUtils.isEmpty(pageUrl)){
             url = "https://www.edu-app.example";
         }
 
-        String oqa = "isFromApp=1;Domain=.edu-app-qa.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
-        String o = "isFromApp=1;Domain=.edu-app.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
+        String qaAppCookie = "isFromApp=1;Domain=.edu-app-qa.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
+        String appCookie = "isFromApp=1;Domain=.edu-app.example;Path=/;expires=" + DateUtil.Companion.localTimeToGMT() + ";Version=1;";
 
-        cookieManager.setCookie(url, oqa);
-        cookieManager.setCookie(url, o);
+        cookieManager.setCookie(url, qaAppCookie);
+        cookieManager.setCookie(url, appCookie);
 
         StringBuilder cookieStringBuilder = new StringBuilder();
         // Requires syncCookies or another caller to have set AEAccount.cookie first, or this
@@ -78,23 +78,23 @@ public class CookieUtil {
             cookieManager.setCookie(url, AEAccount.cookie.get(index));
         }
         CookieManager.getInstance().flush();
-        JSONObject cookieJsONObject = new JSONObject();
+        JSONObject cookieJson = new JSONObject();
         try {
-            cookieJsONObject.put("cookie",(oqa + o + cookieStringBuilder.toString()));
-            cookieJsONObject.put("url",url);
+            cookieJson.put("cookie",(qaAppCookie + appCookie + cookieStringBuilder.toString()));
+            cookieJson.put("url",url);
         } catch (Exception e) {
         }
-        EventTracker.trackCookie("business_set_cookie", cookieJsONObject);
+        EventTracker.trackCookie("business_set_cookie", cookieJson);
 
         String setCookie = CookieManager.getInstance().getCookie(url);
         LogUtils.logDebug("--设置的cookie--" + setCookie);
-        JSONObject jsONObject2 = new JSONObject();
+        JSONObject readBackCookieJson = new JSONObject();
         try {
-            jsONObject2.put("cookie", setCookie);
-            jsONObject2.put("url", url);
+            readBackCookieJson.put("cookie", setCookie);
+            readBackCookieJson.put("url", url);
         } catch (Exception e) {
         }
-        EventTracker.trackCookie("business_get_cookie", jsONObject2);
+        EventTracker.trackCookie("business_get_cookie", readBackCookieJson);
     }
 
     /**
@@ -105,24 +105,23 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookies(null);
         cookieManager.flush();
-        JSONObject jsONObject = new JSONObject();
+        JSONObject clearTypeJson = new JSONObject();
         try {
-            jsONObject.put("type", type);
+            clearTypeJson.put("type", type);
         } catch (JSONException e) {
            e.printStackTrace();
         }
-        EventTracker.trackCookie("clear_userinfo_cookie", jsONObject);
+        EventTracker.trackCookie("clear_userinfo_cookie", clearTypeJson);
     }
     /**
      * Clears session cookies, always sets the two app cookies, and adds account cookies only for a
      * logged-in user whose URL starts with a known prefix.
      */
-    public static void setWebCookies(String newUrl) {
+    public static void setWebCookies(String url) {
         clearUserCookies(3);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        String url = newUrl;
         cookieManager.setCookie(url, NetApi.getEnlightenmentAppParam());
         cookieManager.setCookie(url, NetApi.getStudentCookie());
         if (!AccountHelper.isLoggedIn(BaseApplication.getContext())){
