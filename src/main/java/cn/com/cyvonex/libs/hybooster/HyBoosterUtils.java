@@ -161,8 +161,6 @@ public class HyBoosterUtils {
      * 判断本地版本号是否低于云端版本号
      */
     public static boolean isVersionLessThan(String localVersion, String cloudVersion) {
-        String localVersionName;
-        String newVersionName;
         // Empty input on either side is treated as "not older", which blocks an update.
         if (TextUtils.isEmpty(localVersion) || TextUtils.isEmpty(cloudVersion)) {
             return false;
@@ -187,58 +185,55 @@ public class HyBoosterUtils {
                 localVersion = tmp.toString();
             }
         }
-        localVersionName = localVersion;
-        newVersionName = cloudVersion;
-
-        if (localVersionName != null && !localVersionName.equals(newVersionName)) {
-            String[] ls = StringUtils.split(localVersionName, ".");
-            String[] ns = StringUtils.split(newVersionName, ".");
-            int len = ls.length;
+        if (localVersion != null && !localVersion.equals(cloudVersion)) {
+            String[] localParts = StringUtils.split(localVersion, ".");
+            String[] cloudParts = StringUtils.split(cloudVersion, ".");
+            int len = localParts.length;
             for (int i = 0; i < len; i++) {
-                StringBuilder n0 = new StringBuilder();
-                StringBuilder n1 = new StringBuilder();
-                for (char c : ls[i].toCharArray()) {
+                StringBuilder localDigits = new StringBuilder();
+                StringBuilder cloudDigits = new StringBuilder();
+                for (char localChar : localParts[i].toCharArray()) {
                     // Letters are encoded as two-digit alphabet positions ('a' gives "01", 'j'
                     // gives "10"); digits pass through unchanged. Only lowercase letters give
                     // positive values.
-                    if (Character.isLetter(c)) {
-                        int data1 = (int) c;
-                        data1 = data1 - 97;
-                        int k = data1 + 1;
-                        if (k < 10) {
-                            n0.append(String.valueOf("0" + k));
+                    if (Character.isLetter(localChar)) {
+                        int localOffset = (int) localChar;
+                        localOffset = localOffset - 97;
+                        int localPosition = localOffset + 1;
+                        if (localPosition < 10) {
+                            localDigits.append("0" + localPosition);
                         } else {
-                            n0.append(String.valueOf(k));
+                            localDigits.append(String.valueOf(localPosition));
                         }
                     } else {
-                        n0.append(String.valueOf(c));
+                        localDigits.append(String.valueOf(localChar));
                     }
                 }
-                for (char c1 : ns[i].toCharArray()) {
-                    if (Character.isLetter(c1)) {
-                        int data2 = (int) c1;
-                        data2 = data2 - 97;
-                        int k2 = data2 + 1;
-                        if (k2 < 10) {
-                            n1.append(String.valueOf("0" + k2));
+                for (char cloudChar : cloudParts[i].toCharArray()) {
+                    if (Character.isLetter(cloudChar)) {
+                        int cloudOffset = (int) cloudChar;
+                        cloudOffset = cloudOffset - 97;
+                        int cloudPosition = cloudOffset + 1;
+                        if (cloudPosition < 10) {
+                            cloudDigits.append("0" + cloudPosition);
                         } else {
-                            n1.append(String.valueOf(k2));
+                            cloudDigits.append(String.valueOf(cloudPosition));
                         }
                     } else {
-                        n1.append(String.valueOf(c1));
+                        cloudDigits.append(String.valueOf(cloudChar));
                     }
                 }
                 // A leading "1" keeps leading zeros significant, so "01" and "1" become 101 and 11
                 // and compare differently; long segments can overflow int and throw
                 // NumberFormatException.
-                ls[i] = "1" + n0;
-                ns[i] = "1" + n1;
-                int n0c = Integer.parseInt(ls[i]);
-                int n1c = Integer.parseInt(ns[i]);
+                localParts[i] = "1" + localDigits;
+                cloudParts[i] = "1" + cloudDigits;
+                int localSegment = Integer.parseInt(localParts[i]);
+                int cloudSegment = Integer.parseInt(cloudParts[i]);
 
-                if (n0c != n1c) {
+                if (localSegment != cloudSegment) {
                     // The first differing segment decides; equal versions return false.
-                    return n0c <= n1c;
+                    return localSegment <= cloudSegment;
                 }
             }
             return false;
