@@ -326,23 +326,21 @@ public class FileUtils2 {
     /**
      * get the dir size in MB
      *
-     * @param dirPath
+     * @param file
      * @return double
      */
-    public static double getDirSizeMb(File dirPath) {
-
-        File f1 = dirPath;
+    public static double getDirSizeMb(File file) {
         double size = 0;
-        if (f1.exists()) {
-            if (f1.isDirectory()) {
-                File[] tempList = f1.listFiles();
+        if (file.exists()) {
+            if (file.isDirectory()) {
+                File[] tempList = file.listFiles();
                 // Recurses into subdirectories and sums megabytes as doubles; listFiles may return
                 // null for an unreadable directory.
                 for (int i = 0; i < tempList.length; i++) {
                     size = size + getDirSizeMb(tempList[i]);
                 }
             } else {
-                size = f1.length() / 1024. / 1024.;
+                size = file.length() / 1024. / 1024.;
             }
             return size;
         } else {
