@@ -193,28 +193,27 @@ public class IscpEvaluateEngine implements EvaluateEngin {
         EvResult evResult = new EvResult();
         evResult.setParam(param);
         ChivoxResult chivoxResult = new ChivoxResult();
-        JSONObject jsonObject = result;
         try {
             // The raw JSON is stored before the view is modified below, so it never contains the
             // added "result" or default "sourceFrom" keys.
-            evResult.setServerResult(jsonObject.toString());
-            String type = jsonObject.optString("type");
-            boolean last = jsonObject.optBoolean("last");
-            String sourceFrom = jsonObject.optString("sourceFrom");
+            evResult.setServerResult(result.toString());
+            String type = result.optString("type");
+            boolean last = result.optBoolean("last");
+            String sourceFrom = result.optString("sourceFrom");
             JSONObject view = result.getJSONObject("view");
             // The copy is taken before "result" is put into view, so the nested object does not
             // contain itself. The copy also gets "status_code" mirrored from "statusCode", which
             // gives Gson the key it reads from the nested "result" object.
             JSONObject viewCopy = new JSONObject(view.toString());
-            JSONObject jsonObject1 = viewCopy.optJSONObject("recscore");
-            if (jsonObject1 != null) {
-                jsonObject1.put("status_code", jsonObject1.optString("statusCode"));
+            JSONObject recScore = viewCopy.optJSONObject("recscore");
+            if (recScore != null) {
+                recScore.put("status_code", recScore.optString("statusCode"));
             }
             view.put("result", viewCopy);
             chivoxResult = new Gson().fromJson(view.toString(), ChivoxResult.class);
             // Wave time comes from "recordDuration", read separately from the Gson mapping.
             chivoxResult.result.wavetime = viewCopy.optInt("recordDuration");
-            evResult.setScoreID(jsonObject.optString("scoreId"));
+            evResult.setScoreID(result.optString("scoreId"));
             evResult.setLast(last);
             evResult.setType(type);
             // An empty or absent "sourceFrom" maps to "server"; any non-empty value maps to
@@ -227,7 +226,7 @@ public class IscpEvaluateEngine implements EvaluateEngin {
         evResult.setRecordFile(new File(recordFilePath));
         evResult.setWavFile(new File(wavFilePath));
         try {
-            JSONObject view = jsonObject.optJSONObject("view");
+            JSONObject view = result.optJSONObject("view");
             if (view != null) {
                 if (TextUtils.isEmpty(view.optString("sourceFrom"))) {
                     // This default is written into view, so the tracking call below sees "server"
@@ -281,7 +280,7 @@ public class IscpEvaluateEngine implements EvaluateEngin {
             ISCPSensorUtils.trackSucceed(IscpConfig.lastRecordTime - IscpConfig.lastRetryTime,
                     now - IscpConfig.lastRecordTime,
                     now - IscpConfig.lastNetworkCheck,
-                    jsonObject.optJSONObject("view"));
+                    result.optJSONObject("view"));
         }
 
         return evResult;
