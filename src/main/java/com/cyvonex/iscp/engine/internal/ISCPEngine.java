@@ -465,7 +465,6 @@ public class ISCPEngine {
         } else {
             com.cyvonex.iscp.common.LogUtil.info(TAG, "audioUrl empty data:" + result);
 
-            final String fPath = reportPath;
             // If the server returned no audio URL, the final result is held back until the upload
             // finishes. The uploaded URL is then written into view.audioUrl. If the upload fails,
             // the session ends with error -1000 instead of a result.
@@ -483,7 +482,7 @@ public class ISCPEngine {
                         }
                     }
                     com.cyvonex.iscp.common.LogUtil.info(TAG, "IscpReporter success,newData is " + newData );
-                    ISCPEngine.this.onResult(newData, finalScoreId, fPath, true);
+                    ISCPEngine.this.onResult(newData, finalScoreId, reportPath, true);
                     postUploadSuccessDelayed(callback, url, 100L);
                 }
 
