@@ -15,8 +15,8 @@ public class BrowserActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
 
     BrowserActivity substitute = (BrowserActivity) target;
-    // Copies the "url" string extra into url2. If the extra is missing, url2 is null.
-    substitute.url2 = substitute.getIntent().getStringExtra("url");
+    // Copies the "url" string extra into pageUrl. If the extra is missing, pageUrl is null.
+    substitute.pageUrl = substitute.getIntent().getStringExtra("url");
 
   }
 }

@@ -16,14 +16,14 @@ public class BrowserActivity extends BaseWebViewActivity {
      * Filled from the "url" intent extra by the ARouter injector, and read after super.onCreate.
      */
     @Autowired(name = "url")
-    String url2;
+    String pageUrl;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loadUrl(url2);
+        loadUrl(pageUrl);
     }
 
     @Override
