@@ -427,7 +427,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     fun feedback() {
         // The feedback button appears only when this activity's class name maps to a path and that
         // path maps to a router. Otherwise nothing is added.
-        FeedBackMapData.getInstance()
+        FeedBackMapData.ensurePathMap()
         var name = FeedBackMapData.getPath(this.localClassName)
         var view: SimpleDraweeView? = null
         Vklogger.e("feedback name a" + name)

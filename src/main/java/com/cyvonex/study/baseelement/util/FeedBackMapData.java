@@ -13,11 +13,10 @@ public class FeedBackMapData {
     private static HashMap<String, String> path = null;
 
     /**
-     * Despite the name, this returns nothing; it (re)builds the static map whenever it is missing
-     * or does not hold exactly 20 entries, so the put count below must stay at 20 or the map is
-     * rebuilt on every call.
+     * (Re)builds the static map whenever it is missing or does not hold exactly 20 entries, so the
+     * put count below must stay at 20 or the map is rebuilt on every call.
      */
-    public static void getInstance() {
+    public static void ensurePathMap() {
         if (path == null || path.size() != 20) {
             path = new HashMap<>();
             path.clear();
@@ -48,8 +47,8 @@ public class FeedBackMapData {
     }
 
     /**
-     * Returns null for an unknown class; throws NullPointerException if getInstance has never been
-     * called.
+     * Returns null for an unknown class; throws NullPointerException if ensurePathMap has never
+     * been called.
      */
     public static String getPath(String clazz) {
         Vklogger.e("当前页面" + clazz);
