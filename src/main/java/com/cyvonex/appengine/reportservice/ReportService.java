@@ -86,21 +86,21 @@ public class ReportService implements AECommonService, AEInnerService {
                             streamInfoEnabled = entity.isEnable();
                         }
                         if (action.equals("fetch")) {
-                            List<String> params2 = entity.getItems();
+                            List<String> items = entity.getItems();
                             // Two items are taken to mean both device and stream, whatever the two
                             // strings are. Any other count, including an empty list, sends no
                             // reply.
-                            if (params2.size() == 2) {
+                            if (items.size() == 2) {
                                 callback.executeCallback(buildReport(allType));
                                 // Clearing after the callback means each sample is sent once. Only
                                 // requests that include stream data drain the buffer, and a
                                 // device-only fetch leaves it intact.
                                 networkReports.clear();
-                            } else if (params2.size() == 1) {
-                                String params1 = params2.get(0);
-                                if (params1.equals(deviceType)) {
+                            } else if (items.size() == 1) {
+                                String item = items.get(0);
+                                if (item.equals(deviceType)) {
                                     callback.executeCallback(buildReport(deviceType));
-                                } else if (params1.equals(streamType)) {
+                                } else if (item.equals(streamType)) {
                                     callback.executeCallback(buildReport(streamType));
                                     networkReports.clear();
                                 }

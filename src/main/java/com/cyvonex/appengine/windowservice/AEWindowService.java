@@ -176,9 +176,9 @@ public class AEWindowService implements AECommonService, AEInnerService {
         }
         for(int i = 0; i < zList.size()-1; i++) {
             for(int j = 0; j < zList.size()-i-1; j++) {
-                AEViewPosition student1 = zList.get(j);
-                AEViewPosition student2 = zList.get(j + 1);
-                if(student1.getZIndex() > student2.getZIndex()) {
+                AEViewPosition current = zList.get(j);
+                AEViewPosition next = zList.get(j + 1);
+                if(current.getZIndex() > next.getZIndex()) {
                     Collections.swap(zList,j,j+1);
                 }
             }
@@ -188,9 +188,9 @@ public class AEWindowService implements AECommonService, AEInnerService {
         // the very bottom.
         for(int i = 0; i < zList_minus.size()-1; i++) {
             for(int j = 0; j < zList_minus.size()-i-1; j++) {
-                AEViewPosition student1 = zList_minus.get(j);
-                AEViewPosition student2 = zList_minus.get(j + 1);
-                if(student1.getZIndex() < student2.getZIndex()) {
+                AEViewPosition current = zList_minus.get(j);
+                AEViewPosition next = zList_minus.get(j + 1);
+                if(current.getZIndex() < next.getZIndex()) {
                     Collections.swap(zList_minus,j,j+1);
                 }
             }
@@ -219,13 +219,13 @@ public class AEWindowService implements AECommonService, AEInnerService {
         // The bottom group must be added before the top group so that the index-0 inserts stay
         // beneath the appended views.
         for(int i = 0; i < zList_minus.size(); i++) {
-            AEViewPosition student1 = zList_minus.get(i);
-            addView(student1,0);
+            AEViewPosition position = zList_minus.get(i);
+            addView(position,0);
         }
 
         for(int i = 0; i < zList.size(); i++) {
-            AEViewPosition student1 = zList.get(i);
-            addView(student1,1);
+            AEViewPosition position = zList.get(i);
+            addView(position,1);
         }
 
     }

@@ -439,9 +439,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     CompleteLoadButton.OnCompleteListener completeListener = new CompleteLoadButton.OnCompleteListener() {
         @Override
         public void onComplete() {
-            String t1 = getPhoneNumber();
+            String phoneNumber = getPhoneNumber();
             String pwd = verifyCodeEdit.getText().toString();
-            if (t1.trim().isEmpty()) {
+            if (phoneNumber.trim().isEmpty()) {
                 ToastUtils.showToast(LoginActivity.this, "请输入手机号");
                 return;
             }
@@ -540,10 +540,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.ll_verify:
                 EventTracker.trackContentClick("code_button");
-                String t1 = getPhoneNumber();
+                String phoneNumber = getPhoneNumber();
                 // Only emptiness is checked here. Clicks with an incomplete number are already
                 // blocked by the button staying unclickable until thirteen characters.
-                if (t1.trim().isEmpty()) {
+                if (phoneNumber.trim().isEmpty()) {
                     ToastUtils.showToast(LoginActivity.this, "请输入手机号");
                     return;
                 }

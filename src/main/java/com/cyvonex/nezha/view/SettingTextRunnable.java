@@ -7,9 +7,9 @@ class SettingTextRunnable implements Runnable {
     private final SettingActivity activity;
     private final String text;
 
-    public SettingTextRunnable(SettingActivity settingActivity, String str) {
-        activity = settingActivity;
-        text = str;
+    public SettingTextRunnable(SettingActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override public void run() {
