@@ -340,11 +340,11 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if(titleBarConfig != null && titleBarConfig.getTopBarMode() == 2){ //内部滚动，带渐变
             // Scroll offset maps straight to alpha, capped at 255. A scroll of 100 px gives alpha
             // 100, and from 255 px on the bar is opaque.
-            int alpha = i1 > 255 ? 255 : i1;
+            int alpha = scrollY > 255 ? 255 : scrollY;
             titleBar.setBackgroundAlpha(alpha);
         }
     }

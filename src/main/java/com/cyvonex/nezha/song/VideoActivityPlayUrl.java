@@ -451,18 +451,18 @@ public class VideoActivityPlayUrl extends BaseActivity {
     private int lastInfoWhat = -1;
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             // Remembered so the buffering listener can tell whether the player is currently in a
             // buffering-start state.
-            lastInfoWhat = i;
-            LogUtils.logDebug("---Error:infoListener---ld------error-----i---+" + i + "---j---+" + i1);
-            if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            lastInfoWhat = what;
+            LogUtils.logDebug("---Error:infoListener---ld------error-----i---+" + what + "---j---+" + extra);
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 // MediaPlayer暂时不播放，以缓冲更多的数据
-                LogUtils.logDebug("----ld-----video----timeOld----VIDEO_BUFFER_START------i---+" + i + "---j---+" + i1);
+                LogUtils.logDebug("----ld-----video----timeOld----VIDEO_BUFFER_START------i---+" + what + "---j---+" + extra);
                 trackSimpleEvent("video_buffer_start");
-            } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 // 填充缓冲区后，MediaPlayer恢复播放/暂停
-                LogUtils.logDebug("----ld-----video----timeOld----VIDEO_BUFFER_FINISH------i---+" + i + "---j---+" + i1);
+                LogUtils.logDebug("----ld-----video----timeOld----VIDEO_BUFFER_FINISH------i---+" + what + "---j---+" + extra);
                 trackSimpleEvent("video_buffer_finish");
             }
             // Returning false leaves the info event to the player's default handling.

@@ -198,19 +198,19 @@ public class ObjectOperation extends AbstractOperation  {
         downloadtask = FileDownloader.getImpl().create(url).setSyncCallback(true).setPath(f.getPath()).setAutoRetryTimes(3).setListener(new FileDownloadListener() {
 
             @Override
-            protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
-                logUtils.logInfo("vos", "下载 pending " + i + " " + i1);
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 pending " + soFarBytes + " " + totalBytes);
 
             }
 
             @Override
-            protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
-                logUtils.logInfo("vos", "下载 connected " + i + " " + i1);
+            protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 connected " + soFarBytes + " " + totalBytes);
             }
 
             @Override
-            protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-                logUtils.logInfo("vos", "下载 progress " + i + " " + i1);
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 progress " + soFarBytes + " " + totalBytes);
             }
 
             @Override
@@ -310,9 +310,9 @@ public class ObjectOperation extends AbstractOperation  {
 
 
             @Override
-            protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
-                logUtils.logInfo("vos", "下载 paused " + i + " " + i1);
+                logUtils.logInfo("vos", "下载 paused " + soFarBytes + " " + totalBytes);
             }
 
             @Override
@@ -345,19 +345,19 @@ public class ObjectOperation extends AbstractOperation  {
         FileDownloadQueueSet queueTarget = new FileDownloadQueueSet(new FileDownloadListener() {
 
             @Override
-            protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
-                logUtils.logInfo("vos", "下载 pending " + i + " " + i1);
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 pending " + soFarBytes + " " + totalBytes);
 
             }
 
             @Override
-            protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
-                logUtils.logInfo("vos", "下载 connected " + i + " " + i1);
+            protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 connected " + soFarBytes + " " + totalBytes);
             }
 
             @Override
-            protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-                logUtils.logInfo("vos", "下载 progress " + i + " " + i1);
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                logUtils.logInfo("vos", "下载 progress " + soFarBytes + " " + totalBytes);
             }
 
             // The upload for each queued download is started from blockComplete, not from
@@ -390,9 +390,9 @@ public class ObjectOperation extends AbstractOperation  {
             }
 
             @Override
-            protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
-                logUtils.logInfo("vos", "下载 paused " + i + " " + i1);
+                logUtils.logInfo("vos", "下载 paused " + soFarBytes + " " + totalBytes);
             }
 
             @Override
