@@ -34,8 +34,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
     private static HostMappingInterceptor hostMappingInterceptor;
     private static HeadersInterceptor headersInterceptor;
     private static QueryParamInterceptor queryParamInterceptor;
-    private static BackupHostInterceptor dnsInterceptor;
-    private static DnsDegradationInterceptor retryInterceptor;
+    private static BackupHostInterceptor backupHostInterceptor;
+    private static DnsDegradationInterceptor dnsDegradationInterceptor;
     private static boolean initialized;
 
     /**
@@ -62,10 +62,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
         builder.dispatcher(new Dispatcher(ThreadPools.getDispatcherExecutor()));
         // Application interceptors run in this order before the request reaches the network layer.
         builder.addInterceptor(hostMappingInterceptor);
-        builder.addInterceptor(dnsInterceptor);
+        builder.addInterceptor(backupHostInterceptor);
         builder.addInterceptor(headersInterceptor);
         // Network interceptors run per network attempt, after redirects and retries.
-        builder.addNetworkInterceptor(retryInterceptor);
+        builder.addNetworkInterceptor(dnsDegradationInterceptor);
         builder.addNetworkInterceptor(queryParamInterceptor);
         builder.addNetworkInterceptor(trackerInterceptor);
         if (authenticator != null)
@@ -113,11 +113,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
         HttpDnsServiceProvider.init(context, new ArrayList<>(Arrays.asList(hosts)));
 
         hostMappingInterceptor = new HostMappingInterceptor();
-        dnsInterceptor = new BackupHostInterceptor(DnsHostResolver.resolve(hosts));
+        backupHostInterceptor = new BackupHostInterceptor(DnsHostResolver.resolve(hosts));
         headersInterceptor = new HeadersInterceptor();
         queryParamInterceptor = new QueryParamInterceptor();
         trackerInterceptor = new TrackingInterceptor(trackers);
-        retryInterceptor = new DnsDegradationInterceptor();
+        dnsDegradationInterceptor = new DnsDegradationInterceptor();
 
         // Must be set before createOkHttpClient, which throws otherwise.
         initialized = true;
