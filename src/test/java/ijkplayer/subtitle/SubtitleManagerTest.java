@@ -40,19 +40,11 @@ public class SubtitleManagerTest {
     @Test
     public void showsTheCueUnderThePlayPositionAndHidesInGapsAndAtTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File srt = new File(app.getFilesDir(), "lesson.srt");
-        try (FileOutputStream out = new FileOutputStream(srt)) {
-            out.write(("1\n00:00:01,000 --> 00:00:02,500\nHello\n你好\n\n"
-                    + "2\n00:00:03,000 --> 00:00:04,000\nBye\n再见\n\n"
-                    + "3\n00:00:05,000 --> 00:00:06,000\nEnd\n结束\n\n").getBytes("UTF-8"));
-        }
-        PositionedView view = new PositionedView(app);
         TextView primary = new TextView(app);
         TextView secondary = new TextView(app);
-        view.setSrtPath(srt.getPath());
-        view.setSrtTextView(primary, secondary);
-        Thread.sleep(500); // the file is read on a background thread
-        view.setIsShowSubtitle(true);
+        PositionedView view = showing("lesson.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello\n你好\n\n"
+                + "2\n00:00:03,000 --> 00:00:04,000\nBye\n再见\n\n"
+                + "3\n00:00:05,000 --> 00:00:06,000\nEnd\n结束\n\n", primary, secondary);
 
         view.position = 1500;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -78,22 +70,29 @@ public class SubtitleManagerTest {
     @Test
     public void theLastCueCountsWhenTheFileEndsWithoutABlankLine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File srt = new File(app.getFilesDir(), "open.srt");
-        try (FileOutputStream out = new FileOutputStream(srt)) {
-            out.write(("1\n00:00:01,000 --> 00:00:02,000\nHello\n你好\n\n"
-                    + "2\n00:00:03,000 --> 00:00:04,000\nBye\n再见\n").getBytes("UTF-8"));
-        }
-        PositionedView view = new PositionedView(app);
         TextView primary = new TextView(app);
         TextView secondary = new TextView(app);
-        view.setSrtPath(srt.getPath());
-        view.setSrtTextView(primary, secondary);
-        Thread.sleep(500); // the file is read on a background thread
-        view.setIsShowSubtitle(true);
+        PositionedView view = showing("open.srt", "1\n00:00:01,000 --> 00:00:02,000\nHello\n你好\n\n"
+                + "2\n00:00:03,000 --> 00:00:04,000\nBye\n再见\n", primary, secondary);
 
         view.position = 3500;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("再见", primary.getText().toString());
         assertEquals(View.VISIBLE, primary.getVisibility());
+    }
+
+    /** A view showing the subtitles of a file holding text, once the file has been read. */
+    private static PositionedView showing(String name, String text, TextView primary, TextView secondary) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File srt = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(srt)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        PositionedView view = new PositionedView(app);
+        view.setSrtPath(srt.getPath());
+        view.setSrtTextView(primary, secondary);
+        Thread.sleep(500); // the file is read on a background thread
+        view.setIsShowSubtitle(true);
+        return view;
     }
 }
