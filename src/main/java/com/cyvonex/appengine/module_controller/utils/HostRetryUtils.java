@@ -1,7 +1,6 @@
 package com.cyvonex.appengine.module_controller.utils;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import cn.com.cyvonex.libs.rookieconfig.RookieConfigHolder;
 
