@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -140,9 +141,11 @@ public class AiPlayBackActivityTest {
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, teacher.getCurrentState());
         assertTrue(toldOf("rpMediaStatus", 1, "nativeStatus", 4));
 
+        long seekedAt = SystemClock.uptimeMillis();
         page(screen, "seek", "[{\"mid\":2,\"time\":7.5}]");
         ShadowLooper.idleMainLooper();
-        assertEquals(7500, student.getCurrentPositionWhenPlaying());
+        // the video plays on from 7.5 s while the looper's frames move the clock
+        assertEquals(7500 + SystemClock.uptimeMillis() - seekedAt, student.getCurrentPositionWhenPlaying());
         assertEquals(1, told("rpSeekOver").size());
         Backend.await("the second video's end, told to the page", () -> {
             try {
