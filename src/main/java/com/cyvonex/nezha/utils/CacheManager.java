@@ -126,16 +126,14 @@ public class CacheManager {
             File needToDeleteFile=new File(info.path);
             // An entry whose path is already gone is dropped from the list and its recorded size
             // is still taken off totalSize.
+            totalSize-=info.size;
             if (needToDeleteFile.exists()){
                 if (needToDeleteFile.isFile()) {
                     needToDeleteFile.delete();
                 }else {
                     FileUtils2.deleteDirectory(needToDeleteFile.getAbsolutePath());
                 }
-                totalSize-=info.size;
                 LogUtils.logDebug("CacheClear----删除---totalSize="+totalSize+"--path="+needToDeleteFile.getAbsolutePath()+"=cacheInfoList.size="+cacheInfoList.size());
-            }else {
-                totalSize-=info.size;
             }
         }
         // The trimmed list is written back even when nothing was deleted, so a sorted index file

@@ -76,7 +76,6 @@ public class BaseNavBar extends FrameLayout {
 
         mLeftContainer = findViewById(R.id.left_container);
         mRightContainer = findViewById(R.id.right_container);
-
     }
 
     @Override

@@ -27,6 +27,7 @@ public class AEJSCallback extends WebViewJsCallback implements AECommonCallback 
             String eCode = params.get("code");
             String eMsg = params.get("message");
             String eData = params.get("data");
+            JSONObject data = TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData);
 
             BridgeMessage bridgeMessage;
             // Without a message the two-argument constructor is used, so an empty "message" entry
@@ -34,9 +35,9 @@ public class AEJSCallback extends WebViewJsCallback implements AECommonCallback 
             if (TextUtils.isEmpty(eMsg)) {
                 // A non-numeric code or data that is not JSON falls to the catch, which answers with
                 // code -1 and the params as data.
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), data);
             } else {
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, data);
             }
 
             invoke(bridgeMessage);

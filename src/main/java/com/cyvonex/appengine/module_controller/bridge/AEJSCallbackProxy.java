@@ -29,14 +29,15 @@ public class AEJSCallbackProxy implements AECommonCallback {
             String eCode = params.get("code");
             String eMsg = params.get("message");
             String eData = params.get("data");
+            JSONObject data = TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData);
 
             BridgeMessage bridgeMessage;
             if (TextUtils.isEmpty(eMsg)) {
                 // A non-numeric code or data that is not JSON falls to the catch, which answers with
                 // code -1 and the params as data.
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), data);
             } else {
-                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, TextUtils.isEmpty(eData) ? new JSONObject() : new JSONObject(eData));
+                bridgeMessage = new BridgeMessage(Integer.parseInt(eCode), eMsg, data);
             }
 
             callback.invoke(bridgeMessage);

@@ -18,6 +18,7 @@ import com.cyvonex.appengine.utils.ActivityHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -111,7 +112,7 @@ public class AEController implements AEControllerInterface {
     public void removeService(AECommonService service){
         // As in addService, a null name set is treated as empty.
         Set<String> outerServiceNames = service.serviceNames();
-        Iterator<String> iterator_outerServiceNames = outerServiceNames != null ? outerServiceNames.iterator() : new HashSet<String>().iterator();
+        Iterator<String> iterator_outerServiceNames = outerServiceNames != null ? outerServiceNames.iterator() : Collections.<String>emptyIterator();
         while (iterator_outerServiceNames.hasNext()){
             String key = iterator_outerServiceNames.next();
             if (methodMap_outer.get(key) != null){
@@ -125,7 +126,7 @@ public class AEController implements AEControllerInterface {
 
         if (service instanceof AEInnerService){
             Set<String>  innerServiceNames= ((AEInnerService)service).innerServiceNames();
-            Iterator<String> iterator_innerservicenames = innerServiceNames != null ? innerServiceNames.iterator() : new HashSet<String>().iterator();
+            Iterator<String> iterator_innerservicenames = innerServiceNames != null ? innerServiceNames.iterator() : Collections.<String>emptyIterator();
             while (iterator_innerservicenames.hasNext()){
                 String key = iterator_innerservicenames.next();
                 if (methodMap_inner.get(key) != null){
