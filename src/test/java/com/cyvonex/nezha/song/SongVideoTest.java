@@ -56,5 +56,6 @@ public class SongVideoTest {
 
         video.newIntent(new Intent(intent).putExtra("url", second));
         assertEquals(DataSource.toDataSource(second), lastPlayer.getDataSource());
+        video.pause().stop().destroy(); // its progress ticks would run on into the next tests
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,7 +103,8 @@ public class PageModulesTest {
         call(page, "vkappbridge://user/login?loginType=1#u1");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity login = screen.get();
         String phone = "135" + (10000000 + new Random().nextInt(89999999));
         ((EditText) login.findViewById(R.id.edt_phoneNumber)).setText(phone);
         login.findViewById(R.id.ll_verify).performClick();
@@ -113,6 +115,7 @@ public class PageModulesTest {
 
         Backend.await("the page's answer", () -> sent("\"responseId\":\"u1\""));
         assertTrue(toPage.toString(), sent("\"state\":\"success\",\"channel\":\"login\""));
+        screen.destroy(); // its code countdown would tick on into the next tests
     }
 
     @Test
