@@ -24,7 +24,7 @@ public class SignUpApi {
                                ParentResultProcessor<AuthInfo.DataBean> callback
     ) {
         NetClientFactory.getClient().create(UserService.class)
-                .signUp(area_code, cellphone, validate_code, newPwd, repeat_pwd, userName)
+                .signUp(cellphone, validate_code, area_code, newPwd, repeat_pwd, userName)
                 .map(new Func1<AuthInfoBean, AuthInfo.DataBean>() {
                     @Override
                     public AuthInfo.DataBean call(AuthInfoBean authInfoBean) {
