@@ -214,7 +214,7 @@ public class HyperWebViewClient extends HyBoosterWebViewClient {
             String httpStatusLog = HyperUtils.buildHttpStatus(view.getContext().getApplicationContext(), url, responseCode, method, responseMessage, durationTime);
             reportLog(view.getContext().getApplicationContext(), httpStatusLog);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                response = new WebResourceResponse(result, encoding, 200, "", getHttpResponseHeader(realConnection), realConnection.getInputStream());
+                response = new WebResourceResponse(result, encoding, 200, "OK", getHttpResponseHeader(realConnection), realConnection.getInputStream());
             } else {
                 response = new WebResourceResponse(result, encoding, realConnection.getInputStream());
             }
