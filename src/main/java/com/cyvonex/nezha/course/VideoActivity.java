@@ -344,8 +344,9 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         //2.互动配置
         String params = resource.getParams();
         LogUtils.logDebug("互动视频配置--" + params);
-        // An empty or missing params string leaves videoParamsList as it was and also skips the
+        // An empty or missing params string leaves videoParamsList empty and also skips the
         // debug flag setup.
+        videoParamsList = new ArrayList<>();
         if (params == null || params.equals("")) {
             return;
         }
@@ -409,7 +410,7 @@ public class VideoActivity extends BaseActivity implements EyeDistanceDialog.OnD
         showTipDialog();//显示音量大小提醒
         LogUtils.logDebug(TAG, "startPlay");
         srtPath = null;
-        if (config == null) {
+        if (config == null || isFinishing()) {
             LogUtils.logDebug(TAG, "startPlay--config == null");
             finish();
             return;

@@ -1,6 +1,7 @@
 package com.cyvonex.nezha.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -107,5 +108,15 @@ public class VideoActivityTest {
         assertEquals(questions + 1, count("coins", "\"question\""));
 
         play("the study record", () -> count("study_records", "\"contentId\": 10201,") == records + 1);
+    }
+
+    @Test
+    public void aResourcePastTheContentsListClosesTheScreen() throws Exception {
+        Lessons.signIn();
+        CourseResouceConfig config = Lessons.open(5002, 0);
+        config.setTempY(1); // the colour song has one resource
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("config", config);
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, intent).setup().get().isFinishing());
     }
 }
