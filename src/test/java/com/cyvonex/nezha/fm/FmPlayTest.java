@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 
 import com.cyvonex.libs.hyper.webview.HyperWebView;
 import com.cyvonex.nezha.testing.Backend;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FmPlayTest {
@@ -59,5 +62,20 @@ public class FmPlayTest {
         call(page, "vkappbridge://audio/time_off?time=1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(FmPlayerManager.STATUS_PAUSE, player.getStatus());
+    }
+
+    @Test
+    public void aBadSongsListIsAnsweredOnceWithTheError() {
+        List<String> answers = new ArrayList<>();
+        HyperWebView page = new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                answers.add(script);
+            }
+        };
+
+        call(page, "vkappbridge://audio/init?businessCode=fm&songsList=" + Uri.encode("not a list") + "#i2");
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("\"result\":false"));
     }
 }

@@ -58,10 +58,9 @@ public class FMBridge extends HyperModule {
             callback.invoke(message);
             LogUtils.logDebug(TAG, "--init--size--" + songsBeans.size() + "--return--" + json.toString());
         } catch (Exception e) {
-            // On failure the callback is called twice with the same message, first with an empty
-            // payload and then after result=false and the error text are added.
+            // On failure the callback is called once, after result=false and the error text are
+            // added.
             BridgeMessage message = new BridgeMessage(200, json);
-            callback.invoke(message);
             try {
                 json.put("result", false);
                 json.put("message", e.getMessage() + "");
