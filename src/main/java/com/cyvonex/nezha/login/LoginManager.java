@@ -78,7 +78,7 @@ public class LoginManager {
 
         private void handleAccountState(AccountState state) {
             LogUtils.logDebug("NZCyvonexLoginActivity--", "---token--");
-            requestFamilyInfo(AccountManager.INSTANCE.getAccountInfo().getToken());
+            if (state == AccountState.LOGIN) requestFamilyInfo(AccountManager.INSTANCE.getAccountInfo().getToken());
         }
     };
 
