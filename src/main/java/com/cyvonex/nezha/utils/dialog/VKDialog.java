@@ -114,13 +114,13 @@ public class VKDialog extends Dialog {
         @SensorsDataInstrumented @Override public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.confirm:
-                    onBackPressed();
+                    dismiss();
                     if (confirmListener != null) {
                         confirmListener.doConfirm();
                     }
                     break;
                 case R.id.cancel:
-                    onBackPressed();
+                    dismiss();
                     if (cancelListener != null) {
                         cancelListener.doCancel();
                     }
