@@ -215,6 +215,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        // Neither image is downloaded (both empty or not http), so no download ends the loading.
+        if (headLoaded && backgroundLoaded) {
+            showLoading(false);
+        }
     }
 
     private void showLoading(boolean show) {
@@ -273,23 +277,26 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         //微信注销
         wxShare.unregister();
-        if (null != shareBitmap) {
-            shareBitmap.recycle();
-        }
-        if (null != qrBitmap) {
-            qrBitmap.recycle();
-        }
-        if (null != topBitmap) {
-            topBitmap.recycle();
-        }
-        if (null != headBitmap) {
-            headBitmap.recycle();
-        }
-        if (null != backgroundBitmap) {
-            backgroundBitmap.recycle();
-        }
-        if (null != dataBgBitmap) {
-            dataBgBitmap.recycle();
+        // Waits for a running draw, which reads and recycles the same bitmaps.
+        synchronized (this) {
+            if (null != shareBitmap) {
+                shareBitmap.recycle();
+            }
+            if (null != qrBitmap) {
+                qrBitmap.recycle();
+            }
+            if (null != topBitmap) {
+                topBitmap.recycle();
+            }
+            if (null != headBitmap) {
+                headBitmap.recycle();
+            }
+            if (null != backgroundBitmap) {
+                backgroundBitmap.recycle();
+            }
+            if (null != dataBgBitmap) {
+                dataBgBitmap.recycle();
+            }
         }
         super.onDestroy();
     }
@@ -413,7 +420,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         new Thread(() -> drawShareBitmap(listener)).start();
     }
 
-    private void drawShareBitmap(OnBitmapCreateSuccessListener listener) {
+    private synchronized void drawShareBitmap(OnBitmapCreateSuccessListener listener) {
+        // After onDestroy its bitmaps are recycled.
+        if (isDestroyed()) {
+            return;
+        }
         if (backgroundBitmap != null) {
             // A background smaller than the poster is stretched to exactly 1500x2668 so it covers
             // the canvas; a larger one is drawn unscaled from the top-left.

@@ -60,4 +60,13 @@ public class ShareTest {
         Backend.await("the reward", share::isFinishing);
         assertTrue(state("coins"), state("coins").contains("\"ref\": \"share-102\""));
     }
+
+    @Test
+    public void aLessonWithoutCoverSharedByAStudentWithoutAvatarStillGetsItsPoster() {
+        Backend.use();
+        AccountHelper.saveLoginInfo("demo-token-f1002", "13800000002", "2003", "f1002"); // Leo has no avatar
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("lessonId", 103)).setup().get();
+        ImageView poster = share.findViewById(R.id.iv_share);
+        Backend.await("the poster", () -> poster.getDrawable() != null);
+    }
 }
