@@ -21,11 +21,11 @@ public class GridDecoration extends BaseDecoration {
 
     @Override
     public void setItemOffsets(Rect outRect, View view, RecyclerView parent, int dividerHeight, int dividerWidth) {
-        if (isHeader(parent,view)||isFooter(parent,view)){
+        if (isRefresh(parent,view)||isHeader(parent,view)||isFooter(parent,view)){
             return;
         }
-        // Positions are taken relative to the first non-header item, so headers do not shift the
-        // column count.
+        // Positions are taken relative to the first item after the refresh views and headers, so
+        // they do not shift the column count.
         if (isLastColumn(parent, view, getSpanCount(parent)) && isLastRow(parent, view, getSpanCount(parent),parent.getAdapter().getItemCount())) {
             //如果是最后一列且最后一行的网格
             return;
@@ -51,7 +51,7 @@ public class GridDecoration extends BaseDecoration {
             View child = parent.getChildAt(i);
             // Items in the last column get no right-side divider, matching their zero right
             // offset.
-            if (isHeader(parent,child)||isFooter(parent,child)||isLastColumn(parent,child,spanCount)){
+            if (isRefresh(parent,child)||isHeader(parent,child)||isFooter(parent,child)||isLastColumn(parent,child,spanCount)){
                 continue;
             }
             params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -73,7 +73,8 @@ public class GridDecoration extends BaseDecoration {
         int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            if (isHeader(parent, child)
+            if (isRefresh(parent, child)
+                    || isHeader(parent, child)
                     || isFooter(parent, child)
                     || isLastRow(parent, child, spanCount,itemCount)) {
                 continue;
@@ -92,7 +93,7 @@ public class GridDecoration extends BaseDecoration {
 
     private boolean isLastColumn(RecyclerView parent, View view, int spanCount) {
         int childPosition = parent.getChildAdapterPosition(view);//位置
-        childPosition -= getHeaderCount(parent);
+        childPosition -= getRefreshViewCount2(parent) + getHeaderCount(parent);
         // With 3 spans, relative positions 2, 5 and 8 are last column; this assumes every item has
         // span size 1.
         return (childPosition + 1) % spanCount == 0;//余数
@@ -100,10 +101,10 @@ public class GridDecoration extends BaseDecoration {
 
     private boolean isLastRow(RecyclerView parent, View view, int spanCount,int totalCount) {
         int childCount = parent.getChildAdapterPosition(view);
-        // Counts only content items; headers, footers and load views are removed before the row
-        // math.
-        totalCount = totalCount-getHeaderCount(parent)-getFooterCount(parent)-getLoadViewCount2(parent);
-        childCount -= getHeaderCount(parent);
+        // Counts only content items; refresh views, headers, footers and load views are removed
+        // before the row math.
+        totalCount = totalCount-getRefreshViewCount2(parent)-getHeaderCount(parent)-getFooterCount(parent)-getLoadViewCount2(parent);
+        childCount -= getRefreshViewCount2(parent) + getHeaderCount(parent);
         // indexX is how many items sit in a partial last row; when it is 0 the last row is full
         // and a whole span is shifted in instead. Example: 7 items, 3 spans gives indexX 1, so
         // position 6 and up are last row; 6 items gives indexX 0, so positions 3 to 5 match after
