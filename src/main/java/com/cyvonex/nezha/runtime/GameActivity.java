@@ -41,6 +41,7 @@ import com.cyvonex.nezha.utils.DownLoadUtil;
 import com.cyvonex.nezha.utils.FileUtils2;
 import com.cyvonex.nezha.utils.JsonUtils;
 import com.cyvonex.nezha.utils.LogUtils;
+import com.cyvonex.nezha.utils.SafeParser;
 import com.cyvonex.nezha.utils.SpeechUtils;
 import com.cyvonex.nezha.utils.ToastUtils;
 import com.cyvonex.nezha.utils.TencentRecognizeUtils;
@@ -520,7 +521,7 @@ public class GameActivity extends Activity {
 
         userProfile.setAvatar(AccountHelper.getAvatar());
         userProfile.setName(AccountHelper.getName());
-        userProfile.setGender(Integer.parseInt(AccountHelper.getGender()));
+        userProfile.setGender(SafeParser.parseIntSafe(AccountHelper.getGender()));
         Gson gson = new Gson();
         String params = gson.toJson(userProfile);
         LogUtils.logDebug("js-->native: getUserProfile", params);

@@ -109,4 +109,12 @@ public class GameActivityTest {
         config.getContentsBean().get(1).getResources().get(0).setResource("missing-game");
         assertTrue(startGame(config).isFinishing());
     }
+
+    @Test
+    public void profileAskedByTheGameBeforeAnyIsStoredIsHandedBack() throws Exception {
+        Lessons.signIn(); // the Me tab has not stored the student's name, avatar and gender yet
+        CocosGameHandle.GameCustomCommandHandle answer = game(startGame(Lessons.open(5001, 1))).sendCustomCommand("getUserProfile");
+        assertEquals(Boolean.TRUE, answer.succeeded);
+        assertTrue(answer.results.toString(), answer.results.get(0).contains("\"gender\":0"));
+    }
 }
