@@ -213,6 +213,19 @@ public class HorizontalBubbleWindow extends PopupWindow {
         }
     }
 
+    @Override
+    public void dismiss() {
+        // The pulse animators repeat forever, so they stop with the bubble; showAsUp starts them
+        // again.
+        if (goAnimator != null) {
+            goAnimator.cancel();
+        }
+        if (goCopyAnimator != null) {
+            goCopyAnimator.cancel();
+        }
+        super.dismiss();
+    }
+
     public void setOnGoClick(View.OnClickListener onGoClick) {
         this.onGoClick = onGoClick;
     }
