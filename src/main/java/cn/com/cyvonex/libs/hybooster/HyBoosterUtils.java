@@ -193,11 +193,11 @@ public class HyBoosterUtils {
                 StringBuilder localDigits = new StringBuilder();
                 StringBuilder cloudDigits = new StringBuilder();
                 for (char localChar : localParts[i].toCharArray()) {
-                    // Letters are encoded as two-digit alphabet positions ('a' gives "01", 'j'
-                    // gives "10"); digits pass through unchanged. Only lowercase letters give
-                    // positive values.
+                    // Letters, in either case, are encoded as two-digit alphabet positions ('a'
+                    // gives "01", 'j' gives "10"); digits pass through unchanged and other
+                    // characters, such as '-', are left out.
                     if (Character.isLetter(localChar)) {
-                        int localOffset = (int) localChar;
+                        int localOffset = (int) Character.toLowerCase(localChar);
                         localOffset = localOffset - 97;
                         int localPosition = localOffset + 1;
                         if (localPosition < 10) {
@@ -205,13 +205,13 @@ public class HyBoosterUtils {
                         } else {
                             localDigits.append(String.valueOf(localPosition));
                         }
-                    } else {
+                    } else if (Character.isDigit(localChar)) {
                         localDigits.append(String.valueOf(localChar));
                     }
                 }
                 for (char cloudChar : cloudParts[i].toCharArray()) {
                     if (Character.isLetter(cloudChar)) {
-                        int cloudOffset = (int) cloudChar;
+                        int cloudOffset = (int) Character.toLowerCase(cloudChar);
                         cloudOffset = cloudOffset - 97;
                         int cloudPosition = cloudOffset + 1;
                         if (cloudPosition < 10) {
@@ -219,21 +219,20 @@ public class HyBoosterUtils {
                         } else {
                             cloudDigits.append(String.valueOf(cloudPosition));
                         }
-                    } else {
+                    } else if (Character.isDigit(cloudChar)) {
                         cloudDigits.append(String.valueOf(cloudChar));
                     }
                 }
                 // A leading "1" keeps leading zeros significant, so "01" and "1" become 101 and 11
-                // and compare differently; long segments can overflow int and throw
-                // NumberFormatException.
+                // and compare differently; BigInteger holds segments of any length.
                 localParts[i] = "1" + localDigits;
                 cloudParts[i] = "1" + cloudDigits;
-                int localSegment = Integer.parseInt(localParts[i]);
-                int cloudSegment = Integer.parseInt(cloudParts[i]);
+                BigInteger localSegment = new BigInteger(localParts[i]);
+                BigInteger cloudSegment = new BigInteger(cloudParts[i]);
 
-                if (localSegment != cloudSegment) {
+                if (!localSegment.equals(cloudSegment)) {
                     // The first differing segment decides; equal versions return false.
-                    return localSegment <= cloudSegment;
+                    return localSegment.compareTo(cloudSegment) < 0;
                 }
             }
             return false;

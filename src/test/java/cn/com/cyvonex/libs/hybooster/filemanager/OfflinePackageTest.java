@@ -1,6 +1,7 @@
 package cn.com.cyvonex.libs.hybooster.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,12 @@ public class OfflinePackageTest {
             os.write("pkg-5".getBytes("UTF-8"));
         }
         assertEquals("0657ccdd0b99251c80372b88080811b1", HyBoosterUtils.fileMd5(file));
+    }
+
+    @Test
+    public void versionsWithSuffixesCompare() {
+        assertTrue(HyBoosterUtils.isVersionLessThan("2.0.0-RC", "2.0.1-snapshot"));
+        assertFalse(HyBoosterUtils.isVersionLessThan("2.0.1-snapshot", "2.0.0-RC"));
     }
 
     private static String read(InputStream in) throws Exception {
