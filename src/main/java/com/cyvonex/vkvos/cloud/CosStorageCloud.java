@@ -39,8 +39,7 @@ import java.util.Map;
 public class CosStorageCloud implements StorageCloudService {
     private static TransferManager cosClient;
     /**
-     * Set by pauseUpload and cleared by multipartUpload. Resume does nothing unless a pause came
-     * first, and starting a new upload cancels a pending resume.
+     * Set by pauseUpload. Resume does nothing unless a pause came first.
      */
     private boolean isResume = false;
     /**
@@ -248,7 +247,6 @@ public class CosStorageCloud implements StorageCloudService {
     private void multipartUpload(boolean file, final String cosPath, InputStream data, File realFile, String bucket,
                                  TransferManager client, final StorageCloudService.PutIResult result) {
         logUtils.logInfo("vos", "进入cos multipartUpload is file " + file);
-        isResume = false;
         String path = "";
         // The path is only read for file uploads. Stream uploads pass realFile as null.
         if (file) {
