@@ -72,11 +72,11 @@ public class SubtitleManager {
     }
 
     /**
-     * Clears released and paused, so a manager can resume after release; loopScheduled prevents a
-     * second poll chain from being posted.
+     * Clears paused and released, so a paused manager resumes; a released one has no player and
+     * does nothing. loopScheduled prevents a second poll chain from being posted.
      */
     public void startLoop() {
-        if (!videoView.getIsShowSubtitle()) {
+        if (videoView == null || !videoView.getIsShowSubtitle()) {
             return;
         }
         paused = false;

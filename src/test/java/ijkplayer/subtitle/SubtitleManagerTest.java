@@ -1,6 +1,7 @@
 package ijkplayer.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,6 +80,18 @@ public class SubtitleManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("再见", primary.getText().toString());
         assertEquals(View.VISIBLE, primary.getVisibility());
+    }
+
+    @Test
+    public void aReleasedManagerShownAgainDoesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        PositionedView view = new PositionedView(app);
+        view.setIsShowSubtitle(true);
+        SubtitleManager manager = SubtitleManager.create(view, new TextView(app), null);
+        manager.release();
+
+        manager.setSubtitleShown(true);
+        assertTrue(manager.released);
     }
 
     /** A view showing the subtitles of a file holding text, once the file has been read. */
