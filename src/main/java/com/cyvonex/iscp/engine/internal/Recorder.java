@@ -227,10 +227,10 @@ class Recorder {
                 }
                 mp3buffer = Arrays.copyOf(mp3buffer, encodedSize);
             } else if (AudioFmtType.af_opus == format) {
-                // Opus encodes only this read's samples, not the merged buffer, and the output may
-                // be at most one byte per input sample.
-                mp3buffer = new byte[data.length];
-                int encodedLen = OpusUtils.encode(encoderHandle, data, 0, mp3buffer);
+                // Opus encodes the merged buffer, and the output may be at most one byte per input
+                // sample.
+                mp3buffer = new byte[buffer.length];
+                int encodedLen = OpusUtils.encode(encoderHandle, buffer, 0, mp3buffer);
                 mp3buffer = Arrays.copyOf(mp3buffer, encodedLen);
             } else {
                 mp3buffer = shortsToBytes(buffer);
