@@ -228,9 +228,9 @@ public class FileUtils2 {
             if (!fileDir.exists()) {
                 fileDir.createNewFile();
             }
-            // The second argument is the append flag, so isReplace == true appends and false
-            // overwrites.
-            FileOutputStream fos = new FileOutputStream(filePath, isReplace);
+            // The second argument is the append flag, so isReplace == true overwrites and false
+            // appends.
+            FileOutputStream fos = new FileOutputStream(filePath, !isReplace);
             fos.write(text.getBytes());
             fos.close();
         } catch (IOException e) {
