@@ -48,8 +48,8 @@ class HttpClient internal constructor(context: Context?) {
 
     /**
      * The request runs on an AsyncTask, so the callback is invoked on the main thread from
-     * onPostExecute. When the request fails before a response exists, the callback is never
-     * called.
+     * onPostExecute. A request that fails on the network reaches it with status code -1 and an
+     * empty body; with a malformed URL or no connection, the callback is never called.
      */
     @JvmOverloads
     fun post(url: String?,
@@ -195,7 +195,7 @@ class HttpClient internal constructor(context: Context?) {
                 return HttpResponse(statusCode, responseBody, respHeaders, httpRequestParams.callback)
             } catch (e: IOException) {
                 PingppLog.e(e)
-                return null
+                return HttpResponse(-1, "", null, httpRequestParams.callback)
             } finally {
                 // Runs on every path, including the IOException return, so the connection is
                 // always released.
