@@ -89,14 +89,14 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
                 if (exitListener != null) {
                     exitListener.doExit();
                 }
-                onBackPressed();
+                dismiss();
                 break;
             case R.id.iv_continue:
             case R.id.tv_continue:
                 if (continueListener != null) {
                     continueListener.clickContinue();
                 }
-                onBackPressed();
+                dismiss();
                 break;
             default:
                 break;
