@@ -26,6 +26,7 @@ public class PaymentTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseActivityLifecycle.onActivityResumed(activity);
         HyperWebView view = new HyperWebView(activity);
+        view.loadUrl("https://learn.example/web/buy");
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "vkappbridge://pay/pingpp?channel=alipay&data=%7B%22id%22%3A%22ch_1%22%7D#cb2");

@@ -81,7 +81,7 @@ public class BaseApplication extends Application {
         ModuleManager.dispatchCreate(this);
         RemoteConfigManager.getInstance().fetch(this);
         HyperEngine.init(this, isDebug);
-        HyperEngine.setGuard(url -> true);
+        HyperEngine.setGuard(BaseApplication::isOwnPage);
         for (String module : HYBRID_MODULES) {
             try {
                 HyperEngine.registerModule(Class.forName(module).asSubclass(HyperModule.class));
@@ -102,6 +102,17 @@ public class BaseApplication extends Application {
             return null;
         }
         return host.endsWith("/") ? host : host + "/";
+    }
+
+    /** The domain that the app's own web hosts share. */
+    private static final String OWN_DOMAIN = ".example";
+
+    /** Only the app's own pages may call its native modules: those on its web hosts, or on a debug build's custom host. */
+    private static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        String debugHost = getDebugHost();
+        return page.getHost() != null && (page.getHost().endsWith(OWN_DOMAIN)
+                || debugHost != null && page.getAuthority().equals(Uri.parse(debugHost).getAuthority()));
     }
 
     /** Who the APM reports are for: the signed-in user of this app. */

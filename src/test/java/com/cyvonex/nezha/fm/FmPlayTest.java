@@ -38,6 +38,7 @@ public class FmPlayTest {
         String first = Backend.url() + "files/audio/hello.mp3";
         String second = Backend.url() + "files/audio/abc.mp3";
         HyperWebView page = new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        page.loadUrl("https://learn.example/web/fm");
 
         call(page, "vkappbridge://audio/init?businessCode=fm&targetUrl=" + Uri.encode("https://learn.example/web/fm")
                 + "&songsList=" + Uri.encode("[{\"name\":\"Hello\",\"audio\":\"" + first + "\"},{\"name\":\"ABC\",\"audio\":\"" + second + "\"}]") + "#i1");
@@ -73,6 +74,7 @@ public class FmPlayTest {
                 answers.add(script);
             }
         };
+        page.loadUrl("https://learn.example/web/fm");
 
         call(page, "vkappbridge://audio/init?businessCode=fm&songsList=" + Uri.encode("not a list") + "#i2");
         assertEquals(1, answers.size());

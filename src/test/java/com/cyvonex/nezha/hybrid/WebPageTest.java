@@ -43,6 +43,7 @@ public class WebPageTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseActivityLifecycle.onActivityResumed(host);
         HyperWebView page = new HyperWebView(host);
+        page.loadUrl("https://learn.example/web/home");
         String url = "https://learn.example/web/childrens_song?id=3";
         call(page, "vkappbridge://nz_apply/browser?url=" + Uri.encode(url) + "&config="
                 + Uri.encode("{\"navBarTitle\":{\"navBarTitleType\":1,\"h5Title\":\"Songs\"}}") + "#b1");
@@ -62,7 +63,9 @@ public class WebPageTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseActivityLifecycle.onActivityResumed(host);
         String video = "https://media.example/video/song.mp4?sign=ab12&t=99";
-        call(new HyperWebView(host), "vkappbridge://nz_apply/callPlayer?url=" + Uri.encode(video)
+        HyperWebView page = new HyperWebView(host);
+        page.loadUrl("https://learn.example/web/home");
+        call(page, "vkappbridge://nz_apply/callPlayer?url=" + Uri.encode(video)
                 + "&immediately=true&videoId=v7#p1");
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,6 +85,7 @@ public class WebPageTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HyperWebView page = new HyperWebView(host);
+        page.loadUrl("https://learn.example/web/home");
         assertTrue(call(page, "vkappbridge://nz_apply/getCommonParams#c1").contains("\"responseId\":\"c1\""));
         assertTrue(call(page, "vkappbridge://audio/status_sync#c2").contains("\"responseId\":\"c2\""));
     }

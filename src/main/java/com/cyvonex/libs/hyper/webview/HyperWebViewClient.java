@@ -141,7 +141,7 @@ public class HyperWebViewClient extends HyBoosterWebViewClient {
     }
 
     void invokeCommand(WebView view, String url) {
-        if (isCommand(url) && isInvokingAllowed(url)) {
+        if (isCommand(url) && isInvokingAllowed(view.getUrl())) {
             invoke(view, url);
         }
     }

@@ -28,6 +28,7 @@ public class HyperBridgeTest {
     @Test
     public void pageCallReachesTheRegisteredModuleAndGetsItsAnswer() {
         HyperWebView view = new HyperWebView(RuntimeEnvironment.getApplication());
+        view.loadUrl("https://learn.example/web/buy");
         boolean handled = shadowOf(view).getWebViewClient()
                 .shouldOverrideUrlLoading(view, "vkappbridge://pay/intercept?channel=wechat#cb1");
 
@@ -35,6 +36,17 @@ public class HyperBridgeTest {
         String script = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"responseId\":\"cb1\""));
         assertTrue(script, script.contains("\"reason\":\"NOT_SUPPORT\""));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteReachesNoModule() {
+        HyperWebView view = new HyperWebView(RuntimeEnvironment.getApplication());
+        view.loadUrl("https://www.baidu.com/");
+        boolean handled = shadowOf(view).getWebViewClient()
+                .shouldOverrideUrlLoading(view, "vkappbridge://pay/intercept?channel=wechat#cb1");
+
+        assertTrue(handled);
+        assertNull(shadowOf(view).getLastEvaluatedJavascript());
     }
 
     public static class Sample extends HyperModule {

@@ -55,13 +55,15 @@ public class PageModulesTest {
     private final List<String> toPage = new CopyOnWriteArrayList<>();
 
     private HyperWebView page() {
-        return new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get()) {
+        HyperWebView page = new HyperWebView(Robolectric.buildActivity(Activity.class).setup().get()) {
             @Override
             public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
                 toPage.add(script);
                 super.evaluateJavascript(script, resultCallback);
             }
         };
+        page.loadUrl("https://learn.example/web/home");
+        return page;
     }
 
     private static void call(HyperWebView page, String url) {
