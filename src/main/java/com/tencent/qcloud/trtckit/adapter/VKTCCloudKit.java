@@ -90,7 +90,7 @@ public class VKTCCloudKit {
         if (liveKit == null && context != null){
             liveKit = TRTCCloud.sharedInstance(context);
         }
-        setDelegate(isSubThread);
+        setDelegate(!isSubThread);
         liveKit.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_DISABLE);
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
         encParam.videoResolution = videoResolution;
@@ -151,7 +151,7 @@ public class VKTCCloudKit {
                 VKTRTCDelegate.getLocalRenderDelegate());
 
         // When false, SDK callbacks are delivered on a new handler thread, which destroyLiveKit
-        // quits. The flag arrives here from loadLiveKit's isSubThread.
+        // quits. loadLiveKit passes the opposite of its isSubThread.
         if (!isMain) {
             handlerThread = new HandlerThread("TRTCKitQueue");
             handlerThread.start();
